@@ -1,0 +1,7 @@
+package com.common.controls.widget;
+
+/**
+ * Declares no fields or methods.
+ */
+class WidgetPlaceholder {
+}

@@ -1,0 +1,249 @@
+package com.zalvenix.bermi.comment;
+
+import android.util.SparseArray;
+
+import com.zalvenix.bermi.BermiApplication;
+import com.zalvenix.bermi.common.UserSession;
+import com.zalvenix.bermi.common.util.CommonUtils;
+import com.zalvenix.bermi.common.util.CrashLogger;
+import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
+import com.zalvenix.bermi.retrofit.baseresponse.MakeCommentResponse;
+import com.zalvenix.bermi.retrofit.request.MakeCommentRequest;
+import com.zalvenix.bermi.retrofit.request.ReplyCommentRequest;
+import com.zalvenix.bermi.retrofit.schema.BermiUser;
+import com.zalvenix.bermi.retrofit.schema.Comment;
+import com.zalvenix.bermi.retrofit.schema.Video;
+import com.zalvenix.bermi.retrofit.schema.VideoComment;
+import com.zalvenix.bermi.retrofit.schema.VideoCommentReply;
+import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
+
+import d.b.a.b.b_2;
+import d.b.b.a_2;
+import d.b.c.g_2;
+import d.b.c.m;
+import d.b.l;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Sends comment requests and reports every result to the attached presenter. attachCallbacks must
+ * run before any request completes, since results reach view without a null check.
+ */
+public class CommentRepositoryImpl implements CommentPresenterView {
+
+    private final BermiServiceApi api;
+    private final a_2 disposables = new a_2();
+
+    private CommentPresenter view;
+    /**
+     * Replies kept local by the filter, keyed by parent comment id. They are appended to the
+     * server's replies whenever that thread loads, for as long as this instance lives.
+     */
+    private SparseArray<List<Comment>> pendingReplies = new SparseArray<>();
+
+    public CommentRepositoryImpl() {
+        api = BermiApplication.getInstance().getServiceApi();
+    }
+
+    @Override
+    public void attachCallbacks(CommentPresenter view) {
+        this.view = view;
+    }
+
+    @Override
+    public void updateVideoStats(Video video, Integer lastCommentId, boolean loadTopComment) {
+        final BermiUser user = UserSession.getInstance().getUser();
+        final l<BaseResponse<VideoComment>> getVideoCommentsObservable = loadTopComment ?
+                api.getTopComments(user.getUserHash(), video.id, 0) :
+                api.getOlderVideoComments(user.getUserHash(), video.id, lastCommentId);
+        disposables.b(getVideoCommentsObservable
+                .b(d.b.i.b_2.b())
+                .a(b_2.a())
+                .a((m<BaseResponse<VideoComment>>) response -> response != null)
+                .a(
+                        (g_2<BaseResponse<VideoComment>>) commentsResponse -> {
+                            if (!commentsResponse.status) {
+                                view.onLoadFailed(CommonUtils.extractErrorMessage(commentsResponse.error));
+                            } else {
+                                final VideoComment response = commentsResponse.data;
+                                // Tells the view whether this page is the top page.
+                                response.isTopComment = loadTopComment;
+                                view.onTopCommentLoaded(response);
+                            }
+                        },
+                        (g_2<Throwable>) throwable -> view.onLoadFailed((String) null)
+                )
+        );
+    }
+
+    @Override
+    public void updateComment(int position, Comment comment) {
+        final BermiUser user = UserSession.getInstance().getUser();
+        boolean liked = comment.isLiked();
+        final l<BaseResponse> performActionObservable = liked ?
+                api.unLikeVideoComment(user.getUserHash(), comment.commentId) :
+                api.likeVideoComment(user.getUserHash(), comment.commentId);
+        disposables.b(performActionObservable
+                .b(d.b.i.b_2.b())
+                .a(b_2.a())
+                .a((m<BaseResponse>) response -> response != null)
+                .a(
+                        (g_2<BaseResponse>) response -> {
+                            if (!response.status) {
+                                view.onLoadFailed(CommonUtils.extractErrorMessage(response.error));
+                            } else {
+                                // The passed comment changes in place only after the server
+                                // confirms. For example, liked with 5 likes becomes unliked with
+                                // 4.
+                                comment.setLiked(!liked);
+                                if (liked) {
+                                    comment.totalLikes--;
+                                } else {
+                                    comment.totalLikes++;
+                                }
+                                view.onCommentChanged(position, comment);
+                            }
+                        },
+                        (g_2<Throwable>) throwable -> view.onLoadFailed((String) null)
+                )
+        );
+    }
+
+    @Override
+    public void showVideo(Video video, String comment) {
+        if (!CommentFilter.isAllowed(comment)) {
+            postFakeComment(video, comment);
+            return;
+        }
+        final String userHash = UserSession.getInstance().getUserHash();
+        final MakeCommentRequest request = new MakeCommentRequest(userHash, video.id, comment);
+        disposables.b(api.makeComment(request).b(d.b.i.b_2.b()).a(b_2.a())
+                .a((m<BaseResponse<MakeCommentResponse>>) response -> response != null).a(
+                        (g_2<BaseResponse<MakeCommentResponse>>) commentResponse -> {
+                            if (!commentResponse.status) {
+                                view.onLoadFailed(CommonUtils.extractErrorMessage(commentResponse.error));
+                            } else {
+                                final List<Comment> newComments = commentResponse.data.getComments();
+                                // If the server returns no comments, a locally built one takes its
+                                // place so the view still shows the post.
+                                Comment c = Comment.createFakeComment(video, comment);
+                                view.onCommentPosted(
+                                        newComments.isEmpty() ?
+                                                c :
+                                                commentResponse.data.getComments().get(0)
+                                );
+                            }
+                        },
+                        (g_2<Throwable>) throwable -> view.onLoadFailed((String) null)
+                )
+        );
+    }
+
+    @Override
+    public void showReplyMenu(CommentItem item, String message, Integer commentId) {
+        if (!CommentFilter.isAllowed(message) || commentId == Comment.FAKE_COMMENT_ID) {
+            addFakeReply(item, message, commentId);
+            return;
+        }
+        final String userHash = UserSession.getInstance().getUserHash();
+        final ReplyCommentRequest request = new ReplyCommentRequest(userHash, commentId, message);
+        disposables.b(api.replyVideoComment(request).b(d.b.i.b_2.b()).a(b_2.a())
+                .a((m<BaseResponse<Comment>>) response -> response != null).a(
+                        (g_2<BaseResponse<Comment>>) replyResponse -> {
+                            if (replyResponse.status) {
+                                view.onReplyPosted(replyResponse.data, item);
+                                return;
+                            }
+                            view.onLoadFailed(CommonUtils.extractErrorMessage(replyResponse.error));
+                        },
+                        (g_2<Throwable>) throwable -> view.onLoadFailed((String) null)
+                )
+        );
+    }
+
+    @Override
+    public void updateRepliesState(int position, int commentId, int adapterPosition) {
+        final BermiUser user = UserSession.getInstance().getUser();
+        disposables.b(api.getRankedReplies(user.getUserHash(), commentId, adapterPosition)
+                .b(d.b.i.b_2.b()).a(b_2.a())
+                .a((m<BaseResponse<VideoCommentReply>>) response -> response != null).a(
+                        (g_2<BaseResponse<VideoCommentReply>>) repliesResponse -> {
+                            if (!repliesResponse.status) {
+                                view.onLoadFailed(CommonUtils.extractErrorMessage(repliesResponse.error));
+                            } else {
+                                List<Comment> pendingReplyList = pendingReplies.get(commentId);
+                                if (pendingReplyList != null) {
+                                    // Locally kept replies go after the server's replies, every
+                                    // time this thread loads.
+                                    repliesResponse.data.replies.addAll(pendingReplyList);
+                                }
+                                view.onRepliesLoaded(position, repliesResponse.data);
+                            }
+                        },
+                        (g_2<Throwable>) throwable -> view.onLoadFailed((String) null)
+                ));
+    }
+
+    @Override
+    public void scrollToComment(int commentId) {
+        final BermiUser user = UserSession.getInstance().getUser();
+        disposables.b(api.getCommentById(user.getUserHash(), commentId)
+                .a(b_2.a()).a(
+                        (g_2<BaseResponse<Comment>>) response -> {
+                            if (!response.status) {
+                                view.onLoadFailed(CommonUtils.extractErrorMessage(response.error));
+                            } else {
+                                view.onTargetCommentRequested(response.data);
+                            }
+                        }, (g_2<Throwable>) throwable -> {
+                        }
+                ));
+    }
+
+    @Override
+    public void showMessage(int commentId, String message) {
+        final BermiUser user = UserSession.getInstance().getUser();
+        disposables
+                .b(api.reportComment(user.getUserHash(), commentId, message)
+                        .a(b_2.a())
+                        .a((g_2<BaseResponse<String>>) response -> {
+                        }, (g_2<Throwable>) throwable -> {
+                        })
+                );
+    }
+
+    /**
+     * After 800 ms a local reply is built, stored under commentId for later reply loads, and shown
+     * through the same path as a real reply.
+     */
+    private void addFakeReply(CommentItem item, String reply, Integer commentId) {
+        disposables.b(
+                l.c(800L, TimeUnit.MILLISECONDS).a(b_2.a())
+                        .a((g_2<Long>) aLong -> {
+                            Comment c = Comment.createFakeReply(reply, commentId, item);
+                            if (pendingReplies.get(commentId) == null) {
+                                pendingReplies.put(commentId, new ArrayList<>());
+                            }
+                            pendingReplies.get(commentId).add(c);
+                            view.onReplyDeleted(c, item);
+                        }, (g_2<Throwable>) CrashLogger::logException)
+        );
+    }
+
+    /**
+     * After 800 ms a locally built comment is shown through the same path as a posted one. Nothing
+     * is sent to the server.
+     */
+    private void postFakeComment(Video video, String comment) {
+        disposables.b(
+                l.c(800L, TimeUnit.MILLISECONDS).a(b_2.a())
+                        .a((g_2<Long>) aLong -> {
+                            Comment c = Comment.createFakeComment(video, comment);
+                            view.deleteComment(c);
+                        }, (g_2<Throwable>) CrashLogger::logException)
+        );
+    }
+
+}

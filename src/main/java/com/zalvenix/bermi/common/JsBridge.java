@@ -1,0 +1,10 @@
+package com.zalvenix.bermi.common;
+
+import android.webkit.JavascriptInterface;
+
+public class JsBridge {
+    @JavascriptInterface
+    public boolean isAndroid() {
+        return true;
+    }
+}

@@ -1,0 +1,92 @@
+package com.zalvenix.bermi.common.cache;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+
+import com.zalvenix.bermi.common.JsonHelper;
+import com.zalvenix.bermi.common.util.AppPreferences;
+import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
+import com.zalvenix.bermi.retrofit.schema.Notification;
+import com.zalvenix.bermi.retrofit.schema.Video;
+
+import d.b.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every method reads prefs, so setPreferences must run before any of them.
+ */
+public class PreferenceStore {
+
+    private static SharedPreferences prefs;
+
+    public static String lockScreenVideosKey = "LOCK_SCREEN_VIDEOS_KEY";
+    public static String rateDialogDisplayedKey = "RATE_BERMI_DIALOG_DISPLAYED_KEY";
+
+    public static void setPreferences(SharedPreferences prefs) {
+        PreferenceStore.prefs = prefs;
+    }
+
+    public static l<Boolean> getRateDialogDisplayed() {
+        return l.b(() -> prefs.getBoolean(rateDialogDisplayedKey, false))
+                .d(false);
+    }
+
+    /**
+     * commit() writes synchronously and blocks the caller; the lint warning about that is
+     * suppressed here.
+     */
+    @SuppressLint("ApplySharedPref")
+    public static void saveObject(String key, Object object) {
+        String json = JsonHelper.getInstance().toJson(object);
+        prefs.edit().putString(key, json).commit();
+    }
+
+    @SuppressLint("ApplySharedPref")
+    public static void setRateDialogDisplayed(boolean displayed) {
+        prefs.edit().putBoolean(rateDialogDisplayedKey, displayed).commit();
+    }
+
+    public static l<BaseResponse<List<Notification>>> saveLatestNotification(BaseResponse<List<Notification>> source) {
+        // Null data is treated like an empty list; the source is returned unchanged either way.
+        List<Notification> notifications = source.data == null ? new ArrayList<>() : source.data;
+        if (notifications.isEmpty()) {
+            return l.c(source);
+        }
+        // Only the first notification is compared with, and stored as, the latest.
+        if (notifications.get(0).getId() != AppPreferences.getLatestNotification()) {
+            AppPreferences.setLatestNotification(notifications.get(0));
+        }
+        return l.c(source);
+    }
+
+    public static <T> BaseResponse<List<T>> loadList(String key, Class<T[]> clazz) {
+        String raw = prefs.getString(key, null);
+        // A missing key and JSON that fails to parse both yield an empty list.
+        if (raw == null) {
+            return new BaseResponse<List<T>>(new ArrayList<>());
+        }
+        List<T> list = JsonHelper.getInstance().fromJsonList(raw, clazz);
+        if (list == null) {
+            return new BaseResponse<List<T>>(new ArrayList<>());
+        }
+        BaseResponse<List<T>> response = new BaseResponse<>();
+        response.status = true;
+        response.data = list;
+        response.error = null;
+        return response;
+    }
+
+    public static l<BaseResponse<List<Video>>> saveVideos(BaseResponse<List<Video>> source) {
+        // Only the list is stored; loadList rebuilds the response with status true and no error.
+        saveObject(lockScreenVideosKey, source.data);
+        return l.c(source);
+    }
+
+    public static l<BaseResponse<List<Video>>> loadVideos() {
+        return l.b(() -> loadList(lockScreenVideosKey, Video[].class))
+                .d(new BaseResponse<List<Video>>(new ArrayList<>()));
+    }
+
+}

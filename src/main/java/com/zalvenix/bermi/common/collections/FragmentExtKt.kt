@@ -1,0 +1,29 @@
+package com.zalvenix.bermi.common.collections
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.c_2
+import com.zalvenix.bermi.util.FragmentUtils
+
+/**
+ * Add nested fragment
+ */
+fun Fragment.showChildFragment(fragment: c_2, tag: String? = null) {
+    FragmentUtils.addFragment(childFragmentManager, fragment, addToBackStack = false, allowStateLoss = false, tag = tag)
+}
+
+fun Fragment.getUniqueTag(): String {
+    // Unique only as far as hashCode differs between instances of one class.
+    return this::class.simpleName + hashCode()
+}
+
+fun <T : Activity> Fragment.launchActivity(claz: Class<T>, bundle: Bundle) {
+    Intent(context, claz).apply {
+        putExtras(bundle)
+    }.also {
+        // Throws if the fragment is not attached to an activity.
+        startActivity(it)
+    }
+}

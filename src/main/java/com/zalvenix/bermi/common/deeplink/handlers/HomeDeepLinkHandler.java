@@ -1,0 +1,23 @@
+package com.zalvenix.bermi.common.deeplink.handlers;
+
+import android.net.Uri;
+
+import com.zalvenix.bermi.common.deeplink.DeepLinkResolver;
+import com.zalvenix.bermi.common.deeplink.DeepLinkTarget;
+import com.zalvenix.bermi.common.view.MainTabLayout;
+import com.zalvenix.bermi.mvvm.pages.welcome.WelcomeActivity;
+
+import java.util.List;
+
+public class HomeDeepLinkHandler implements DeepLinkResolver {
+    public HomeDeepLinkHandler() {
+    }
+
+    @Override
+    public DeepLinkTarget resolve(List<String> pathSegments, Uri data) {
+        DeepLinkTarget.Builder builder = DeepLinkTarget.Builder.create();
+        builder.setTab(MainTabLayout.TabType.HOME);
+        builder.setActivity(WelcomeActivity.class);
+        return builder.build();
+    }
+}

@@ -1,0 +1,26 @@
+package com.zalvenix.bermi.common.deeplink.handlers;
+
+import android.net.Uri;
+
+import com.zalvenix.bermi.common.deeplink.DeepLinkResolver;
+import com.zalvenix.bermi.common.deeplink.DeepLinkTarget;
+import com.zalvenix.bermi.common.view.MainTabLayout;
+import com.zalvenix.bermi.mvvm.pages.welcome.WelcomeActivity;
+import com.zalvenix.bermi.webactivities.BuddyActivity;
+
+import java.util.List;
+
+public class ProfileBuddyDeepLinkHandler implements DeepLinkResolver {
+    public ProfileBuddyDeepLinkHandler() {
+    }
+
+    @Override
+    public DeepLinkTarget resolve(List<String> pathSegments, Uri data) {
+        DeepLinkTarget.Builder builder = DeepLinkTarget.Builder.create();
+        builder.setTab(MainTabLayout.TabType.PROFILE);
+        builder.setActivity(WelcomeActivity.class);
+        builder.addToSequence(BuddyActivity.class);
+        builder.requireLogin();
+        return builder.build();
+    }
+}

@@ -1,0 +1,88 @@
+package com.zalvenix.bermi.friends;
+
+import com.zalvenix.bermi.BermiApplication;
+import com.zalvenix.bermi.common.UserSession;
+import com.zalvenix.bermi.common.util.AppPreferences;
+import com.zalvenix.bermi.common.util.CommonUtils;
+import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
+import com.zalvenix.bermi.retrofit.request.ProfileRequest;
+import com.zalvenix.bermi.retrofit.schema.Friend;
+import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
+
+import d.b.a.b.b_2;
+import d.b.b.a_2;
+import d.b.c.g_2;
+
+/**
+ *
+ * Common presenter implementation to handle Follow/Unfollow user.
+ */
+public abstract class BaseFriendsPresenter<P extends FriendListPresenter> implements FriendActionView<P> {
+
+    /**
+     * Receives the results. It must be set before any request completes.
+     */
+    protected P view;
+
+    protected final BermiServiceApi apiService;
+
+    protected final a_2 disposables;
+
+    public BaseFriendsPresenter() {
+        apiService = BermiApplication.getInstance().getServiceApi();
+        disposables = new a_2();
+    }
+
+    @Override
+    public void follow(final Friend friend) {
+        // The request goes from the current user to the friend's hash.
+        String myHash = UserSession.getInstance().getUserHash();
+        ProfileRequest request = new ProfileRequest( myHash, friend.getUserHash() );
+        disposables.b(apiService.follow(request)
+                .b(d.b.i.b_2.b())
+                .a(b_2.a())
+                .a((d.b.c.m<BaseResponse<Object>>) obj -> obj != null)
+                .a((g_2<BaseResponse<Object>>) response -> {
+                    // status false counts as failure with the server's message. The friend's state
+                    // is left unchanged.
+                    if (!response.status) {
+                        view.onError(CommonUtils.extractErrorMessage(response.error));
+                        return;
+                    }
+
+                    // The friend is updated before the view is notified, so the rebind shows
+                    // "Following". The local followee list is keyed by user id, not by hash.
+                    friend.setFollowedByMe(true);
+                    AppPreferences.addFolloweeUserHash(friend.getUserId());
+
+                    view.onFollowSuccess(friend);
+                }, (g_2<Throwable>) t -> {
+                    // Transport failures pass null, so the view shows its generic message.
+                    view.onError(null);
+                }));
+    }
+
+    @Override
+    public void unfollow(final Friend friend) {
+        String myHash = UserSession.getInstance().getUserHash();
+        ProfileRequest request = new ProfileRequest( myHash, friend.getUserHash() );
+        disposables.b(apiService.unFollow(request)
+                .b(d.b.i.b_2.b())
+                .a(b_2.a())
+                .a((d.b.c.m<BaseResponse<Object>>) obj -> obj != null)
+                .a((g_2<BaseResponse<Object>>) response -> {
+                    if (!response.status) {
+                        view.onError(CommonUtils.extractErrorMessage(response.error));
+                        return;
+                    }
+
+                    // Cleared before the view is notified, so the rebind shows "Follow" again.
+                    friend.setFollowedByMe(false);
+                    AppPreferences.removeFolloweeUserHash(friend.getUserId());
+                    view.onUnfollowSuccess(friend);
+                }, (g_2<Throwable>) t -> {
+
+                    view.onError(null);
+                }));
+    }
+}

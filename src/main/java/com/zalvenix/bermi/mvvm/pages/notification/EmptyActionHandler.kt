@@ -1,0 +1,16 @@
+package com.zalvenix.bermi.mvvm.pages.notification
+
+import android.view.View
+
+/**
+ * A click handler that does nothing, so a view can take taps without acting on them.
+ */
+internal object EmptyActionHandler : (View) -> Unit {
+    override fun invoke(view: View) {
+        handleClick(view)
+    }
+
+    private fun handleClick(view: View) {
+
+    }
+}

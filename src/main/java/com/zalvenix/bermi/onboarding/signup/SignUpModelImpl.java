@@ -1,0 +1,58 @@
+package com.zalvenix.bermi.onboarding.signup;
+
+import com.zalvenix.bermi.common.UserSession;
+import com.zalvenix.bermi.common.util.AppPreferences;
+import com.zalvenix.bermi.common.util.CommonUtils;
+import com.zalvenix.bermi.onboarding.login.BaseLoginModel;
+import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
+import com.zalvenix.bermi.retrofit.request.RegisterRequest;
+import com.zalvenix.bermi.retrofit.schema.BermiUser;
+
+import d.b.a.b.b_2;
+
+public class SignUpModelImpl extends BaseLoginModel<SignUpPresenter> implements SignUpModel {
+
+    @Override
+    public void setPresenter(SignUpPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * Builds the request with the device identifiers, the stored user hash, and the install source
+     * and campaign from preferences. Null responses produce no callback. Status false reports the
+     * server error, and a thrown error reports null so the view shows its generic message.
+     */
+    @Override
+    public void register(String email, String username, String password, String deviceId, String macAddress){
+            final String hashId = UserSession.getInstance().getUserHash();
+            RegisterRequest registerRequest = new RegisterRequest()
+                    .setEmail(email)
+                    .setPassword(password)
+                    .setUserName(username)
+                    .setDeviceId(deviceId)
+                    .setMac(macAddress)
+                    .setUserHash(hashId)
+                    .setInstallSource(AppPreferences.getInstalledSource())
+                    .setCampaign(AppPreferences.getInstalledCampaign());
+
+            disposables.b(serviceApi.registerUsers(registerRequest)
+                    .b(d.b.i.b_2.b())
+                    .a(b_2.a())
+                    .a((d.b.c.m<BaseResponse<BermiUser>>) response -> {
+                        return response != null;
+                    }).a((d.b.c.g_2<BaseResponse<BermiUser>>) response -> {
+                        if (!response.status) {
+                            presenter.onError(CommonUtils.extractErrorMessage(response.error));
+                            return;
+                        }
+                        // Saved before onSuccess so the session is in place when the view updates
+                        // user info and starts onboarding.
+                        UserSession.getInstance().saveUserWithoutMedia(response.data);
+                        presenter.onSuccess();
+                    }, (d.b.c.g_2<Throwable>) throwable -> {
+                        presenter.onError(null);
+                    })
+            );
+    }
+
+}

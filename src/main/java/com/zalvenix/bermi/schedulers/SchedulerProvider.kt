@@ -1,0 +1,11 @@
+package com.zalvenix.bermi.schedulers
+
+import io.reactivex.Scheduler
+
+/**
+ * Abstracts thread choice so callers can be given schedulers other than the app's.
+ */
+interface SchedulerProvider {
+    fun mainThreadScheduler(): Scheduler
+    fun computationScheduler(): Scheduler
+}

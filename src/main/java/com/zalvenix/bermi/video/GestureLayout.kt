@@ -1,0 +1,23 @@
+package com.zalvenix.bermi.video
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.GestureDetector
+import android.view.MotionEvent
+import b.v.a.m
+import com.zalvenix.bermi.common.SwipeGestureListener
+import com.zalvenix.bermi.common.SwipeGestureListener.SwipeListener
+
+class GestureLayout(context: Context, attrs: AttributeSet?, swipeListener: SwipeListener) :
+        m(context, attrs){
+
+    private val gestureDetector = GestureDetector(context, SwipeGestureListener(swipeListener))
+
+    /**
+     * Once a swipe is detected this returns true and takes the gesture from child views; otherwise
+     * touches pass through to them.
+     */
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        return gestureDetector.onTouchEvent(ev)
+    }
+}

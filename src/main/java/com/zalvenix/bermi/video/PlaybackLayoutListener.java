@@ -1,0 +1,51 @@
+package com.zalvenix.bermi.video;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalvenix.bermi.common.util.CrashLogger;
+import com.zalvenix.bermi.video.media.BermiVideoManager;
+
+import d.b.a.b.b_2;
+
+class PlaybackLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final BermiVideoActivity activity;
+
+    PlaybackLayoutListener(BermiVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        final Fragment playerState =
+                activity.getSupportFragmentManager().a(activity.getContainerId());
+        Fragment state = playerState;
+        // When the container holds a VideoHost, its state object is passed to getRelay instead of
+        // the fragment itself.
+        if (playerState instanceof VideoHost) {
+            state = ((VideoHost)playerState).getState();
+        }
+        // The progress bar is wired only when the activity was not opened with the nested bundle
+        // on page 0.
+        if (!activity.hasBundleArgs()) {
+            activity.disposables.b(BermiVideoManager.getRelay(state)
+                    .a(b_2.a())
+                    .a((event) -> {
+                        // Type 2 shows the progress bar and type 3 hides it. Other types are
+                        // ignored.
+                        switch (event.type) {
+                            case 2:
+                                activity.progressBar.setVisibility(View.VISIBLE);
+                                break;
+                            case 3:
+                                activity.progressBar.setVisibility(View.GONE);
+                        }
+                    }, CrashLogger::logException));
+        }
+        // Removed after the first layout pass, so the subscription is added only once.
+        activity.backButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalvenix.bermi.video;
+
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+class RecyclerTouchForwarder implements RecyclerView.m {
+
+    final VideoFragment feed;
+
+    RecyclerTouchForwarder(VideoFragment feed) {
+        this.feed = feed;
+    }
+
+    @Override
+    public boolean b(RecyclerView rv, MotionEvent e) {
+        // Returns the gesture detector's answer unchanged, so HorizontalScrollGestureListener
+        // decides the result.
+        return feed.gestureDetector.onTouchEvent(e);
+    }
+
+    @Override
+    public void a(RecyclerView rv, MotionEvent e) {
+
+    }
+
+    @Override
+    public void a(boolean disallowIntercept) {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalvenix.bermi.video.ads
+
+/**
+ * No-op defaults, so subclasses override only the events they need.
+ */
+abstract class EmptyAdListener : AdEventListener {
+    override fun onRequested() { }
+    override fun onFailed(errCode: String) { }
+    override fun onReady() { }
+}

@@ -1,0 +1,75 @@
+package com.zalvenix.bermi.video.feed;
+
+import android.text.TextUtils;
+
+import com.zalvenix.bermi.common.UserSession;
+import com.zalvenix.bermi.common.util.AppPreferences;
+import com.zalvenix.bermi.common.util.CommonUtils;
+import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
+import com.zalvenix.bermi.retrofit.request.GetVideosRequest;
+import com.zalvenix.bermi.retrofit.schema.Video;
+
+import d.b.a.b.b_2;
+import d.b.c.g_2;
+import d.b.c.m;
+
+import java.util.List;
+
+/**
+ * Pages through category videos. page holds the last batch loaded, and each request asks for page
+ * + 1.
+ */
+public class CategoryVideoPresenter extends VideoListBasePresenter {
+
+    private List<Video> videos;
+    private int page = 0;
+    private String categories;
+
+    public CategoryVideoPresenter(List<Video> videos, int page, String categories) {
+        this.videos = videos;
+        this.page = page;
+        this.categories = categories;
+    }
+
+    @Override
+    public void loadVideos(boolean pullToRefresh) {
+        // Videos passed in at construction are shown once on the first call and then dropped.
+        // Later calls go to the server and continue from the given page.
+        if (videos != null) {
+            view.onVideosLoaded(videos, pullToRefresh);
+            videos = null;
+            return;
+        }
+
+        // A refresh resets page to -1 so the request asks for batch 0. page advances only on
+        // success, so a failed load retries the same batch. For example, page 2 requests batch 3
+        // and then becomes 3.
+        if (pullToRefresh) page = -1;
+        GetVideosRequest getVideosRequest = new GetVideosRequest()
+                .setUserHash(UserSession.getInstance().getUserHash())
+                .setCampaign(AppPreferences.getInstalledCampaign())
+                .setCategories(categories)
+                .setBatchNumber(page + 1);
+
+        // TextUtils.isEmpty is true for null and "". With no categories the batch number is
+        // cleared, but page still advances on success.
+        if (TextUtils.isEmpty(categories)) {
+            getVideosRequest.setBatchNumber(null);
+        }
+
+        subscriptions.b(serviceApi.getVideos(getVideosRequest)
+                .b(d.b.i.b_2.b())
+                .a(b_2.a())
+                .a((m<BaseResponse<List<Video>>>) p ->
+                p != null)
+                .a((g_2<BaseResponse<List<Video>>>) response -> {
+                    if (!response.status) {
+                        view.onVideoError(CommonUtils.extractErrorMessage(response.error));
+                    } else {
+                        page += 1;
+                        view.onVideosLoaded(response.data, pullToRefresh);
+                    }
+                }, (g_2<Throwable>) error ->
+                view.onVideoError(null)));
+    }
+}

@@ -1,0 +1,63 @@
+package com.zalvenix.bermi.video.feed;
+
+import android.text.TextUtils;
+
+import com.zalvenix.bermi.common.UserSession;
+import com.zalvenix.bermi.common.util.CommonUtils;
+import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
+import com.zalvenix.bermi.retrofit.schema.Video;
+
+import d.b.a.b.b_2;
+import d.b.c.g_2;
+import d.b.c.m;
+
+import java.util.List;
+
+public class LikedVideoPresenter extends VideoListBasePresenter {
+
+    private List<Video> videos;
+    private int page;
+    private String userHash;
+
+    public LikedVideoPresenter(List<Video> videos, int page, String userHash) {
+        this.videos = videos;
+        this.page = page;
+        this.userHash = userHash;
+        // A null or empty target hash falls back to the signed-in user, so the liked list defaults
+        // to the user's own.
+        if (TextUtils.isEmpty(this.userHash)) {
+            this.userHash = UserSession.getInstance().getUserHash();
+        }
+    }
+
+    @Override
+    public void loadVideos(boolean pullToRefresh) {
+        // Preloaded videos are delivered once and then discarded, and further calls fetch from
+        // page + 1.
+        if (videos != null) {
+            view.onVideosLoaded(videos, pullToRefresh);
+            videos = null;
+            return;
+        }
+
+        // The request size is fixed at 20. A refresh sets page to -1 so batch 0 is requested, and
+        // page advances only after a successful response.
+        if (pullToRefresh) page = -1;
+        String userHash = UserSession.getInstance().getUserHash();
+
+        subscriptions.b(serviceApi.getLikedVideo(userHash, this.userHash, 20, page + 1)
+                .b(d.b.i.b_2.b())
+                .a(b_2.a())
+                .a((m<BaseResponse<List<Video>>>) p ->
+                p != null)
+                .a((g_2<BaseResponse<List<Video>>>) response -> {
+                    if (!response.status) {
+                        view.onVideoError(CommonUtils.extractErrorMessage(response.error));
+                    } else {
+                        page += 1;
+                        view.onVideosLoaded(response.data, pullToRefresh);
+                    }
+                }, (g_2<Throwable>) error ->
+                view.onVideoError(null)));
+    }
+}

@@ -1,0 +1,67 @@
+package com.zalvenix.bermi.video.feed;
+
+import android.text.TextUtils;
+
+import com.zalvenix.bermi.common.UserSession;
+import com.zalvenix.bermi.common.util.CommonUtils;
+import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
+import com.zalvenix.bermi.retrofit.request.GetMyVideosRequest;
+import com.zalvenix.bermi.retrofit.schema.Video;
+
+import d.b.a.b.b_2;
+import d.b.c.g_2;
+import d.b.c.m;
+
+import java.util.List;
+
+/**
+ * Pages through a user's videos 20 at a time, for the target hash or, when that is empty, for the
+ * signed-in user.
+ */
+public class MyVideoPresenter extends VideoListBasePresenter {
+
+    private List<Video> videos;
+    private int page;
+    private String userHash;
+
+    public MyVideoPresenter(List<Video> videos, String userHash, int page) {
+        this.videos = videos;
+        this.page = page;
+        this.userHash = userHash;
+    }
+
+    @Override
+    public void loadVideos(boolean pullToRefresh) {
+        // Preloaded videos are shown once and then dropped, so later calls go to the server.
+        if (videos != null) {
+            view.onVideosLoaded(videos, pullToRefresh);
+            videos = null;
+            return;
+        }
+
+        if (pullToRefresh) page = -1;
+        String currentUserHash = UserSession.getInstance().getUserHash();
+        // The fallback runs on each network load rather than in the constructor, so it takes the
+        // session hash current at that time. Once filled, the hash is kept.
+        if (TextUtils.isEmpty(this.userHash)) {
+            this.userHash = currentUserHash;
+        }
+        // Sends both the current user's hash and the target hash. Page 0 asks for batch 1, and
+        // page -1 after a refresh asks for batch 0.
+        GetMyVideosRequest req = new GetMyVideosRequest(currentUserHash, userHash, 20, page + 1);
+        subscriptions.b(serviceApi.getMyVideos(req)
+                .b(d.b.i.b_2.b())
+                .a(b_2.a())
+                .a((m<BaseResponse<List<Video>>>) p ->
+                p != null)
+                .a((g_2<BaseResponse<List<Video>>>) response -> {
+                    if (!response.status) {
+                        view.onVideoError(CommonUtils.extractErrorMessage(response.error));
+                    } else {
+                        page += 1;
+                        view.onVideosLoaded(response.data, pullToRefresh);
+                    }
+                }, (g_2<Throwable>) error ->
+                view.onVideoError(null)));
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalvenix.bermi.video.feed
+
+import com.zalvenix.bermi.common.util.CommonUtils
+import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse
+import com.zalvenix.bermi.retrofit.schema.Video
+import io.reactivex.functions.Consumer
+
+internal class ResponseConsumer(
+        private val owner: FollowingVideosLoader,
+        private val refresh: Boolean)
+    : Consumer<BaseResponse<List<Video>>> {
+
+    override fun accept(resp: BaseResponse<List<Video>>) {
+        // A false status reports the error, yet the page still advances and resp.data is still
+        // delivered.
+        if (!resp.status)
+            owner.view.onVideoError(CommonUtils.extractErrorMessage(resp.error))
+
+        owner.page ++
+        owner.view.onVideosLoaded(resp.data, refresh)
+    }
+}

@@ -1,0 +1,23 @@
+package com.zalvenix.bermi.video.media;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+class ThumbFadeListener extends AnimatorListenerAdapter {
+
+    final BermiVideoView videoView;
+
+    ThumbFadeListener(BermiVideoView videoView) {
+        this.videoView = videoView;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // Hidden after the fade, then reset to alpha 1, so the cover is opaque the next time
+        // playVideo shows it.
+        videoView.Ha.setVisibility(View.INVISIBLE);
+        videoView.Ha.setAlpha(1f);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.zalvenix.bermi.video2
+
+import com.github.hiteshsondhi88.libffmpeg.m
+import java.io.IOException
+
+class VideoScaleListener(
+        private val builder: VideoScaleBuilder,
+        private val owner: VideoScaleBuilder) : m() {
+    /**
+     * Sets the shared flag so later builders skip the f_2 call, then converts.
+     */
+    override fun onSuccess() {
+        FfmpegProgressParser.isEnabled = true
+        VideoScaleBuilder.runConvert(builder)
+    }
+
+    /**
+     * Reports an IOException with no message, and does not call onFinish.
+     */
+    override fun onFailure() {
+        VideoScaleBuilder.getCallback(owner)?.onNotAvailable(IOException())
+    }
+}

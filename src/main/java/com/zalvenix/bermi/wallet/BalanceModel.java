@@ -1,0 +1,37 @@
+package com.zalvenix.bermi.wallet;
+
+import com.zalvenix.bermi.BermiApplication;
+import com.zalvenix.bermi.common.util.BalanceFetcher;
+import com.zalvenix.bermi.common.util.CommonUtils;
+import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
+
+import d.b.b.a_2;
+
+/**
+ * Fetches the balance and reports to the presenter set by attachView, which must be called before
+ * refresh.
+ */
+public class BalanceModel implements WalletView2 {
+  private final a_2 disposables = new a_2();
+  private final BermiServiceApi serviceApi;
+  private WalletPresenter presenter;
+
+  BalanceModel() {
+    serviceApi = BermiApplication.getInstance().getServiceApi();
+  }
+
+  @Override public void refresh() {
+    BalanceFetcher.fetchBalance(
+        balance -> {
+          presenter.showBalance(balance);
+        },
+        error -> {
+          // The error is reduced to a message string for the view.
+          presenter.showError(CommonUtils.extractErrorMessage(error));
+        });
+  }
+
+  @Override public void attachView(WalletPresenter presenter) {
+    this.presenter = presenter;
+  }
+}

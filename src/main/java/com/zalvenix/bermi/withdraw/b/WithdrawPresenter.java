@@ -1,0 +1,17 @@
+package com.zalvenix.bermi.withdraw.b;
+
+import com.zalvenix.bermi.retrofit.schema.Balance;
+import com.zalvenix.bermi.retrofit.schema.EthMinimumFee;
+import com.zalvenix.bermi.withdraw.amount.MvpPresenter;
+
+public interface WithdrawPresenter
+    extends MvpPresenter<WithdrawView, WithdrawInteractor> {
+  void showBalance(Balance balance, EthMinimumFee minimumFee);
+
+  void onAddressChanged(String address);
+
+  /**
+   * The last address passed to onAddressChanged, kept even while no view is attached.
+   */
+  String getAddress();
+}
