@@ -7,7 +7,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.adapters.Event
-import com.zalvenix.bermi.analytics.EventTracker
+import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.permissions.PermissionRequest
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider

@@ -36,16 +36,16 @@ public class ErrorLogInterceptor implements Interceptor {
         // crash logs; other codes use the base type.
         switch (errorCode) {
             case 1005:
-                ex = new BermiSessionExpiredException(url, errorCode, errorMessage);
+                ex = new BermiSessionExpiredException(errorMessage, errorCode, url);
                 break;
             case 1006:
-                ex = new BermiMissingHeaderException(url, errorCode, errorMessage);
+                ex = new BermiMissingHeaderException(errorMessage, errorCode, url);
                 break;
             case 1007:
-                ex = new BermiNativeEncryptionException(url, errorCode, errorMessage);
+                ex = new BermiNativeEncryptionException(errorMessage, errorCode, url);
                 break;
             default:
-                ex = new BermiApiException(url, errorCode, errorMessage);
+                ex = new BermiApiException(errorMessage, errorCode, url);
                 break;
         }
 
@@ -58,7 +58,7 @@ public class ErrorLogInterceptor implements Interceptor {
         int errorCode = response.code();
         String errorMessage = response.message();
 
-        CrashLogger.logException(new BermiNetworkException(url, errorCode, errorMessage));
+        CrashLogger.logException(new BermiNetworkException(errorMessage, errorCode, url));
     }
 
     @Override

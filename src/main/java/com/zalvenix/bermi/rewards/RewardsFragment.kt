@@ -152,15 +152,15 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
 
         when(challengeInfo.type) {
             ChallengeType.INVITEBUDDY -> {
-                RepositoryProvider.getInstance(context!!).trackInviteBuddy()
+                RepositoryProvider.getInstance(context!!).trackGoInviteBuddy()
                 launchActivity(this, BuddyActivity::class.java, Bundle())
             }
             ChallengeType.CLAIMBUDDY -> {
-                RepositoryProvider.getInstance(context!!).trackClaimBuddy()
+                RepositoryProvider.getInstance(context!!).trackGoBuddyBonus()
                 launchActivity(this, BuddyActivity::class.java, Bundle())
             }
             ChallengeType.UPLOADPROFILEPHOTO -> {
-                RepositoryProvider.getInstance(context!!).trackUploadProfilePhoto()
+                RepositoryProvider.getInstance(context!!).trackGoProfilePicture()
 
                 // This activity finishes before the deep link is posted, so the profile tab and
                 // then EditProfileActivity open in its place.
@@ -175,7 +175,7 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
                 EventBus.getDefault().post(DeepLinkHolder(indexedTarget))
             }
             ChallengeType.UPLOADVIDEO -> {
-                RepositoryProvider.getInstance(context!!).trackUploadVideo()
+                RepositoryProvider.getInstance(context!!).trackGoUploadFirstVideo()
                 // A completed upload challenge opens the picker in its "unlimited" form.
                 openVideoUploadPage(challengeInfo.challengeObject.isComplete)
             }
@@ -306,10 +306,10 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
 
         // Only the tracking event depends on completion; the same picker page opens either way.
         if (unlimited) {
-            RepositoryProvider.getInstance(context!!).trackVideoUploadComplete()
+            RepositoryProvider.getInstance(context!!).trackRewardUploadMoreVideo()
         }
         else {
-            RepositoryProvider.getInstance(context!!).trackVideoUploadIncomplete()
+            RepositoryProvider.getInstance(context!!).trackRewardUploadFirstVideo()
         }
 
         val intent = Intent(activity, SingleFragmentActivity::class.java)

@@ -5,9 +5,9 @@ import com.zalvenix.bermi.retrofit.TLSSocketFactory
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
-import f.E
-import f.I
-import f.L
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
@@ -17,7 +17,7 @@ object HttpClientProvider {
     /**
      * This stays null until init() runs. getClient throws instead of returning null.
      */
-    private var client: I? = null
+    private var client: OkHttpClient? = null
 
     private fun checkInitialized() {
         if (client == null) {
@@ -26,7 +26,7 @@ object HttpClientProvider {
     }
 
     @JvmStatic
-    fun getClient(): I? {
+    fun getClient(): OkHttpClient? {
         checkInitialized()
         return client
     }
@@ -38,45 +38,45 @@ object HttpClientProvider {
     }
 
     @JvmStatic
-    fun buildClient(context: Context, vararg interceptors: E): I {
-        val builder = I.a_2()
+    fun buildClient(context: Context, vararg interceptors: Interceptor): OkHttpClient {
+        val builder = OkHttpClient.Builder()
         // This is null when FileCache.init has not run or its context was collected, so
         // FileCache.init should run before this.
         val cache = FileCache.createHttpCache()
 
-        builder.a(cache)
+        builder.cache(cache)
 
-        builder.a(10, TimeUnit.SECONDS)
-        builder.c(120, TimeUnit.SECONDS)
-        builder.b(20, TimeUnit.SECONDS)
+        builder.connectTimeout(10, TimeUnit.SECONDS)
+        builder.writeTimeout(120, TimeUnit.SECONDS)
+        builder.readTimeout(20, TimeUnit.SECONDS)
 
-        builder.a(PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(context)))
+        builder.cookieJar(PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(context)))
 
         for (interceptor in interceptors) {
-            builder.a(interceptor)
+            builder.addInterceptor(interceptor)
         }
 
         // If TLSSocketFactory cannot be created, the failure is logged and the client is still
         // built without it.
         try {
-            builder.a(TLSSocketFactory())
+            builder.sslSocketFactory(TLSSocketFactory())
         } catch (e: Exception) {
             CrashLogger.logException(e)
         }
 
-        return builder.a()
+        return builder.build()
     }
 
     @JvmStatic
     @Throws(IOException::class)
     fun downloadStream(url: String): InputStream {
-        val request = L.a_2().b(url).b().a()
+        val request = Request.Builder().url(url).get().build()
         // This throws IllegalStateException if init() has not run.
         val client = getClient()!!
-        val response = client.a(request).execute()
-        val body = response.d()!!
+        val response = client.newCall(request).execute()
+        val body = response.body()!!
 
-        val inputStream = body.d()
+        val inputStream = body.byteStream()
 
         return inputStream
     }

@@ -42,7 +42,7 @@ interface IRepository {
     fun socialLogin(request: SocialLoginRequest): Observable<BermiUser>
     fun updateUserInfo()
     fun initSession(): Observable<Any>
-    fun fetchProfile(userId: String): Observable<Profile>
+    fun fetchProfile(userId: String?): Observable<Profile>
     fun getUser(): Observable<BermiUser>
     fun isVideoUploadPromoDisplayed(): Observable<Boolean>
     fun markVideoUploadPromoDisplayed(): Observable<Boolean>
@@ -86,10 +86,10 @@ interface IRepository {
     fun claimChallengeBonus(challengeType: String): Observable<ClaimChallenge>
     /**
      * Synchronous, unlike getCheckInStatus and getChallengeStatus. These return a value directly
-     * instead of a stream.
+     * instead of a stream, null while nothing is cached.
      */
-    fun getCurrentCheckInStatus(): CheckInStatus
-    fun getCurrentChallengeStatus(): ChallengeStatus
+    val currentCheckInStatus: CheckInStatus?
+    val currentChallengeStatus: ChallengeStatus?
     fun getCheckInStatus(forceRefresh: Boolean): Observable<CheckInStatus>
     fun logOut(): Observable<Boolean>
 

@@ -1,7 +1,7 @@
 package com.zalvenix.bermi.mvvm.services
 
 import com.zalvenix.bermi.R
-import com.zalvenix.bermi.analytics.EventTracker
+import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.common.util.CrashLogger
 import com.zalvenix.bermi.common.UserSession
@@ -12,8 +12,10 @@ import com.zalvenix.bermi.mvvm.model.IRepository
 import com.zalvenix.bermi.mvvm.model.schema.ProcessingFile
 import com.zalvenix.bermi.retrofit.schema.BermiUser
 import com.zalvenix.bermi.schedulers.SchedulerProvider
-import d.b.h.a
-import d.b.q
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.subjects.BehaviorSubject
 import java.io.File
 import java.util.ArrayDeque
 
@@ -27,9 +29,9 @@ class MediaUploadManager(
     private val schedulerProvider: SchedulerProvider
 ) : UploadController {
 
-    private val compositeDisposable = d.b.b.a_2()
+    private val compositeDisposable = CompositeDisposable()
     private val pendingInfos = ArrayDeque<MediaInfo>()
-    private val progressSubject = d.b.j.a_2.m<ProcessingFile>()
+    private val progressSubject = BehaviorSubject.create<ProcessingFile>()
 
     private var isUploading: Boolean = false
     private var isFinished: Boolean = false
@@ -37,7 +39,7 @@ class MediaUploadManager(
     private var finishListener: FinishListener? = null
 
     override fun onDestroy() {
-        compositeDisposable.c()
+        compositeDisposable.clear()
     }
 
     override fun enqueue(info: MediaInfo) {
@@ -55,11 +57,11 @@ class MediaUploadManager(
         finishListener = listener
     }
 
-    override fun subscribe(observer: q<ProcessingFile>): Boolean {
+    override fun subscribe(observer: Observer<ProcessingFile>): Boolean {
         // After finishAll the subject is completed, so late observers are refused.
         if (isFinished) return false
 
-        progressSubject.a(observer)
+        progressSubject.subscribe(observer)
 
         return true
     }
@@ -77,7 +79,7 @@ class MediaUploadManager(
             // This subscription is not added to compositeDisposable, so onDestroy does not cancel
             // it.
             repository.saveVideoDraft(draft)
-                .j()
+                .subscribe()
         }
     }
 
@@ -92,15 +94,15 @@ class MediaUploadManager(
             // The preview is emitted only if the first path is an existing, readable file.
             if (file.exists() && file.canRead()) {
                 message.preview = file
-                progressSubject.a(message)
+                progressSubject.onNext(message)
             }
         }
 
         val compressVideoEvents = repository.processVideos(info)
-            .a(schedulerProvider.mainThreadScheduler())
+            .observeOn(schedulerProvider.mainThreadScheduler())
 
-        compositeDisposable.b(
-            compressVideoEvents.a(
+        compositeDisposable.add(
+            compressVideoEvents.subscribeBy(
                 {
                     CrashLogger.logException(it)
                     markCompressFailed(message)
@@ -113,7 +115,7 @@ class MediaUploadManager(
                     message.file = it.file
                     message.progress = it.progress
                     message.processType = it.processType
-                    progressSubject.a(message)
+                    progressSubject.onNext(message)
                 }
             )
         )
@@ -130,12 +132,12 @@ class MediaUploadManager(
         message.processType = 3
         // Progress starts again at 0 for the upload step.
         message.progress = 0
-        progressSubject.a(message)
+        progressSubject.onNext(message)
 
         val uploadRequests = repository.uploadVideo(info, file, info.removeProcessedFiles)
-            .a(schedulerProvider.mainThreadScheduler())
-        compositeDisposable.b(
-            uploadRequests.a(
+            .observeOn(schedulerProvider.mainThreadScheduler())
+        compositeDisposable.add(
+            uploadRequests.subscribeBy(
                 {
                     tracker.trackUploadFlowUploadFail(file.path)
 
@@ -149,7 +151,7 @@ class MediaUploadManager(
                 {
                     // The next item starts before this item's files and draft are removed.
                     processNextQueued()
-                    deleteFiles(info.additionalFiles)
+                    deleteFiles(info.additionalFilesToRemove)
                     deleteDraft(info.draft)
                 },
                 {
@@ -157,22 +159,22 @@ class MediaUploadManager(
                     checkFirstVideoUploaded()
 
                     message.progress = 100
-                    progressSubject.a(message)
+                    progressSubject.onNext(message)
                 }
             )
         )
     }
 
     private fun checkFirstVideoUploaded() {
-        compositeDisposable.b(repository.hasUploadedFirstVideo()
-            .d { hasUploaded ->
+        compositeDisposable.add(repository.hasUploadedFirstVideo()
+            .subscribe { hasUploaded ->
                 if (!hasUploaded) {
                     val user: BermiUser = UserSession.getInstance().user
                     // The flag is set only inside the 24-hour window. Outside it, the check runs
                     // again on every upload.
                     if (user.isWithinTwentyFourHours) {
                         tracker.trackAfFirstUpload24hSuccess()
-                        repository.setUploadedFirstVideoTrue().j()
+                        repository.setUploadedFirstVideoTrue().subscribe()
                     }
                 }
             })
@@ -203,10 +205,10 @@ class MediaUploadManager(
     }
 
     private fun markCompressFailed(message: ProcessingFile) {
-        message.failed = true
+        message.isFailed = true
         message.errorMsg = resource.getString(R.string.photo_upload_video_compress_failed_message)
 
-        progressSubject.a(message)
+        progressSubject.onNext(message)
     }
 
     private fun markUploadFailedInstance(info: ProcessingFile, t: Throwable) {
@@ -217,11 +219,11 @@ class MediaUploadManager(
             null
         }
 
-        info.failed = true
+        info.isFailed = true
         info.errorMsg = errorMsg
             ?: resource.getString(R.string.photo_upload_video_upload_failed_message)
 
-        progressSubject.a(info)
+        progressSubject.onNext(info)
     }
 
     private fun deleteFiles(additionalFiles: List<String>) {
@@ -234,14 +236,14 @@ class MediaUploadManager(
             File(it)
         }?.also {
             repository.deleteFiles(it)
-                .j()
+                .subscribe()
         }
     }
 
     private fun deleteDraft(draft: VideoDraft?) {
         if (draft != null) {
             repository.deleteVideoDraft(draft)
-                .j()
+                .subscribe()
         }
     }
 }

@@ -8,7 +8,10 @@ import com.zalvenix.bermi.R
 import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
 import com.zalvenix.bermi.mvvm.model.schema.ProcessingFile
-import d.b.q
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Foreground service that passes media to an UploadController and stops itself once the controller
@@ -18,7 +21,7 @@ class MediaUploadService : Service(), FinishListener {
 
     private var uploadController: UploadController? = null
     private var binder: UploadBinder? = null
-    private var disposable: d.b.b.b_2? = null
+    private var disposable: Disposable? = null
     private var onFinished: (() -> Unit)? = null
 
     /**
@@ -26,7 +29,7 @@ class MediaUploadService : Service(), FinishListener {
      * service leaves the foreground and stops.
      */
     override fun finish() {
-        disposable?.a()
+        disposable?.dispose()
         disposable = null
 
         uploadController?.onDestroy()
@@ -69,19 +72,19 @@ class MediaUploadService : Service(), FinishListener {
     }
 
     private fun startForegroundNotification() {
-        val notificationBuilder: androidx.core.app.i_2.d_2 = androidx.core.app.i_2.d_2(this, "media_upload").apply {
-            c(R.drawable.ic_notification_icon)
-            a(b.h.a.a_2.a(this@MediaUploadService, R.color.primaryColorPink))
-            b(getString(R.string.photo_picker_uploading_message))
-            c(true)
+        val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(this, "media_upload").apply {
+            setSmallIcon(R.drawable.ic_notification_icon)
+            setColor(ContextCompat.getColor(this@MediaUploadService, R.color.primaryColorPink))
+            setContentTitle(getString(R.string.photo_picker_uploading_message))
+            setOngoing(true)
         }
         // Called from onCreate, so the service is in the foreground before any upload is enqueued.
-        startForeground(999, notificationBuilder.a())
+        startForeground(999, notificationBuilder.build())
     }
 
     inner class UploadBinder : Binder() {
 
-        fun subscribe(observer: q<ProcessingFile>): Boolean {
+        fun subscribe(observer: Observer<ProcessingFile>): Boolean {
             // Returns false once the controller has been released in finish(), or when the
             // controller declines the observer.
             return uploadController?.subscribe(observer) ?: false

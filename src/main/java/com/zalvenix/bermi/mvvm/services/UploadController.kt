@@ -2,7 +2,7 @@ package com.zalvenix.bermi.mvvm.services
 
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
 import com.zalvenix.bermi.mvvm.model.schema.ProcessingFile
-import d.b.q
+import io.reactivex.Observer
 
 /**
  * Queues media, streams ProcessingFile progress to observers and reports the end of work to a
@@ -14,7 +14,7 @@ interface UploadController {
 
     fun setFinishListener(listener: FinishListener)
 
-    fun subscribe(observer: q<ProcessingFile>): Boolean
+    fun subscribe(observer: Observer<ProcessingFile>): Boolean
 
     fun onDestroy()
 }

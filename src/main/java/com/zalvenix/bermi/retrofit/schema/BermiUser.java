@@ -7,6 +7,7 @@ import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.state.ActionFlag;
 import com.zalvenix.bermi.common.util.CommonUtils;
 import com.zalvenix.bermi.common.util.CrashLogger;
+import com.zalvenix.bermi.mvvm.model.IUser;
 import com.zalvenix.bermi.util.DateUtils;
 import com.google.gson.annotations.SerializedName;
 
@@ -18,7 +19,7 @@ import java.util.Date;
  * Gson fills the annotated fields; fields without an annotation map to a JSON key of the same
  * name.
  */
-public class BermiUser {
+public class BermiUser implements IUser {
 
     public static final int UNREGISTERED = -1;
     public static final int EMAIL_LOGIN = 0;

@@ -11,9 +11,8 @@ data class ChallengeObject(
         @SerializedName("user_record")
         var userRecord: ChallengeUserRecord?
     ) {
-        fun isUnstarted(): Boolean {
-            return !isComplete && !isWaitingToClaim
-        }
+        val isUnstarted: Boolean
+            get() = !isComplete && !isWaitingToClaim
 
         val isUnfinished: Boolean
             get() = !isComplete || isWaitingToClaim

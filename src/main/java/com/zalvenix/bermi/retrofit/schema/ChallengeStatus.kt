@@ -30,10 +30,10 @@ data class ChallengeStatus (
     fun getClaimBuddyDisplayObject() = claimBuddyBonus?.let {
         ChallengeDisplayObject(ChallengeType.CLAIMBUDDY, it) }
 
-    fun getUploadVideoDisplayObject() = uploadVideoBonus?.let {
+    val uploadVideoDisplayObject get() = uploadVideoBonus?.let {
         ChallengeDisplayObject(ChallengeType.UPLOADVIDEO, it) }
 
-    fun getUploadPhotoDisplayObject() = uploadProfilePictureBonus?.let {
+    val uploadPhotoDisplayObject get() = uploadProfilePictureBonus?.let {
         ChallengeDisplayObject(ChallengeType.UPLOADPROFILEPHOTO, it) }
 
     /**
@@ -42,29 +42,29 @@ data class ChallengeStatus (
      */
     fun nextUnclaimedChallenge(): ChallengeDisplayObject? {
         uploadProfilePictureBonus?.let {
-            if (it.isWaitingToClaim()) {
-                return getUploadPhotoDisplayObject()!!
+            if (it.isWaitingToClaim) {
+                return uploadPhotoDisplayObject!!
             }
         }
         uploadVideoBonus?.let {
-            if (it.isWaitingToClaim()) return getUploadVideoDisplayObject()!!
+            if (it.isWaitingToClaim) return uploadVideoDisplayObject!!
         }
         inviteBuddy?.let {
-            if (it.isWaitingToClaim()) return getInviteBuddyDisplayObject()!!
+            if (it.isWaitingToClaim) return getInviteBuddyDisplayObject()!!
         }
         claimBuddyBonus?.let {
-            if (it.isWaitingToClaim()) return getClaimBuddyDisplayObject()!!
+            if (it.isWaitingToClaim) return getClaimBuddyDisplayObject()!!
         }
         return null
     }
 
     fun isAllChallengesComplete(): Boolean {
         // Absent challenges are skipped, so all-null input returns true.
-        return getAllChallengesList().filterNotNull().all { it.isComplete() }
+        return getAllChallengesList().filterNotNull().all { it.isComplete }
     }
 
     /**
      * Absent challenges are skipped; all-null input gives 0.
      */
-    fun unfinishedChallengeCount() = getAllChallengesList().filterNotNull().count { it.isUnfinished() }
+    fun unfinishedChallengeCount() = getAllChallengesList().filterNotNull().count { it.isUnfinished }
 }

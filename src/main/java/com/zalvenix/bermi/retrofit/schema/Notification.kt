@@ -25,7 +25,7 @@ data class Notification(
     /**
      * Computed once at construction from pushId. UNKNOWN maps to -1, outside both real groups.
      */
-    val group: Int = when (getNotificationType()) {
+    val group: Int = when (notificationType) {
         NotificationType.WELCOME -> GROUP_SYSTEM
         NotificationType.DAILY_CHECK_IN -> GROUP_SYSTEM
         NotificationType.BUDDY_BONUS -> GROUP_SYSTEM
@@ -53,10 +53,10 @@ data class Notification(
         fun fromChallenge(resource: ResourceProvider, challenge: ChallengeDisplayObject): Notification {
             // The suffix is the challenge ordinal; UPLOADVIDEO gives "_2". Since equality uses
             // pushId only, each challenge type yields one distinct notification.
-            val pushId = NotificationType.UNCLAIMED_CHALLENGE.getType() + "_" + challenge.getType().ordinal
+            val pushId = NotificationType.UNCLAIMED_CHALLENGE.type + "_" + challenge.type.ordinal
             val title = resource.getString(R.string.bermi_reward)
             val message = (title + " "
-                    + resource.getFormattedString(R.string.claim_challenge_toast_message, EMOJI_TADA, challenge.getTitle(), EMOJI_MONEY))
+                    + resource.getFormattedString(R.string.claim_challenge_toast_message, EMOJI_TADA, challenge.title, EMOJI_MONEY))
             val msgObject = NotificationMessage(id = pushId,
                     title = title,
                     message = message)
@@ -71,7 +71,7 @@ data class Notification(
         @JvmStatic
         fun fromNotificationMessage(message: NotificationMessage): Notification {
             return Notification(
-                    pushId = message.getId(),
+                    pushId = message.id,
                     userHash = UserHelper.getInstance().userHash,
                     message = message,
                     createdAt = DateUtils.formatNow())
@@ -96,9 +96,8 @@ data class Notification(
         return pushId.hashCode()
     }
 
-    fun getNotificationType(): NotificationType {
-        return NotificationType.fromPushId(pushId)
-    }
+    val notificationType: NotificationType
+        get() = NotificationType.fromPushId(pushId)
 
     /**
      * Expired means createdAt is more than one calendar month before now. When parsing gives null,

@@ -60,7 +60,7 @@ import com.zalvenix.bermi.retrofit.schema.VideoCommentReply;
 import com.zalvenix.bermi.retrofit.schema.WithDrawAttempt;
 import com.zalvenix.bermi.retrofit.schema.WithdrawConfirm;
 
-import d.b.l;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -85,44 +85,44 @@ public interface BermiServiceApi {
 
   @FormUrlEncoded
   @POST("user_check_in")
-  l<BaseResponse<CheckInResult>> checkIn(@Field("user_hash") String userHash);
+  Observable<BaseResponse<CheckInResult>> checkIn(@Field("user_hash") String userHash);
 
   @POST("claim_referral")
-  l<BaseResponse<Token>> claimReferral(@Body ReferralRequest referralRequest);
+  Observable<BaseResponse<Token>> claimReferral(@Body ReferralRequest referralRequest);
 
   @FormUrlEncoded
   @POST("claim_challenge_bonus")
-  l<BaseResponse<ClaimChallenge>> claimChallengeBonus(@Field("user_hash") String userHash,
+  Observable<BaseResponse<ClaimChallenge>> claimChallengeBonus(@Field("user_hash") String userHash,
                                                       @Field("challenge_name") String challengeName);
 
   @FormUrlEncoded
   @POST("convert_berm")
-  l<BaseResponse<ConvertBermResult>> convertBerm(@Field("user_hash") String userHash,
+  Observable<BaseResponse<ConvertBermResult>> convertBerm(@Field("user_hash") String userHash,
                                                  @Field("berm_amount") int bermAmount);
 
   @POST("edit_user_profile")
-  l<BaseResponse<Profile>> editProfile(@Body EditProfileRequest request);
+  Observable<BaseResponse<Profile>> editProfile(@Body EditProfileRequest request);
 
   @GET("get_ads_config")
-  l<BaseResponse<List<AdConfig>>> fetchAdsConfig();
+  Observable<BaseResponse<List<AdConfig>>> fetchAdsConfig();
 
   @GET("get_announcements")
-  l<BaseResponse<List<Announcement>>> fetchAnnouncements();
+  Observable<BaseResponse<List<Announcement>>> fetchAnnouncements();
 
   @GET("get_app_resource")
-  l<BaseResponse<AppResources>> fetchAppResources();
+  Observable<BaseResponse<AppResources>> fetchAppResources();
 
   @GET("get_category_camera_entrance_resource")
-  l<BaseResponse<Map<String, CategoryCameraPrompt>>> fetchCategoryCameraPrompt();
+  Observable<BaseResponse<Map<String, CategoryCameraPrompt>>> fetchCategoryCameraPrompt();
 
   @GET("get_default_user_challenge_status")
-  l<BaseResponse<ChallengeStatus>> fetchDefaultChallengeStatus();
+  Observable<BaseResponse<ChallengeStatus>> fetchDefaultChallengeStatus();
 
   @GET("get_exchange_rates")
-  l<BaseResponse<Map<String, ExchangeRate>>> fetchExchangeRates();
+  Observable<BaseResponse<Map<String, ExchangeRate>>> fetchExchangeRates();
 
   @GET("get_abtest")
-  l<BaseResponse<Map<String, ExperimentSetting>>> fetchExperimentConfig();
+  Observable<BaseResponse<Map<String, ExperimentSetting>>> fetchExperimentConfig();
 
   /**
    * Same endpoint as the overload below, but it sends user_hash as a form field instead of a
@@ -131,10 +131,10 @@ public interface BermiServiceApi {
   @Deprecated
   @FormUrlEncoded
   @POST("get_balance")
-  l<BaseResponse<Balance>> getBalance(@Field("user_hash") String userHash);
+  Observable<BaseResponse<Balance>> getBalance(@Field("user_hash") String userHash);
 
   @POST("get_balance")
-  l<BaseResponse<Balance>> getBalance(@Body UserHashRequest userHash);
+  Observable<BaseResponse<Balance>> getBalance(@Body UserHashRequest userHash);
 
   /**
    * Older pages are fetched by comment id using max_id_excluded, while newer pages use
@@ -142,33 +142,33 @@ public interface BermiServiceApi {
    */
   @FormUrlEncoded
   @POST("get_comments_for_video")
-  l<BaseResponse<VideoComment>> getOlderVideoComments(@Field("user_hash") String userHash,
+  Observable<BaseResponse<VideoComment>> getOlderVideoComments(@Field("user_hash") String userHash,
                                                       @Field("video_id") int videoId,
                                                       @Field("max_id_excluded") Integer maxIdExcluded);
 
   @FormUrlEncoded
   @POST("get_comments_for_video_reversed")
-  l<BaseResponse<VideoComment>> getNewerVideoComments(@Field("user_hash") String userHash,
+  Observable<BaseResponse<VideoComment>> getNewerVideoComments(@Field("user_hash") String userHash,
                                                       @Field("video_id") int videoId,
                                                       @Field("min_id_excluded") Integer minIdExcluded);
 
   @FormUrlEncoded
   @POST("get_comment_by_id")
-  l<BaseResponse<Comment>> getCommentById(@Field("user_hash") String userHash,
+  Observable<BaseResponse<Comment>> getCommentById(@Field("user_hash") String userHash,
                                           @Field("comment_id") int commentId);
 
   @GET("get_comments_blacklist")
-  l<BaseResponse<CommentBlacklist>> getCommentsBlacklist();
+  Observable<BaseResponse<CommentBlacklist>> getCommentsBlacklist();
 
   /**
    * page is always sent, and pull_number only when it is non-null.
    */
   @GET("get_content_notifications")
-  l<BaseResponse<List<ContentNotification>>> getContentNotifications(@Query("page") int page,
+  Observable<BaseResponse<List<ContentNotification>>> getContentNotifications(@Query("page") int page,
                                                                      @Query("pull_number") Integer pullNumber);
 
   @GET("get_floating_comments")
-  l<BaseResponse<FloatingVideoComment>> getFloatingComments(@Query("video_id") int videoId,
+  Observable<BaseResponse<FloatingVideoComment>> getFloatingComments(@Query("video_id") int videoId,
                                                             @Query("page_number") Integer pageNumber);
 
   /**
@@ -176,63 +176,63 @@ public interface BermiServiceApi {
    * parameters elsewhere.
    */
   @GET("get_followee_ids")
-  l<BaseResponse<List<String>>> getFolloweeIds(@Query("requester_user_hash") String userHash,
+  Observable<BaseResponse<List<String>>> getFolloweeIds(@Query("requester_user_hash") String userHash,
                                                @Query("pull_number") int pullNumber,
                                                @Query("page") int page);
 
   @POST("get_followee")
-  l<BaseResponse<List<Friend>>> getFollowees(@Body GetFriendRequest request);
+  Observable<BaseResponse<List<Friend>>> getFollowees(@Body GetFriendRequest request);
 
   @GET("get_force_update_version")
-  l<BaseResponse<ForceUpdate>> getForceUpdate();
+  Observable<BaseResponse<ForceUpdate>> getForceUpdate();
 
   @POST("get_follower")
-  l<BaseResponse<List<Friend>>> getFollowers(@Body GetFriendRequest request);
+  Observable<BaseResponse<List<Friend>>> getFollowers(@Body GetFriendRequest request);
 
   /**
    * get_videos is shared with getSpecificVideos and getVideos. Only the request body type differs,
    * and all three parse the same list type.
    */
   @POST("get_videos")
-  l<BaseResponse<List<Video>>> getFollowingVideos(@Body GetFollowingVideosRequest
+  Observable<BaseResponse<List<Video>>> getFollowingVideos(@Body GetFollowingVideosRequest
                                                       followingVideosRequest);
 
   @GET("get_liked_comment_ids")
-  l<BaseResponse<List<String>>> getLikedCommentIds(@Query("user_hash") String userHash,
+  Observable<BaseResponse<List<String>>> getLikedCommentIds(@Query("user_hash") String userHash,
                                                    @Query("pull_number") int pullNumber);
 
   @GET("get_liked_videos")
-  l<BaseResponse<List<Video>>> getLikedVideo(@Query("requester_user_hash") String requesterUserHash,
+  Observable<BaseResponse<List<Video>>> getLikedVideo(@Query("requester_user_hash") String requesterUserHash,
                                              @Query("user_hash") String visitingUserHash,
                                              @Query("pull_number") int pullNumber,
                                              @Query("page") int page);
 
   @GET("get_liked_video_ids")
-  l<BaseResponse<List<String>>> getLikedVideoIds(@Query("user_hash") String userHash,
+  Observable<BaseResponse<List<String>>> getLikedVideoIds(@Query("user_hash") String userHash,
                                                  @Query("pull_number") int pullNumber);
 
   @POST("get_fee_estimate")
-  l<BaseResponse<EthMinimumFee>> getMinimunWithdrawAmount();
+  Observable<BaseResponse<EthMinimumFee>> getMinimunWithdrawAmount();
 
   @POST("user_get_videos")
-  l<BaseResponse<List<Video>>> getMyVideos(@Body GetMyVideosRequest
+  Observable<BaseResponse<List<Video>>> getMyVideos(@Body GetMyVideosRequest
                                                getMyVideosRequest);
 
   @FormUrlEncoded
   @POST("get_user_paypal_info")
-  l<BaseResponse<PaypalInfoResponse>> getPaypalInfo(@Field("user_hash") String userHash);
+  Observable<BaseResponse<PaypalInfoResponse>> getPaypalInfo(@Field("user_hash") String userHash);
 
   @FormUrlEncoded
   @POST("get_user_challenge_status")
-  l<BaseResponse<ChallengeStatus>> getChallengeStatus(@Field("user_hash") String userHash);
+  Observable<BaseResponse<ChallengeStatus>> getChallengeStatus(@Field("user_hash") String userHash);
 
   @FormUrlEncoded
   @POST("get_user_daily_task_status")
-  l<BaseResponse<CheckInStatus>> getCheckInStatus(@Field("user_hash") String userHash);
+  Observable<BaseResponse<CheckInStatus>> getCheckInStatus(@Field("user_hash") String userHash);
 
   @FormUrlEncoded
   @POST("get_ranked_comment_replies")
-  l<BaseResponse<VideoCommentReply>> getRankedReplies(@Field("user_hash") String userHash,
+  Observable<BaseResponse<VideoCommentReply>> getRankedReplies(@Field("user_hash") String userHash,
                                                       @Field("comment_id") int commentId,
                                                       @Field("page_number") Integer pageNumber);
 
@@ -241,97 +241,97 @@ public interface BermiServiceApi {
    */
   @FormUrlEncoded
   @POST("get_replies_for_comment")
-  l<BaseResponse<CommentReply>> getReplies(@Field("user_hash") String userHash,
+  Observable<BaseResponse<CommentReply>> getReplies(@Field("user_hash") String userHash,
                                            @Field("comment_id") int commentId);
 
   @POST("get_reward_details")
-  l<BaseResponse<RewardStatus>> getRewardStatus(@Body UserHashRequest userHashRequest);
+  Observable<BaseResponse<RewardStatus>> getRewardStatus(@Body UserHashRequest userHashRequest);
 
   @POST("get_videos")
-  l<BaseResponse<List<Video>>> getSpecificVideos(@Body GetSpecificVideosRequest request);
+  Observable<BaseResponse<List<Video>>> getSpecificVideos(@Body GetSpecificVideosRequest request);
 
   @POST("get_system_notifications")
-  l<BaseResponse<List<Notification>>> getSystemNotifications(@Body GetSystemNotificationRequest request);
+  Observable<BaseResponse<List<Notification>>> getSystemNotifications(@Body GetSystemNotificationRequest request);
 
   @GET("get_cash_out_history")
-  l<BaseResponse<TokenHistoryWrapper>> getTokenHistories(@Query("user_hash") String
+  Observable<BaseResponse<TokenHistoryWrapper>> getTokenHistories(@Query("user_hash") String
                                                              userHash);
 
   @FormUrlEncoded
   @POST("get_top_comments")
-  l<BaseResponse<VideoComment>> getTopComments(@Field("user_hash") String userHash,
+  Observable<BaseResponse<VideoComment>> getTopComments(@Field("user_hash") String userHash,
                                                @Field("video_id") int videoId,
                                                @Field("page_number") Integer pageNumber);
 
   @POST("get_user_notifications")
-  l<BaseResponse<List<Notification>>> getUgcNotifications(@Body GetNotificationsRequest
+  Observable<BaseResponse<List<Notification>>> getUgcNotifications(@Body GetNotificationsRequest
                                                               notificationsRequest);
 
   @FormUrlEncoded
   @POST("get_user_hash_with_invite_code")
-  l<BaseResponse<String>> getUserHashFromInviteCode(@Field("invite_code") String inviteCode,
+  Observable<BaseResponse<String>> getUserHashFromInviteCode(@Field("invite_code") String inviteCode,
                                                     @Field("requester_user_hash") String requesterUserHash);
 
   @POST("get_user_profile")
-  l<BaseResponse<Profile>> getUserProfile(@Body ProfileRequest profileRequest);
+  Observable<BaseResponse<Profile>> getUserProfile(@Body ProfileRequest profileRequest);
 
   @POST("get_videos")
-  l<BaseResponse<List<Video>>> getVideos(@Body GetVideosRequest getVideosRequest);
+  Observable<BaseResponse<List<Video>>> getVideos(@Body GetVideosRequest getVideosRequest);
 
   @GET("get_video_categories")
-  l<BaseResponse<List<List<String>>>> getVideoCategories(@Query("user_hash") String userHash);
+  Observable<BaseResponse<List<List<String>>>> getVideoCategories(@Query("user_hash") String userHash);
 
   @FormUrlEncoded
   @POST("init_user_resource")
-  l<BaseResponse<Object>> initSession(@Field("user_hash") String userHash,
+  Observable<BaseResponse<Object>> initSession(@Field("user_hash") String userHash,
                                       @Field("device_id") String deviceId);
 
   @POST("edit_video_like")
-  l<BaseResponse<String>> likeVideo(@Body LikeRequest likeRequest);
+  Observable<BaseResponse<String>> likeVideo(@Body LikeRequest likeRequest);
 
   @FormUrlEncoded
   @POST("add_token_by_rule")
-  l<BaseResponse<Token>> addToken(@Field("user_hash") String userHash,
+  Observable<BaseResponse<Token>> addToken(@Field("user_hash") String userHash,
                                   @Field("action") String action);
 
   @FormUrlEncoded
   @POST("like_video_comment")
-  l<BaseResponse<Object>> likeVideoComment(@Field("user_hash") String userHash,
+  Observable<BaseResponse<Object>> likeVideoComment(@Field("user_hash") String userHash,
                                            @Field("comment_id") int commentId);
 
   @POST("login_user")
-  l<BaseResponse<BermiUser>> loginUsers(@Body LoginRequest user);
+  Observable<BaseResponse<BermiUser>> loginUsers(@Body LoginRequest user);
 
   @POST("login_user_media")
-  l<BaseResponse<BermiUser>> socialLoginUsers(@Body SocialLoginRequest user);
+  Observable<BaseResponse<BermiUser>> socialLoginUsers(@Body SocialLoginRequest user);
 
   @POST("add_video_comment")
-  l<BaseResponse<MakeCommentResponse>> makeComment(@Body MakeCommentRequest makeCommentRequest);
+  Observable<BaseResponse<MakeCommentResponse>> makeComment(@Body MakeCommentRequest makeCommentRequest);
 
   @POST("put_referral_link")
-  l<BaseResponse<String>> putReferralShortLink(@Body ReferralLinkRequest referralLinkShortRequest);
+  Observable<BaseResponse<String>> putReferralShortLink(@Body ReferralLinkRequest referralLinkShortRequest);
 
   @POST("put_users")
-  l<BaseResponse<BermiUser>> registerUsers(@Body RegisterRequest user);
+  Observable<BaseResponse<BermiUser>> registerUsers(@Body RegisterRequest user);
 
   @POST("remove_user_video")
-  l<BaseResponse<Object>> removeVideo(@Body RemoveVideoRequest removeVideoRequest);
+  Observable<BaseResponse<Object>> removeVideo(@Body RemoveVideoRequest removeVideoRequest);
 
   @POST("reply_video_comment")
-  l<BaseResponse<Comment>> replyVideoComment(@Body ReplyCommentRequest replyCommentRequest);
+  Observable<BaseResponse<Comment>> replyVideoComment(@Body ReplyCommentRequest replyCommentRequest);
 
   @POST("report_video")
-  l<BaseResponse<Object>> reportVideo(@Body ReportVideoRequest reportVideoRequest);
+  Observable<BaseResponse<Object>> reportVideo(@Body ReportVideoRequest reportVideoRequest);
 
   @FormUrlEncoded
   @POST("reset_password")
-  l<BaseResponse<BermiUser>> resetPassword(@Field("email") String email,
+  Observable<BaseResponse<BermiUser>> resetPassword(@Field("email") String email,
                                            @Field("password") String password,
                                            @Field("verify_uuid") String uuid);
 
   @FormUrlEncoded
   @POST("report_comment")
-  l<BaseResponse<String>> reportComment(@Field("user_hash") String userHash,
+  Observable<BaseResponse<String>> reportComment(@Field("user_hash") String userHash,
                                         @Field("comment_id") int commentId,
                                         @Field("reported_reason") String reason);
 
@@ -340,19 +340,19 @@ public interface BermiServiceApi {
    * each method's declared element type, so the search_type passed must match the method used.
    */
   @GET("search")
-  l<BaseResponse<SearchResult<Hashtag>>> searchHashtag(@Query("search_type") String searchType,
+  Observable<BaseResponse<SearchResult<Hashtag>>> searchHashtag(@Query("search_type") String searchType,
                                                        @Query("hashtag") String hashtag,
                                                        @Query("page") Integer pageNumber,
                                                        @Query("pull_number") Integer pullNumber);
 
   @GET("search")
-  l<BaseResponse<SearchResult<Object>>> searchTitle(@Query("search_type") String searchType,
+  Observable<BaseResponse<SearchResult<Object>>> searchTitle(@Query("search_type") String searchType,
                                                     @Query("title") String titleName,
                                                     @Query("page") Integer pageNumber,
                                                     @Query("pull_number") Integer pullNumber);
 
   @GET("search")
-  l<BaseResponse<SearchResult<Friend>>> searchUsername(@Query("search_type") String searchType,
+  Observable<BaseResponse<SearchResult<Friend>>> searchUsername(@Query("search_type") String searchType,
                                                        @Query("username") String username,
                                                        @Query("page") Integer pageNumber,
                                                        @Query("pull_number") Integer pullNumber);
@@ -361,7 +361,7 @@ public interface BermiServiceApi {
    * Title and hashtag can be given together, and either one left null is omitted.
    */
   @GET("search_video")
-  l<BaseResponse<SearchResult<Video>>> searchVideo(@Query("search_type") String searchType,
+  Observable<BaseResponse<SearchResult<Video>>> searchVideo(@Query("search_type") String searchType,
                                                    @Query("title") String titleName,
                                                    @Query("hashtag") String hashtag,
                                                    @Query("page") Integer page,
@@ -369,19 +369,19 @@ public interface BermiServiceApi {
 
   @FormUrlEncoded
   @POST("send_verification_code")
-  l<BaseResponse<String>> sendVerification(@Field("email") String email);
+  Observable<BaseResponse<String>> sendVerification(@Field("email") String email);
 
   @FormUrlEncoded
   @POST("user_connect_paypal_account")
-  l<BaseResponse<PaypalInfoResponse>> connectPaypalAccount(@Field("user_hash") String user_hash,
+  Observable<BaseResponse<PaypalInfoResponse>> connectPaypalAccount(@Field("user_hash") String user_hash,
                                                            @Field("code") String code);
 
   @POST("follow")
-  l<BaseResponse<Object>> follow(@Body ProfileRequest profileRequest);
+  Observable<BaseResponse<Object>> follow(@Body ProfileRequest profileRequest);
 
   @Multipart
   @POST("user_upload_video")
-  l<BaseResponse<Object>> uploadVideo(@Part("user_hash") RequestBody userHash,
+  Observable<BaseResponse<Object>> uploadVideo(@Part("user_hash") RequestBody userHash,
                                       @Part("title") RequestBody title,
                                       @Part("duration") long duration,
                                       @Part("resolution") RequestBody resolution,
@@ -392,21 +392,21 @@ public interface BermiServiceApi {
 
   @FormUrlEncoded
   @POST("verify_sent_code")
-  l<BaseResponse<VerificationCode>> verifyCode(@Field("email") String email,
+  Observable<BaseResponse<VerificationCode>> verifyCode(@Field("email") String email,
                                                @Field("code") String code);
 
   @FormUrlEncoded
   @POST("add_firebase_token")
-  l<BaseResponse<String>> updateFirebaseToken(@Field("user_hash") String userHash,
+  Observable<BaseResponse<String>> updateFirebaseToken(@Field("user_hash") String userHash,
                                               @Field("device_id") String deviceId,
                                               @Field("firebase_token") String firebaseToken);
 
   @POST("unfollow")
-  l<BaseResponse<Object>> unFollow(@Body ProfileRequest profileRequest);
+  Observable<BaseResponse<Object>> unFollow(@Body ProfileRequest profileRequest);
 
   @FormUrlEncoded
   @POST("unlike_video_comment")
-  l<BaseResponse<Object>> unLikeVideoComment(@Field("user_hash") String userHash,
+  Observable<BaseResponse<Object>> unLikeVideoComment(@Field("user_hash") String userHash,
                                              @Field("comment_id") int commentId);
 
   /**
@@ -415,7 +415,7 @@ public interface BermiServiceApi {
    */
   @FormUrlEncoded
   @POST("user_try_withdraw_eth")
-  l<BaseResponse<WithDrawAttempt>> tryWithdrawETH(@Field("user_hash") String userHash,
+  Observable<BaseResponse<WithDrawAttempt>> tryWithdrawETH(@Field("user_hash") String userHash,
                                                   @Field("amount_usd") double usdAmount,
                                                   @Field("destination") String destinationAddress);
 
@@ -426,7 +426,7 @@ public interface BermiServiceApi {
    */
   @FormUrlEncoded
   @POST("user_confirm_withdraw_eth")
-  l<BaseResponse<WithdrawConfirm>> confirmWithdrawETH(@Field("user_hash") String userHash,
+  Observable<BaseResponse<WithdrawConfirm>> confirmWithdrawETH(@Field("user_hash") String userHash,
                                                       @Field("try_withdraw_at") String createTime,
                                                       @Field("amount_usd") double usdAmount,
                                                       @Field("net_amount_usd") String netUsdAmount,
@@ -438,7 +438,7 @@ public interface BermiServiceApi {
    */
   @FormUrlEncoded
   @POST("user_try_withdraw_paypal")
-  l<BaseResponse<WithDrawAttempt>> tryWithdrawPaypal(@Field("user_hash") String userHash,
+  Observable<BaseResponse<WithDrawAttempt>> tryWithdrawPaypal(@Field("user_hash") String userHash,
                                                      @Field("amount_usd") double usdAmount);
 
   /**
@@ -446,7 +446,7 @@ public interface BermiServiceApi {
    */
   @FormUrlEncoded
   @POST("user_confirm_withdraw_paypal")
-  l<BaseResponse<WithdrawConfirm>> confirmWithdrawPaypal(@Field("user_hash") String userHash,
+  Observable<BaseResponse<WithdrawConfirm>> confirmWithdrawPaypal(@Field("user_hash") String userHash,
                                                          @Field("try_withdraw_at") String createTime,
                                                          @Field("amount_usd") double usdAmount,
                                                          @Field("net_amount_usd") String netUsdAmount);
@@ -456,10 +456,10 @@ public interface BermiServiceApi {
    * that withdrawEmogi posts.
    */
   @POST("user_try_withdraw_emoji")
-  l<BaseResponse<EmogiWithdrawSummary>> tryWithdrawEmogi(@Body WithdrawAttemptRequest request);
+  Observable<BaseResponse<EmogiWithdrawSummary>> tryWithdrawEmogi(@Body WithdrawAttemptRequest request);
 
   @POST("user_confirm_withdraw_emoji")
-  l<BaseResponse<WithdrawConfirm>> withdrawEmogi(@Body EmogiWithdrawSummary request);
+  Observable<BaseResponse<WithdrawConfirm>> withdrawEmogi(@Body EmogiWithdrawSummary request);
 
 
 }

@@ -71,7 +71,7 @@ class DeviceContentDataSource(private val context: Context) : IDeviceContentData
                     if(TextUtils.isEmpty(rawContactId).not()
                         && TextUtils.isEmpty(name).not()
                         && TextUtils.isEmpty(firstCharacter).not()) {
-                        val contact = Contact(null, name, null, firstCharacter, false)
+                        val contact = Contact(Uri.EMPTY, name, "", firstCharacter, false)
                         // Runs one extra query per qualifying raw contact.
                         readPhoneData(rawContactId, contact)
                         if(TextUtils.isEmpty(contact.phoneNumber).not()) {

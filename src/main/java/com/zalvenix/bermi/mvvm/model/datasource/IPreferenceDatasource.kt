@@ -14,13 +14,10 @@ interface IPreferenceDatasource {
     fun markVideoUploadPromoDisplayed(): Observable<Boolean>
     fun hasUploadedFirstVideo(): Observable<Boolean>
     fun setUploadedFirstVideoTrue(): Observable<Boolean>
-    /**
-     * Emits a nullable set, unlike fetchInvitedContacts; consumers must handle null.
-     */
-    fun fetchUgcNotifications(): Observable<Set<Notification>?>
+    fun fetchUgcNotifications(): Observable<Set<Notification>>
     fun saveUgcNotification(notification: Notification): Observable<Boolean>
     fun removeUgcNotifications(notifications: Set<Notification>): Observable<Boolean>
-    fun fetchSystemNotifications(): Observable<Set<Notification>?>
+    fun fetchSystemNotifications(): Observable<Set<Notification>>
     fun saveSystemNotification(notification: Notification): Observable<Boolean>
     fun removeSystemNotifications(notifications: Set<Notification>): Observable<Boolean>
     fun fetchExperimentConfig(): Observable<Map<String, ExperimentSetting>>
@@ -41,10 +38,7 @@ interface IPreferenceDatasource {
      */
     fun setLastAnnouncementTimestamp(key: String, timestamp: Long): Observable<Boolean>
     fun logOut(): Observable<Boolean>
-    /**
-     * Emits a MutableList, while IRepository.fetchVideoDrafts exposes a read-only List.
-     */
-    fun fetchVideoDrafts(): Observable<MutableList<VideoDraft>>
+    fun fetchVideoDrafts(): Observable<List<VideoDraft>>
     fun saveVideoDraft(draft: VideoDraft): Observable<Boolean>
     fun deleteVideoDraft(draft: VideoDraft): Observable<Boolean>
     fun getCategoryCameraPrompt(): Observable<Map<String, CategoryCameraPrompt>>

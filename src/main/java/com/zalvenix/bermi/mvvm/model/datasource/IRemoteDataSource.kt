@@ -53,7 +53,7 @@ interface IRemoteDataSource {
      */
     fun initSession(): Observable<Any>
 
-    fun fetchProfile(userId: String): Observable<Profile>
+    fun fetchProfile(userId: String?): Observable<Profile>
 
     fun fetchFolloweeIds(): Observable<List<String>>
 

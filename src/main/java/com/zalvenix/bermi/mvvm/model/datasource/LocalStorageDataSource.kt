@@ -71,7 +71,7 @@ class LocalStorageDataSource(context: Context) : ILocalStorageDataSource {
 
             // Published output goes to the public Pictures directory. Anything else stays in
             // app-private files. If neither directory is available, the call fails with code 100.
-            val outputDir = if (mediaInfo.isPublish) {
+            val outputDir = if (mediaInfo.publish) {
                 FileUtils.getPublicAppDirectory(Environment.DIRECTORY_PICTURES)
             } else {
                 FileUtils.getFilesDirectory(context)
@@ -88,7 +88,7 @@ class LocalStorageDataSource(context: Context) : ILocalStorageDataSource {
             val processingFile = ProcessingFile(
                 id = validFiles.hashCode(),
                 progress = 0,
-                type = processType
+                processType = processType
             )
 
             val callback = object : ConversionCallback {
@@ -101,14 +101,14 @@ class LocalStorageDataSource(context: Context) : ILocalStorageDataSource {
                     processingFile.file = result
                     processingFile.progress = 100
                     // Only public output is scanned, so that gallery apps pick up the new file.
-                    if (mediaInfo.isPublish) {
+                    if (mediaInfo.publish) {
                         FileUtils.scanMediaFiles(context, arrayOf(result))
                     }
                     emitter.onNext(processingFile)
                     emitter.onComplete()
                     // Originals are deleted only after completion has been signalled, so
                     // subscribers already hold the result before the sources disappear.
-                    if (mediaInfo.isRemoveOriginalFiles) {
+                    if (mediaInfo.removeOriginalFiles) {
                         FileUtils.deleteRecursively(*validFiles.toTypedArray())
                     }
                 }
@@ -138,7 +138,7 @@ class LocalStorageDataSource(context: Context) : ILocalStorageDataSource {
 
                 1 -> {
                     val scaleVideo =
-                        VideoScaleBuilder.FACTORY.create(context).apply {
+                        VideoScaleBuilder.create(context).apply {
                             setVideo(validFiles[0])
                             setOutputDir(outputDir)
                             setOutputFileName(outputFileName)
@@ -217,7 +217,7 @@ class LocalStorageDataSource(context: Context) : ILocalStorageDataSource {
                 setOutputFileName("tmp_video_trim.mp4")
                 setCallback(object : ConversionCallback {
                     override fun onSuccess(result: File) {
-                        if (mediaInfo.isRemoveOriginalFiles) {
+                        if (mediaInfo.removeOriginalFiles) {
                             FileUtils.deleteRecursively(originalVideo)
                         }
                         // The trimmed file is marked for removal, so a later compressVideos on
@@ -225,7 +225,7 @@ class LocalStorageDataSource(context: Context) : ILocalStorageDataSource {
                         emitter.onSuccess(
                             mediaInfo.copy(
                                 paths = listOf(result.path),
-                                isRemoveOriginalFiles = true
+                                removeOriginalFiles = true
                             )
                         )
                     }

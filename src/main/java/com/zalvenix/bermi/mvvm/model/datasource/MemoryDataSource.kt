@@ -13,15 +13,15 @@ import com.zalvenix.bermi.retrofit.schema.CheckInStatus
 import com.zalvenix.bermi.retrofit.schema.Notification
 import com.zalvenix.bermi.retrofit.schema.NotificationType
 
-import d.b.l
-import d.b.p
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 
 import java.util.LinkedList
 
 class MemoryDataSource constructor(context: Context) : IMemoryDataSource {
 
-    private fun <T> commonMemoryCacheHandler(): p<T, T> {
-        return p { o -> o.a(l.e()) }
+    private fun <T> commonMemoryCacheHandler(): ObservableTransformer<T, T> {
+        return ObservableTransformer { o -> o.onErrorResumeNext(Observable.empty<T>()) }
     }
 
 
@@ -31,8 +31,8 @@ class MemoryDataSource constructor(context: Context) : IMemoryDataSource {
      * caller's.
      */
     private fun mergeNotifications(localNotifications: MutableSet<Notification>?,
-                                   remoteNotifications: MutableList<Notification>,
-                                   commitChanges: (Set<Notification>) -> Unit): l<List<Notification>> {
+                                   remoteNotifications: List<Notification>,
+                                   commitChanges: (Set<Notification>) -> Unit): Observable<List<Notification>> {
         // An empty local set is treated like null, and the remote list is returned unchanged.
         val notifications = localNotifications?.isNotEmpty()?.let { localNotifications }
         return if (notifications?.isNotEmpty() == true) {
@@ -42,7 +42,7 @@ class MemoryDataSource constructor(context: Context) : IMemoryDataSource {
             if (mergedNotificationSet.isEmpty()) {
                 mergedNotificationSet.addAll(notifications)
                 localNotifications?.clear()
-                return l.c(mergedNotificationSet.toList().sorted())
+                return Observable.just(mergedNotificationSet.toList().sorted())
             }
             val iterator = notifications.iterator()
             // Needs Notification to be comparable. Local entries ordered after the first fetched
@@ -66,9 +66,9 @@ class MemoryDataSource constructor(context: Context) : IMemoryDataSource {
                 }
             }
             commitChanges(removedEntries)
-            l.c(mergedNotificationSet.toList().sorted())
+            Observable.just(mergedNotificationSet.toList().sorted())
         } else {
-            l.c(remoteNotifications)
+            Observable.just(remoteNotifications)
         }
     }
 
@@ -102,40 +102,40 @@ class MemoryDataSource constructor(context: Context) : IMemoryDataSource {
 
     private val contentNotifications: SparseArray<List<ContentNotification>> = SparseArray()
 
-    override fun saveCategoryCameraPrompt(prompts: Map<String, CategoryCameraPrompt>): l<Boolean> {
+    override fun saveCategoryCameraPrompt(prompts: Map<String, CategoryCameraPrompt>): Observable<Boolean> {
         Log.d("MemoryCache", "save Category Camera Prompt in Memory")
-        val completable = l.c(true)
+        val completable = Observable.just(true)
         this.categoryCameraPrompt = prompts
         return completable
     }
 
-    override fun getCategoryCameraPrompt(): l<Map<String, CategoryCameraPrompt>> {
-        return (this.categoryCameraPrompt?.let { l.c(it) }
-                ?: l.e<Map<String, CategoryCameraPrompt>>())
-                        .a(commonMemoryCacheHandler())
+    override fun getCategoryCameraPrompt(): Observable<Map<String, CategoryCameraPrompt>> {
+        return (this.categoryCameraPrompt?.let { Observable.just(it) }
+                ?: Observable.empty<Map<String, CategoryCameraPrompt>>())
+                        .compose(commonMemoryCacheHandler())
     }
 
-    override fun getCheckInStatus(): l<CheckInStatus> {
-        return (this.checkInStatus?.let { l.c(it) }
-                ?: l.e<CheckInStatus>()).a(commonMemoryCacheHandler())
+    override fun getCheckInStatus(): Observable<CheckInStatus> {
+        return (this.checkInStatus?.let { Observable.just(it) }
+                ?: Observable.empty<CheckInStatus>()).compose(commonMemoryCacheHandler())
     }
 
-    override fun saveCheckInStatus(checkInStatus: CheckInStatus): l<Boolean> {
+    override fun saveCheckInStatus(checkInStatus: CheckInStatus): Observable<Boolean> {
         Log.d("MemoryCache", "save Category Camera Prompt in Memory")
-        val completable = l.c(true)
+        val completable = Observable.just(true)
         this.checkInStatus = checkInStatus
         return completable
     }
 
-    override fun getChallengeStatus(): l<ChallengeStatus> {
-        return (this.challengeStatus?.let { l.c(it) }
-                ?: l.e<ChallengeStatus>())
-                        .a(commonMemoryCacheHandler())
+    override fun getChallengeStatus(): Observable<ChallengeStatus> {
+        return (this.challengeStatus?.let { Observable.just(it) }
+                ?: Observable.empty<ChallengeStatus>())
+                        .compose(commonMemoryCacheHandler())
     }
 
-    override fun saveChallengeStatus(challengeStatus: ChallengeStatus): l<Boolean> {
+    override fun saveChallengeStatus(challengeStatus: ChallengeStatus): Observable<Boolean> {
         Log.d("MemoryCache", "save Category Camera Prompt in Memory")
-        val completable = l.c(true)
+        val completable = Observable.just(true)
         this.challengeStatus = challengeStatus
         return completable
     }
@@ -143,7 +143,7 @@ class MemoryDataSource constructor(context: Context) : IMemoryDataSource {
     /**
      * Announcements and content notifications are kept across logout.
      */
-    override fun logOut(): l<Boolean> {
+    override fun logOut(): Observable<Boolean> {
         adConfigs = null
         categoryCameraPrompt = null
         challengeStatus = null
@@ -151,48 +151,48 @@ class MemoryDataSource constructor(context: Context) : IMemoryDataSource {
         localUgcNotifications = null
         localSystemNotifications = null
         welcomeNotification = null
-        return l.c(true)
+        return Observable.just(true)
     }
 
-    override fun saveAdConfigs(configs: List<AdConfig>): l<Boolean> {
-        val completable = l.c(true)
+    override fun saveAdConfigs(configs: List<AdConfig>): Observable<Boolean> {
+        val completable = Observable.just(true)
         Log.d("MemoryCache", "saveAdConfigs in Memory")
         this.adConfigs = configs
         return completable
     }
 
-    override fun fetchAdConfigs(): l<List<AdConfig>> {
-        return (this.adConfigs?.let { l.c(it) }
-                ?: l.e<List<AdConfig>>())
-                        .a(commonMemoryCacheHandler())
+    override fun fetchAdConfigs(): Observable<List<AdConfig>> {
+        return (this.adConfigs?.let { Observable.just(it) }
+                ?: Observable.empty<List<AdConfig>>())
+                        .compose(commonMemoryCacheHandler())
     }
 
-    override fun saveAnnouncements(announcements: List<Announcement>): l<Boolean> {
-        val completable = l.c(true)
+    override fun saveAnnouncements(announcements: List<Announcement>): Observable<Boolean> {
+        val completable = Observable.just(true)
         this.announcements = announcements
         return completable
     }
 
-    override fun fetchAnnouncements(): l<List<Announcement>> {
+    override fun fetchAnnouncements(): Observable<List<Announcement>> {
         return (this.announcements?.let {
-            l.c(it)
-        } ?: l.e<List<Announcement>>())
-                .a(commonMemoryCacheHandler())
+            Observable.just(it)
+        } ?: Observable.empty<List<Announcement>>())
+                .compose(commonMemoryCacheHandler())
     }
 
     /**
      * Replaces any list stored under feedKey and hands back the same list.
      */
-    override fun saveContentNotifications(feedKey: Int, notifications: List<ContentNotification>): l<List<ContentNotification>> {
-        val completable = l.c(notifications)
+    override fun saveContentNotifications(feedKey: Int, notifications: List<ContentNotification>): Observable<List<ContentNotification>> {
+        val completable = Observable.just(notifications)
         contentNotifications.put(feedKey, notifications)
         return completable
     }
 
-    override fun fetchContentNotifications(feedKey: Int): l<List<ContentNotification>> {
+    override fun fetchContentNotifications(feedKey: Int): Observable<List<ContentNotification>> {
         return contentNotifications.get(feedKey)?.let {
-            l.c(it)
-        } ?: l.e()
+            Observable.just(it)
+        } ?: Observable.empty()
     }
 
 
@@ -200,9 +200,9 @@ class MemoryDataSource constructor(context: Context) : IMemoryDataSource {
         contentNotifications.clear();
     }
 
-    override fun mergeSystemNotifications(localNotifications: MutableSet<Notification>?,
-                                          remoteNotifications: MutableList<Notification>,
-                                          removeFromLocal: (Set<Notification>) -> Unit): l<List<Notification>> {
+    override fun mergeSystemNotifications(localNotifications: Set<Notification>?,
+                                          remoteNotifications: List<Notification>,
+                                          removeFromLocal: (Set<Notification>) -> Unit): Observable<List<Notification>> {
         // The set is copied so the merge never changes the caller's set. A null argument keeps
         // merging against the copy cached earlier.
         if (localNotifications != null) {
@@ -211,9 +211,9 @@ class MemoryDataSource constructor(context: Context) : IMemoryDataSource {
         return mergeNotifications(localSystemNotifications, remoteNotifications, removeFromLocal)
     }
 
-    override fun mergeUgcNotifications(localNotifications: MutableSet<Notification>?,
-                                       remoteNotifications: MutableList<Notification>,
-                                       removeFromLocal: (Set<Notification>) -> Unit): l<List<Notification>> {
+    override fun mergeUgcNotifications(localNotifications: Set<Notification>?,
+                                       remoteNotifications: List<Notification>,
+                                       removeFromLocal: (Set<Notification>) -> Unit): Observable<List<Notification>> {
         if (localNotifications != null) {
             localUgcNotifications = localNotifications.toMutableSet()
         }
@@ -224,7 +224,7 @@ class MemoryDataSource constructor(context: Context) : IMemoryDataSource {
      * forPrepending == 0 marks the first page. A leading WELCOME entry is held back and put in
      * front again once a page comes back short.
      */
-    override fun specialHandlingForWelcomNotification(forPrepending: Int, notifications: MutableList<Notification>, notifictionPerPage: Int): l<MutableList<Notification>> {
+    override fun specialHandlingForWelcomNotification(forPrepending: Int, notifications: MutableList<Notification>, notifictionPerPage: Int): Observable<MutableList<Notification>> {
         val list = LinkedList(notifications)
 
         if (forPrepending==0) {
@@ -243,6 +243,6 @@ class MemoryDataSource constructor(context: Context) : IMemoryDataSource {
             }
         }
 
-        return l.c(list)
+        return Observable.just(list)
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import com.zalvenix.bermi.common.UserSession
 import com.zalvenix.bermi.common.util.CommonUtils
 import com.zalvenix.bermi.common.JsonHelper
-import com.zalvenix.bermi.extension.collections.moveToEnd
+import com.zalvenix.bermi.common.collections.moveToEnd
 import com.zalvenix.bermi.mvvm.common.media.CameraDraft
 import com.zalvenix.bermi.mvvm.common.media.CameraDraftListWrapper
 import com.zalvenix.bermi.mvvm.common.media.TrimmerDraft
@@ -102,7 +102,7 @@ class PreferenceDataSource(context: Context): IPreferenceDatasource {
 
         val phoneHash = UserSession.getInstance().userHash
         val mapVideos = getOrDefault("KEY_VIDEO_DRAFT", "", SharedPreferences::getString)
-            .map { JsonHelper.getInstance().mapFromJson<Map<String, CameraDraftListWrapper>>(it, object: TypeToken<Map<String, CameraDraftListWrapper>>() {}.type) }
+            .map { JsonHelper.getInstance().mapFromJson<String, CameraDraftListWrapper>(it, object: TypeToken<Map<String, CameraDraftListWrapper>>() {}.type) }
             .blockingFirst()
         // The legacy map is keyed by user hash, and only the current user's drafts are merged.
         // Other users' entries are lost once the legacy key is removed.
@@ -266,7 +266,7 @@ class PreferenceDataSource(context: Context): IPreferenceDatasource {
     override fun getLastAnnouncementTimestamp(): Observable<Pair<String, Long>> =
             getOrDefault(KEY_ANNOUNCEMENT_TIMESTAMP, "", SharedPreferences::getString)
                 .map {
-                    JsonHelper.getInstance().mapFromJson<Map<String,Long>>(
+                    JsonHelper.getInstance().mapFromJson<String, Long>(
                         it,
                         object: TypeToken<Map<String, Long>>() {}.type
                     ).entries.firstOrNull()?.let {

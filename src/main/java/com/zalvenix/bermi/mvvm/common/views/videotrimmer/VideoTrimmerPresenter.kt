@@ -1,7 +1,7 @@
 package com.zalvenix.bermi.mvvm.common.views.videotrimmer
 
 import com.zalvenix.bermi.R
-import com.zalvenix.bermi.analytics.EventTracker
+import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
 import com.zalvenix.bermi.mvvm.common.media.TrimmerDraft

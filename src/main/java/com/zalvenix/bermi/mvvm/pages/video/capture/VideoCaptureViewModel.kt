@@ -15,7 +15,7 @@ import com.zalvenix.bermi.camera.VideoCameraController
 import com.zalvenix.bermi.base2.BasePageViewModel
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
-import com.zalvenix.bermi.analytics.EventTracker
+import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.mvvm.common.media.CameraDraft
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
 import com.zalvenix.bermi.mvvm.common.views.CaptureButton
