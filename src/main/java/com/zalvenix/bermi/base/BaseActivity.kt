@@ -73,15 +73,15 @@ abstract class BaseActivity<V : BasePageViewModel> : AppCompatActivity(),
     return if (intent.hasExtra("deep_link_data")) intent.getBundleExtra("deep_link_data") else null
   }
 
-  open fun onPermissionsGranted(requestCode: Int, permissions: Array<String>) {
+  open fun onPermissionsGranted(requestCode: Int, permissions: Array<out String>) {
     viewModel?.onPermissionsGranted(requestCode, permissions)
   }
 
-  open fun onPermissionsRationale(requestCode: Int, permissions: Array<String>) {
+  open fun onPermissionsRationale(requestCode: Int, permissions: Array<out String>) {
     viewModel?.onPermissionsRationale(requestCode, permissions)
   }
 
-  open fun onPermissionsDenied(requestCode: Int, permissions: Array<String>) {
+  open fun onPermissionsDenied(requestCode: Int, permissions: Array<out String>) {
     viewModel?.onPermissionsDenied(requestCode, permissions)
   }
 
@@ -99,13 +99,13 @@ abstract class BaseActivity<V : BasePageViewModel> : AppCompatActivity(),
 
   protected open fun observeViewModel() {
     // Errors are read with peekContent, so unlike permission requests they are not consumed here.
-    observeData(viewModel?.getErrorMessage()) { event ->
+    observeData(viewModel?.errorMessages) { event ->
       if (!event.hasBeenHandled()) {
         showError(event.peekContent())
       }
     }
 
-    observeData(viewModel?.getPermissionRequest()) { event ->
+    observeData(viewModel?.permissionRequests) { event ->
       event.getContentIfNotHandled()?.let {
         ActivityCompat.requestPermissions(this, it.permissions, it.reqCode)
       }

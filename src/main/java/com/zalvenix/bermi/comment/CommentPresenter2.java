@@ -23,7 +23,7 @@ public class CommentPresenter2 implements CommentPresenter {
 
     CommentPresenter2() {
         requester = new CommentRepositoryImpl();
-        requester.attachCallbacks(this);
+        requester.attach(this);
     }
 
     CommentPresenter2(VideoComment comments) {

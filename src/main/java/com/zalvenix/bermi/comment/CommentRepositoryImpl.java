@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sends comment requests and reports every result to the attached presenter. attachCallbacks must
+ * Sends comment requests and reports every result to the attached presenter. attach must
  * run before any request completes, since results reach view without a null check.
  */
 public class CommentRepositoryImpl implements CommentPresenterView {
@@ -48,7 +48,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     }
 
     @Override
-    public void attachCallbacks(CommentPresenter view) {
+    public void attach(CommentPresenter view) {
         this.view = view;
     }
 

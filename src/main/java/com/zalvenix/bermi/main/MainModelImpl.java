@@ -54,7 +54,7 @@ public class MainModelImpl implements MainModel {
 
         disposables.b(o.a(b_2.a())
             .a(result -> {
-                // presenter is set by attachPresenter, which MainPresenterImpl calls in its
+                // presenter is set by attach, which MainPresenterImpl calls in its
                 // constructor before any fetch.
                 presenter.showAnnouncements(result.announcements, result.timestampPair);
             }, e -> {
@@ -98,7 +98,7 @@ public class MainModelImpl implements MainModel {
     }
 
     @Override
-    public void attachPresenter(MainPresenter presenter) {
+    public void attach(MainPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -18,7 +18,7 @@ public class MainPresenterImpl implements com.zalvenix.bermi.main.MainPresenter 
 
     public MainPresenterImpl() {
         // The model reports back through this presenter, so it must be attached before any fetch.
-        model.attachPresenter(this);
+        model.attach(this);
     }
 
     @Override public void onCreate() {}

@@ -58,7 +58,7 @@ public class ProfilePresenter2 implements ProfilePresenter {
 
     ProfilePresenter2(String id) {
         repository = new ProfilePresenterImpl();
-        repository.setView(this);
+        repository.attach(this);
         reset(id);
     }
 

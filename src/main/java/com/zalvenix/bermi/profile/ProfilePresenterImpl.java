@@ -77,7 +77,7 @@ public class ProfilePresenterImpl implements ProfileView {
 
 
     @Override
-    public void setView(ProfilePresenter view) {
+    public void attach(ProfilePresenter view) {
         this.view = view;
     }
 

@@ -205,7 +205,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
     @Override
     public void onLoginRequired() {
         SignUpPromoFragment dialog = new SignUpPromoFragment();
-        videoView.showDialogFragment(dialog, SignUpPromoFragment.TAG);
+        parentListener.showDialogFragment(dialog, SignUpPromoFragment.TAG);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         super.onResume();
         // The boolean from handleBackPressed decides whether playback resumes here or autoplay
         // stays off.
-        boolean onLast = videoView.handleBackPressed();
+        boolean onLast = parentListener.handleBackPressed();
         if (onLast) {
             setPlaybackEnabled(true);
             autoPlayCurrent();
@@ -396,7 +396,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         if (adapter.isEmpty()) {
             noNetworkView.setVisibility(View.VISIBLE);
             setCommentInputVisible(false);
-            videoView.onPageReady();
+            parentListener.onPageReady();
         }
         if (!TextUtils.isEmpty(errorMessage)) {
             Toast.makeText(getContext(), errorMessage, Toast.LENGTH_LONG).show();
@@ -457,7 +457,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
                     // is left alone, so the top-or-bottom choice made by setCommentInputVisible
                     // survives paging.
                     int modelType = ListItemTypes.getModelType(adapter.getItemAt(position));
-                    videoView.onPageChanged(modelType);
+                    parentListener.onPageChanged(modelType);
                     boolean viewPlainValue = !ListItemTypes.isFeaturedType(modelType);
                     float viewAlpha = viewPlainValue ? 1f : 0f;
                     topCommentContainer.setAlpha(viewAlpha);
@@ -763,7 +763,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         for (IVideo item : newItems) {
             String feedSource = getFeedSource(position);
             items.add(
-                    item instanceof Video ? new VideoModelAdapter(((Video) item), this, feedSource, videoView, this) : new NativeAdAdapter(this)
+                    item instanceof Video ? new VideoModelAdapter(((Video) item), this, feedSource, parentListener, this) : new NativeAdAdapter(this)
             );
             position += 1;
         }
@@ -777,10 +777,10 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         preloadVideo(currentPosition);
 
         if (adapter.isEmpty()) {
-            videoView.onStateChanged(true);
+            parentListener.onStateChanged(true);
             setCommentInputVisible(false);
         } else {
-            videoView.onStateChanged(false);
+            parentListener.onStateChanged(false);
             setCommentInputVisible(true);
         }
         EventBus.getDefault().post(new ShareRecord());

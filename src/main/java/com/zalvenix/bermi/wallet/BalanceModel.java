@@ -31,7 +31,7 @@ public class BalanceModel implements WalletView2 {
         });
   }
 
-  @Override public void attachView(WalletPresenter presenter) {
+  @Override public void attach(WalletPresenter presenter) {
     this.presenter = presenter;
   }
 }

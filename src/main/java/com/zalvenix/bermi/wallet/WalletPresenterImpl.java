@@ -10,7 +10,7 @@ public class WalletPresenterImpl implements WalletPresenter {
 
   WalletPresenterImpl() {
     model = new BalanceModel();
-    model.attachView(this);
+    model.attach(this);
   }
 
   @Override public void onCreate() {

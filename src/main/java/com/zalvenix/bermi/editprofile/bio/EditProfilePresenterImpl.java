@@ -45,7 +45,7 @@ public class EditProfilePresenterImpl implements EditProfilePresenter {
   }
   
   @Override
-  public void attach(EditProfileView view) {
+  public void attachView(EditProfileView view) {
     this.view = view;
   }
   

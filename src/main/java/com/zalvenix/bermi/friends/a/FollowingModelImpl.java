@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FollowingModelImpl extends BaseFriendsPresenter<FollowingPresenter>
     implements FollowingModel {
-  @Override public void attachPresenter(FollowingPresenter presenter) {
+  @Override public void attach(FollowingPresenter presenter) {
     view = presenter;
   }
 

@@ -10,6 +10,6 @@ public class FollowingPresenterImpl extends FriendListPresenter2<FollowingView, 
   FollowingPresenterImpl(String userHash) {
     super(userHash);
     this.model = new FollowingModelImpl();
-    this.model.attachPresenter(this);
+    this.model.attach(this);
   }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FollowersModelImpl extends BaseFriendsPresenter<FollowersPresenter>
     implements FollowersModel {
-  @Override public void attachPresenter(FollowersPresenter presenter) {
+  @Override public void attach(FollowersPresenter presenter) {
     view = presenter;
   }
 

@@ -10,6 +10,6 @@ public class FollowersPresenterImpl extends FriendListPresenter2<FollowersView, 
   FollowersPresenterImpl(String userHash) {
     super(userHash);
     this.model = new FollowersModelImpl();
-    this.model.attachPresenter(this);
+    this.model.attach(this);
   }
 }

@@ -72,7 +72,7 @@ public abstract class BaseLoginFragment<P extends LoginPresenter> extends MvpPag
   }
 
   protected void setLoading(boolean loading) {
-    host.setLoading(loading);
+    parentListener.setLoading(loading);
     facebookButton.setEnabled(!loading);
     googleButton.setEnabled(!loading);
   }
@@ -107,7 +107,7 @@ public abstract class BaseLoginFragment<P extends LoginPresenter> extends MvpPag
     alertDialog.showNow(getChildFragmentManager(), "SecurityAlert-" + requestCode);
   }
   public void requestPhonePermission(int requestCode) {
-    host.requestPermissions2(requestCode, new String[]{Manifest.permission.READ_PHONE_STATE});
+    parentListener.requestPermissions2(requestCode, new String[]{Manifest.permission.READ_PHONE_STATE});
   }
 
 

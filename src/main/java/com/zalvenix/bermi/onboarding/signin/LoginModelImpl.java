@@ -12,7 +12,7 @@ import d.b.a.b.b_2;
 public class LoginModelImpl extends BaseLoginModel<LoginPresenter> implements LoginModel {
 
     @Override
-    public void setPresenter(LoginPresenter presenter) {
+    public void attach(LoginPresenter presenter) {
         this.presenter = presenter;
     }
 

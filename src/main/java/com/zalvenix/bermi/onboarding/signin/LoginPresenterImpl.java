@@ -9,7 +9,7 @@ public class LoginPresenterImpl extends BaseLoginPresenter<LoginView, LoginModel
 
     LoginPresenterImpl(LoginModel model) {
         super(model);
-        this.model.setPresenter(this);
+        this.model.attach(this);
     }
 
     @Override

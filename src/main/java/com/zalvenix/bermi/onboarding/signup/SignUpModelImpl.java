@@ -13,7 +13,7 @@ import d.b.a.b.b_2;
 public class SignUpModelImpl extends BaseLoginModel<SignUpPresenter> implements SignUpModel {
 
     @Override
-    public void setPresenter(SignUpPresenter presenter) {
+    public void attach(SignUpPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -9,7 +9,7 @@ public class SignUpPresenterImpl extends BaseLoginPresenter<SignUpView, SignUpMo
 
     SignUpPresenterImpl(SignUpModel model) {
         super(model);
-        this.model.setPresenter(this);
+        this.model.attach(this);
     }
 
     /**

@@ -20,7 +20,7 @@ public class ExploreModelImpl implements ExploreModel {
     }
 
     @Override
-    public void setPresenter(ExplorePresenter presenter) {
+    public void attach(ExplorePresenter presenter) {
         this.presenter = presenter;
     }
 }

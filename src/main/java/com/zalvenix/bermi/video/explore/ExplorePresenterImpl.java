@@ -13,7 +13,7 @@ public class ExplorePresenterImpl implements ExplorePresenter  {
      */
     ExplorePresenterImpl() {
         this.model = new ExploreModelImpl();
-        this.model.setPresenter(this);
+        this.model.attach(this);
     }
 
     @Override

@@ -79,7 +79,7 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
      * started.
      */
     @Override
-    public void attachView(VideoFeedPresenter videoFeedPresenter) {
+    public void attach(VideoFeedPresenter videoFeedPresenter) {
         this.view = videoFeedPresenter;
     }
 

@@ -39,7 +39,7 @@ public class VideoModelImpl implements VideoModel {
     }
 
     @Override
-    public void setPresenter(VideoPresenter presenter) {
+    public void attach(VideoPresenter presenter) {
         this.view = presenter;
     }
 

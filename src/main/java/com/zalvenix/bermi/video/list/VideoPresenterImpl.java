@@ -19,7 +19,7 @@ public class VideoPresenterImpl implements VideoPresenter {
 
     VideoPresenterImpl(VideoCategory category) {
         this.model = new VideoModelImpl();
-        this.model.setPresenter(this);
+        this.model.attach(this);
         this.category = category;
         videos = new ArrayList<>();
     }

@@ -38,7 +38,7 @@ public class TrendingPresenter implements CheckInPresenter {
     public TrendingPresenter(ResourceProvider user) {
         // The repository is wired back to this presenter before any request can be made.
         repository = new TrendingRepository();
-        repository.setPresenter(this);
+        repository.attach(this);
         this.user = user;
     }
 

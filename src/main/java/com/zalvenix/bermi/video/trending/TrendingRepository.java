@@ -15,7 +15,7 @@ import d.b.a.b.b_2;
 import d.b.b.a_2;
 
 /**
- * Runs the check-in and challenge requests and reports every result to the presenter. setPresenter
+ * Runs the check-in and challenge requests and reports every result to the presenter. attach
  * must be called before any request, because the callbacks use the presenter directly.
  */
 public class TrendingRepository implements CheckInView {
@@ -86,7 +86,7 @@ public class TrendingRepository implements CheckInView {
     }
 
     @Override
-    public void setPresenter(CheckInPresenter presenter) {
+    public void attach(CheckInPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -95,7 +95,7 @@ public class WithdrawFragment
     Bundle bundle = new Bundle();
     bundle.putString("url", url);
     bundle.putString("TITLE", getString(R.string.withdraw_guidelines_title));
-    pageHost.openActivity(WebViewActivity.class, false, bundle);
+    parentListener.openActivity(WebViewActivity.class, false, bundle);
   }
 
   @Override public void onAddressChanged(String address) {
@@ -105,19 +105,19 @@ public class WithdrawFragment
     viewModel.getMessageData().b(presenter.getAddress());
   }
 
-  @Override protected void onViewCreated(View v) {
+  @Override protected void initViews(View v) {
     EventTracker.trackLoadAnyWithdrawPage(getContext());
 
-    pageHost.showTitle(getString(R.string.mytokens_withdraw_header), R.color.blue_lighter, -1);
-    pageHost.showCurrency(AppPreferences.getDefaultCurrencyDisplay(), 0);
+    parentListener.showTitle(getString(R.string.mytokens_withdraw_header), R.color.blue_lighter, -1);
+    parentListener.showCurrency(AppPreferences.getDefaultCurrencyDisplay(), 0);
 
     Currency currency = AppPreferences.getDefaultCurrency();
     // E.g. symbol "$" and code "usd" give "$ USD"; the upper-casing uses the device locale.
     String formattedSymbol =
         String.format(Locale.getDefault(), "%s %s", currency.getSymbol(),
             currency.getCode().toUpperCase(Locale.getDefault()));
-    pageHost.showCurrency(formattedSymbol, 0);
-    dialog = pageHost.getCurrencyChooser();
+    parentListener.showCurrency(formattedSymbol, 0);
+    dialog = parentListener.getCurrencyChooser();
     if (dialog != null) {
       // Picking a currency persists it through the presenter, which refreshes the minimum label.
       // The listener is cleared again in onDestroyView.
@@ -138,7 +138,7 @@ public class WithdrawFragment
       // Written again before navigating, because EthWithdrawFragment sends the withdrawal with
       // this address as soon as it is created.
       viewModel.getMessageData().b(presenter.getAddress());
-      pageHost.showFragment(EthWithdrawFragment.newInstance(), true);
+      parentListener.showFragment(EthWithdrawFragment.newInstance(), true);
       KeyboardHelper.hideKeyboard(getContext(), getView());
     });
 
@@ -176,11 +176,11 @@ public class WithdrawFragment
     }
   }
 
-  @Override protected int getLayoutId() {
+  @Override protected int getLayoutResId() {
     return R.layout.withdraw_layout_fragment;
   }
 
-  @Override protected void initData() {
+  @Override protected void afterViewCreated() {
 
   }
 
@@ -200,7 +200,7 @@ public class WithdrawFragment
           getString(R.string.mytokens_withdraw_minimum, AmountFormatter.formatCeilingWithCurrency(
               Currency.US_DOLLAR.convertTo(currency, fee.minWithdrawAmountUSD), currency)));
     }
-    pageHost.showCurrency(formattedSymbol, 0);
+    parentListener.showCurrency(formattedSymbol, 0);
 
     // Position 0 is the BalanceItem added first in showBalance, so changing the item order breaks
     // this refresh.

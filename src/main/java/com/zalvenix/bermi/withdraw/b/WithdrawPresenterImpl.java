@@ -63,7 +63,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
     return EthAddressValidator.isValid(address);
   }
 
-  @Override public void attach(WithdrawView view) {
+  @Override public void attachView(WithdrawView view) {
     this.view = view;
   }
 

@@ -52,7 +52,7 @@ public class TokenHistoryFragment extends MvpPageFragment<HistoryPresenter, With
         // initViews builds the same text.
         String currencyText = String.format(Locale.getDefault(), "%s %s", currency.getSymbol(),
                 currency.getCode().toUpperCase(Locale.getDefault()));
-        withdrawView.showCurrency(currencyText, 0);
+        parentListener.showCurrency(currencyText, 0);
         // Rows read the default currency when bound, so rebinding them is what makes amounts
         // follow the new choice.
         adapter.notifyDataSetChanged();
@@ -60,13 +60,13 @@ public class TokenHistoryFragment extends MvpPageFragment<HistoryPresenter, With
 
     @Override
     protected void initViews(View view) {
-        withdrawView.showTitle(getString(R.string.mytokens_summary_history),
+        parentListener.showTitle(getString(R.string.mytokens_summary_history),
                 R.drawable.short_header_gradient, Color.WHITE);
         Currency currency = AppPreferences.getDefaultCurrency();
         String currencyText = String.format(Locale.getDefault(), "%s %s", currency.getSymbol(),
                 currency.getCode().toUpperCase(Locale.getDefault()));
-        withdrawView.showCurrency(currencyText, 0);
-        bottomSheet = withdrawView.getCurrencyChooser();
+        parentListener.showCurrency(currencyText, 0);
+        bottomSheet = parentListener.getCurrencyChooser();
         // Without a chooser, the currency cannot be changed from this page.
         if (bottomSheet != null) {
             // The presenter saves the choice and calls back refreshBalance, then the sheet closes.

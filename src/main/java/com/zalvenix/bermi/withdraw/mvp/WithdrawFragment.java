@@ -61,14 +61,14 @@ public abstract class WithdrawFragment<P extends WithdrawPresenterContract> exte
 
     @Override
     protected void initViews(View view) {
-        host.showTitle(this.getString(R.string.mytokens_confirmation), R.color.blue_lighter, Color.WHITE);
-        host.showCurrency(AppPreferences.getDefaultCurrencyDisplay(), View.VISIBLE);
+        parentListener.showTitle(this.getString(R.string.mytokens_confirmation), R.color.blue_lighter, Color.WHITE);
+        parentListener.showCurrency(AppPreferences.getDefaultCurrencyDisplay(), View.VISIBLE);
         Currency currency = AppPreferences.getDefaultCurrency();
         String text = String.format(Locale.getDefault(), "%s %s", currency.getSymbol(), currency.getCode().toUpperCase());
-        host.showCurrency(text, View.VISIBLE);
+        parentListener.showCurrency(text, View.VISIBLE);
         // The chooser belongs to the activity. Its listener is set here and cleared in
         // onDestroyView, so a destroyed view's presenter stops receiving currency choices.
-        currencyChooser = host.getCurrencyChooser();
+        currencyChooser = parentListener.getCurrencyChooser();
         if (null != currencyChooser) {
             currencyChooser.setListener((value) -> {
                 presenter.onCurrencySelected(value);
@@ -107,7 +107,7 @@ public abstract class WithdrawFragment<P extends WithdrawPresenterContract> exte
     public void refreshBalance() {
         Currency currency = AppPreferences.getDefaultCurrency();
         String text = String.format(Locale.getDefault(), "%s %s", currency.getSymbol(), currency.getCode().toUpperCase(Locale.getDefault()));
-        host.showCurrency(text, View.VISIBLE);
+        parentListener.showCurrency(text, View.VISIBLE);
         adapter.notifyDataSetChanged();
     }
 
@@ -167,6 +167,6 @@ public abstract class WithdrawFragment<P extends WithdrawPresenterContract> exte
         // The result page is chosen only by the subclass's isPaypalMode.
         WithdrawResultFragment exchangeDetailFragment = WithdrawResultFragment.newInstance(isPaypalMode());
 
-        host.showFragment(exchangeDetailFragment, true, false);
+        parentListener.showFragment(exchangeDetailFragment, true, false);
     }
 }

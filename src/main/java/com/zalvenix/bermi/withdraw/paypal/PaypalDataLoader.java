@@ -65,7 +65,7 @@ public class PaypalDataLoader implements PaypalLoginPresenter {
   }
 
   @Override
-  public void attachView(PaypalLoginView view) {
+  public void attach(PaypalLoginView view) {
     this.view = view;
   }
 

@@ -19,7 +19,7 @@ public class PaypalWithdrawPresenter implements PaypalLoginView {
   PaypalWithdrawPresenter() {
     // The loader reports back to this presenter.
     model = new PaypalDataLoader();
-    model.attachView(this);
+    model.attach(this);
   }
 
   @Override
