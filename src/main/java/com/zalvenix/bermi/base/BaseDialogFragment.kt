@@ -145,16 +145,16 @@ abstract class BaseDialogFragment<V : BasePageViewModel> : DialogFragment(), Con
     }
 
     protected open fun bindViewModel() {
-        observeLiveData(viewModel?.getErrorMessage()) {
+        observeLiveData(viewModel?.errorMessages) {
             // Each error event is shown once. An empty message falls back to the generic
             // fetch-failure text.
             val message = it.getContentIfNotHandled() ?: return@observeLiveData
             showToast(if (TextUtils.isEmpty(message)) context?.getString(R.string.fail_to_fetch_data) ?: "" else message)
         }
         if (shouldUseRefresh()) {
-            // Pulls go to the view model's onRefreshPage. onPageRefreshStarted is used only when
+            // Pulls go to the view model's showLoading. onPageRefreshStarted is used only when
             // there is no view model.
-            refreshLayout?.setOnRefreshListener(RefreshActionListener(viewModel?.let { it::onRefreshPage } ?: ::onPageRefreshStarted))
+            refreshLayout?.setOnRefreshListener(RefreshActionListener(viewModel?.let { it::showLoading } ?: ::onPageRefreshStarted))
         }
     }
 

@@ -31,7 +31,13 @@ import com.zalvenix.bermi.common.network.ConnectivityReceiver
  */
 abstract class BasePresenterFragment<P : PermissionRequester, A : PermissionRequester, V : BasePageViewModel> : Fragment(), ConnectivityReceiver.ConnectivityListener, BackPressHandler {
     /** View model */
-    private var viewModel: V? = null
+    private var pageViewModel: V? = null
+
+    /**
+     * Throws if read before onViewCreated has assigned the view model.
+     */
+    val viewModel: V
+        get() = requireViewModel()
 
     /** Endless scrolls */
     private var endlessScrollListeners: SparseArray<EndlessScrollListener>? = null
@@ -52,40 +58,41 @@ abstract class BasePresenterFragment<P : PermissionRequester, A : PermissionRequ
     protected val host: A?
         get() = hostActivity
 
-    private var hostActivity: A? = null
+    var hostActivity: A? = null
+        private set
 
-    protected abstract val layoutResId: Int
+    protected abstract fun getLayoutResId(): Int
     protected abstract fun createViewModel(): V
     protected open fun isRefreshEnabled() = false
 
     protected open fun onViewReady(layout: View) {}
-    protected open fun onIndexChanged(index: Int) {}
+    open fun onIndexChanged(index: Int) {}
 
     open fun dispatchPermissionsResult(requestCode: Int, permissions: Array<out String>){
-        viewModel?.onPermissionsGranted(requestCode, permissions)
+        pageViewModel?.onPermissionsGranted(requestCode, permissions)
     }
 
     open fun dispatchPermissionsDenied(requestCode: Int, permissions: Array<out String>){
-        viewModel?.onPermissionsDenied(requestCode, permissions)
+        pageViewModel?.onPermissionsDenied(requestCode, permissions)
     }
 
     open fun dispatchPermissionsRationale(requestCode: Int, permissions: Array<out String>){
-        viewModel?.onPermissionsRationale(requestCode, permissions)
+        pageViewModel?.onPermissionsRationale(requestCode, permissions)
     }
 
     /** ConnectivityListener */
     override fun onDisconnected() {
-        viewModel?.onRemoteErrorHandled()
+        pageViewModel?.onRemoteErrorHandled()
     }
 
     override fun onConnected() {
-        viewModel?.onEmptyState()
+        pageViewModel?.onEmptyState()
     }
 
     /**
      * Throws if called before onViewCreated has assigned the view model.
      */
-    protected fun requireViewModel() = viewModel!!
+    protected fun requireViewModel() = pageViewModel!!
 
     protected open fun observeLayout(layout: View) {
 
@@ -103,39 +110,39 @@ abstract class BasePresenterFragment<P : PermissionRequester, A : PermissionRequ
     protected open fun bindViewModelObservers() {
         // Observers are bound to viewLifecycleOwner, so this must run only while a view exists, as
         // it does from onViewCreated.
-        observe(viewModel?.errorMessage, MessageHandler(this))
+        observe(pageViewModel?.errorMessages, MessageHandler(this))
 
         if (isRefreshEnabled()) {
             // Choose the refresh action by whether a view model is attached
-            val refreshCallback: () -> Unit = if (viewModel != null) NotifyRefreshFunction(this) else PageRefreshFunction(this)
+            val refreshCallback: () -> Unit = if (pageViewModel != null) NotifyRefreshFunction(this) else PageRefreshFunction(this)
 
             // refreshLayout is only created in onCreateView when refresh is enabled, so this check
             // matches that one.
             refreshLayout?.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener(refreshCallback))
         }
 
-        observe(viewModel?.loading, LoadingStateHandler(this))
+        observe(pageViewModel?.isLoading, LoadingStateHandler(this))
 
         // Each key gets its own observer, and the key is passed on so the handler knows which list
         // the page result belongs to.
-        viewModel?.nextPageLoadedEvents?.apply {
+        pageViewModel?.nextPageLoadedFlags?.apply {
             forEach {
                 (k, v) -> observe(v, BooleanResultHandler(k, this@BasePresenterFragment))
             }
         }
 
-        observe(viewModel?.permissionRequest, PermissionsResultHandler(this))
+        observe(pageViewModel?.permissionRequests, PermissionsResultHandler(this))
     }
 
     /** User interactions */
-    protected open fun showToast(message: String){
+    open fun showToast(message: String){
         val t = Toast.makeText(context, message, Toast.LENGTH_SHORT)
         t.show()
     }
 
     protected open fun hasSequencePages() = true
 
-    protected open fun onEnterPage() {}
+    open fun onPageRefreshStarted() {}
 
     protected open fun popSequencePageClass() : Class<*>? {
         // The "sequence_page" argument is a queue of page classes. Missing or empty lists yield
@@ -159,7 +166,7 @@ abstract class BasePresenterFragment<P : PermissionRequester, A : PermissionRequ
         return null
     }
 
-    protected open fun navigateToNextPage(){
+    open fun navigateToNextPage(){
         if(hasSequencePages()){
             val nextPage = popSequencePageClass()
 
@@ -182,26 +189,26 @@ abstract class BasePresenterFragment<P : PermissionRequester, A : PermissionRequ
         startActivity(intent)
     }
 
-    protected open fun detachViewModel(){
-        (viewModel)?.showLoading()
+    open fun detachViewModel(){
+        (pageViewModel)?.showLoading()
     }
 
     // Called on every resume after the first one
     protected open fun onReenter() {}
 
-    protected open fun stopRefreshing(){
+    open fun stopRefreshing(){
         refreshLayout?.isRefreshing = false
     }
 
     /** System callbacks */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        viewModel?.onSaveState(outState)
+        pageViewModel?.onSaveState(outState)
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        viewModel?.onRestoreState(savedInstanceState)
+        pageViewModel?.onRestoreState(savedInstanceState)
     }
 
     override fun onAttach(context: Context) {
@@ -237,9 +244,9 @@ abstract class BasePresenterFragment<P : PermissionRequester, A : PermissionRequ
             refreshLayout = SwipeRefreshLayout(this.context!!)
             // The spinner moves from 100 to 200 pixels below the top.
             refreshLayout?.setProgressViewOffset(false,100,200);
-            inflater.inflate(layoutResId, refreshLayout, true)
+            inflater.inflate(getLayoutResId(), refreshLayout, true)
         } else {
-            inflater.inflate(layoutResId, container, false)
+            inflater.inflate(getLayoutResId(), container, false)
         }
     }
 
@@ -261,7 +268,7 @@ abstract class BasePresenterFragment<P : PermissionRequester, A : PermissionRequ
         onViewReady(view)
         observeLayout(view)
 
-        viewModel = createViewModel()
+        pageViewModel = createViewModel()
         bindViewModelObservers()
     }
 
@@ -293,6 +300,9 @@ abstract class BasePresenterFragment<P : PermissionRequester, A : PermissionRequ
         )
     }
 
+    protected infix fun <T> LiveData<T>.observe(handler: (T) -> Unit) =
+        this@BasePresenterFragment.observe(this, handler)
+
     open fun clearViewCache() {
         viewCache?.clear()
     }
@@ -303,14 +313,14 @@ abstract class BasePresenterFragment<P : PermissionRequester, A : PermissionRequ
         val fetchedLoadingCallback = endlessScrollListeners ?: SparseArray()
         endlessScrollListeners = fetchedLoadingCallback
 
-        val listener = EndlessScrollListener(LoadNextPageCallback(this, which))
+        val listener = EndlessScrollListener(ItemSelectionCallback(this, which))
         listener.enable()
 
         recyclerView.addOnScrollListener(listener)
         endlessScrollListeners?.put(which, listener)
     }
 
-    protected open fun updateEndlessLoading(which: Int, event: Event<Boolean>){
+    open fun updateEndlessLoading(which: Int, event: Event<Boolean>){
         // An event is applied only once. Events that were already handled leave the listener
         // unchanged.
         endlessScrollListeners?.get(which)?.setEnabled(event.contentIfNotHandled ?: return)
@@ -329,7 +339,7 @@ abstract class BasePresenterFragment<P : PermissionRequester, A : PermissionRequ
     /**
      * Returns null when the fragment is not attached.
      */
-    protected open fun goBack() = activity?.onBackPressed()
+    open fun goBack() = activity?.onBackPressed()
 
     protected fun createLayoutManager(componentAdapter: ItemAdapter): RecyclerView.LayoutManager {
         return createSpannedLayoutManager(componentAdapter, -1)

@@ -3,7 +3,7 @@ package com.zalvenix.bermi.base
 import com.zalvenix.bermi.adapters.Event
 
 class BooleanResultHandler(private val id: Int,
-                           private val owner: BasePresenterFragment) : (Event<Boolean>) -> Unit {
+                           private val owner: BasePresenterFragment<*, *, *>) : (Event<Boolean>) -> Unit {
     override fun invoke(p1: Event<Boolean>) {
         onResult(p1)
     }

@@ -3,12 +3,12 @@ package com.zalvenix.bermi.base
 import com.zalvenix.bermi.common.ui.EndlessScrollListener
 
 /**
- * Holds a fixed index and reports it to the owner on each selection.
+ * Holds a fixed index and reports it to the owner each time its list wants the next page.
  */
-class ItemSelectionCallback(private val owner: BasePresenterFragment,
+class ItemSelectionCallback(private val owner: BasePresenterFragment<*, *, *>,
                             private val index: Int) : EndlessScrollListener.LoadMoreListener {
 
-    override fun onSelected() {
+    override fun onLoadMore() {
         owner.onIndexChanged(index)
     }
 }

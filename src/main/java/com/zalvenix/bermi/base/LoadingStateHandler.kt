@@ -1,6 +1,6 @@
 package com.zalvenix.bermi.base
 
-class LoadingStateHandler(private val owner: BasePresenterFragment) : (Boolean) -> Unit {
+class LoadingStateHandler(private val owner: BasePresenterFragment<*, *, *>) : (Boolean) -> Unit {
 
     override fun invoke(p1: Boolean) {
         onLoadingState(p1)

@@ -2,7 +2,7 @@ package com.zalvenix.bermi.base
 
 import com.zalvenix.bermi.adapters.Event
 
-class MessageHandler(private val owner: BasePresenterFragment) : (Event<String>) -> Unit {
+class MessageHandler(private val owner: BasePresenterFragment<*, *, *>) : (Event<String>) -> Unit {
     override fun invoke(p1: Event<String>) {
         onMessage(p1)
     }

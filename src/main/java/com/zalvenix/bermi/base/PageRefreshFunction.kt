@@ -3,7 +3,7 @@ package com.zalvenix.bermi.base
 /**
  * Lambda form of the owner's onPageRefreshStarted, for places that expect a callback.
  */
-class PageRefreshFunction(private val owner: BasePresenterFragment) : () -> Unit {
+class PageRefreshFunction(private val owner: BasePresenterFragment<*, *, *>) : () -> Unit {
 
     override fun invoke() {
         owner.onPageRefreshStarted()

@@ -7,7 +7,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.adapters.Event
-import com.zalvenix.bermi.analytics.EventTracker
+import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.permissions.PermissionRequest
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
@@ -20,13 +20,13 @@ import io.reactivex.disposables.CompositeDisposable
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 abstract class BasePageViewModel(
-    private val repository: IRepository,
-    private val resource: ResourceProvider,
-    private val tracker: EventTracker,
-    private val schedulerProvider: SchedulerProvider
+    protected val repository: IRepository,
+    protected val resource: ResourceProvider,
+    protected val tracker: EventTracker,
+    protected val schedulerProvider: SchedulerProvider
 ) : ViewModel() {
 
-    private val compositeDisposable = CompositeDisposable()
+    protected val compositeDisposable = CompositeDisposable()
 
     private val errorMessage = MutableLiveData<Event<String>>()
     val errorMessages: LiveData<Event<String>>
@@ -139,7 +139,7 @@ abstract class BasePageViewModel(
     }
 
     protected open fun requestPermissions(requestCode: Int, vararg permissions: String) {
-        val request = PermissionRequest(requestCode, permissions)
+        val request = PermissionRequest(requestCode, arrayOf(*permissions))
         postResult(permissionRequest, request)
     }
 

@@ -12,7 +12,7 @@ import com.zalvenix.bermi.common.util.CrashLogger
 import com.zalvenix.bermi.adapters.Event
 import com.zalvenix.bermi.base2.BasePageViewModel
 import com.zalvenix.bermi.core.viewmodel.analytics.EventConstants
-import com.zalvenix.bermi.analytics.EventTracker
+import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
 import com.zalvenix.bermi.mvvm.model.IRepository
@@ -78,7 +78,7 @@ class ContactsViewModel(
         )
     }
 
-    override fun onPermissionsRationale(requestCode: Int, permissions: Array<String>) {
+    override fun onPermissionsRationale(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsRationale(requestCode, permissions)
         if (requestCode == permissionRequestCode) {
             postResult(contactsLoadingData, true)
@@ -90,14 +90,14 @@ class ContactsViewModel(
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int, permissions: Array<String>) {
+    override fun onPermissionsDenied(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsDenied(requestCode, permissions)
         if (requestCode == permissionRequestCode) {
             postResult(contactsLoadingData, false)
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, permissions: Array<String>) {
+    override fun onPermissionsGranted(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsGranted(requestCode, permissions)
         if (requestCode == permissionRequestCode) {
             postResult(contactsLoadingData, false)
@@ -215,7 +215,7 @@ class ContactsViewModel(
                 shareApp,
                 queryViewModel.resource.getString(R.string.invite_upper)
             )
-            queryViewModel.eventTracker.trackEvent(
+            queryViewModel.tracker.trackEvent(
                 EventConstants.EVENT_INVITE,
                 EventConstants.PARAM_START
             )

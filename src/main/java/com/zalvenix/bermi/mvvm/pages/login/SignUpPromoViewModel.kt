@@ -10,7 +10,7 @@ import com.zalvenix.bermi.social.LoginHelper
 import com.zalvenix.bermi.base2.BasePageViewModel
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
-import com.zalvenix.bermi.base.viewmodel.tracking.Tracker
+import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.mvvm.model.IRepository
 import com.zalvenix.bermi.retrofit.request.SocialLoginRequest
 import java.util.TimeZone
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 class SignUpPromoViewModel(
     repository: IRepository,
     resource: ResourceProvider,
-    tracker: Tracker,
+    tracker: EventTracker,
     schedulerProvider: SchedulerProvider
 ) : BasePageViewModel(
     repository, resource, tracker, schedulerProvider

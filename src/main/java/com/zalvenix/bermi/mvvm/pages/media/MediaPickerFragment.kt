@@ -46,7 +46,7 @@ internal class MediaPickerFragment : BaseFragment<PermissionRequester, Permissio
         }
     }
 
-    override fun layoutResId() = R.layout.fragment_media
+    override fun getLayoutResId() = R.layout.fragment_media
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

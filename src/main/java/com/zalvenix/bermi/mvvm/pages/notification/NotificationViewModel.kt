@@ -10,7 +10,7 @@ import com.zalvenix.bermi.common.EmptyStateAdapter
 import com.zalvenix.bermi.adapters.BundleBuilder
 import com.zalvenix.bermi.adapters.Event
 import com.zalvenix.bermi.base2.BasePageViewModel
-import com.zalvenix.bermi.analytics.EventTracker
+import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
 import com.zalvenix.bermi.util.DateUtils

@@ -7,7 +7,7 @@ import com.zalvenix.bermi.adapters.Event
 import com.zalvenix.bermi.base2.BasePageViewModel
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
-import com.zalvenix.bermi.base.viewmodel.tracking.Tracker
+import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.mvvm.model.IRepository
 import com.zalvenix.bermi.mvvm.model.PagedList
 import com.zalvenix.bermi.mvvm.model.schema.Hashtag
@@ -20,7 +20,7 @@ import com.zalvenix.bermi.retrofit.schema.Video
  */
 class SearchViewModel(repository: IRepository,
                       resource: ResourceProvider,
-                      tracker: Tracker,
+                      tracker: EventTracker,
                       schedulerProvider: SchedulerProvider)
   : BasePageViewModel(repository, resource, tracker, schedulerProvider) {
 
@@ -49,8 +49,8 @@ class SearchViewModel(repository: IRepository,
   private val _searchRequest = MutableLiveData<Event<SearchRequest>>()
   private val _pendingRequest = MutableLiveData<Event<SearchRequest>>()
 
-  override val pageKeys: IntArray
-    get() = intArrayOf(SearchType.VIDEO.ordinal,
+  override fun getPageKeys(): IntArray =
+    intArrayOf(SearchType.VIDEO.ordinal,
           SearchType.HASHTAG.ordinal,
           SearchType.USER.ordinal)
   val query: LiveData<String>

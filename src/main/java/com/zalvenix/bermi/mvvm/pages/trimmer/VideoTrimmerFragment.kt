@@ -148,7 +148,7 @@ class VideoTrimmerFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
     internal fun loadMedia(mediaInfo: MediaInfo) {
         // Replaces this page with the confirm page and carries over the hashtag given to
         // newInstance.
-        getHostActivity()?.switchPage(
+        hostActivity?.switchPage(
             PhotoPickerConfirmFragment.newInstance(
                 mediaInfo,
                 arguments?.getString("ARG_PREFILL_HASHTAG")

@@ -7,7 +7,7 @@ import com.zalvenix.bermi.base.text.toUpperCaseUs
 import com.zalvenix.bermi.base2.BasePageViewModel
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
-import com.zalvenix.bermi.base.viewmodel.tracking.EventTracker
+import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.common.CurrencyCode
 import com.zalvenix.bermi.common.UserSession
 import com.zalvenix.bermi.mvvm.model.IRepository

@@ -23,8 +23,8 @@ class NotificationListFragment : BasePresenterFragment<PermissionRequester,
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_notification_list
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_notification_list
 
     /**
      * Lazy on the fragment instance, so one adapter outlives view recreation and is reattached to

@@ -26,8 +26,8 @@ class NotificationListFragment : BasePresenterFragment<PermissionRequester,
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_notification_list
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_notification_list
 
     /**
      * One adapter per fragment instance, kept across view recreation and reattached in

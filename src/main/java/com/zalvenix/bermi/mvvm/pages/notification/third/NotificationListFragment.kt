@@ -23,8 +23,8 @@ class NotificationListFragment : BasePresenterFragment<PermissionRequester,
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_notification_list
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_notification_list
 
     private val listAdaptor by lazy { ComponentAdapter() }
 

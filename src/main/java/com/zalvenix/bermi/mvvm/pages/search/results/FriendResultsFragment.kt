@@ -29,8 +29,8 @@ import com.zalvenix.bermi.retrofit.schema.Friend
 class FriendResultsFragment : BasePresenterFragment<PermissionRequester, PermissionRequester, SearchViewModel>(), FriendActionListener {
     private val userResultsListAdatper: ComponentAdapter by lazy { ComponentAdapter() }
 
-    override val layoutResId: Int
-        get() = R.layout.layout_search_results
+    override fun getLayoutResId(): Int =
+        R.layout.layout_search_results
 
     private fun showSignUpPromo() {
         showChildFragment(this@FriendResultsFragment,

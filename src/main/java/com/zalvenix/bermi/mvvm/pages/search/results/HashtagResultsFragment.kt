@@ -36,8 +36,8 @@ class HashtagResultsFragment : BasePresenterFragment<PermissionRequester, Permis
     return obtainViewModel(SearchViewModel::class.java, activity!!)
   }
 
-  override val layoutResId: Int
-    get() = R.layout.layout_search_results
+  override fun getLayoutResId(): Int =
+    R.layout.layout_search_results
 
   override fun bindViewModelObservers() {
     super.bindViewModelObservers()
@@ -49,7 +49,7 @@ class HashtagResultsFragment : BasePresenterFragment<PermissionRequester, Permis
     requireView().findViewById<RecyclerView>(ViewIds.searchResultListView).adapter = hashtagResultsListAdapter
     requireView().findViewById<RecyclerView>(ViewIds.searchResultListView).layoutManager = createLayoutManager(hashtagResultsListAdapter)
     // Keyed by the HASHTAG ordinal, the same value pageKeys uses for this tab.
-    requireView().findViewById<RecyclerView>(ViewIds.searchResultListView).attachEndlessScrollListener(SearchType.HASHTAG.ordinal)
+    attachEndlessScrollListener(requireView().findViewById(ViewIds.searchResultListView), SearchType.HASHTAG.ordinal)
   }
 
   /**

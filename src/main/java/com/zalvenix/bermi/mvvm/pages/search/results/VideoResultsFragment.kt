@@ -30,8 +30,8 @@ import com.zalvenix.bermi.video.list.VideoItem.ItemClickListener
 class VideoResultsFragment : BasePresenterFragment<PermissionRequester, PermissionRequester, SearchViewModel>(), ItemClickListener {
     private val videoResultsListAdapter: ComponentAdapter by lazy(::ComponentAdapter)
 
-    override val layoutResId: Int
-        get() = R.layout.layout_search_results
+    override fun getLayoutResId(): Int =
+        R.layout.layout_search_results
 
     override fun onItemClick(position: Int) {
         // Clicks on components whose data is not a Video are ignored.

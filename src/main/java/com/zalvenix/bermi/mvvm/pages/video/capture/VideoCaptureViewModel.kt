@@ -15,7 +15,7 @@ import com.zalvenix.bermi.camera.VideoCameraController
 import com.zalvenix.bermi.base2.BasePageViewModel
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
-import com.zalvenix.bermi.analytics.EventTracker
+import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.mvvm.common.media.CameraDraft
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
 import com.zalvenix.bermi.mvvm.common.views.CaptureButton
@@ -308,7 +308,7 @@ class VideoCaptureViewModel(
      * Fewer permissions than required are treated as not granted. refreshState reads cameraDraft,
      * so the draft must be set up first, as openCamera does.
      */
-    override fun onPermissionsGranted(requestCode: Int, permissions: Array<String>) {
+    override fun onPermissionsGranted(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsGranted(requestCode, permissions)
         if (permissions.size < requiredPermissions.size) {
             return
@@ -323,7 +323,7 @@ class VideoCaptureViewModel(
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int, permissions: Array<String>) {
+    override fun onPermissionsDenied(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsDenied(requestCode, permissions)
         if (requestCode == permissionRequestCode) {
             postOrSetValue(_permissionDenied, true)
@@ -342,7 +342,7 @@ class VideoCaptureViewModel(
         }
     }
 
-    override fun onPermissionsRationale(requestCode: Int, permissions: Array<String>) {
+    override fun onPermissionsRationale(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsRationale(requestCode, permissions)
         if (requestCode == permissionRequestCode) {
             postOrSetValue(_permissionDenied, true)

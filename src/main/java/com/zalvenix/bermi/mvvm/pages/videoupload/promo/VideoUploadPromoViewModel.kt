@@ -8,7 +8,7 @@ import com.zalvenix.bermi.adapters.Event
 import com.zalvenix.bermi.base2.BasePageViewModel
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
-import com.zalvenix.bermi.base.viewmodel.tracking.EventTracker
+import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.mvvm.model.IRepository
 
 class VideoUploadPromoViewModel(repository: IRepository, resource: ResourceProvider, tracker: EventTracker, schedulerProvider: SchedulerProvider): BasePageViewModel(repository, resource, tracker, schedulerProvider) {
@@ -24,7 +24,7 @@ class VideoUploadPromoViewModel(repository: IRepository, resource: ResourceProvi
    * Tracks the tap, then posts the event the fragment dismisses on.
    */
   fun onGotItClicked() {
-    eventTracker.trackVideoUploadPromoGotIt()
+    tracker.trackVideoUploadPromoGotIt()
     postResult(dismissEvent, Any())
   }
 
@@ -33,7 +33,7 @@ class VideoUploadPromoViewModel(repository: IRepository, resource: ResourceProvi
    * page address and its title.
    */
   fun onLearnMoreClicked() {
-    eventTracker.trackVideoUploadPromoLearnMore()
+    tracker.trackVideoUploadPromoLearnMore()
     val webViewBundle = Bundle()
     webViewBundle.putString("url", resource.getString(R.string.guidelines_url))
     webViewBundle.putString("TITLE", resource.getString(R.string.webview_title_berm_guideline))
