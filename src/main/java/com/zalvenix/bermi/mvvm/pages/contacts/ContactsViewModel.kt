@@ -78,7 +78,7 @@ class ContactsViewModel(
         )
     }
 
-    override fun onPermissionsRationale(requestCode: Int, permissions: Array<String>) {
+    override fun onPermissionsRationale(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsRationale(requestCode, permissions)
         if (requestCode == permissionRequestCode) {
             postResult(contactsLoadingData, true)
@@ -90,14 +90,14 @@ class ContactsViewModel(
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int, permissions: Array<String>) {
+    override fun onPermissionsDenied(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsDenied(requestCode, permissions)
         if (requestCode == permissionRequestCode) {
             postResult(contactsLoadingData, false)
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, permissions: Array<String>) {
+    override fun onPermissionsGranted(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsGranted(requestCode, permissions)
         if (requestCode == permissionRequestCode) {
             postResult(contactsLoadingData, false)
@@ -215,7 +215,7 @@ class ContactsViewModel(
                 shareApp,
                 queryViewModel.resource.getString(R.string.invite_upper)
             )
-            queryViewModel.eventTracker.trackEvent(
+            queryViewModel.tracker.trackEvent(
                 EventConstants.EVENT_INVITE,
                 EventConstants.PARAM_START
             )

@@ -24,7 +24,7 @@ class VideoUploadPromoViewModel(repository: IRepository, resource: ResourceProvi
    * Tracks the tap, then posts the event the fragment dismisses on.
    */
   fun onGotItClicked() {
-    eventTracker.trackVideoUploadPromoGotIt()
+    tracker.trackVideoUploadPromoGotIt()
     postResult(dismissEvent, Any())
   }
 
@@ -33,7 +33,7 @@ class VideoUploadPromoViewModel(repository: IRepository, resource: ResourceProvi
    * page address and its title.
    */
   fun onLearnMoreClicked() {
-    eventTracker.trackVideoUploadPromoLearnMore()
+    tracker.trackVideoUploadPromoLearnMore()
     val webViewBundle = Bundle()
     webViewBundle.putString("url", resource.getString(R.string.guidelines_url))
     webViewBundle.putString("TITLE", resource.getString(R.string.webview_title_berm_guideline))
