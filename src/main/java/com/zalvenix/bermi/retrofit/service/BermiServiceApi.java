@@ -1,6 +1,6 @@
 package com.zalvenix.bermi.retrofit.service;
 
-import com.zalvenix.bermi.common.ReferralLinkRequest;
+import com.zalvenix.bermi.common.InviteLinkManager.ReferralLinkRequest;
 import com.zalvenix.bermi.mvvm.model.requests.GetSystemNotificationRequest;
 import com.zalvenix.bermi.mvvm.model.requests.WithdrawAttemptRequest;
 import com.zalvenix.bermi.mvvm.model.schema.AdConfig;
