@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import com.zalvenix.bermi.base.model.PageNavigator
 import com.zalvenix.bermi.base.model.PermissionRequester
 import com.zalvenix.bermi.base2.BasePageViewModel
-import com.zalvenix.bermi.util.replaceFragment
+import com.zalvenix.bermi.util.FragmentUtils.replaceFragment
 
 abstract class BaseFragment<P : PermissionRequester,
     A : PermissionRequester,

@@ -5,7 +5,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import com.zalvenix.bermi.base.model.PageNavigator
 import com.zalvenix.bermi.base2.BasePageViewModel
-import com.zalvenix.bermi.util.replaceFragment
+import com.zalvenix.bermi.util.FragmentUtils.replaceFragment
 
 abstract class SingleFragmentActivity2<V : BasePageViewModel> : BasePresenterActivity<V>(),
                                                                 PageNavigator {

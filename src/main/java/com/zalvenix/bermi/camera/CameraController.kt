@@ -8,11 +8,11 @@ import android.view.TextureView
 import com.zalvenix.bermi.common.util.CrashLogger
 import com.zalvenix.bermi.mvvm.collections.applyOrientationHint
 import com.zalvenix.bermi.mvvm.collections.stopRecording
-import com.zalvenix.bermi.mvvm.util.chooseOptimalSizeFromList
-import com.zalvenix.bermi.mvvm.util.chooseVideoSizeFromList
-import com.zalvenix.bermi.mvvm.util.hasFlash
-import com.zalvenix.bermi.mvvm.util.hasFrontCamera
-import com.zalvenix.bermi.mvvm.util.sizeForOrientation
+import com.zalvenix.bermi.util.CameraUtils.chooseOptimalSizeFromList
+import com.zalvenix.bermi.util.CameraUtils.chooseVideoSizeFromList
+import com.zalvenix.bermi.util.CameraUtils.hasFlash
+import com.zalvenix.bermi.util.CameraUtils.hasFrontCamera
+import com.zalvenix.bermi.util.CameraUtils.sizeForOrientation
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -113,7 +113,7 @@ class CameraController(private val context: Context) : VideoCameraController {
 
     // Turns the flash torch on or off.
     override fun setAudioEnabled(enabled: Boolean) {
-        if (!context.hasFlash()) return
+        if (!hasFlash(context)) return
 
         camera?.run {
             // The parameters are a copy, so changes apply only when assigned back.
@@ -130,7 +130,7 @@ class CameraController(private val context: Context) : VideoCameraController {
 
     override fun setPreviewSize(width: Int, height: Int) {
         // This method switches between cameras.
-        if (!context.hasFrontCamera()) return
+        if (!hasFrontCamera(context)) return
 
         // The current camera must be released before the other one can be opened.
         camera?.stopPreview()
@@ -161,7 +161,7 @@ class CameraController(private val context: Context) : VideoCameraController {
             val params = cam.parameters
             val previewSizes = params.supportedPreviewSizes
             val videoSizes = params.supportedVideoSizes
-            val idealSize = context.sizeForOrientation(width, height)
+            val idealSize = sizeForOrientation(context, width, height)
             // The video size is picked first because the preview size is chosen to match it.
             this.videoSize = chooseOptimalSizeFromList(videoSizes, idealSize)
             this.previewSize = chooseVideoSizeFromList(previewSizes,

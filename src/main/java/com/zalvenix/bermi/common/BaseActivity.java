@@ -31,7 +31,7 @@ import java.util.List;
  * Base for activities. Inflates getLayoutResId(), forwards connectivity changes to fragments,
  * shows dialogs once per tag, and sorts permission results.
  */
-public abstract class BaseActivity extends AppCompatActivity implements ActivityCallbacks,
+public abstract class BaseActivity extends AppCompatActivity implements FragmentCallbacks,
         ConnectivityReceiver.ConnectivityListener {
 
     private boolean stateSaved;
@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
         // The snackbar is shown first. Then only fragments that implement ConnectivityListener are
         // notified.
-        List<Fragment> fragments = getSupportFragmentManager().c();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = 0, length = fragments.size(); i < length; i++) {
             Fragment fragment = fragments.get(i);
             if (fragment instanceof ConnectivityReceiver.ConnectivityListener) {
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     public void onConnected() {
         showNetworkSnackbar(getString(R.string.network_ok), Snackbar.LENGTH_LONG, R.color.network_green);
 
-        List<Fragment> fragments = getSupportFragmentManager().c();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = 0, length = fragments.size(); i < length; i++) {
             Fragment fragment = fragments.get(i);
             if (fragment instanceof ConnectivityReceiver.ConnectivityListener) {
@@ -97,7 +97,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         }
     }
 
-    @Override
     public void replaceFragment(Fragment fragment, boolean addToBackstack) {
     }
 
@@ -278,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         ViewGroup parentLayout = findViewById(android.R.id.content);
         // Empty text because the default views are removed below.
         snackbar = Snackbar.make(parentLayout, "", showDuration);
-        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.g();
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         int color = ContextCompat.getColor(this, bgcolor);
         snackbarLayout.setBackgroundColor(color);
 
@@ -297,14 +296,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         parentParams.gravity = Gravity.TOP;
         snackbarLayout.setLayoutParams(parentParams);
 
-        snackbar.l();
+        snackbar.show();
     }
 
     @Override
     public void showDialogFragment(DialogFragment fragment, String tag) {
-        // A null tag falls back to the fragment's own tag when it is a TaggedFragment.
-        if (tag == null && fragment instanceof TaggedFragment) {
-            tag = ((TaggedFragment) fragment).getInstanceTag();
+        // A null tag falls back to the fragment's own tag when it is a BaseDialogFragment.
+        if (tag == null && fragment instanceof BaseDialogFragment) {
+            tag = ((BaseDialogFragment) fragment).getInstanceTag();
         }
 
         // A fragment already under this tag blocks a second copy.
@@ -312,13 +311,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(fragment, tag);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
-    public void showBottomSheet(TaggedDialogFragment fragment, String tag) {
+    public void showBottomSheet(BaseBottomSheetFragment fragment, String tag) {
         if (tag == null) {
             tag = fragment.getInstanceTag();
         }
@@ -327,9 +326,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(fragment, tag);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

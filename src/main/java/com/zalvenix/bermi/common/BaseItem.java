@@ -44,7 +44,15 @@ public abstract class BaseItem<V extends RecyclerView.ViewHolder, D> {
 
     public abstract int getSpanSize();
 
-    public abstract void onBindViewHolder(V holder, int position);
+    /**
+     * Items override either this or bindViewHolder.
+     */
+    public void onBindViewHolder(V holder, int position) {
+        bindViewHolder(holder, position);
+    }
+
+    public void bindViewHolder(V holder, int position) {
+    }
 
     public abstract V wrapViewHolder(View view);
 

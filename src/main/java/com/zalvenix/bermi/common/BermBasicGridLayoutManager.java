@@ -22,16 +22,16 @@ public class BermBasicGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean D() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     @Override
-    protected int h(RecyclerView.t state) {
+    protected int getExtraLayoutSpace(RecyclerView.State state) {
         // Any negative value, -1 included, falls back to the superclass. Zero and positive values
         // are returned as they are.
         if (spanOverride == -1 || spanOverride < 0) {
-            return super.h(state);
+            return super.getExtraLayoutSpace(state);
         }
         return spanOverride;
     }

@@ -72,7 +72,7 @@ public abstract class ChildFragmentHost<T extends FragmentCallbacks> extends Bas
         // With child entries the press is consumed here. With none it returns false, and the host
         // goes back.
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-            getChildFragmentManager().e();
+            getChildFragmentManager().popBackStack();
             return true;
         }
         return false;
@@ -89,12 +89,12 @@ public abstract class ChildFragmentHost<T extends FragmentCallbacks> extends Bas
         if (fragment instanceof BaseFragment)
             tag = ((BaseFragment) fragment).getInstanceTag();
 
-        transaction.b(getContainerId(), fragment, tag);
+        transaction.replace(getContainerId(), fragment, tag);
 
         if (addToBackStack)
             transaction.addToBackStack(tag);
 
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -135,7 +135,7 @@ public abstract class ChildFragmentHost<T extends FragmentCallbacks> extends Bas
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.add(fragment, tag);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -155,7 +155,7 @@ public abstract class ChildFragmentHost<T extends FragmentCallbacks> extends Bas
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.add(fragment, tag);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
         super.onPermissionsRationale(requestCode, fineLocationPermissions);
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BaseFragment)
-                ((BaseFragment) fragment).onPermissionsGranted(requestCode, fineLocationPermissions);
+                ((BaseFragment) fragment).onPermissionsUpdated(requestCode, fineLocationPermissions);
         }
     }
 
@@ -37,7 +37,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
     protected void onPermissionsGranted(int requestCode, String[] perms) {
         super.onPermissionsGranted(requestCode, perms);
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BaseFragment) ((BaseFragment) fragment).onPermissionsDenied(requestCode, perms);
+            if (fragment instanceof BaseFragment) ((BaseFragment) fragment).onPermissionsGranted(requestCode, perms);
         }
     }
 
@@ -45,7 +45,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
     public void onPermissionsDenied(int requestCode, String[] fineLocationPermissions) {
         super.onPermissionsDenied(requestCode, fineLocationPermissions);
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BaseFragment) ((BaseFragment) fragment).onPermissionsUpdated(requestCode, fineLocationPermissions);
+            if (fragment instanceof BaseFragment) ((BaseFragment) fragment).onPermissionsDenied(requestCode, fineLocationPermissions);
         }
     }
 
@@ -79,8 +79,8 @@ public abstract class FragmentHostActivity extends BaseActivity {
         if (initialFragment != null) {
             attachArguments(initialFragment);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(getContainerId(), initialFragment, initialFragment.getInstanceTag());
-            transaction.a();
+            transaction.replace(getContainerId(), initialFragment, initialFragment.getInstanceTag());
+            transaction.commit();
         }
     }
 
@@ -104,14 +104,14 @@ public abstract class FragmentHostActivity extends BaseActivity {
         // FragmentExtKt.getUniqueTag.
         if (fragment instanceof BaseFragment)
             tag = ((BaseFragment) fragment).getInstanceTag();
-        transaction.b(getContainerId(), fragment, tag);
+        transaction.replace(getContainerId(), fragment, tag);
 
         if (addToBackStack) {
             // The back stack entry has no name.
             transaction.addToBackStack((String) null);
         }
 
-        transaction.a();
+        transaction.commit();
     }
 
     protected void attachArguments(BaseFragment fragment) {

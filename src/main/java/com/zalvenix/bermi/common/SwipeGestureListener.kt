@@ -5,9 +5,9 @@ import android.view.MotionEvent
 
 class SwipeGestureListener(private val listener: SwipeListener) : GestureDetector.SimpleOnGestureListener() {
 
-    override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         try {
-            val diffY = e2.y - e1.y
+            val diffY = e2.y - e1!!.y
             val diffX = e2.x - e1.x
             // Only mostly horizontal flings count. For example, dx 150 with dy 200 is ignored.
             if (Math.abs(diffX) > Math.abs(diffY)) {

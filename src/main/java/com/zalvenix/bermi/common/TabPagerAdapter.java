@@ -27,13 +27,13 @@ public abstract class TabPagerAdapter<T extends Fragment> extends FragmentPagerA
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Records the object passed in, so getCurrentItem stays null until the first call.
         if (getCurrentItem() != object) {
             currentItem = (T) object;
         }
 
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     public T getCurrentItem() {

@@ -549,7 +549,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
         // A current fragment that handles back itself ends the handling. Otherwise a non-Home tab
         // returns to Home, and only Home reaches the double-tap exit.
         final Fragment fragment = pagerAdapter.getCurrentFragment();
-        if(drawerLayout.isClosed()) {
+        if(!drawerLayout.isClosed()) {
             drawerLayout.close();
         }
         else if (fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed() ||

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.zalvenix.bermi.airdrop.AirdropActivity
 import com.zalvenix.bermi.common.AnalyticsTracker
 import com.zalvenix.bermi.common.EventTracker
-import com.zalvenix.bermi.common.UserHelper
+import com.zalvenix.bermi.common.UserSession as UserHelper
 import com.zalvenix.bermi.common.state.BadgeInfo
 import org.greenrobot.eventbus.EventBus
 

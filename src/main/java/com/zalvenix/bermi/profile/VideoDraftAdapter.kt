@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
 import com.zalvenix.bermi.common.BaseItem
-import com.zalvenix.bermi.util.view.setDebouncedClickListener
+import com.zalvenix.bermi.common.collections.setDebouncedClickListener
 import com.zalvenix.bermi.mvvm.common.media.TrimmerDraft
 import com.zalvenix.bermi.mvvm.common.media.VideoDraft
 import com.zalvenix.bermi.mvvm.pages.mediaprocessing.PreviewLoaderTask

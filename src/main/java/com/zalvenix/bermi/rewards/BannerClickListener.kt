@@ -1,7 +1,7 @@
 package com.zalvenix.bermi.rewards
 
 import android.view.View
-import com.zalvenix.bermi.common.UserHelper
+import com.zalvenix.bermi.common.UserSession as UserHelper
 import com.zalvenix.bermi.retrofit.schema.ChallengeStatus
 
 class BannerClickListener(

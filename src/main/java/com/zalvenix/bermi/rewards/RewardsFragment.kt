@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.adapters.HorizontalDividerDecoration
-import com.zalvenix.bermi.base.extensions.launchActivity
-import com.zalvenix.bermi.base.extensions.showChildFragment
+import com.zalvenix.bermi.common.collections.launchActivity
+import com.zalvenix.bermi.common.collections.showChildFragment
 import com.zalvenix.bermi.base.BasePresenterFragment
 import com.zalvenix.bermi.base.model.PermissionRequester
-import com.zalvenix.bermi.common.ComponentAdapter
-import com.zalvenix.bermi.common.UserHelper
+import com.zalvenix.bermi.common.ItemAdapter as ComponentAdapter
+import com.zalvenix.bermi.common.UserSession as UserHelper
 import com.zalvenix.bermi.common.deeplink.DeepLinkTarget
 import com.zalvenix.bermi.common.state.BadgeInfo
 import com.zalvenix.bermi.common.state.DeepLinkHolder
@@ -112,7 +112,7 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
         hostActivity?.setBackIcon(R.color.white)
 
         // A null token balance is shown as 0.
-        requireView().findViewById<TextView>(R.id.bermBalance).text = context?.getString(R.string.berm_balance_format, UserHelper.getInstance().bermiUser.bermToken ?: 0)
+        requireView().findViewById<TextView>(R.id.bermBalance).text = context?.getString(R.string.berm_balance_format, UserHelper.getInstance().user.bermToken ?: 0)
 
         // "?" stands in for the bonus until bindVideoBanner receives a ChallengeStatus.
         val bannerTitle =  getString(R.string.reward_upload_video_banner_title, "?")

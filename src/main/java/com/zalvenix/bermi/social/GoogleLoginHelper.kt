@@ -6,7 +6,7 @@ import android.content.Intent
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import com.zalvenix.bermi.R
-import com.zalvenix.bermi.common.UserHelper
+import com.zalvenix.bermi.common.UserSession as UserHelper
 import com.zalvenix.bermi.common.util.CrashLogger
 import com.zalvenix.bermi.retrofit.request.SocialLoginRequest
 import com.google.android.gms.auth.api.signin.GoogleSignIn

@@ -8,6 +8,7 @@ import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
 import com.zalvenix.bermi.R
 
+object AnimationUtils {
 /**
  * The order is enter, exit, pop enter, pop exit, matching setCustomAnimations.
  * commitWithAnimations ignores arrays that do not have exactly four entries.
@@ -32,12 +33,12 @@ fun animateTranslationY(view: View, fromY: Float = view.translationY, toY: Float
 /**
  * The default start scale is read from scaleX only and is applied to both axes.
  */
-fun animateScale(view: View, fromScale: Float = view.scaleX, toScale: Float, duration: Long,
+fun animateScale(view: View, fromScale: Float = view.scaleX, scale: Float, duration: Long,
                         interpolator: Interpolator = LinearInterpolator(),
                         listener: Animator.AnimatorListener? = null, start: Boolean = true): Animator {
     val animator = AnimatorSet().apply {
-        val xAnimator = ObjectAnimator.ofFloat(view, "scaleX", fromScale, toScale)
-        val yAnimator = ObjectAnimator.ofFloat(view, "scaleY", fromScale, toScale)
+        val xAnimator = ObjectAnimator.ofFloat(view, "scaleX", fromScale, scale)
+        val yAnimator = ObjectAnimator.ofFloat(view, "scaleY", fromScale, scale)
         playTogether(xAnimator, yAnimator)
         setDuration(duration)
         setInterpolator(interpolator)
@@ -49,11 +50,11 @@ fun animateScale(view: View, fromScale: Float = view.scaleX, toScale: Float, dur
     return animator
 }
 
-fun animateAlpha(view: View, fromAlpha: Float = view.alpha, toAlpha: Float, duration: Long,
+fun animateAlpha(view: View, fromAlpha: Float = view.alpha, alpha: Float, duration: Long,
                  interpolator: Interpolator = LinearInterpolator(),
                  listener: Animator.AnimatorListener? = null, repeatMode: Int? = null,
                  repeatCount: Int = 0, start: Boolean = true): Animator {
-    val animator = ObjectAnimator.ofFloat(view, "alpha", fromAlpha, toAlpha).apply {
+    val animator = ObjectAnimator.ofFloat(view, "alpha", fromAlpha, alpha).apply {
         setDuration(duration)
         setInterpolator(interpolator)
         listener?.let(this::addListener)
@@ -67,4 +68,5 @@ fun animateAlpha(view: View, fromAlpha: Float = view.alpha, toAlpha: Float, dura
         if (start) start()
     }
     return animator
+}
 }

@@ -15,6 +15,7 @@ import com.zalvenix.bermi.camera.Size2D
 import com.zalvenix.bermi.camera.VideoCameraController
 import kotlin.math.abs
 
+object CameraUtils {
 /**
  * Checks that the user device has a front-oriented camera
  *
@@ -218,4 +219,5 @@ private fun selectClosestAspect(choices: List<Size2D>, aspectRatio: Float): Size
         }
     }
     return selectedSize
+}
 }

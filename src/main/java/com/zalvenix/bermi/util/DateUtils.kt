@@ -10,6 +10,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
+object DateUtils {
 /**
  * Checks if the given date is within the last month
  */
@@ -43,6 +44,7 @@ fun isWithinLastWeek(date: Date, timeZone: TimeZone = TimeZone.getTimeZone("UTC"
 /**
  * Parses a UTC date in the "yyyy-MM-dd HH:mm:ss" format; returns null if blank or unparseable
  */
+@JvmStatic
 fun parseDate(date: String?): Date? {
     // Blank input returns null without logging. Only parse failures are logged.
     if (date.isNullOrBlank()) return null
@@ -94,4 +96,5 @@ fun getRelativeTime(uploadedAt: String?, context: Context): String {
         // A missing or unparseable timestamp gives an empty string.
         return ""
     }
+}
 }

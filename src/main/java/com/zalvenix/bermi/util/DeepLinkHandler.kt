@@ -6,6 +6,7 @@ import com.zalvenix.bermi.common.state.DeepLinkHolder
 import com.zalvenix.bermi.common.util.CrashLogger
 import org.greenrobot.eventbus.EventBus
 
+object DeepLinkHandler {
 // Resolves the deep link and posts its target on the event bus
 fun handleDeepLink(uriString: String) {
     val uri = Uri.parse(uriString)
@@ -21,4 +22,5 @@ fun handleDeepLink(uriString: String) {
             EventBus.getDefault().post(DeepLinkHolder(deepLinkTarget))
         }
     }
+}
 }

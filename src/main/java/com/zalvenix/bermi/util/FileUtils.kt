@@ -10,6 +10,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 
+object FileUtils {
 /**
  * Returns null only when the directory is absent and mkdirs() fails.
  */
@@ -69,4 +70,5 @@ fun deleteRecursively(vararg filesOrDirs: File) {
     }
     fileOrDir.delete()
   }
+}
 }

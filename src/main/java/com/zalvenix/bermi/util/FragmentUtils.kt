@@ -10,8 +10,10 @@ import android.provider.Settings
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import com.zalvenix.bermi.common.collections.getFragmentTag
+import com.zalvenix.bermi.common.collections.getUniqueTag
+import com.zalvenix.bermi.util.AnimationUtils.getFragmentAnimations
 
+object FragmentUtils {
 /**
  * Replaces the fragment in the given container and commits the transaction.
  */
@@ -24,10 +26,10 @@ fun replaceFragment(
     customAnimations: Array<Int> = getFragmentAnimations()
 ) {
     val transaction = manager.beginTransaction()
-        .replace(containerId, fragment, fragment.getFragmentTag())
+        .replace(containerId, fragment, fragment.getUniqueTag())
     // The tag is also used as the back stack entry name, so popBackStack(tag) can find this
     // transaction later.
-    commitWithAnimations(transaction, fragment.getFragmentTag(), addToBackStack, animate, customAnimations)
+    commitWithAnimations(transaction, fragment.getUniqueTag(), addToBackStack, animate, customAnimations)
 }
 
 /**
@@ -83,7 +85,7 @@ fun addFragment(
     uniqueTag: String? = null,
     customAnimations: Array<Int> = getFragmentAnimations()
 ) {
-    val tag = uniqueTag ?: fragment.getFragmentTag()
+    val tag = uniqueTag ?: fragment.getUniqueTag()
     // An existing fragment with the same tag ends the call early, so repeated calls never stack
     // duplicate instances.
     if (manager.findFragmentByTag(tag) != null) {
@@ -160,4 +162,5 @@ private fun commitWithAnimations(
     // commit() runs asynchronously and throws IllegalStateException if the host state has already
     // been saved.
     transaction.commit()
+}
 }

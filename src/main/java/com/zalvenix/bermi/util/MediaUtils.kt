@@ -11,6 +11,7 @@ import java.io.File
 import kotlin.math.max
 import kotlin.math.roundToInt
 
+object MediaUtils {
 /**
  * Divides by display density, e.g. 300 px at density 2.0 gives 150 dp.
  */
@@ -91,4 +92,5 @@ fun scaleBitmap(bitmap: Bitmap,
     return Bitmap.createScaledBitmap(bitmap, (width * ratio).roundToInt(), (height * ratio).roundToInt(), true)
   }
   return bitmap
+}
 }

@@ -8,6 +8,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.zalvenix.bermi.R
 
+object PermissionUtils {
 /**
  * An empty list counts as all granted. The check stops at the first permission that is not
  * granted.
@@ -49,3 +50,4 @@ fun shouldShowRationale(activity: Activity, permissions: Array<String>) =
     permissions.find {
       !hasAllPermissions(activity, it) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, it)
     } != null
+}

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.Currency;
-import com.zalvenix.bermi.common.SpanItemAdapter;
+import com.zalvenix.bermi.common.ItemAdapter;
 import com.zalvenix.bermi.common.util.AppPreferences;
 import com.zalvenix.bermi.common.util.ExchangeRateLoader;
 import com.zalvenix.bermi.common.view.FullScreenLoadingView;
@@ -39,7 +39,7 @@ public class CurrencyChooserSheet extends BottomSheetDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        SpanItemAdapter itemAdapter = new SpanItemAdapter();
+        ItemAdapter itemAdapter = new ItemAdapter();
         List currencyList = new ArrayList<>();
         for (Currency currency : Currency.values()) {
             // ETH is never offered as a display currency.

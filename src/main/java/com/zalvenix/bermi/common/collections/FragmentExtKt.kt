@@ -1,17 +1,19 @@
+@file:JvmName("FragmentExtKt")
+
 package com.zalvenix.bermi.common.collections
 
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 import com.zalvenix.bermi.util.FragmentUtils
 
 /**
  * Add nested fragment
  */
-fun Fragment.showChildFragment(fragment: c_2, tag: String? = null) {
-    FragmentUtils.addFragment(childFragmentManager, fragment, addToBackStack = false, allowStateLoss = false, tag = tag)
+fun Fragment.showChildFragment(fragment: DialogFragment, tag: String? = null) {
+    FragmentUtils.addFragment(childFragmentManager, fragment, addToBackStack = false, uniqueTag = tag)
 }
 
 fun Fragment.getUniqueTag(): String {

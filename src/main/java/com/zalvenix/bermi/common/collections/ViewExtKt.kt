@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtKt")
+
 package com.zalvenix.bermi.common.collections
 
 import android.view.GestureDetector
@@ -20,7 +22,7 @@ fun View.setDebouncedClickListener(listener: (View?) -> Unit) {
     // Replaces any click listener set earlier.
     setOnClickListener(
         DebouncedClickListener(
-            listener = listener
+            onClick = listener
         )
     )
 }

@@ -74,9 +74,9 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private int findLastVisiblePosition(RecyclerView.LayoutManager layoutManager) {
         int last = -1;
         if (layoutManager instanceof LinearLayoutManager) {
-            last = ((LinearLayoutManager) layoutManager).J();
+            last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
             // Sorting puts the highest position across spans last.
             Arrays.sort(lastPositions);
             last = lastPositions[lastPositions.length - 1];

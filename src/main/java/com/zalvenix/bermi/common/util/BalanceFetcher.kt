@@ -1,7 +1,7 @@
 package com.zalvenix.bermi.common.util
 
 import com.zalvenix.bermi.BermiApplication
-import com.zalvenix.bermi.common.UserHelper
+import com.zalvenix.bermi.common.UserSession as UserHelper
 import com.zalvenix.bermi.retrofit.NetworkRequestHelper
 import com.zalvenix.bermi.retrofit.request.UserHashRequest
 import com.zalvenix.bermi.retrofit.schema.Balance

@@ -1,6 +1,6 @@
 package com.zalvenix.bermi.common.util
 
-import com.zalvenix.bermi.common.UserHelper
+import com.zalvenix.bermi.common.UserSession as UserHelper
 import com.zalvenix.bermi.retrofit.NetworkRequestHelper
 import com.zalvenix.bermi.retrofit.schema.Balance
 import com.zalvenix.bermi.retrofit.schema.Token

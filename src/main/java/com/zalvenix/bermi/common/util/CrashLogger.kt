@@ -2,7 +2,7 @@ package com.zalvenix.bermi.common.util
 
 import android.util.Log
 
-import com.zalvenix.bermi.common.UserHelper
+import com.zalvenix.bermi.common.UserSession as UserHelper
 import com.crashlytics.android.Crashlytics
 
 import java.util.Date
@@ -36,9 +36,9 @@ object CrashLogger {
         // to hold a bermiUser.
         val session = UserHelper.getInstance()
         Crashlytics.setUserIdentifier(session.userHash)
-        val user = UserHelper.getInstance().bermiUser
+        val user = UserHelper.getInstance().user
         Crashlytics.setUserEmail(user.emailName)
-        Crashlytics.setUserName(UserHelper.getInstance().bermiUser.userName)
+        Crashlytics.setUserName(UserHelper.getInstance().user.userName)
         Crashlytics.setBool("isEmulator", CommonUtils.isEmulator())
         Crashlytics.setString("Language", CommonUtils.localeTag)
         Crashlytics.setString("InstallSource", AppPreferences.installedSource)

@@ -3,7 +3,7 @@ package com.zalvenix.bermi.common.util
 import android.app.Application
 import android.content.Context
 import android.net.Uri
-import f.f_2
+import okhttp3.Cache
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -24,7 +24,7 @@ object FileCache {
     private var appContextRef: WeakReference<Context>? = null
 
     @JvmStatic
-    fun createHttpCache(): f_2? {
+    fun createHttpCache(): Cache? {
 
         val ref = appContextRef ?: return null
         val context = ref.get() ?: return null
@@ -32,7 +32,7 @@ object FileCache {
         val directory = context.cacheDir
         val cacheDirectory = File(directory, "bermi_caches")
 
-        return f_2(cacheDirectory, maxCacheSize.toLong())
+        return Cache(cacheDirectory, maxCacheSize.toLong())
     }
 
     @JvmStatic

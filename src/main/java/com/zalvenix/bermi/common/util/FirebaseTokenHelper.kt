@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.util.Log
 import com.zalvenix.bermi.BermiApplication
-import com.zalvenix.bermi.common.UserHelper
+import com.zalvenix.bermi.common.UserSession as UserHelper
 import com.google.firebase.iid.FirebaseInstanceId
 import io.reactivex.android.schedulers.AndroidSchedulers
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import b.k.a.a_2;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.zalvenix.bermi.AttrStyleables;
 import com.zalvenix.bermi.R;
@@ -36,7 +36,7 @@ public class InstagramDrawerLayout extends FrameLayout {
     private int drawerWidth;
     private int openDirection;
 
-    a_2 drawerListener;
+    DrawerLayout.DrawerListener drawerListener;
     private int drawerOffset;
     int drawerState;
 
@@ -145,9 +145,9 @@ public class InstagramDrawerLayout extends FrameLayout {
         animateDrawerTo(deltaTrans, new DrawerCloseListener(this));
     }
 
-    // True only while the drawer is fully open.
+    // True only while the drawer is fully closed.
     public boolean isClosed() {
-        return drawerState == DRAWER_STATE_OPEN;
+        return drawerState == DRAWER_STATE_CLOSED;
     }
 
     private void animateDrawerTo(float deltaTrans, Animator.AnimatorListener listener) {
@@ -206,7 +206,7 @@ public class InstagramDrawerLayout extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
     }
 
-    public void setDrawerListener(a_2 l) {
+    public void setDrawerListener(DrawerLayout.DrawerListener l) {
         this.drawerListener = l;
     }
 }

@@ -51,7 +51,7 @@ public abstract class BaseLoginFragment<P extends LoginPresenter> extends MvpPag
     super.onPermissionsGranted(requestCode, perms);
     if (requestCode == RC_READ_PHONE_STATE_FACEBOOK_LOGIN
         || requestCode == RC_READ_PHONE_STATE_GOOGLE_LOGIN) {
-      showRationaleDialog(requestCode);
+      startLoginFlow(requestCode);
     }
   }
 
@@ -59,7 +59,7 @@ public abstract class BaseLoginFragment<P extends LoginPresenter> extends MvpPag
     super.onPermissionsDenied(requestCode, perms);
     if (requestCode == RC_READ_PHONE_STATE_FACEBOOK_LOGIN
         || requestCode == RC_READ_PHONE_STATE_GOOGLE_LOGIN) {
-      startLoginFlow(requestCode);
+      showSettingsDialog();
     }
   }
 
@@ -67,7 +67,7 @@ public abstract class BaseLoginFragment<P extends LoginPresenter> extends MvpPag
     super.onPermissionsUpdated(requestCode, perms);
     if (requestCode == RC_READ_PHONE_STATE_FACEBOOK_LOGIN
         || requestCode == RC_READ_PHONE_STATE_GOOGLE_LOGIN) {
-      showSettingsDialog();
+      showRationaleDialog(requestCode);
     }
   }
 

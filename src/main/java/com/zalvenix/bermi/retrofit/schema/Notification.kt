@@ -1,7 +1,7 @@
 package com.zalvenix.bermi.retrofit.schema
 
 import com.zalvenix.bermi.R
-import com.zalvenix.bermi.common.UserHelper
+import com.zalvenix.bermi.common.UserSession as UserHelper
 import com.zalvenix.bermi.util.DateUtils
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.google.gson.annotations.SerializedName

@@ -25,7 +25,7 @@ import com.zalvenix.bermi.common.BaseFragment;
 import com.zalvenix.bermi.common.EventTracker;
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common.state.CheckInRecord;
-import com.zalvenix.bermi.common.event.ChallengeClaimEvent;
+import com.zalvenix.bermi.common.events.ClaimChallengeEvent;
 import com.zalvenix.bermi.common.state.EnabledFlag;
 import com.zalvenix.bermi.common.state.IntHolder;
 import com.zalvenix.bermi.common.state.ResultHolder;
@@ -531,7 +531,7 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
         double duration = timeDiff * 1.0 / 3.6E06;
         // The claim event and notification go out only when an unclaimed challenge exists.
         if (challenge != null) {
-            EventBus.a().a(new ChallengeClaimEvent(challenge.getTitle(), challenge.getTrackingName(), duration));
+            EventBus.a().a(new ClaimChallengeEvent(challenge.getTitle(), challenge.getTrackingName(), duration));
             presenter.showChallengeDisplay(challenge);
         }
 

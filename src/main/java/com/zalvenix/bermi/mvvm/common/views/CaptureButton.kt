@@ -10,8 +10,8 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.common.view.TooltipManager
-import com.zalvenix.bermi.util.animation.animateAlpha
-import com.zalvenix.bermi.util.animation.animateScale
+import com.zalvenix.bermi.util.AnimationUtils.animateAlpha
+import com.zalvenix.bermi.util.AnimationUtils.animateScale
 import kotlinx.android.synthetic.main.layout_capture_button.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

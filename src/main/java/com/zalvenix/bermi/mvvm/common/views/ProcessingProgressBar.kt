@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.zalvenix.bermi.R
-import com.zalvenix.bermi.common.extensions.tintProgressBar
+import com.zalvenix.bermi.common.ui.ViewUtils
 
 class ProcessingProgressBar @JvmOverloads constructor(
         context: Context,
@@ -34,7 +34,7 @@ class ProcessingProgressBar @JvmOverloads constructor(
         LinearLayout.inflate(context, R.layout.layout_processing_progress_bar, this)
         setBackgroundColor(ContextCompat.getColor(context, R.color.bubble_background))
         gravity = Gravity.CENTER
-        findViewById<ProgressBar>(R.id.progressBar).tintProgressBar(Color.WHITE)
+        ViewUtils.tintProgressBar(findViewById<ProgressBar>(R.id.progressBar), Color.WHITE)
         // Clickable and focusable, so touches on this view don't reach the views beneath it.
         isClickable = true
         isFocusable = true

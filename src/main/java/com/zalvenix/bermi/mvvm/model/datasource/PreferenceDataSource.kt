@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import com.zalvenix.bermi.common.UserSession
 import com.zalvenix.bermi.common.util.CommonUtils
 import com.zalvenix.bermi.common.JsonHelper
-import com.zalvenix.bermi.extension.collections.moveToEnd
+import com.zalvenix.bermi.common.collections.moveToEnd
 import com.zalvenix.bermi.mvvm.common.media.CameraDraft
 import com.zalvenix.bermi.mvvm.common.media.CameraDraftListWrapper
 import com.zalvenix.bermi.mvvm.common.media.TrimmerDraft

@@ -2,7 +2,7 @@ package com.zalvenix.bermi.mvvm.model.requests
 
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
-import com.zalvenix.bermi.common.UserHelper
+import com.zalvenix.bermi.common.UserSession as UserHelper
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
 import com.zalvenix.bermi.util.MediaUtils
 import okhttp3.MediaType

@@ -9,7 +9,7 @@ import com.zalvenix.bermi.base.BaseDialogFragment
 import com.zalvenix.bermi.social.FacebookLoginHelper
 import com.zalvenix.bermi.social.GoogleLoginHelper
 import com.zalvenix.bermi.social.LoginHelper
-import com.zalvenix.bermi.base.navigation.launchActivity
+import com.zalvenix.bermi.common.collections.launchActivity
 import com.zalvenix.bermi.common.EventTracker
 import com.zalvenix.bermi.common.ui.ViewUtils
 import com.zalvenix.bermi.onboarding.OnBoardingActivity

@@ -7,7 +7,7 @@ import c.c.a.f_2
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.base.BaseFragment
 import com.zalvenix.bermi.base.model.PermissionRequester
-import com.zalvenix.bermi.base.util.animateTranslationY
+import com.zalvenix.bermi.util.AnimationUtils.animateTranslationY
 import com.zalvenix.bermi.mvvm.common.media.VideoDraft
 import com.zalvenix.bermi.mvvm.pages.videocapture.VideoCaptureFragment
 import com.zalvenix.bermi.photopicker.PhotoPickerFragment

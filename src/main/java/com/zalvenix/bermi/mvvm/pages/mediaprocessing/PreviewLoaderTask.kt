@@ -59,13 +59,13 @@ class PreviewLoaderTask @JvmOverloads constructor(
 
         val hideAnimator = AnimationUtils.animateAlpha(
                 imageView,
-                from = 1f,
-                to = 0f,
+                fromAlpha = 1f,
+                alpha = 0f,
                 duration = animationDuration,
                 listener = createFadeListener(imageView, bitmap),
                 start = false
         )
-        val showAnimator = AnimationUtils.animateAlpha(imageView, from = 0f, to = 1f, duration = animationDuration, start = false)
+        val showAnimator = AnimationUtils.animateAlpha(imageView, fromAlpha = 0f, alpha = 1f, duration = animationDuration, start = false)
 
         AnimatorSet().apply {
             // The view fades out, the bitmap is swapped, then it fades back in. A duration of 100

@@ -13,8 +13,8 @@ import com.zalvenix.bermi.common.view.NoNetworkView
 import com.zalvenix.bermi.base.BaseNestedPresenterFragment
 import com.zalvenix.bermi.base.model.PermissionRequester
 import com.zalvenix.bermi.core.base.obtainViewModel
-import com.zalvenix.bermi.core.collections.launchActivity
-import com.zalvenix.bermi.core.collections.setDebouncedClickListener
+import com.zalvenix.bermi.common.collections.launchActivity
+import com.zalvenix.bermi.common.collections.setDebouncedClickListener
 import com.zalvenix.bermi.main.MainActivity
 import com.zalvenix.bermi.mvvm.common.views.ContentNotificationView
 import com.zalvenix.bermi.mvvm.pages.AppBarActivity

@@ -20,7 +20,7 @@ import com.zalvenix.bermi.adapters.SpanClickMovementMethod
 import com.zalvenix.bermi.util.DateUtils
 import com.zalvenix.bermi.social.LinkStyles
 import com.zalvenix.bermi.social.ListenerSpan
-import com.zalvenix.bermi.helpers.view.setDebouncedClickListener
+import com.zalvenix.bermi.common.collections.setDebouncedClickListener
 import com.zalvenix.bermi.retrofit.schema.Notification
 import com.zalvenix.bermi.retrofit.schema.NotificationMessage
 import com.zalvenix.bermi.retrofit.schema.NotificationType

@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
-import com.zalvenix.bermi.common.ComponentAdapter
+import com.zalvenix.bermi.common.ItemAdapter as ComponentAdapter
 import com.zalvenix.bermi.base.BasePresenterFragment
 import com.zalvenix.bermi.base.model.PermissionRequester
-import com.zalvenix.bermi.core.extensions.launchActivity
+import com.zalvenix.bermi.common.collections.launchActivity
 import com.zalvenix.bermi.mvvm.pages.AppBarView
 import com.zalvenix.bermi.mvvm.pages.notification.DateHeaderDecoration
 import com.zalvenix.bermi.video.BermiVideoActivity

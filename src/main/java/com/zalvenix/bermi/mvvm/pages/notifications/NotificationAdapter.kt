@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
 import com.zalvenix.bermi.common.BaseItem
-import com.zalvenix.bermi.common.util.getLanguageCode
+import com.zalvenix.bermi.common.util.CommonUtils
 import com.zalvenix.bermi.common.view.BermiSimpleDraweeView
-import com.zalvenix.bermi.core.extensions.setDebouncedClickListener
-import com.zalvenix.bermi.core.util.getRelativeTime
+import com.zalvenix.bermi.common.collections.setDebouncedClickListener
+import com.zalvenix.bermi.util.DateUtils
 import com.zalvenix.bermi.mvvm.model.schema.ContentNotification
 import com.zalvenix.bermi.mvvm.pages.notification.DatedItem
 
@@ -35,7 +35,7 @@ class NotificationAdapter(
             itemView.findViewById<BermiSimpleDraweeView>(ViewIds.previewView).loadImage(it, null)
         }
         val notificationData =
-            data.getMessageDataByLanguage(itemView.context.getLanguageCode())
+            data.getMessageDataByLanguage(CommonUtils.getLanguageCode(itemView.context))
         notificationData?.title?.let {
             itemView.findViewById<TextView>(ViewIds.titleView).text = it
         }
@@ -44,7 +44,7 @@ class NotificationAdapter(
         }
 
         itemView.findViewById<TextView>(ViewIds.dateView).text =
-            data.createdAt.getRelativeTime(itemView.context)
+            DateUtils.getRelativeTime(data.createdAt, itemView.context)
         // The listener is set again on every bind so that it captures this item's data, not that
         // of an item bound earlier to the same view.
         itemView.setDebouncedClickListener {

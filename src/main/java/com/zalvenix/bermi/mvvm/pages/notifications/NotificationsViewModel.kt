@@ -8,7 +8,7 @@ import com.zalvenix.bermi.base2.BasePageViewModel
 import com.zalvenix.bermi.analytics.EventTracker
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
-import com.zalvenix.bermi.common.BaseComponent
+import com.zalvenix.bermi.common.BaseItem as BaseComponent
 import com.zalvenix.bermi.mvvm.model.IRepository
 import com.zalvenix.bermi.mvvm.model.schema.ContentNotification
 

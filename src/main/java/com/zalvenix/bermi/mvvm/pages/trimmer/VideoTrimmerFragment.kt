@@ -11,7 +11,7 @@ import com.zalvenix.bermi.ViewIds
 import com.zalvenix.bermi.common.view.ConfirmDialog
 import com.zalvenix.bermi.base.BasePresenterFragment
 import com.zalvenix.bermi.base.model.PageNavigator
-import com.zalvenix.bermi.core.collections.setDebouncedClickListener
+import com.zalvenix.bermi.common.collections.setDebouncedClickListener
 import com.zalvenix.bermi.mvvm.common.media.ExoPlayerController
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
 import com.zalvenix.bermi.mvvm.common.views.videotrimmer.VideoTrimmerView

@@ -1,7 +1,7 @@
 package com.zalvenix.bermi.mvvm.pages.videocapture
 
 import android.content.DialogInterface
-import com.zalvenix.bermi.common.AnalyticsUtils
+import com.zalvenix.bermi.common.EventTracker as AnalyticsUtils
 import com.zalvenix.bermi.common.view.ConfirmDialog
 
 class RecorderPermissionDialogListener(private val fragment: VideoCaptureFragment) : ConfirmDialog.ConfirmDialogListener {

@@ -13,10 +13,10 @@ import com.zalvenix.bermi.common.view.ConfirmDialog
 import com.zalvenix.bermi.common.view.ShadowLayout
 import com.zalvenix.bermi.base.BasePresenterFragment
 import com.zalvenix.bermi.base.model.PageNavigator
-import com.zalvenix.bermi.core.fragment.showChildFragment
+import com.zalvenix.bermi.common.collections.showChildFragment
 import com.zalvenix.bermi.camera.VideoCameraController
 import com.zalvenix.bermi.util.CameraUtils
-import com.zalvenix.bermi.core.util.hasSystemFeature
+import com.zalvenix.bermi.util.FragmentUtils
 import com.zalvenix.bermi.mvvm.common.media.CameraDraft
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
 import com.zalvenix.bermi.mvvm.common.views.CameraTextureView
@@ -301,7 +301,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
             .setMinProgress(viewModel.minRecordingTime)
         // Without a camera feature the camera is never opened, and the page stays on its initial
         // state.
-        if (context!!.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+        if (FragmentUtils.hasSystemFeature2(context!!, PackageManager.FEATURE_CAMERA)) {
             // Defaults to false when there are no arguments or the key is absent.
             val showPromo = arguments?.getBoolean("ARG_SHOW_VIDEO_UPLOAD_PROMO", false) ?: false
             viewModel.openCamera(

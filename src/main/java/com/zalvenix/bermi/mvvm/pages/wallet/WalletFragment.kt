@@ -13,7 +13,7 @@ import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
 import com.zalvenix.bermi.base.BasePresenterFragment
 import com.zalvenix.bermi.base.model.PermissionRequester
-import com.zalvenix.bermi.common.AppEventTracker
+import com.zalvenix.bermi.common.EventTracker as AppEventTracker
 import com.zalvenix.bermi.mvvm.pages.withdraw.EmogiWithdrawActivity
 import com.zalvenix.bermi.profile.ProfileAppBar
 import com.zalvenix.bermi.webactivities.BuddyActivity

@@ -3,12 +3,12 @@ package com.zalvenix.bermi.mvvm.pages.wallet
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.zalvenix.bermi.R
-import com.zalvenix.bermi.base.text.toUpperCaseUs
+import com.zalvenix.bermi.common.collections.toUpperCaseUs
 import com.zalvenix.bermi.base2.BasePageViewModel
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
 import com.zalvenix.bermi.base.viewmodel.tracking.EventTracker
-import com.zalvenix.bermi.common.CurrencyCode
+import com.zalvenix.bermi.common.Currency as CurrencyCode
 import com.zalvenix.bermi.common.UserSession
 import com.zalvenix.bermi.mvvm.model.IRepository
 import com.zalvenix.bermi.retrofit.schema.RewardStatus

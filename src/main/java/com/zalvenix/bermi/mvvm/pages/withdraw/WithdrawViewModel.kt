@@ -4,12 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.adapters.Event
-import com.zalvenix.bermi.base.currency.getCurrencySymbol
 import com.zalvenix.bermi.base2.BasePageViewModel
 import com.zalvenix.bermi.analytics.EventTracker
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
-import com.zalvenix.bermi.common.CurrencyCode
+import com.zalvenix.bermi.common.Currency as CurrencyCode
 import com.zalvenix.bermi.mvvm.model.IRepository
 import com.zalvenix.bermi.mvvm.model.schema.EmogiWithdrawSummary
 import com.zalvenix.bermi.retrofit.schema.RewardStatus
@@ -122,7 +121,7 @@ class WithdrawViewModel(
         val doubleAmount = amount.toDouble()
         // For example, 250 emogi at a rate of 0.02 gives 5.0, shown with the US dollar symbol.
         val srcValue = doubleAmount * emogiExchangeRate
-        val sourceCurrency = getCurrencySymbol(CurrencyCode.US_DOLLAR.code)
+        val sourceCurrency = CurrencyCode.US_DOLLAR.symbol
         val convertedValue = srcValue
         return publishTo(fiatEquiv,
                 resource.getFormattedString(

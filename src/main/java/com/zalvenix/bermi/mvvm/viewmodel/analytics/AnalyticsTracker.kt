@@ -2,8 +2,8 @@ package com.zalvenix.bermi.mvvm.viewmodel.analytics
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.zalvenix.bermi.common.DataTracker
-import com.zalvenix.bermi.common.TrackingUtils
+import com.zalvenix.bermi.common.EventTracker as DataTracker
+import com.zalvenix.bermi.common.AnalyticsTracker as TrackingUtils
 
 /**
  * Only the application context is stored, so the static instance never holds an activity.

@@ -8,7 +8,7 @@ import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
 import com.zalvenix.bermi.base.BasePresenterFragment
 import com.zalvenix.bermi.base.model.PermissionRequester
-import com.zalvenix.bermi.common.ComponentAdapter
+import com.zalvenix.bermi.common.ItemAdapter as ComponentAdapter
 import com.zalvenix.bermi.mvvm.pages.notification.DateHeaderDecoration
 import com.zalvenix.bermi.mvvm.pages.notification.NotificationViewModel
 

@@ -7,12 +7,12 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
-import com.zalvenix.bermi.base.navigation.showChildFragment
+import com.zalvenix.bermi.common.collections.showChildFragment
 import com.zalvenix.bermi.base.BasePresenterFragment
 import com.zalvenix.bermi.base.model.PermissionRequester
-import com.zalvenix.bermi.common.ComponentAdapter
+import com.zalvenix.bermi.common.ItemAdapter as ComponentAdapter
 import com.zalvenix.bermi.common.EventTracker
-import com.zalvenix.bermi.common.UserHelper
+import com.zalvenix.bermi.common.UserSession as UserHelper
 import com.zalvenix.bermi.friends.FriendItem
 import com.zalvenix.bermi.friends.FriendItem.FriendActionListener
 import com.zalvenix.bermi.mvvm.model.PagedList

@@ -10,7 +10,7 @@ import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
 import com.zalvenix.bermi.base.BasePresenterFragment
 import com.zalvenix.bermi.base.model.PermissionRequester
-import com.zalvenix.bermi.common.ComponentAdapter
+import com.zalvenix.bermi.common.ItemAdapter as ComponentAdapter
 import com.zalvenix.bermi.common.EventTracker
 import com.zalvenix.bermi.common.JsonHelper
 import com.zalvenix.bermi.mvvm.model.PagedList

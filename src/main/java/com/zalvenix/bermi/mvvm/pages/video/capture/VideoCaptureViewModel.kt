@@ -4,7 +4,7 @@ import android.Manifest
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.zalvenix.bermi.R
-import com.zalvenix.bermi.common.UserHelper
+import com.zalvenix.bermi.common.UserSession as UserHelper
 import com.zalvenix.bermi.common.deeplink.DeepLinkTarget
 import com.zalvenix.bermi.common.state.DeepLinkHolder
 import com.zalvenix.bermi.common.view.MainTabLayout

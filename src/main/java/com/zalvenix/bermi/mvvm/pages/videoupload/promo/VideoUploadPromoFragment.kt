@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
-import com.zalvenix.bermi.base.extensions.setDebouncedClickListener
+import com.zalvenix.bermi.common.collections.setDebouncedClickListener
 import com.zalvenix.bermi.base.BaseDialogFragment
 import com.zalvenix.bermi.webactivities.WebViewActivity
 
