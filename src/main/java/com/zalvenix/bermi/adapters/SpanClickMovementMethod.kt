@@ -33,9 +33,9 @@ class SpanClickMovementMethod : LinkMovementMethod() {
     }
 
     companion object {
-        private val instance by lazy { SpanClickMovementMethod() }
+        private val shared by lazy { SpanClickMovementMethod() }
 
         @JvmStatic
-        fun getInstance(): SpanClickMovementMethod = instance
+        fun getInstance(): SpanClickMovementMethod = shared
     }
 }

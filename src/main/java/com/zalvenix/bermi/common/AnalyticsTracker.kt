@@ -60,7 +60,7 @@ object AnalyticsTracker {
     fun trackAppsFlyerEvent(context: Context?, eventName: String, eventValue: Map<String, String>) {
         // A null context skips the event silently.
         if (context == null) return
-        AppsFlyerLib.getInstance().trackEvent(context, eventName, eventValue)
+        AppsFlyerLib.getInstance().logEvent(context, eventName, eventValue)
     }
 
     @JvmStatic

@@ -2,11 +2,11 @@ package com.zalvenix.bermi.common.cache;
 
 import com.zalvenix.bermi.retrofit.schema.Video;
 
-import d.b.c.k;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
-public final class ListFlattener implements k<List<Video>, Iterable<Video>> {
+public final class ListFlattener implements Function<List<Video>, Iterable<Video>> {
 
     public static final ListFlattener INSTANCE = new ListFlattener();
 

@@ -9,7 +9,7 @@ import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.schema.Notification;
 import com.zalvenix.bermi.retrofit.schema.Video;
 
-import d.b.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +28,9 @@ public class PreferenceStore {
         PreferenceStore.prefs = prefs;
     }
 
-    public static l<Boolean> getRateDialogDisplayed() {
-        return l.b(() -> prefs.getBoolean(rateDialogDisplayedKey, false))
-                .d(false);
+    public static Observable<Boolean> getRateDialogDisplayed() {
+        return Observable.fromCallable(() -> prefs.getBoolean(rateDialogDisplayedKey, false))
+                .onErrorReturnItem(false);
     }
 
     /**
@@ -48,17 +48,17 @@ public class PreferenceStore {
         prefs.edit().putBoolean(rateDialogDisplayedKey, displayed).commit();
     }
 
-    public static l<BaseResponse<List<Notification>>> saveLatestNotification(BaseResponse<List<Notification>> source) {
+    public static Observable<BaseResponse<List<Notification>>> saveLatestNotification(BaseResponse<List<Notification>> source) {
         // Null data is treated like an empty list; the source is returned unchanged either way.
         List<Notification> notifications = source.data == null ? new ArrayList<>() : source.data;
         if (notifications.isEmpty()) {
-            return l.c(source);
+            return Observable.just(source);
         }
         // Only the first notification is compared with, and stored as, the latest.
         if (notifications.get(0).getId() != AppPreferences.getLatestNotification()) {
             AppPreferences.setLatestNotification(notifications.get(0));
         }
-        return l.c(source);
+        return Observable.just(source);
     }
 
     public static <T> BaseResponse<List<T>> loadList(String key, Class<T[]> clazz) {
@@ -78,15 +78,15 @@ public class PreferenceStore {
         return response;
     }
 
-    public static l<BaseResponse<List<Video>>> saveVideos(BaseResponse<List<Video>> source) {
+    public static Observable<BaseResponse<List<Video>>> saveVideos(BaseResponse<List<Video>> source) {
         // Only the list is stored; loadList rebuilds the response with status true and no error.
         saveObject(lockScreenVideosKey, source.data);
-        return l.c(source);
+        return Observable.just(source);
     }
 
-    public static l<BaseResponse<List<Video>>> loadVideos() {
-        return l.b(() -> loadList(lockScreenVideosKey, Video[].class))
-                .d(new BaseResponse<List<Video>>(new ArrayList<>()));
+    public static Observable<BaseResponse<List<Video>>> loadVideos() {
+        return Observable.fromCallable(() -> loadList(lockScreenVideosKey, Video[].class))
+                .onErrorReturnItem(new BaseResponse<List<Video>>(new ArrayList<>()));
     }
 
 }

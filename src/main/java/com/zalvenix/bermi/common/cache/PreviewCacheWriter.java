@@ -7,7 +7,7 @@ import com.zalvenix.bermi.common.util.FileCache;
 import com.zalvenix.bermi.common.util.HttpClientProvider;
 import com.zalvenix.bermi.retrofit.schema.Video;
 
-import d.b.c.k;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.io.IOException;
  * Caches one video's preview image in the directory for cacheKey and points previewLink at the
  * cached copy.
  */
-public final class PreviewCacheWriter implements k<Video, Video> {
+public final class PreviewCacheWriter implements Function<Video, Video> {
 
     private final String cacheKey;
 

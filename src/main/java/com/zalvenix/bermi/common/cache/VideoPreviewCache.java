@@ -9,10 +9,11 @@ import com.zalvenix.bermi.common.util.FileCache;
 import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.schema.Video;
 
-import d.b.c.k;
-import d.b.c.m;
-import d.b.l;
-import d.b.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -33,19 +34,19 @@ public class VideoPreviewCache {
      */
     private static final Comparator<File> lastModifiedOrder = (o1, o2) -> Long.compare(o1.lastModified(), o2.lastModified());
 
-    public static l<BaseResponse<List<Video>>> cachePreviews(BaseResponse<List<Video>> videos) {
+    public static Observable<BaseResponse<List<Video>>> cachePreviews(BaseResponse<List<Video>> videos) {
         // One key per call, so every video of this response shares one cache directory. The
         // "videopreview" prefix is what listPreviewFiles matches when trimming.
         String cacheKey = "videopreview" + String.valueOf(System.currentTimeMillis());
-        return l.c(videos)
-                .e((k<BaseResponse<List<Video>>, List<Video>>) response -> response.data)
-                .d(ListFlattener.INSTANCE) // emit each video of the list
-                .a((m<Video>) video -> !TextUtils.isEmpty(video.previewLink)) // only videos with a preview
-                .e(new PreviewCacheWriter(cacheKey)) // cache them
-                .k() // collect again as list
-                .b((k<List<Video>, BaseResponse<List<Video>>>) BaseResponse::new) // return items in response
-                .c()
-                .b(d.b.i.b_2.b());
+        return Observable.just(videos)
+                .map((Function<BaseResponse<List<Video>>, List<Video>>) response -> response.data)
+                .flatMapIterable(ListFlattener.INSTANCE) // emit each video of the list
+                .filter((Predicate<Video>) video -> !TextUtils.isEmpty(video.previewLink)) // only videos with a preview
+                .map(new PreviewCacheWriter(cacheKey)) // cache them
+                .toList() // collect again as list
+                .map((Function<List<Video>, BaseResponse<List<Video>>>) BaseResponse::new) // return items in response
+                .toObservable()
+                .subscribeOn(Schedulers.io());
     }
 
     public static void init(Application app) {
@@ -56,17 +57,17 @@ public class VideoPreviewCache {
      * Deletes the oldest cached preview files so that at most {@code maxCount} remain.
      * Emits true for each deleted file, or once when nothing needs to be deleted.
      */
-    public static l<Boolean> trimCache(int maxCount) {
-        return l.a((n<Boolean>) emitter -> {
+    public static Observable<Boolean> trimCache(int maxCount) {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             File imageCache = new File(FileCache.getFilesDirectory(), "bermi_images");
             if (!imageCache.exists() || !imageCache.isDirectory()) { // no cache directory
-                emitter.a(true);
+                emitter.onNext(true);
                 emitter.onComplete();
                 return;
             }
             List<File> cacheFiles = listPreviewFiles(imageCache.listFiles());
             if (cacheFiles.size() <= maxCount) { // no cache trimming required
-                emitter.a(true);
+                emitter.onNext(true);
                 emitter.onComplete();
                 return;
             }
@@ -76,14 +77,14 @@ public class VideoPreviewCache {
             for (int i = 0; i < deleteCount; i++) {
                 try {
                     FileCache.deleteRecursively(cacheFiles.get(i));
-                    emitter.a(true);
+                    emitter.onNext(true);
                 } catch (Exception e) {
                     emitter.onError(e);
                     CrashLogger.logException(e);
                 }
             }
             emitter.onComplete();
-        }).b(d.b.i.b_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private static List<File> listPreviewFiles(File[] files) {

@@ -12,9 +12,9 @@ class AppComponents private constructor() {
     }
 
     companion object {
-        private val instance by lazy { AppComponents() }
+        private val shared by lazy { AppComponents() }
 
         @JvmStatic
-        fun getInstance(): AppComponents = instance
+        fun getInstance(): AppComponents = shared
     }
 }

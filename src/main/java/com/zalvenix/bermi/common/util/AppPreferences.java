@@ -15,8 +15,8 @@ import com.zalvenix.bermi.retrofit.schema.VideoCategory;
 import com.zalvenix.bermi.setting.Setting;
 import com.zalvenix.bermi.video.explore.ExploreCategory;
 
-import d.b.c.m;
-import d.b.l;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -220,13 +220,13 @@ import java.util.concurrent.Callable;
    */
   public static Set<Integer> getLikedComments() {
     ensureInitialized();
-    return l.a(preferences.getStringSet(KEY_LIKED_COMMENTS,
+    return Observable.fromIterable(preferences.getStringSet(KEY_LIKED_COMMENTS,
         new HashSet<>()))
-        .e(Integer::parseInt)
-        .d(-1)
-        .a((m<Integer>) integer -> integer != -1)
-        .a((Callable<Set<Integer>>) HashSet::new, Set::add)
-        .b();
+        .map(Integer::parseInt)
+        .onErrorReturnItem(-1)
+        .filter((Predicate<Integer>) integer -> integer != -1)
+        .collect((Callable<Set<Integer>>) HashSet::new, Set::add)
+        .blockingGet();
   }
 
   /**
@@ -235,13 +235,13 @@ import java.util.concurrent.Callable;
    */
   public static Set<Integer> getLikedVideos() {
     ensureInitialized();
-    return l.a(preferences.getStringSet(KEY_LIKED_VIDEOS,
+    return Observable.fromIterable(preferences.getStringSet(KEY_LIKED_VIDEOS,
         new HashSet<>()))
-        .e(Integer::parseInt)
-        .d(-1)
-        .a((m<Integer>) integer -> integer != -1)
-        .a((Callable<Set<Integer>>) HashSet::new, Set::add)
-        .b();
+        .map(Integer::parseInt)
+        .onErrorReturnItem(-1)
+        .filter((Predicate<Integer>) integer -> integer != -1)
+        .collect((Callable<Set<Integer>>) HashSet::new, Set::add)
+        .blockingGet();
   }
 
   public static int getNewUserVideoBatch() {
@@ -319,10 +319,10 @@ import java.util.concurrent.Callable;
    */
   public static void setLikedComments(Set<Integer> commentIds) {
     ensureInitialized();
-    Set<String> stringValues = l.a(commentIds)
-        .e(String::valueOf)
-        .a((Callable<Set<String>>) HashSet::new, Set::add)
-        .b();
+    Set<String> stringValues = Observable.fromIterable(commentIds)
+        .map(String::valueOf)
+        .collect((Callable<Set<String>>) HashSet::new, Set::add)
+        .blockingGet();
     preferences.edit().putStringSet(KEY_LIKED_COMMENTS, stringValues).commit();
   }
 
@@ -331,10 +331,10 @@ import java.util.concurrent.Callable;
    */
   public static void setLikedVideos(Set<Integer> videoIds) {
     ensureInitialized();
-    Set<String> stringValues = l.a(videoIds)
-        .e(String::valueOf)
-        .a((Callable<Set<String>>) HashSet::new, Set::add)
-        .b();
+    Set<String> stringValues = Observable.fromIterable(videoIds)
+        .map(String::valueOf)
+        .collect((Callable<Set<String>>) HashSet::new, Set::add)
+        .blockingGet();
     preferences.edit().putStringSet(KEY_LIKED_VIDEOS, stringValues).commit();
   }
 
@@ -361,11 +361,11 @@ import java.util.concurrent.Callable;
    * Integer.parseInt, so each must be a decimal int such as "42".
    */
   public static void setLikedVideosFromStrings(List<String> videoIds) {
-    Set<Integer> videoIdSet = l.a(videoIds)
-        .a((m<String>) s -> s != null)
-        .e(Integer::parseInt)
-        .a((Callable<Set<Integer>>) HashSet::new, Set::add)
-        .b();
+    Set<Integer> videoIdSet = Observable.fromIterable(videoIds)
+        .filter((Predicate<String>) s -> s != null)
+        .map(Integer::parseInt)
+        .collect((Callable<Set<Integer>>) HashSet::new, Set::add)
+        .blockingGet();
     setLikedVideos(videoIdSet);
   }
 
@@ -466,11 +466,11 @@ import java.util.concurrent.Callable;
   public static void setLikedCommentsFromStrings(List<String> commentIds) {
     // The TextUtils.isEmpty check covers null and empty strings. Every other entry must be a
     // decimal int.
-    Set<Integer> commentIdSet = l.a(commentIds)
-        .a((m<String>) string -> !TextUtils.isEmpty(string))
-        .e(Integer::parseInt)
-        .a((Callable<Set<Integer>>) HashSet::new, Set::add)
-        .b();
+    Set<Integer> commentIdSet = Observable.fromIterable(commentIds)
+        .filter((Predicate<String>) string -> !TextUtils.isEmpty(string))
+        .map(Integer::parseInt)
+        .collect((Callable<Set<Integer>>) HashSet::new, Set::add)
+        .blockingGet();
     setLikedComments(commentIdSet);
   }
 

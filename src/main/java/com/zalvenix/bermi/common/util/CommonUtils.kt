@@ -182,6 +182,10 @@ object CommonUtils {
         return arrivalDateTime.time
     }
 
+    /** parseDate with the default pattern, in UTC. */
+    @JvmStatic
+    fun parseDefaultDate(time: String): Long = parseDate(time)
+
     @JvmStatic
     fun formatDate(date: Date?): String {
         // null yields an empty string.

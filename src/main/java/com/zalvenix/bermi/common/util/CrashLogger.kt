@@ -38,9 +38,9 @@ object CrashLogger {
         Crashlytics.setUserIdentifier(session.userHash)
         val user = UserHelper.getInstance().user
         Crashlytics.setUserEmail(user.emailName)
-        Crashlytics.setUserName(UserHelper.getInstance().user.userName)
+        Crashlytics.setUserName(UserHelper.getInstance().user.getUserName())
         Crashlytics.setBool("isEmulator", CommonUtils.isEmulator())
         Crashlytics.setString("Language", CommonUtils.localeTag)
-        Crashlytics.setString("InstallSource", AppPreferences.installedSource)
+        Crashlytics.setString("InstallSource", AppPreferences.getInstalledSource())
     }
 }

@@ -12,13 +12,13 @@ import androidx.fragment.app.Fragment
 
 import com.zalvenix.bermi.R
 import com.facebook.CallbackManager
-import com.facebook.l
-import com.facebook.t
-import com.facebook.share.a.c_2
-import com.facebook.share.b_2
+import com.facebook.FacebookCallback
+import com.facebook.FacebookSdk
+import com.facebook.share.widget.ShareDialog
+import com.facebook.share.Sharer
 import com.facebook.share.model.ShareLinkContent
 
-import i.h_2
+import rx.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -32,9 +32,9 @@ object ShareHelper {
      */
     @JvmStatic
     fun shareFragmentToFacebook(fragment: Fragment, url: String, message: String,
-        facebookCallbackManager: CallbackManager, callback: l<b_2.a_2>?) {
-        t.a("YOUR_FACEBOOK_APP_ID")
-        showFacebookShareDialog(c_2(
+        facebookCallbackManager: CallbackManager, callback: FacebookCallback<Sharer.Result>?) {
+        FacebookSdk.setApplicationId("YOUR_FACEBOOK_APP_ID")
+        showFacebookShareDialog(ShareDialog(
             fragment), url, message, facebookCallbackManager, callback)
     }
 
@@ -102,9 +102,9 @@ object ShareHelper {
      */
     @JvmStatic
     fun shareActivityToFacebook(activity: Activity, url: String, message: String,
-        facebookCallbackManager: CallbackManager, callback: l<b_2.a_2>?) {
-        t.a("YOUR_FACEBOOK_APP_ID")
-        showFacebookShareDialog(c_2(
+        facebookCallbackManager: CallbackManager, callback: FacebookCallback<Sharer.Result>?) {
+        FacebookSdk.setApplicationId("YOUR_FACEBOOK_APP_ID")
+        showFacebookShareDialog(ShareDialog(
             activity), url, message, facebookCallbackManager, callback)
     }
 
@@ -112,15 +112,15 @@ object ShareHelper {
      * Shared by the fragment and activity entry points; url and message go into the link content
      * from buildLinkContent.
      */
-    private fun showFacebookShareDialog(dialog: c_2, url: String, message: String,
+    private fun showFacebookShareDialog(dialog: ShareDialog, url: String, message: String,
         facebookCallbackManager: CallbackManager,
-        callback: l<b_2.a_2>?) {
-        dialog.a(facebookCallbackManager, FacebookShareCallback(callback))
+        callback: FacebookCallback<Sharer.Result>?) {
+        dialog.registerCallback(facebookCallbackManager, FacebookShareCallback(callback))
         val shareLinkContent = buildLinkContent(url, message)
-        dialog.a(shareLinkContent, c_2.c_3.AUTOMATIC)
+        dialog.show(shareLinkContent, ShareDialog.Mode.AUTOMATIC)
 
         // Run the follow-up after a one second delay
-        h_2.a(1, TimeUnit.SECONDS).a(ShareAppIdResetSubscriber)
+        Observable.timer(1, TimeUnit.SECONDS).subscribe(ShareAppIdResetSubscriber)
     }
 
     @JvmStatic
@@ -147,9 +147,9 @@ object ShareHelper {
     }
 
     private fun buildLinkContent(url: String, message: String): ShareLinkContent {
-        val shareContentBuilder = ShareLinkContent.a_2()
-        shareContentBuilder.a(Uri.parse(url))
-        shareContentBuilder.d(message)
-        return shareContentBuilder.a()
+        val shareContentBuilder = ShareLinkContent.Builder()
+        shareContentBuilder.setContentUrl(Uri.parse(url))
+        shareContentBuilder.setQuote(message)
+        return shareContentBuilder.build()
     }
 }

@@ -2,27 +2,27 @@ package com.zalvenix.bermi.common.util;
 
 import android.annotation.SuppressLint;
 
-import d.b.c.g_2;
-import d.b.e.a_2;
-import d.b.l;
-import d.b.m;
-import d.b.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observables.ConnectableObservable;
 
 import java.util.concurrent.TimeUnit;
 
 public class TutorialManager {
 
   private static TutorialManager instance;
-  private a_2<Integer> stream;
-  private m<Integer> emitter;
+  private ConnectableObservable<Integer> stream;
+  private ObservableEmitter<Integer> emitter;
   private int actionCount;
   private boolean ready;
 
   private TutorialManager() {
-    // emitter stays null until this callback runs. The emitter.a calls below depend on it having
+    // emitter stays null until this callback runs. The emitter.onNext calls below depend on it having
     // run.
-    stream = l.a((n<Integer>) source -> this.emitter = source).g();
-    stream.m();
+    stream = Observable.create((ObservableOnSubscribe<Integer>) source -> this.emitter = source).publish();
+    stream.connect();
   }
 
   /**
@@ -42,17 +42,17 @@ public class TutorialManager {
   public void onActionCompleted() {
     actionCount++;
     if (!AppPreferences.isDoubleTapTutorialDisplayed()) {
-      emitter.a(2);
+      emitter.onNext(2);
     } else if (AppPreferences.isDoubleTapTutorialDisplayed()
                 && !AppPreferences.isReadyForFollowTutorial()
                 && actionCount >= 2 && ready) {
       AppPreferences.setReadyForFollowTutorial(true);
     } else if (AppPreferences.isFollowTutorialDisplayed() && !AppPreferences.isExploreTutorialDisplayed()) {
-      emitter.a(3);
+      emitter.onNext(3);
     }
   }
 
-  public l<Integer> getStream() {
+  public Observable<Integer> getStream() {
     return stream;
   }
 
@@ -75,8 +75,8 @@ public class TutorialManager {
    * The returned value is discarded, which the lint suppression covers. Errors go to CrashLogger.
    */
   @SuppressLint("CheckResult") private void emitDelayed(final int id, long delayMillis) {
-    l.c(delayMillis, TimeUnit.MILLISECONDS)
-        .a((g_2<Long>) tick -> emitter.a(id),
-            (g_2<Throwable>) CrashLogger::logException);
+    Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+        .subscribe((Consumer<Long>) tick -> emitter.onNext(id),
+            (Consumer<Throwable>) CrashLogger::logException);
   }
 }
