@@ -1,0 +1,8 @@
+// Stand-in for FFmpegAndroid's ResponseHandler (see FFmpeg).
+package com.github.hiteshsondhi88.libffmpeg;
+
+interface ResponseHandler {
+    void onStart();
+
+    void onFinish();
+}
