@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +42,8 @@ public class StubServer {
     /** Endpoints that open a new session: they skip the session check and set the cookie. */
     static final java.util.Set<String> SIGN_IN = java.util.Set.of("login_user", "put_users", "login_user_media", "reset_password");
 
-    private static final Map<Integer, StubServer> RUNNING = new HashMap<>();
+    /** Running servers are kept in the system properties, so a class loader of its own (a Robolectric sandbox) sees them too. */
+    private static final String RUNNING_KEY = "stubserver.running.";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer http;
@@ -53,17 +55,27 @@ public class StubServer {
         return t;
     });
 
-    /** Starts a server on the port, or returns the one already running there. */
+    /**
+     * Starts a server on the port, or returns the one already running there. One started by
+     * another class loader (another Robolectric sandbox) is stopped and replaced.
+     */
     public static synchronized StubServer start(int port) {
-        StubServer s = RUNNING.get(port);
-        if (s == null) {
+        Object running = System.getProperties().get(RUNNING_KEY + port);
+        if (running instanceof StubServer) return (StubServer) running;
+        if (running != null) {
             try {
-                s = new StubServer(port);
-            } catch (IOException e) {
-                throw new IllegalStateException("cannot start the stand-in server on port " + port, e);
+                running.getClass().getMethod("stop").invoke(running);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
-            RUNNING.put(port, s);
         }
+        StubServer s;
+        try {
+            s = new StubServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot start the stand-in server on port " + port, e);
+        }
+        System.getProperties().put(RUNNING_KEY + port, s);
         return s;
     }
 
@@ -88,7 +100,7 @@ public class StubServer {
         new Accounts(state).register(routes);
         new Videos(state).register(routes);
         new Wallet(state).register(routes);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
         // started from a daemon thread, so its dispatcher thread is a daemon too and never holds the JVM up
@@ -115,9 +127,7 @@ public class StubServer {
     }
 
     public void stop() {
-        synchronized (StubServer.class) {
-            RUNNING.remove(port());
-        }
+        System.getProperties().remove(RUNNING_KEY + port(), this);
         http.stop(0);
         executor.shutdownNow();
     }
@@ -203,7 +213,7 @@ public class StubServer {
     }
 
     private void checkSession(String session) {
-        if (session != null && !state.sessions.containsKey(session)) {
+        if (session != null && !session.isEmpty() && !state.sessions.containsKey(session)) {
             throw new ApiError(1005, "Session expired, please sign in again");
         }
     }
