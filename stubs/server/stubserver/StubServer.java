@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -28,6 +29,10 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 import javax.crypto.Mac;
+import javax.management.JMException;
+import javax.management.MBeanServer;
+import javax.management.MalformedObjectNameException;
+import javax.management.ObjectName;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -35,15 +40,14 @@ import javax.crypto.spec.SecretKeySpec;
  * seed {@code s.state()}; {@code s.state().reset()} brings it back to a fresh backend.
  * From a shell: {@code java -cp ... stubserver.StubServer [port] [--seed file]}.
  */
-public class StubServer {
+public class StubServer implements StubServerMBean {
     public static final int DEFAULT_PORT = 8975;
     public static final String CONNMAC_KEY = "bermi-connmac-v1";
     public static final long CONNMAC_WINDOW_SECONDS = 300;
     /** Endpoints that open a new session: they skip the session check and set the cookie. */
     static final java.util.Set<String> SIGN_IN = java.util.Set.of("login_user", "put_users", "login_user_media", "reset_password");
 
-    /** Running servers are kept in the system properties, so a class loader of its own (a Robolectric sandbox) sees them too. */
-    private static final String RUNNING_KEY = "stubserver.running.";
+    private static final Map<Integer, StubServer> RUNNING = new HashMap<>();
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer http;
@@ -60,23 +64,23 @@ public class StubServer {
      * another class loader (another Robolectric sandbox) is stopped and replaced.
      */
     public static synchronized StubServer start(int port) {
-        Object running = System.getProperties().get(RUNNING_KEY + port);
-        if (running instanceof StubServer) return (StubServer) running;
-        if (running != null) {
-            try {
-                running.getClass().getMethod("stop").invoke(running);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        StubServer s;
+        StubServer s = RUNNING.get(port);
+        if (s != null) return s;
         try {
+            // a server of another class loader is known to the JVM-wide MBean server only
+            MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
+            if (beans.isRegistered(beanName(port))) beans.invoke(beanName(port), "stop", null, null);
             s = new StubServer(port);
-        } catch (IOException e) {
+            beans.registerMBean(s, beanName(port));
+        } catch (IOException | JMException e) {
             throw new IllegalStateException("cannot start the stand-in server on port " + port, e);
         }
-        System.getProperties().put(RUNNING_KEY + port, s);
+        RUNNING.put(port, s);
         return s;
+    }
+
+    private static ObjectName beanName(int port) throws MalformedObjectNameException {
+        return new ObjectName("stubserver:type=StubServer,port=" + port);
     }
 
     public static void main(String[] args) throws Exception {
@@ -122,12 +126,22 @@ public class StubServer {
         return state.baseUrl + "/";
     }
 
+    @Override
     public int port() {
         return http.getAddress().getPort();
     }
 
+    @Override
     public void stop() {
-        System.getProperties().remove(RUNNING_KEY + port(), this);
+        int port = port();
+        synchronized (StubServer.class) {
+            if (RUNNING.get(port) == this) RUNNING.remove(port);
+        }
+        try {
+            ManagementFactory.getPlatformMBeanServer().unregisterMBean(beanName(port));
+        } catch (JMException ignored) {
+            // not registered
+        }
         http.stop(0);
         executor.shutdownNow();
     }
