@@ -99,7 +99,7 @@ public class StubServer implements StubServerMBean {
 
     private StubServer(int port) throws IOException {
         File media = Files.createTempDirectory("stubserver-media").toFile();
-        media.deleteOnExit();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> State.deleteTree(media)));
         state = new State(media, "http://localhost:" + port);
         new Accounts(state).register(routes);
         new Videos(state).register(routes);
@@ -144,6 +144,7 @@ public class StubServer implements StubServerMBean {
         }
         http.stop(0);
         executor.shutdownNow();
+        State.deleteTree(state.mediaDir);
     }
 
     // ---------------------------------------------------------------- transport
