@@ -1,0 +1,26 @@
+// Stand-in for Google Mobile Ads' AdListener (play-services-ads is not served; these stand-ins serve
+// no ads): the open class whose callbacks the app overrides.
+package com.google.android.gms.ads;
+
+public class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdImpression() {
+    }
+}
