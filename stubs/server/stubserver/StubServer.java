@@ -19,8 +19,11 @@ import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -66,6 +69,7 @@ public class StubServer implements StubServerMBean {
     public static synchronized StubServer start(int port) {
         StubServer s = RUNNING.get(port);
         if (s != null) return s;
+        lockPort(port);
         try {
             // a server of another class loader is known to the JVM-wide MBean server only
             MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
@@ -77,6 +81,19 @@ public class StubServer implements StubServerMBean {
         }
         RUNNING.put(port, s);
         return s;
+    }
+
+    /** Test runs of several checkouts on one machine take the port in turn: this waits for it. */
+    private static void lockPort(int port) {
+        String key = "stubserver.lock." + port;
+        if (System.getProperties().get(key) != null) return;
+        try {
+            FileChannel channel = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"),
+                    "stubserver-" + port + ".lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            System.getProperties().put(key, channel.lock());
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot lock port " + port, e);
+        }
     }
 
     private static ObjectName beanName(int port) throws MalformedObjectNameException {
