@@ -323,7 +323,7 @@ abstract class BasePresenterFragment<P : PermissionRequester, A : PermissionRequ
     open fun updateEndlessLoading(which: Int, event: Event<Boolean>){
         // An event is applied only once. Events that were already handled leave the listener
         // unchanged.
-        endlessScrollListeners?.get(which)?.setEnabled(event.contentIfNotHandled ?: return)
+        endlessScrollListeners?.get(which)?.setEnabled(event.getContentIfNotHandled() ?: return)
     }
 
     override fun onDestroyView() {
