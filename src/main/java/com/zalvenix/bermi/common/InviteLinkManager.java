@@ -3,8 +3,9 @@ package com.zalvenix.bermi.common;
 import android.annotation.SuppressLint;
 import android.net.Uri;
 
-import com.appsflyer.b.b_2;
-import com.appsflyer.b.c_2;
+import com.appsflyer.CreateOneLinkHttpTask;
+import com.appsflyer.share.LinkGenerator;
+import com.appsflyer.share.ShareInviteHelper;
 import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.common.util.CrashLogger;
 import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
@@ -15,7 +16,7 @@ import java.util.Set;
 /**
  * Eager singleton that builds a share link for the current user and reports it to the backend.
  */
-public class InviteLinkManager implements com.appsflyer.n.a_2 {
+public class InviteLinkManager implements CreateOneLinkHttpTask.ResponseListener {
 
     private static final InviteLinkManager instance = new InviteLinkManager();
 
@@ -28,10 +29,10 @@ public class InviteLinkManager implements com.appsflyer.n.a_2 {
      * so the result arrives later.
      */
     public void generateInviteLink() {
-        b_2 linkGenerator = c_2.a(BermiApplication.getInstance());
-        linkGenerator.d(UserSession.getInstance().getUser().getReferralCode());
-        linkGenerator.c(UserSession.getInstance().getUser().getUserName());
-        linkGenerator.a(BermiApplication.getInstance(), this);
+        LinkGenerator linkGenerator = ShareInviteHelper.generateInviteUrl(BermiApplication.getInstance());
+        linkGenerator.setReferrerCustomerId(UserSession.getInstance().getUser().getReferralCode());
+        linkGenerator.setReferrerName(UserSession.getInstance().getUser().getUserName());
+        linkGenerator.generateLink(BermiApplication.getInstance(), this);
     }
 
     @SuppressLint("CheckResult")
@@ -69,15 +70,15 @@ public class InviteLinkManager implements com.appsflyer.n.a_2 {
 
         // Upload errors are only logged, and a successful response triggers nothing further.
         BermiApplication.getInstance().getServiceApi().putReferralShortLink(request)
-                .b(d.b.i.b_2.b())
-                .a((d.b.c.m<BaseResponse<String>>) response -> response != null)
-                .a((d.b.c.g_2<BaseResponse<String>>) response -> {
-                }, (d.b.c.g_2<Throwable>) throwable -> CrashLogger.logException(throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter((io.reactivex.functions.Predicate<BaseResponse<String>>) response -> response != null)
+                .subscribe((io.reactivex.functions.Consumer<BaseResponse<String>>) response -> {
+                }, (io.reactivex.functions.Consumer<Throwable>) throwable -> CrashLogger.logException(throwable));
     }
 
 
     @Override
-    public void a(String s) {
+    public void onResponseError(String s) {
         CrashLogger.logException(new Exception("Failed to generate Onelink invite link"));
     }
 

@@ -2,6 +2,7 @@ package com.zalvenix.bermi.common;
 
 import android.view.ViewGroup;
 
+import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvenix.bermi.common.sticky.HeaderAdapter;
@@ -18,7 +19,7 @@ import java.util.List;
 public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected final List<BaseItem> items = new ArrayList<>();
-    protected final b.e.j<BaseItem> itemsByType = new b.e.j<>();
+    protected final SparseArrayCompat<BaseItem> itemsByType = new SparseArrayCompat<>();
     protected final HashSet<BaseItem> itemSet = new HashSet<>();
 
     // When set, items already present in the adapter are skipped on add
@@ -80,7 +81,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is the layout id from getItemViewType. Every add path passes getLayoutId() into
         // itemsByType, and the two must stay in step.
-        BaseItem item = itemsByType.b(viewType);
+        BaseItem item = itemsByType.get(viewType);
         return item.createViewHolder(parent);
     }
 
@@ -125,7 +126,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (clearCurrent) {
             items.clear();
             itemSet.clear();
-            itemsByType.a();
+            itemsByType.clear();
         }
 
         // Appends after any kept items. Either way the whole list is redrawn with
@@ -162,7 +163,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (allowDuplicates && itemSet.contains(item)) {
                 continue;
             }
-            itemsByType.c(item.getLayoutId(), item);
+            itemsByType.put(item.getLayoutId(), item);
             validItems.add(item);
             itemSet.add(item);
         }
@@ -203,14 +204,14 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
 
-        itemsByType.c(newItem.getLayoutId(), newItem);
+        itemsByType.put(newItem.getLayoutId(), newItem);
         items.add(position, newItem);
         itemSet.add(newItem);
     }
 
     public void clear() {
         items.clear();
-        itemsByType.a();
+        itemsByType.clear();
         itemSet.clear();
         notifyDataSetChanged();
     }
@@ -236,7 +237,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         items.add(newItem);
         itemSet.add(newItem);
-        itemsByType.c(newItem.getLayoutId(), newItem);
+        itemsByType.put(newItem.getLayoutId(), newItem);
         int index = indexOfItem(newItem);
         notifyItemInserted(index);
     }

@@ -58,7 +58,7 @@ public class UserSession {
      * the invite link reads getUser().
      */
     private void notifyUserChanged() {
-        com.appsflyer.k.b().b(getUserHash());
+        com.appsflyer.AppsFlyerLib.getInstance().setCustomerUserId(getUserHash());
         InviteLinkManager.getInstance().generateInviteLink();
         FirebaseTokenHelper.fetchFirebaseToken();
         AdConfigManager.getInstance().refreshConfig();
@@ -91,10 +91,10 @@ public class UserSession {
             notifyUserChanged();
             // Listeners get EnabledFlag(true) on success and EnabledFlag(false) when the commit
             // fails.
-            EventBus.a().a(new EnabledFlag(true));
+            EventBus.getDefault().post(new EnabledFlag(true));
             return true;
         }
-        EventBus.a().a(new EnabledFlag(false));
+        EventBus.getDefault().post(new EnabledFlag(false));
         return false;
     }
 
@@ -117,10 +117,10 @@ public class UserSession {
             user.setDeviceId(this.user.getDeviceId());
             this.user = user;
             notifyUserChanged();
-            EventBus.a().a(new EnabledFlag(true));
+            EventBus.getDefault().post(new EnabledFlag(true));
             return true;
         }
-        EventBus.a().a(new EnabledFlag(false));
+        EventBus.getDefault().post(new EnabledFlag(false));
         return false;
     }
 
@@ -138,7 +138,7 @@ public class UserSession {
     public boolean syncTokenBalance(Token token) {
         // The balance changes only when the check against token.userHash passes. Otherwise nothing
         // is touched and false is returned.
-        if (com.facebook.common.c.i_2.a(user.getUserHash(), token.userHash)) {
+        if (com.facebook.common.internal.Objects.equal(user.getUserHash(), token.userHash)) {
             user.setBermToken(token.bermToken);
 
             preferences.edit()
@@ -316,10 +316,10 @@ public class UserSession {
             user.clear();
             // Listeners get VisibilityFlag(true) on success and VisibilityFlag(false) when the
             // commit fails.
-            EventBus.a().a(new VisibilityFlag(true));
+            EventBus.getDefault().post(new VisibilityFlag(true));
             return true;
         }
-        EventBus.a().a(new VisibilityFlag(false));
+        EventBus.getDefault().post(new VisibilityFlag(false));
         return false;
     }
 

@@ -479,7 +479,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
         // Keeps the check-in badge state and the adapter's selected tab in step with the pager.
         viewPager.a(new TabPageChangeListener(this));
 
-        TutorialManager.getInstance().getStepEvents()
+        TutorialManager.getInstance().getStream()
                 .a(b_2.a())
                 .a(index -> {
                     // When the tutorial step index reaches 3, the explore tutorial is recorded and

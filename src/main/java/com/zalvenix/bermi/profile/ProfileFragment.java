@@ -280,7 +280,7 @@ public class ProfileFragment extends MvpPageFragment<ProfilePresenter, ProfileHe
         // With CLOSE_FROM_RIGHT, back finishes the host activity and consumes the event. Returning
         // false leaves the back press to the default handling.
         if (getArguments().getBoolean("CLOSE_FROM_RIGHT", false)) {
-            EventTracker.trackSwipeRightLeaveProfilePage(getContext());
+            EventTracker.trackSwipeRightLeaveProfile(getContext());
             getActivity().finish();
             return true;
         }
@@ -300,9 +300,9 @@ public class ProfileFragment extends MvpPageFragment<ProfilePresenter, ProfileHe
     @Override
     public void onLikedVideosTabSelected() {
         if (presenter.getProfile().isMyProfile())
-            EventTracker.trackOwnProfileSwitchToLikedTab(getContext());
+            EventTracker.trackOwnProfileSwitchToLikedVideosTab(getContext());
         else
-            EventTracker.trackOtherProfileSwitchToLikedTab(getContext());
+            EventTracker.trackOtherProfileSwitchToLikedVideosTab(getContext());
         // The previous tab is kept before selectedTab is overwritten, because that is the value
         // given to the presenter. refreshTabState runs after the update so the empty state follows
         // the new tab.
@@ -320,9 +320,9 @@ public class ProfileFragment extends MvpPageFragment<ProfilePresenter, ProfileHe
     @Override
     public void onMyVideosTabSelected() {
         if (presenter.getProfile().isMyProfile())
-            EventTracker.trackOwnProfileSwitchToPostTab(getContext());
+            EventTracker.trackOwnProfileSwitchToPostedVideosTab(getContext());
         else
-            EventTracker.trackOtherProfileSwitchToPostTab(getContext());
+            EventTracker.trackOtherProfileSwitchToPostedVideosTab(getContext());
         int prevTab = selectedTab;
         selectedTab = 0;
         refreshTabState();

@@ -8,4 +8,9 @@ import io.reactivex.Scheduler
 interface SchedulerProvider {
     fun mainThreadScheduler(): Scheduler
     fun computationScheduler(): Scheduler
+
+    /** The same schedulers under the names some view models call. */
+    fun ui(): Scheduler = mainThreadScheduler()
+    fun getMainThreadScheduler(): Scheduler = mainThreadScheduler()
+    fun computation(): Scheduler = computationScheduler()
 }

@@ -149,7 +149,7 @@ internal fun chooseVideoSizeFromSizes(
         textureSize: Size2D,
         videoSize: Size2D
 ): Size2D {
-    val sizes = choices.map(Size2D.FACTORY::from).toTypedArray()
+    val sizes = choices.map(Size2D.Companion::fromCameraSize).toTypedArray()
     return chooseVideoSize(sizes, textureSize, videoSize)
 }
 
@@ -168,7 +168,7 @@ internal fun chooseVideoSizeFromList(
         textureSize: Size2D,
         videoSize: Size2D
 ): Size2D {
-    val sizes = choices.map(Size2D.FACTORY::from).toTypedArray()
+    val sizes = choices.map(Size2D.Companion::fromCameraSize).toTypedArray()
     return chooseVideoSize(sizes, textureSize, videoSize)
 }
 
@@ -183,7 +183,7 @@ internal fun chooseVideoSizeFromList(
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 internal fun chooseOptimalSizeFromSizes(choices: Array<Size>, textureSize: Size2D): Size2D =
-        chooseOptimalSize(choices.map(Size2D.FACTORY::from).toTypedArray(), textureSize)
+        chooseOptimalSize(choices.map(Size2D.Companion::fromCameraSize).toTypedArray(), textureSize)
 
 /**
  * Wrapper for pre-Lollipop call to [chooseOptimalSize]
@@ -195,7 +195,7 @@ internal fun chooseOptimalSizeFromSizes(choices: Array<Size>, textureSize: Size2
  * @return The optimal [Size2D]
  */
 internal fun chooseOptimalSizeFromList(choices: List<Camera.Size>, textureSize: Size2D): Size2D =
-        chooseOptimalSize(choices.map(Size2D.FACTORY::from).toTypedArray(), textureSize)
+        chooseOptimalSize(choices.map(Size2D.Companion::fromCameraSize).toTypedArray(), textureSize)
 
 /**
  * Sorts using [SizeComparator] and selects the closest of a list of choices by

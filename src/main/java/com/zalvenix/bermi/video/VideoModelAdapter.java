@@ -120,7 +120,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
             return false;
         }
 
-        if(AppPreferences.isFollowTutorialShown() || !AppPreferences.isFollowTutorialEnabled() || !AppPreferences.isFollowPromptEnabled() || !AppPreferences.canShowFollowTutorial()) {
+        if(AppPreferences.isFollowTutorialDisplayed() || !AppPreferences.isFollowTutorialEnabled() || !AppPreferences.isFollowPromptEnabled() || !AppPreferences.canShowFollowTutorial()) {
             return false;
         }
 
@@ -324,7 +324,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
         }
 
         VideoViewHolder holder = viewHolderRef.get();
-        Set<String> followings =AppPreferences.getFollowedUserIds();
+        Set<String> followings =AppPreferences.getFolloweeUserHashes();
         data.isFollowed = followings.contains(data.userId);
 
         holder.followButton.setVisibility(
@@ -337,7 +337,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
     }
 
     private void onShareClicked(Context context) {
-        EventTracker.logShareClicked(context, feedTab, data);
+        EventTracker.trackClickShareButton(context, feedTab, data);
         // heartAnimating is passed as the hasLiked argument.
         callback.setVideoLiked(data, heartAnimating);
     }
@@ -346,7 +346,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
      * Bound to the avatar click in onBindViewHolder.
      */
     private void onWhatsappShareClicked(Context context) {
-        EventTracker.logProfileClicked(context, data, feedTab);
+        EventTracker.trackVideoPageClickViewUserProfile(context, data, feedTab);
         callback.onVideoShared(getVideo());
     }
 
@@ -372,7 +372,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
         holder.videoPlayer.playVideo(adapterKey, data, i, feedTab);
 
         holder.videoPlayer.setDoubleTapListener(v -> {
-            EventTracker.logDoubleTap(context, feedTab, data);
+            EventTracker.trackDoubleTapLike(context, feedTab, data);
             int touchX = (int) v.getX();
             int touchY = (int) v.getY();
             AppCompatImageView heart = new AppCompatImageView(context);
@@ -436,13 +436,13 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
         holder.profileAvatar.setOnClickListener(v -> onWhatsappShareClicked(context));
         holder.followButton.setOnClickListener(v -> onFollowClicked(context));
 
-        Set<Integer> likes = AppPreferences.getLikedVideoIds();
+        Set<Integer> likes = AppPreferences.getLikedVideos();
         int colorRes =  likes.contains(data.id) ? R.color.red : R.color.white;
-        ImageUtils.setTint(holder.likeIcon, context, colorRes);
+        ImageUtils.tintImage(holder.likeIcon, context, colorRes);
         // The stored liked set overrides whatever isLiked the Video arrived with.
         data.isLiked = likes.contains(data.id);
 
-        Set<String> followings = AppPreferences.getFollowedUserIds();
+        Set<String> followings = AppPreferences.getFolloweeUserHashes();
         data.isFollowed = followings.contains(data.userId);
 
         holder.followButton.setVisibility(
@@ -566,7 +566,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
     }
 
     private void onFollowClicked(Context context) {
-        EventTracker.logFollowClicked(context, data, feedTab);
+        EventTracker.trackVideoPageFollowUser(context, data, feedTab);
 
         if(!UserSession.getInstance().isLoggedIn()) {
             showLoginPrompt();
@@ -585,7 +585,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
     private void onLikeClicked(Context context, VideoViewHolder holder) {
         // Logs the intended new state before the login check, so logged-out taps are logged as
         // well.
-        EventTracker.logLikeClicked(context, feedTab, data, !data.isLiked);
+        EventTracker.trackLikeToggle(context, feedTab, data, !data.isLiked);
 
 
         if(!UserSession.getInstance().isLoggedIn()) {
@@ -620,18 +620,18 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
             if (data.isLiked) {
                 data.setDisplayLikeCount(++data.likeCount);
                 AppPreferences.addLikedVideo(data.id);
-                ImageUtils.setTint(holder.likeIcon, context, R.color.red);
+                ImageUtils.tintImage(holder.likeIcon, context, R.color.red);
             } else {
                 data.setDisplayLikeCount(--data.likeCount);
                 AppPreferences.removeLikedVideo(data.id);
-                ImageUtils.setTint(holder.likeIcon, context, R.color.white);
+                ImageUtils.tintImage(holder.likeIcon, context, R.color.white);
             }
         }
 
         if (data.isFollowed) {
-            AppPreferences.addFollowedUser(data.userId);
+            AppPreferences.addFolloweeUserHash(data.userId);
         } else {
-            AppPreferences.removeFollowedUser(data.userId);
+            AppPreferences.removeFolloweeUserHash(data.userId);
         }
 
         holder.likeCountText.setText(CommonUtils.formatCount(data.getDisplayLikeCount()));

@@ -23,9 +23,14 @@ fun Fragment.getUniqueTag(): String {
 
 fun <T : Activity> Fragment.launchActivity(claz: Class<T>, bundle: Bundle) {
     Intent(context, claz).apply {
-        putExtras(bundle)
+        // The started screens read their arguments from this nested bundle.
+        putExtra("com.zalvenix.bermi.Activity.BUNDLE", bundle)
     }.also {
         // Throws if the fragment is not attached to an activity.
         startActivity(it)
     }
 }
+
+@JvmName("launchActivityFrom")
+fun <T : Activity> launchActivity(fragment: Fragment, claz: Class<T>, bundle: Bundle) =
+    fragment.launchActivity(claz, bundle)

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.zalvenix.bermi.common.util.CommonUtils;
 import com.zalvenix.bermi.common.util.CrashLogger;
-import com.facebook.imagepipeline.common.e_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,10 +18,10 @@ import java.io.IOException;
 public class ImageUtils {
 
     private static final String TAG = "e";
-    private static final e_2 defaultSize = e_2.a(800);
+    private static final ResizeOptions defaultSize = ResizeOptions.forSquareSize(800);
 
     public static void tintImage(ImageView imageView, Context context, int color) {
-        imageView.setColorFilter(b.h.a.a_2.a(context, color));
+        imageView.setColorFilter(androidx.core.content.ContextCompat.getColor(context, color));
     }
 
     /**
@@ -44,7 +44,7 @@ public class ImageUtils {
      * Parses "WIDTHxHEIGHT", e.g. "640x480". Empty, malformed, non-numeric or zero sizes fall back
      * to defaultSize.
      */
-    public static e_2 parseTargetSize(String imageUrl, String strSize) {
+    public static ResizeOptions parseTargetSize(String imageUrl, String strSize) {
 
         if (CommonUtils.isNullOrEmpty(strSize) || !strSize.contains("x")) {
             return defaultSize;
@@ -72,7 +72,7 @@ public class ImageUtils {
             clampSize(dimensions, maxSize);
         }
 
-        return new e_2(dimensions[0], dimensions[1]);
+        return new ResizeOptions(dimensions[0], dimensions[1]);
     }
 
     /**

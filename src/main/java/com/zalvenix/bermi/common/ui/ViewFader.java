@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 
 public class ViewFader {
 
-    private static final Interpolator interpolator = b.h.i.b.b_2.a(0.23f, 1f, 0.32f, 1f);
+    private static final Interpolator interpolator = androidx.core.view.animation.PathInterpolatorCompat.create(0.23f, 1f, 0.32f, 1f);
 
 
     /**

@@ -25,9 +25,9 @@ public class ViewUtils {
             // SRC_IN keeps the drawable's shape and replaces its colour.
             progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         } else {
-            Drawable wrapDrawable = DrawableCompat.i(progressBar.getIndeterminateDrawable());
-            DrawableCompat.b(wrapDrawable, color);
-            progressBar.setIndeterminateDrawable(DrawableCompat.h(wrapDrawable));
+            Drawable wrapDrawable = DrawableCompat.wrap(progressBar.getIndeterminateDrawable());
+            DrawableCompat.setTint(wrapDrawable, color);
+            progressBar.setIndeterminateDrawable(DrawableCompat.unwrap(wrapDrawable));
         }
     }
 

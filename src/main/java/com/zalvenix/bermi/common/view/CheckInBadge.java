@@ -20,9 +20,11 @@ import com.zalvenix.bermi.common.util.AppPreferences;
 import com.zalvenix.bermi.common.util.CrashLogger;
 import com.zalvenix.bermi.video.trending.CoinRotationAnimator;
 
-import d.b.b.b_2;
-import d.b.c.g_2;
-import d.b.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +41,7 @@ public class CheckInBadge extends ConstraintLayout {
     private StoppableSpinner spinner;
     private View leftView;
     private ProgressBar progressBar;
-    private b_2 countdownSubscription;
+    private Disposable countdownSubscription;
     private int badgeWidth;
     private long endTimeMillis = -1;
     private View.OnClickListener clickListener;
@@ -244,11 +246,11 @@ public class CheckInBadge extends ConstraintLayout {
         stopCountdown();
         // coolDownSeconds - t turns the count into seconds left. For example, 90 with t 30 gives
         // 60, shown as "01:00".
-        countdownSubscription = l.a(1L, TimeUnit.SECONDS, d.b.i.b_2.a())
-                .b((long) coolDownSeconds)
-                .e((t) -> coolDownSeconds - t)
-                .a(d.b.a.b.b_2.a())
-                .a((g_2<Long>) (t) ->
+        countdownSubscription = Observable.interval(1L, TimeUnit.SECONDS, Schedulers.computation())
+                .take((long) coolDownSeconds)
+                .map((t) -> coolDownSeconds - t)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) (t) ->
                 {
                     rightTextView.setText(formatTime(t.intValue()));
                 },
@@ -338,7 +340,7 @@ public class CheckInBadge extends ConstraintLayout {
      */
     public void stopCountdown() {
         if (countdownSubscription != null) {
-            countdownSubscription.a();
+            countdownSubscription.dispose();
             countdownSubscription = null;
         }
     }

@@ -3,7 +3,7 @@ package com.zalvenix.bermi.common.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class CircleBadge extends androidx.appcompat.widget.I {
+public class CircleBadge extends androidx.appcompat.widget.AppCompatTextView {
     public CircleBadge(Context context) {
         super(context);
     }

@@ -5,13 +5,12 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k;
-
-import b.h.a.a_2;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.ContextCompat;
 
 import com.zalvenix.bermi.AttrStyleables;
 
-public class IconButton extends k {
+public class IconButton extends AppCompatButton {
 
     public IconButton(Context context) {
         super(context);
@@ -35,7 +34,7 @@ public class IconButton extends k {
             // Styleable indexes are 1 for the icon, 2 for the width and 0 for the height; a
             // missing size reads as -1.
             int iconResId = a.getResourceId(1, -1);
-            applyIcon(a_2.c(getContext(), iconResId),
+            applyIcon(ContextCompat.getDrawable(getContext(), iconResId),
                     a.getDimensionPixelSize(2, -1),
                     a.getDimensionPixelSize(0, -1));
         } finally {

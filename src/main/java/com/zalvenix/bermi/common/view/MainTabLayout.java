@@ -78,11 +78,11 @@ public class MainTabLayout extends RecyclerView {
         // 840 spans with each tab taking 168 gives 840 / 168 = 5 tabs in one row. Adding or
         // removing a TabType needs both numbers changed together.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 840);
-        gridLayoutManager.a(new GridSpanSizeLookup(tabAdapter));
+        gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(tabAdapter));
 
         setAdapter(tabAdapter);
         setLayoutManager(gridLayoutManager);
-        a(new TabDividerDecoration());
+        addItemDecoration(new TabDividerDecoration());
 
         gestureDetector = new GestureDetector(getContext(), new SwipeGestureListener(new MainTabLayoutListener(this)));
 
@@ -108,13 +108,13 @@ public class MainTabLayout extends RecyclerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class MainTabLayout extends RecyclerView {
             // Set on every bind so the lambda captures the holder currently showing this tab.
             ViewExtKt.setDebouncedClickListener(holder.itemView, v -> {
                 onTabSelected(holder.icon);
-                return kotlin.u.a;
+                return kotlin.Unit.INSTANCE;
             });
 
             // Any full bind stops a running refresh spin, so a notifyDataSetChanged ends the
@@ -382,14 +382,14 @@ public class MainTabLayout extends RecyclerView {
 
         public TabDividerDecoration() {
             paint.setAntiAlias(true);
-            paint.setColor(b.h.a.a_2.a(getContext(), R.color.grey));
+            paint.setColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.grey));
             // 0.3 dp, which is about 0.9 px at density 3.
             paint.setStrokeWidth(CommonUtils.dpToPx(getContext(), 0.3f));
         }
 
 
         @Override
-        public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             canvas.drawLine(parent.getLeft(), 0, parent.getRight(), 0, paint);
         }
     }

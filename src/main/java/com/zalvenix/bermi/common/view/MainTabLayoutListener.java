@@ -14,7 +14,7 @@ class MainTabLayoutListener implements SwipeGestureListener.SwipeListener {
     @Override
     public boolean onSwipeLeft() {
         // A left swipe always opens the dev console and reports the gesture as consumed.
-        DevConsoleLoader.createDevConsole(layout.getContext()).show();
+        DevConsoleLoader.createDevConsole(layout.getContext()).open();
         return true;
     }
 

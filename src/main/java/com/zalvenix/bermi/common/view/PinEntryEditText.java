@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.view.ActionMode;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.zalvenix.bermi.AttrStyleables;
 
@@ -17,7 +17,7 @@ import com.zalvenix.bermi.AttrStyleables;
  * Draws one underline per PIN character, with an extra gap after every groupSize lines. The typed
  * characters are drawn centred over their lines.
  */
-public class PinEntryEditText extends p {
+public class PinEntryEditText extends AppCompatEditText {
 
     private float spacing = 4;
     private float charWidth;

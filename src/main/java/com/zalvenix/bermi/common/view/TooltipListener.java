@@ -1,11 +1,11 @@
 package com.zalvenix.bermi.common.view;
 
-import it.sephiroth.android.library.tooltip.e_2;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 /**
  * Holds the id to release in TooltipManager.
  */
-class TooltipListener implements e_2.c_2 {
+class TooltipListener implements Tooltip.Callback {
 
     final TooltipManager owner;
     final int id;
@@ -16,19 +16,19 @@ class TooltipListener implements e_2.c_2 {
     }
 
     @Override
-    public void a(e_2.f_2 tooltip) {
+    public void onTooltipFailed(Tooltip.TooltipView tooltip) {
     }
 
     @Override
-    public void b(e_2.f_2 tooltip) {
+    public void onTooltipShown(Tooltip.TooltipView tooltip) {
     }
 
     @Override
-    public void c(e_2.f_2 tooltip) {
+    public void onTooltipHidden(Tooltip.TooltipView tooltip) {
     }
 
     @Override
-    public void a(e_2.f_2 tooltip, boolean fromUser, boolean containsTouch) {
+    public void onTooltipClose(Tooltip.TooltipView tooltip, boolean fromUser, boolean containsTouch) {
         // Removing the id lets showTooltip display this id again.
         owner.shownTooltipIds.remove(id);
     }

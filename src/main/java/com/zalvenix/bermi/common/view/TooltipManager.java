@@ -3,7 +3,7 @@ package com.zalvenix.bermi.common.view;
 import android.content.Context;
 import android.view.View;
 
-import it.sephiroth.android.library.tooltip.e_2;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.util.HashSet;
 
@@ -27,7 +27,7 @@ public class TooltipManager {
     }
 
     public void showTooltip(Context context, String message,
-            View anchorView, e_2.e_3 position,
+            View anchorView, Tooltip.Gravity position,
             final int id,
             int marginPixel,
             long durationInMilliseconds) {
@@ -41,21 +41,21 @@ public class TooltipManager {
         }
         // The id is recorded before the tooltip is built; only TooltipListener removes it again.
         shownTooltipIds.add(id);
-        e_2.b_2 builder = new e_2.b_2(id);
-        builder.a(anchorView, position);
-        e_2.d_2 timing = new e_2.d_2();
-        timing.a(true, false);
-        timing.b(true, false);
-        builder.a(timing, durationInMilliseconds);
-        builder.a(500L);
-        builder.a(message);
-        builder.a(800);
-        builder.b(marginPixel);
-        builder.a(true);
-        builder.b(true);
-        builder.a(new TooltipListener(this, id));
-        builder.a(e_2.a_2.a);
-        builder.a();
-        e_2.a(context, builder).show();
+        Tooltip.Builder builder = new Tooltip.Builder(id);
+        builder.anchor(anchorView, position);
+        Tooltip.ClosePolicy timing = new Tooltip.ClosePolicy();
+        timing.insidePolicy(true, false);
+        timing.outsidePolicy(true, false);
+        builder.closePolicy(timing, durationInMilliseconds);
+        builder.activateDelay(500L);
+        builder.text(message);
+        builder.maxWidth(800);
+        builder.withStyleId(marginPixel);
+        builder.withArrow(true);
+        builder.withOverlay(true);
+        builder.withCallback(new TooltipListener(this, id));
+        builder.floatingAnimation(Tooltip.AnimationBuilder.DEFAULT);
+        builder.build();
+        Tooltip.make(context, builder).show();
     }
 }

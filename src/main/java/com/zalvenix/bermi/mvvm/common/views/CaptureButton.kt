@@ -92,7 +92,7 @@ class CaptureButton @JvmOverloads constructor(
 
     fun showTooltip(message: String) {
         TooltipManager.getInstance()
-            .showTooltip(context, message, mainButtonOverlay, it.sephiroth.android.library.tooltip.e_2.e_3.TOP, 1, R.style.TooltipStyle, 3000L)
+            .showTooltip(context, message, mainButtonOverlay, it.sephiroth.android.library.tooltip.Tooltip.Gravity.TOP, 1, R.style.TooltipStyle, 3000L)
     }
 
     fun animateToRecording() {
