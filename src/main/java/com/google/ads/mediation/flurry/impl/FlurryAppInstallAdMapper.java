@@ -3,14 +3,14 @@ package com.google.ads.mediation.flurry.impl;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.flurry.android.a.o;
-import com.flurry.android.a.q;
+import com.flurry.android.ads.FlurryAdNative;
+import com.flurry.android.ads.FlurryAdNativeAsset;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.mediation.NativeAppInstallAdMapper;
 
 final class FlurryAppInstallAdMapper extends NativeAppInstallAdMapper {
-    final o flurryAd;
-    final q brandingLogo;
+    final FlurryAdNative flurryAd;
+    final FlurryAdNativeAsset brandingLogo;
     final NativeAdOptions options;
     /**
      * The icon added by the latest trackView, kept so untrackView removes that same view; null
@@ -19,8 +19,8 @@ final class FlurryAppInstallAdMapper extends NativeAppInstallAdMapper {
     private ImageView icon;
 
     FlurryAppInstallAdMapper(
-            final o ad,
-            final q logo,
+            final FlurryAdNative ad,
+            final FlurryAdNativeAsset logo,
             final NativeAdOptions options) {
         flurryAd = ad;
         brandingLogo = logo;
@@ -29,7 +29,7 @@ final class FlurryAppInstallAdMapper extends NativeAppInstallAdMapper {
 
     @Override
     public final void trackView(final View view) {
-        flurryAd.a(view);
+        flurryAd.setTrackingView(view);
         // A fresh icon is created on every trackView call.
         icon = new ImageView(view.getContext());
         NativeAdConverter.addAdChoicesIcon(view, icon, brandingLogo, options);
@@ -37,7 +37,7 @@ final class FlurryAppInstallAdMapper extends NativeAppInstallAdMapper {
 
     @Override
     public final void untrackView(final View view) {
-        flurryAd.f();
+        flurryAd.removeTrackingView();
         NativeAdConverter.removeAdChoicesIcon(view, icon);
     }
 }

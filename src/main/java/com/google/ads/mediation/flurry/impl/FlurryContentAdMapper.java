@@ -3,20 +3,20 @@ package com.google.ads.mediation.flurry.impl;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.flurry.android.a.o;
-import com.flurry.android.a.q;
+import com.flurry.android.ads.FlurryAdNative;
+import com.flurry.android.ads.FlurryAdNativeAsset;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.mediation.NativeContentAdMapper;
 
 final class FlurryContentAdMapper extends NativeContentAdMapper {
-    final o flurryAd;
-    final q brandingLogo;
+    final FlurryAdNative flurryAd;
+    final FlurryAdNativeAsset brandingLogo;
     final NativeAdOptions options;
     private ImageView icon;
 
     FlurryContentAdMapper(
-            final o ad,
-            final q logo,
+            final FlurryAdNative ad,
+            final FlurryAdNativeAsset logo,
             final NativeAdOptions options) {
         flurryAd = ad;
         brandingLogo = logo;
@@ -25,7 +25,7 @@ final class FlurryContentAdMapper extends NativeContentAdMapper {
 
     @Override
     public final void trackView(final View view) {
-        flurryAd.a(view);
+        flurryAd.setTrackingView(view);
         // A fresh icon is created on every trackView call.
         icon = new ImageView(view.getContext());
         NativeAdConverter.addAdChoicesIcon(view, icon, brandingLogo, options);
@@ -33,7 +33,7 @@ final class FlurryContentAdMapper extends NativeContentAdMapper {
 
     @Override
     public final void untrackView(final View view) {
-        flurryAd.f();
+        flurryAd.removeTrackingView();
         NativeAdConverter.removeAdChoicesIcon(view, icon);
     }
 }

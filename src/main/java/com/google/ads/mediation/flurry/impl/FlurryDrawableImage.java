@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.flurry.android.a.q;
+import com.flurry.android.ads.FlurryAdNativeAsset;
 import com.google.android.gms.ads.formats.NativeAd;
 
 /**
@@ -12,11 +12,11 @@ import com.google.android.gms.ads.formats.NativeAd;
  * and returns null when the content is not found.
  */
 final class FlurryDrawableImage extends NativeAd.Image {
-    final q asset;
+    final FlurryAdNativeAsset asset;
     final ContentResolver contentResolver;
 
     FlurryDrawableImage(
-            final q asset,
+            final FlurryAdNativeAsset asset,
             final ContentResolver contentResolver) {
         this.asset = asset;
         this.contentResolver = contentResolver;
@@ -24,12 +24,12 @@ final class FlurryDrawableImage extends NativeAd.Image {
 
     @Override
     public final Drawable getDrawable() {
-        return NativeAdConverter.loadDrawable(asset.b(), contentResolver);
+        return NativeAdConverter.loadDrawable(asset.getValue(), contentResolver);
     }
 
     @Override
     public final Uri getUri() {
-        return Uri.parse(asset.b());
+        return Uri.parse(asset.getValue());
     }
 
     @Override

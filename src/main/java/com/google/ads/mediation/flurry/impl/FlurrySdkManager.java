@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.flurry.android.h_2;
+import com.flurry.android.FlurryAgent;
 
 import java.util.WeakHashMap;
 
@@ -24,7 +24,7 @@ public final class FlurrySdkManager {
 
     private FlurrySdkManager() {
         startedContexts = new WeakHashMap<>();
-        h_2.a("Flurry_DFP_Android", "6.8.0.r1");
+        FlurryAgent.addOrigin("Flurry_DFP_Android", "6.8.0.r1");
     }
 
     public static synchronized FlurrySdkManager getInstance() {
@@ -39,19 +39,19 @@ public final class FlurrySdkManager {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        if (h_2.e()) {
+        if (FlurryAgent.isSessionActive()) {
             return;
         }
 
-        final h_2.a_2 config = new h_2.a_2();
+        final FlurryAgent.Builder config = new FlurryAgent.Builder();
         // testMode is read only here, so setTestMode affects sessions started after the call, not
         // ones already started.
-        config.b(testMode);
+        config.withLogEnabled(testMode);
         if (testMode) {
-            config.a(3);
+            config.withLogLevel(3);
         }
         // This runs before the API level check, so configuration happens on every API level.
-        config.a(context, token);
+        config.build(context, token);
 
         if (Build.VERSION.SDK_INT >= 14) {
             // Sessions are not tracked per context on API 14 and above.
@@ -64,7 +64,7 @@ public final class FlurrySdkManager {
         }
 
         startedContexts.put(context, true);
-        h_2.b(context);
+        FlurryAgent.onStartSession(context);
     }
 
     public final synchronized void endSession(Context context) {
@@ -83,7 +83,7 @@ public final class FlurrySdkManager {
         }
 
         startedContexts.remove(context);
-        h_2.a(context);
+        FlurryAgent.onEndSession(context);
     }
 
     public final synchronized void setTestMode(boolean testMode) {

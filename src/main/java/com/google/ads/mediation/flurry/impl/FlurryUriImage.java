@@ -3,7 +3,7 @@ package com.google.ads.mediation.flurry.impl;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.flurry.android.a.q;
+import com.flurry.android.ads.FlurryAdNativeAsset;
 import com.google.android.gms.ads.formats.NativeAd;
 
 /**
@@ -11,15 +11,15 @@ import com.google.android.gms.ads.formats.NativeAd;
  * call.
  */
 final class FlurryUriImage extends NativeAd.Image {
-    final q asset;
+    final FlurryAdNativeAsset asset;
 
-    FlurryUriImage(final q asset) {
+    FlurryUriImage(final FlurryAdNativeAsset asset) {
         this.asset = asset;
     }
 
     @Override
     public final Uri getUri() {
-        return Uri.parse(asset.b());
+        return Uri.parse(asset.getValue());
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.flurry.android.a.o;
-import com.flurry.android.a.q;
+import com.flurry.android.ads.FlurryAdNative;
+import com.flurry.android.ads.FlurryAdNativeAsset;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.mediation.NativeAdMapper;
@@ -41,7 +41,7 @@ public final class NativeAdConverter {
     }
 
     public static NativeAdMapper convert(
-            final o ad,
+            final FlurryAdNative ad,
             final ContentResolver dispenser,
             final NativeAdOptions options) {
         final NativeAdMapper mapper;
@@ -51,12 +51,12 @@ public final class NativeAdConverter {
             mapper = createContentMapper(ad, dispenser, options);
         }
 
-        final q appCategory = ad.a("appCategory");
+        final FlurryAdNativeAsset appCategory = ad.getAsset("appCategory");
 
         // Extras are set even when empty, so the mapper always carries a bundle.
         final Bundle extras = new Bundle(2);
         if (appCategory != null) {
-            extras.putString("appcategory", appCategory.b());
+            extras.putString("appcategory", appCategory.getValue());
         }
 
         mapper.setExtras(extras);
@@ -71,47 +71,47 @@ public final class NativeAdConverter {
     /**
      * The choice rests only on whether the appCategory asset exists, not on its value.
      */
-    public static boolean isAppInstallAd(final o ad) {
-        return ad.a("appCategory") != null;
+    public static boolean isAppInstallAd(final FlurryAdNative ad) {
+        return ad.getAsset("appCategory") != null;
     }
 
     private static NativeAd.Image createUriImage(
-            final q asset) {
+            final FlurryAdNativeAsset asset) {
         return new FlurryUriImage(asset);
     }
 
     private static NativeAd.Image createDrawableImage(
-            final q asset,
+            final FlurryAdNativeAsset asset,
             final ContentResolver contentResolver) {
         // Returns null instead of an image when the asset has no value or no resolver is given.
-        if (asset.b() == null || contentResolver == null) {
+        if (asset.getValue() == null || contentResolver == null) {
             return null;
         }
         return new FlurryDrawableImage(asset, contentResolver);
     }
 
     private static NativeAppInstallAdMapper createAppInstallMapper(
-            final o ad,
+            final FlurryAdNative ad,
             final ContentResolver contentResolver,
             final NativeAdOptions options) {
 
         final boolean wantsDrawables = wantsDrawables(options);
 
-        final q headline = ad.a("headline");
-        final q cta = ad.a("callToAction");
-        final q lowResIcon = ad.a("secImage");
-        final q hiresPrimary = ad.a("secHqImage");
-        final q lowresPrimary = ad.a("secOrigImg");
-        final q brandingLogo = ad.a("secHqBrandingLogo");
+        final FlurryAdNativeAsset headline = ad.getAsset("headline");
+        final FlurryAdNativeAsset cta = ad.getAsset("callToAction");
+        final FlurryAdNativeAsset lowResIcon = ad.getAsset("secImage");
+        final FlurryAdNativeAsset hiresPrimary = ad.getAsset("secHqImage");
+        final FlurryAdNativeAsset lowresPrimary = ad.getAsset("secOrigImg");
+        final FlurryAdNativeAsset brandingLogo = ad.getAsset("secHqBrandingLogo");
 
         final FlurryAppInstallAdMapper mapper = new FlurryAppInstallAdMapper(ad, brandingLogo, options);
 
         if (headline != null) {
-            mapper.setHeadline(headline.b());
+            mapper.setHeadline(headline.getValue());
         }
 
         if (cta != null) {
-            mapper.setCallToAction(cta.b());
+            mapper.setCallToAction(cta.getValue());
         }
 
         if (lowResIcon != null) {
@@ -150,17 +150,17 @@ public final class NativeAdConverter {
 
         mapper.setImages(images);
 
-        final q description = ad.a("summary");
-        final q starRating = ad.a("appRating");
+        final FlurryAdNativeAsset description = ad.getAsset("summary");
+        final FlurryAdNativeAsset starRating = ad.getAsset("appRating");
 
         if (description != null) {
-            mapper.setBody(description.b());
+            mapper.setBody(description.getValue());
         }
 
         if (starRating != null) {
             // A rating that cannot be parsed leaves the star rating unset rather than failing the
             // ad.
-            final Double stars = parseStarRating(starRating.b());
+            final Double stars = parseStarRating(starRating.getValue());
             if (stars != null) {
                 mapper.setStarRating(stars);
             }
@@ -169,26 +169,26 @@ public final class NativeAdConverter {
     }
 
     private static NativeContentAdMapper createContentMapper(
-            final o ad,
+            final FlurryAdNative ad,
             final ContentResolver contentResolver,
             final NativeAdOptions options) {
 
         final boolean wantsDrawables = wantsDrawables(options);
 
-        final q headline = ad.a("headline");
-        final q description = ad.a("summary");
-        final q hiresPrimary = ad.a("secHqImage");
-        final q lowresPrimary = ad.a("secOrigImg");
-        final q brandingLogo = ad.a("secHqBrandingLogo");
+        final FlurryAdNativeAsset headline = ad.getAsset("headline");
+        final FlurryAdNativeAsset description = ad.getAsset("summary");
+        final FlurryAdNativeAsset hiresPrimary = ad.getAsset("secHqImage");
+        final FlurryAdNativeAsset lowresPrimary = ad.getAsset("secOrigImg");
+        final FlurryAdNativeAsset brandingLogo = ad.getAsset("secHqBrandingLogo");
 
         final FlurryContentAdMapper mapper = new FlurryContentAdMapper(ad, brandingLogo, options);
 
         if (headline != null) {
-            mapper.setHeadline(headline.b());
+            mapper.setHeadline(headline.getValue());
         }
 
         if (description != null) {
-            mapper.setBody(description.b());
+            mapper.setBody(description.getValue());
         }
 
         final List<NativeAd.Image> images = new ArrayList<>(2);
@@ -216,16 +216,16 @@ public final class NativeAdConverter {
 
         mapper.setImages(images);
 
-        final q advertiser = ad.a("source");
-        final q cta = ad.a("callToAction");
-        final q logo = ad.a("secImage");
+        final FlurryAdNativeAsset advertiser = ad.getAsset("source");
+        final FlurryAdNativeAsset cta = ad.getAsset("callToAction");
+        final FlurryAdNativeAsset logo = ad.getAsset("secImage");
 
         if (advertiser != null) {
-            mapper.setAdvertiser(advertiser.b());
+            mapper.setAdvertiser(advertiser.getValue());
         }
 
         if (cta != null) {
-            mapper.setCallToAction(cta.b());
+            mapper.setCallToAction(cta.getValue());
         }
 
         if (logo != null) {
@@ -294,7 +294,7 @@ public final class NativeAdConverter {
     static void addAdChoicesIcon(
             final View view,
             final ImageView icon,
-            final q flurryBranding,
+            final FlurryAdNativeAsset flurryBranding,
             final NativeAdOptions options) {
         if (!(view instanceof ViewGroup)) {
             return;
@@ -308,7 +308,7 @@ public final class NativeAdConverter {
         // The icon is added to the ad view's last child when that is a FrameLayout.
         if (lastChild instanceof FrameLayout) {
             if (flurryBranding != null) {
-                flurryBranding.a(icon);
+                flurryBranding.loadAssetIntoView(icon);
             }
 
             ((ViewGroup) lastChild).addView(icon);

@@ -1,0 +1,8 @@
+// Stand-in for a Flurry Ads SDK internal that the first-commit files in com.flurry.sdk.ads call
+// (in the real SDK it sits under an obfuscated name): the ad configuration (its settings are opaque here).
+package com.flurry.sdk.ads;
+
+public class AdConfig {
+    public static class Settings {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a Flurry Ads SDK internal that the first-commit files in com.flurry.sdk.ads call
+// (in the real SDK it sits under an obfuscated name): a callback about an ad view.
+package com.flurry.sdk.ads;
+
+public interface ViewCallback {
+}
