@@ -13,17 +13,19 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 public abstract class GSYVideoControlView extends GSYVideoView implements View.OnClickListener, View.OnTouchListener {
-    protected boolean mChangeVolume;
-    protected boolean mChangePosition;
-    protected boolean mBrightness;
+    // public here (protected in the library): the app reads these, and calls onClickUiToggle(),
+    // from listener classes beside its video view
+    public boolean mChangeVolume;
+    public boolean mChangePosition;
+    public boolean mBrightness;
     protected boolean mIsTouchWiget = true;
     protected boolean mNeedShowWifiTip = true;
-    protected View mStartButton;
+    public View mStartButton;
     protected View mLoadingProgressBar;
     protected View mProgressBar;
     protected ViewGroup mTopContainer;
     protected ViewGroup mBottomContainer;
-    protected RelativeLayout mThumbImageViewLayout;
+    public RelativeLayout mThumbImageViewLayout;
     protected View mThumbImageView;
     protected GestureDetector gestureDetector;
 
@@ -150,7 +152,7 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     }
 
     /** A tap on the picture shows the controls of the current state, or hides them. */
-    protected void onClickUiToggle() {
+    public void onClickUiToggle() {
         if (mStartButton != null && mStartButton.getVisibility() == VISIBLE) {
             hideAllWidget();
         } else {

@@ -200,6 +200,9 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
     protected void listenerNetWorkState() {
     }
 
+    protected void releaseNetWorkState() {
+    }
+
     @Override
     public void onAutoCompletion() {
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
@@ -216,6 +219,7 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
             getGSYVideoManager().setLastListener(null);
         }
         releaseKeepScreenOn();
+        releaseNetWorkState();
         mHadPlay = false;
     }
 
