@@ -114,7 +114,7 @@ abstract class BaseActivity<V : BasePageViewModel> : AppCompatActivity(),
   }
 
   protected open fun waitForLayout() {
-    val fragmentContainer = findViewById<View>(android.R.id.content)
+    val fragmentContainer = findViewById<View>(android.R.id.content)!!
     // The listener removes itself on its first pass, so onLayoutReady runs once, after the first
     // layout.
     fragmentContainer.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -211,7 +211,7 @@ abstract class BaseActivity<V : BasePageViewModel> : AppCompatActivity(),
     }
   }
 
-  override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+  override fun onRestoreInstanceState(savedInstanceState: Bundle) {
     super.onRestoreInstanceState(savedInstanceState)
     // onCreate has already set the view model before this is called.
     viewModel?.onRestoreState(savedInstanceState)
@@ -240,7 +240,7 @@ abstract class BaseActivity<V : BasePageViewModel> : AppCompatActivity(),
     val view = layoutInflater.inflate(R.layout.network_layout, null) as TextView
     view.text = message
     view.setBackgroundColor(ContextCompat.getColor(this, colorRes))
-    val container = findViewById<ViewGroup>(android.R.id.content)
+    val container = findViewById<ViewGroup>(android.R.id.content)!!
     val bar = Snackbar.make(container, "", length)
     val layout = bar.view as Snackbar.SnackbarLayout
     layout.setBackgroundColor(ContextCompat.getColor(this, colorRes))
