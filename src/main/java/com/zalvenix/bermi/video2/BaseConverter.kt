@@ -3,7 +3,7 @@ package com.zalvenix.bermi.video2
 import android.content.Context
 import com.zalvenix.bermi.util.FileUtils
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException
-import com.github.hiteshsondhi88.libffmpeg.f_2
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg
 import java.io.File
 import java.io.IOException
 
@@ -44,8 +44,8 @@ abstract class BaseConverter(
         } else {
             // An unsupported device is reported through onNotAvailable, followed by onFinish.
             try {
-                f_2.a(context).
-                        a(BaseConverterListener(this, this))
+                FFmpeg.getInstance(context).
+                        loadBinary(BaseConverterListener(this, this))
             } catch (e: FFmpegNotSupportedException) {
                 onNotAvailable(e)
             }
@@ -64,7 +64,7 @@ abstract class BaseConverter(
             try {
                 val cmd = buildCommand(context, file)
                 val responseHandler = FfmpegResponseHandler(params.getCallback(), file)
-                f_2.a(context).a(cmd, responseHandler)
+                FFmpeg.getInstance(context).execute(cmd, responseHandler)
             } catch (e: Exception) {
                 onFailure(e)
             }

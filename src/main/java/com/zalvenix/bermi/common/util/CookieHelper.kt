@@ -10,7 +10,7 @@ object CookieHelper {
         manager.setAcceptCookie(true)
 
         // The same session cookie is set for both hosts.
-        manager.setCookie("https://api.service.example", AppPreferences.sessionCookie)
-        manager.setCookie("https://devapi.service.example", AppPreferences.sessionCookie)
+        manager.setCookie("https://api.service.example", AppPreferences.getSessionCookie())
+        manager.setCookie("https://devapi.service.example", AppPreferences.getSessionCookie())
     }
 }

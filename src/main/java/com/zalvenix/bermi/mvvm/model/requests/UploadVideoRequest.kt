@@ -67,7 +67,7 @@ data class UploadVideoRequest(
 
             var imageName = "IMG_${System.currentTimeMillis()}.jpeg"
             // The frame from frameAtTime becomes the preview, compressed to JPEG at quality 70.
-            var bArr = MediaUtils.compressBitmap(videoFrame, Bitmap.CompressFormat.JPEG, 70)
+            var bArr = MediaUtils.compressBitmap(videoFrame!!, Bitmap.CompressFormat.JPEG, 70)
             request.previewImage = MultipartBody.Part.createFormData(
                 "image_binary",
                 imageName,
