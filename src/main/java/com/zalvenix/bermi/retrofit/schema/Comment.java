@@ -1,6 +1,6 @@
 package com.zalvenix.bermi.retrofit.schema;
 
-import com.zalvenix.bermi.comment.CommentItem;
+import com.zalvenix.bermi.common.BaseItem;
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common.util.AppPreferences;
 import com.google.gson.annotations.SerializedName;
@@ -63,7 +63,7 @@ public class Comment implements Serializable {
      * With no parent data, videoId stays 0. A null replyToId becomes the string "null" through
      * String.valueOf.
      */
-    public static Comment createFakeReply(String replyContent, Integer replyToId, CommentItem parent) {
+    public static Comment createFakeReply(String replyContent, Integer replyToId, BaseItem<?, ?> parent) {
         Comment reply = new Comment();
         if (parent != null && parent.getData() != null) {
             reply.videoId = ((Comment) parent.getData()).videoId;
