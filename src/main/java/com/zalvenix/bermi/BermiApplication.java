@@ -1,5 +1,6 @@
 package com.zalvenix.bermi;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -9,6 +10,10 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.work.Configuration;
 
+import com.facebook.FacebookSdk;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.zalvenix.bermi.common.CacheParamsSupplier;
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common.cache.PreferenceStore;
 import com.zalvenix.bermi.common.cache.VideoPreviewCache;
@@ -68,6 +73,14 @@ public class BermiApplication extends Application implements Configuration.Provi
         SessionTimer.getInstance().start();
 
         createNotificationChannels();
+
+        // image loading (the app's drawee views) and the trackers' SDK
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setBitmapMemoryCacheParamsSupplier(
+                        new CacheParamsSupplier((ActivityManager) getSystemService(ACTIVITY_SERVICE)))
+                .build());
+        FacebookSdk.setApplicationId("YOUR_FACEBOOK_APP_ID");
+        FacebookSdk.sdkInitialize(this);
 
         serviceApi = new Retrofit.Builder()
                 .baseUrl(getString(R.string.api_base_url))
