@@ -1,0 +1,97 @@
+package com.zalvenix.bermi.mvvm.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import com.zalvenix.bermi.BermiApplication;
+import com.zalvenix.bermi.common.UserSession;
+import com.zalvenix.bermi.mvvm.common.media.MediaInfo;
+import com.zalvenix.bermi.mvvm.model.datasource.PreferenceDataSource;
+import com.zalvenix.bermi.retrofit.request.LoginRequest;
+import com.zalvenix.bermi.retrofit.schema.BermiUser;
+
+import java.io.File;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+/**
+ * A video handed to MediaUploadService is scaled by ffmpeg and posted with user_upload_video; the
+ * service leaves the foreground when its queue is done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaUploadServiceTest {
+
+    @Test
+    public void queuedVideoIsProcessedAndUploaded() throws Exception {
+        State state = StubServer.start(StubServer.DEFAULT_PORT).state();
+        state.reset();
+        state.addUser("maya", "maya@example.com", "secret1");
+        BermiApplication app = BermiApplication.getInstance();
+        PreferenceDataSource.getInstance(app).setApiEncryptionTimeOffset(
+                DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC).format(Instant.now()));
+        UserSession.getInstance().loadUser();
+        BermiUser user = app.getServiceApi().loginUsers(new LoginRequest("maya@example.com", "secret1")).blockingFirst().data;
+        UserSession.getInstance().saveUser(user);
+
+        File source = new File(app.getCacheDir(), "picked.mp4");
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi",
+                "-i", "testsrc=duration=1:size=160x120:rate=15", "-pix_fmt", "yuv420p", source.getPath())
+                .redirectErrorStream(true).start();
+        assertEquals(0, ffmpeg.waitFor());
+
+        MediaInfo info = new MediaInfo(0, Arrays.asList(source.getPath()), "library", "Sunny day", "#sun",
+                false, false, true);
+        Intent intent = new Intent(app, MediaUploadService.class)
+                .putExtra("com.zalvenix.bermi.Service.EXTRA_MEDIA_INFO", info);
+        MediaUploadService service = Robolectric.buildService(MediaUploadService.class, intent)
+                .create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+        List<String> framed = new ArrayList<>();
+        long deadline = System.nanoTime() + 60_000_000_000L;
+        while (!shadowOf(service).isStoppedBySelf() && System.nanoTime() < deadline) {
+            // this host cannot decode video: the scaled file's cover frame and size come from the shadow
+            for (File f : app.getFilesDir().listFiles((dir, name) -> name.startsWith("video_"))) {
+                if (!framed.contains(f.getPath())) {
+                    framed.add(f.getPath());
+                    Bitmap frame = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+                    ShadowMediaMetadataRetriever.addFrame(f.getPath(), 1, frame);
+                    ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        synchronized (state) {
+            List<State.Video> uploaded = state.videosOf(user.getUserHash());
+            assertEquals(1, uploaded.size());
+            assertEquals("Sunny day", uploaded.get(0).title);
+            assertEquals(Long.valueOf(1000), uploaded.get(0).duration);
+        }
+        // removeOriginalFiles is false: the picked video stays
+        assertTrue(source.exists());
+    }
+}
