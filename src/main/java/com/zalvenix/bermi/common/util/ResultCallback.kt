@@ -1,17 +1,17 @@
 package com.zalvenix.bermi.common.util
 
-import b.l.b.b_2
+import androidx.emoji.text.EmojiCompat
 
 /**
  * Forwards success and any error to BasicController; the throwable itself is not passed on.
  */
 class ResultCallback internal constructor() :
-    b_2.d_2() {
-    override fun a() {
+    EmojiCompat.InitCallback() {
+    override fun onInitialized() {
         BasicController.handleSuccess()
     }
 
-    override fun a(e: Throwable?) {
+    override fun onFailed(e: Throwable?) {
         BasicController.handleError()
     }
 }
