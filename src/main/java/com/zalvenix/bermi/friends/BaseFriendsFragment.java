@@ -80,7 +80,7 @@ public abstract class BaseFriendsFragment<P extends FriendListPresenter> extends
         adapter.addItems( friendItems, false );
 
         // Stops endless-scroll requests once hasNext is false.
-        scrollListener.setHasMore( hasNext );
+        scrollListener.setEnabled( hasNext );
     }
 
     @Override

@@ -17,7 +17,7 @@ fun View.setGestureListener(listener: GestureDetector.OnGestureListener) {
 /**
  * do all things that we need to do on click, and don't allow to double etc.
  */
-fun View.setDebouncedClickListener(listener: (View?) -> Unit) {
+fun View.setDebouncedClickListener(listener: (View) -> Unit) {
 
     // Replaces any click listener set earlier.
     setOnClickListener(
