@@ -13,18 +13,21 @@ import android.os.Looper;
 import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo;
+import com.zalvenix.bermi.mvvm.model.datasource.LocalStorageDataSource;
+import com.zalvenix.bermi.mvvm.model.datasource.MemoryDataSource;
 import com.zalvenix.bermi.mvvm.model.datasource.PreferenceDataSource;
+import com.zalvenix.bermi.mvvm.model.datasource.RemoteDataSource;
 import com.zalvenix.bermi.retrofit.request.LoginRequest;
 import com.zalvenix.bermi.retrofit.schema.BermiUser;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -48,6 +51,13 @@ public class MediaUploadServiceTest {
         state.reset();
         state.addUser("maya", "maya@example.com", "secret1");
         BermiApplication app = BermiApplication.getInstance();
+        // the data sources are process singletons: drop those an earlier test's application made
+        for (Class<?> source : new Class<?>[]{RemoteDataSource.class, PreferenceDataSource.class,
+                MemoryDataSource.class, LocalStorageDataSource.class}) {
+            Field instance = source.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         PreferenceDataSource.getInstance(app).setApiEncryptionTimeOffset(
                 DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC).format(Instant.now()));
         UserSession.getInstance().loadUser();
