@@ -29,12 +29,12 @@ internal class DrawWatermarkSubscriber(
         // No onComplete is given, so the intermediate file in the private files directory stays
         // for the text pass.
         val params = VideoWatermarkDrawer.Params(
-                videoSource = text,
-                watermarkSource = watermark.url,
-                inputWidthFormula = WatermarkWidthRatio,
-                inputHeightFormula = WatermarkPaddingRatio,
-                watermarkWidthFormula = WatermarkWidthFormula(watermarkWidthRatio),
-                watermarkHeightFormula = WatermarkHeightFormula(watermarkHeightRatio),
+                videoUrl = text,
+                watermarkUrl = watermark.url,
+                positionX = WatermarkWidthRatio,
+                positionY = WatermarkPaddingRatio,
+                scaleW = WatermarkWidthFormula(watermarkWidthRatio),
+                scaleH = WatermarkHeightFormula(watermarkHeightRatio),
                 outputDir = FileUtils.getFilesDirectory(worker.appContext),
                 outputFileName = "video_w_watermark_${System.currentTimeMillis()}.mp4",
                 callback = DownloadVideoWorker.TaskListener(
