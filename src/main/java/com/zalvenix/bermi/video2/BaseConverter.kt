@@ -37,7 +37,7 @@ abstract class BaseConverter(
             return
         }
 
-        // After one successful f_2 call in this process, conversion starts at once. Otherwise
+        // After one successful FFmpeg binary load in this process, conversion starts at once. Otherwise
         // BaseConverterListener starts it on success.
         if (FfmpegProgressParser.isEnabled) {
             startConversion(this)

@@ -6,7 +6,7 @@ import kotlin.math.roundToInt
 object FfmpegProgressParser {
 
     /**
-     * Process-wide flag. Once a listener sets it, later starts skip the f_2 call and convert
+     * Process-wide flag. Once a listener sets it, later starts skip loading the FFmpeg binary and convert
      * directly.
      */
     var isEnabled = false

@@ -7,7 +7,7 @@ class VideoScaleListener(
         private val builder: VideoScaleBuilder,
         private val owner: VideoScaleBuilder) : LoadBinaryResponseHandler() {
     /**
-     * Sets the shared flag so later builders skip the f_2 call, then converts.
+     * Sets the shared flag so later builders skip loading the FFmpeg binary, then converts.
      */
     override fun onSuccess() {
         FfmpegProgressParser.isEnabled = true

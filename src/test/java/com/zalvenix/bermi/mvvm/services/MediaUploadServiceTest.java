@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
+import com.analytics.event.AnalyticsEvent;
 import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo;
@@ -101,6 +102,9 @@ public class MediaUploadServiceTest {
             assertEquals("Sunny day", uploaded.get(0).title);
             assertEquals(Long.valueOf(1000), uploaded.get(0).duration);
         }
+        // the success reaches the tracker
+        assertTrue(AnalyticsEvent.getSentEvents().stream()
+                .anyMatch(e -> e.getName().equals("upload_flow_upload_success")));
         // removeOriginalFiles is false: the picked video stays
         assertTrue(source.exists());
     }
