@@ -300,6 +300,7 @@ abstract class BasePresenterFragment<P : PermissionRequester, A : PermissionRequ
         )
     }
 
+    @JvmName("observeSelf")
     protected infix fun <T> LiveData<T>.observe(handler: (T) -> Unit) =
         this@BasePresenterFragment.observe(this, handler)
 
