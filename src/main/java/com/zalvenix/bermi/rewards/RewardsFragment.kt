@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.adapters.HorizontalDividerDecoration
-import com.zalvenix.bermi.base.extensions.launchActivity
-import com.zalvenix.bermi.base.extensions.showChildFragment
+import com.zalvenix.bermi.common.collections.launchActivity
+import com.zalvenix.bermi.common.collections.showChildFragment
 import com.zalvenix.bermi.base.BasePresenterFragment
 import com.zalvenix.bermi.base.model.PermissionRequester
-import com.zalvenix.bermi.common.ComponentAdapter
-import com.zalvenix.bermi.common.UserHelper
+import com.zalvenix.bermi.common.ItemAdapter as ComponentAdapter
+import com.zalvenix.bermi.common.UserSession as UserHelper
 import com.zalvenix.bermi.common.deeplink.DeepLinkTarget
 import com.zalvenix.bermi.common.state.BadgeInfo
 import com.zalvenix.bermi.common.state.DeepLinkHolder
@@ -112,7 +112,7 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
         hostActivity?.setBackIcon(R.color.white)
 
         // A null token balance is shown as 0.
-        requireView().findViewById<TextView>(R.id.bermBalance).text = context?.getString(R.string.berm_balance_format, UserHelper.getInstance().bermiUser.bermToken ?: 0)
+        requireView().findViewById<TextView>(R.id.bermBalance).text = context?.getString(R.string.berm_balance_format, UserHelper.getInstance().user.bermToken ?: 0)
 
         // "?" stands in for the bonus until bindVideoBanner receives a ChallengeStatus.
         val bannerTitle =  getString(R.string.reward_upload_video_banner_title, "?")
@@ -152,15 +152,15 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
 
         when(challengeInfo.type) {
             ChallengeType.INVITEBUDDY -> {
-                RepositoryProvider.getInstance(context!!).trackInviteBuddy()
+                RepositoryProvider.getInstance(context!!).trackGoInviteBuddy()
                 launchActivity(this, BuddyActivity::class.java, Bundle())
             }
             ChallengeType.CLAIMBUDDY -> {
-                RepositoryProvider.getInstance(context!!).trackClaimBuddy()
+                RepositoryProvider.getInstance(context!!).trackGoBuddyBonus()
                 launchActivity(this, BuddyActivity::class.java, Bundle())
             }
             ChallengeType.UPLOADPROFILEPHOTO -> {
-                RepositoryProvider.getInstance(context!!).trackUploadProfilePhoto()
+                RepositoryProvider.getInstance(context!!).trackGoProfilePicture()
 
                 // This activity finishes before the deep link is posted, so the profile tab and
                 // then EditProfileActivity open in its place.
@@ -175,7 +175,7 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
                 EventBus.getDefault().post(DeepLinkHolder(indexedTarget))
             }
             ChallengeType.UPLOADVIDEO -> {
-                RepositoryProvider.getInstance(context!!).trackUploadVideo()
+                RepositoryProvider.getInstance(context!!).trackGoUploadFirstVideo()
                 // A completed upload challenge opens the picker in its "unlimited" form.
                 openVideoUploadPage(challengeInfo.challengeObject.isComplete)
             }
@@ -306,10 +306,10 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
 
         // Only the tracking event depends on completion; the same picker page opens either way.
         if (unlimited) {
-            RepositoryProvider.getInstance(context!!).trackVideoUploadComplete()
+            RepositoryProvider.getInstance(context!!).trackRewardUploadMoreVideo()
         }
         else {
-            RepositoryProvider.getInstance(context!!).trackVideoUploadIncomplete()
+            RepositoryProvider.getInstance(context!!).trackRewardUploadFirstVideo()
         }
 
         val intent = Intent(activity, SingleFragmentActivity::class.java)
