@@ -16,10 +16,10 @@ class HomePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		// Only positions 0 and 1 exist, matching the adapter's count of 2.
 		switch (position) {
 			case 0:
-				EventTracker.trackClickTrendingTab(fragment.getContext());
+				EventTracker.trackClickFollowingTab(fragment.getContext());
 				break;
 			case 1:
-				EventTracker.trackClickFollowingTab(fragment.getContext());
+				EventTracker.trackClickTrendingTab(fragment.getContext());
 				break;
 		}
 	}

@@ -73,8 +73,8 @@ public class HomePagerAdapter<T extends BaseFragment & MainActivityCallbacks> ex
 	public void tagFor(int position) {
 		// The previous tab gets onListenersReady and the new one onViewsReady; currentPosition is
 		// updated last so the next call sees this position as previous.
-		BaseFragment prevFrag = (BaseFragment) getItem(currentPosition);
-		BaseFragment currentFrag = (BaseFragment) getItem(position);
+		BaseFragment prevFrag = (BaseFragment) findItem(currentPosition);
+		BaseFragment currentFrag = (BaseFragment) findItem(position);
 		if (prevFrag != null) {
 			((MainActivityCallbacks) prevFrag).onListenersReady();
 		} else {
