@@ -60,7 +60,7 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
 
     override fun isRefreshEnabled(): Boolean = true
 
-    private val rewardListAdaptor : ComponentAdapter by lazy { ComponentAdapter() }
+    internal val rewardListAdaptor : ComponentAdapter by lazy { ComponentAdapter() }
 
     private var uploadVideoComplete = false
     private var tutorialFragment: TutorialFragment? = null
@@ -153,11 +153,11 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
         when(challengeInfo.type) {
             ChallengeType.INVITEBUDDY -> {
                 RepositoryProvider.getInstance(context!!).trackGoInviteBuddy()
-                launchActivity(this, BuddyActivity::class.java, Bundle())
+                launchActivity(BuddyActivity::class.java, Bundle())
             }
             ChallengeType.CLAIMBUDDY -> {
                 RepositoryProvider.getInstance(context!!).trackGoBuddyBonus()
-                launchActivity(this, BuddyActivity::class.java, Bundle())
+                launchActivity(BuddyActivity::class.java, Bundle())
             }
             ChallengeType.UPLOADPROFILEPHOTO -> {
                 RepositoryProvider.getInstance(context!!).trackGoProfilePicture()
@@ -185,7 +185,7 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
         }
     }
 
-    private fun bindVideoBanner(status: ChallengeStatus?) {
+    internal fun bindVideoBanner(status: ChallengeStatus?) {
         val uploadVideoChallenge = status?.uploadVideoDisplayObject?.challengeObject
         // The listener captures this status, so it is replaced on every bind to stay current.
         requireView().findViewById<View>(R.id.videoChallengeBanner).setOnClickListener(BannerClickListener(this, status))
@@ -215,10 +215,10 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
     }
 
     internal fun showLoginPage() {
-        showChildFragment<SignUpPromoFragment>(this, SignUpPromoFragment(), SignUpPromoFragment.TAG)
+        showChildFragment(SignUpPromoFragment(), SignUpPromoFragment.TAG)
     }
 
-    private fun showRewardDialog(challenges: List<ChallengeItem>, status: ChallengeStatus?, task: ChallengeItem?) {
+    internal fun showRewardDialog(challenges: List<ChallengeItem>, status: ChallengeStatus?, task: ChallengeItem?) {
         val dialog = RewardDialogFragment.newInstance(Bundle())
 
         dialog.setCallback(object : RewardDialogFragment.TaskCallback {
@@ -229,10 +229,10 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
             }
         })
 
-        showChildFragment(this, dialog)
+        showChildFragment(dialog)
     }
 
-    private fun showPendingClaimTutorial(challenges: List<ChallengeItem>, status: ChallengeStatus?, task: ChallengeItem?, reloadData: Boolean) {
+    internal fun showPendingClaimTutorial(challenges: List<ChallengeItem>, status: ChallengeStatus?, task: ChallengeItem?, reloadData: Boolean) {
         // A pending claim takes priority over the "go" tutorial; each tutorial appears only if its
         // preference says it has not been shown.
         val claimableItem = challenges.firstOrNull { it.displayObject.challengeObject.isWaitingToClaim }
@@ -297,7 +297,7 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
             tutorialFragment = TutorialFragment.newInstance(y, item, animateTutorial)
 
             tutorialFragment?.let {
-                showChildFragment(this, it, "REWARDS_TUTORIAL")
+                showChildFragment(it, "REWARDS_TUTORIAL")
             }
         }
     }

@@ -12,10 +12,10 @@ class DialogActionListener implements FollowTutorialFragment.FollowTutorialListe
     }
 
     @Override
-    public void onDismissClicked(FollowTutorialFragment dialog) {
+    public void onContainerClicked(FollowTutorialFragment dialog) {
         // The event is tracked before dismiss() is called.
         EventTracker.trackDismissFollowTutorial(dialog.getContext());
-        holder.videoPlayer.resumePlayback();
+        holder.videoPlayer.onVideoResume();
         dialog.dismiss();
     }
 
@@ -29,7 +29,7 @@ class DialogActionListener implements FollowTutorialFragment.FollowTutorialListe
     @Override
     public void onFollowClicked(FollowTutorialFragment dialog) {
         dialog.dismiss();
-        holder.videoPlayer.resumePlayback();
+        holder.videoPlayer.onVideoResume();
         // Playback resumes first. The follow then runs through the button's own click handler, the
         // same path as a direct tap.
         holder.followButton.callOnClick();

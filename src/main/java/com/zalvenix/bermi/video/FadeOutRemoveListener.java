@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 
 import com.zalvenix.bermi.common.util.AppPreferences;
 
-import d.b.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 class FadeOutRemoveListener extends AnimatorListenerAdapter {
 
     final VideoFragment feed;
     final View view;
-    final b_2 callback;
+    final Disposable callback;
 
-    FadeOutRemoveListener(VideoFragment feed, View view, b_2 callback) {
+    FadeOutRemoveListener(VideoFragment feed, View view, Disposable callback) {
         this.feed = feed;
         this.view = view;
         this.callback = callback;
@@ -33,6 +33,6 @@ class FadeOutRemoveListener extends AnimatorListenerAdapter {
             ((ViewGroup)view.getParent()).removeView(view);
         }
         // Runs last, after the view is removed.
-        callback.a();
+        callback.dispose();
     }
 }

@@ -60,9 +60,9 @@ public class FollowTutorialFragment extends BaseDialogFragment {
         // The reference view takes the caller's left and top margins, and requestLayout applies
         // the changed params.
         referenceView = fragmentRootView.findViewById(R.id.follow_container_reference);
-        ((ConstraintLayout.a_2)
+        ((ConstraintLayout.LayoutParams)
                 referenceView.getLayoutParams()).topMargin = marginTop;
-        ((ConstraintLayout.a_2)
+        ((ConstraintLayout.LayoutParams)
                 referenceView.getLayoutParams()).leftMargin = marginLeft;
         referenceView.requestLayout();
         profileAvatar =

@@ -4,12 +4,12 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
-import b.v.a.m
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zalvenix.bermi.common.SwipeGestureListener
 import com.zalvenix.bermi.common.SwipeGestureListener.SwipeListener
 
 class GestureLayout(context: Context, attrs: AttributeSet?, swipeListener: SwipeListener) :
-        m(context, attrs){
+        SwipeRefreshLayout(context, attrs){
 
     private val gestureDetector = GestureDetector(context, SwipeGestureListener(swipeListener))
 

@@ -16,7 +16,7 @@ class MarqueeCallback implements CommentMarquee.InteractionListener {
     public void onPageNeeded(int offset) {
         // With no callback set, the page request is dropped.
         if (adapter.callback != null) {
-            adapter.callback.onCommentPageRequested((Video) adapter.data, offset);
+            adapter.callback.onCommentPositionChanged((Video) adapter.data, offset);
         }
     }
 

@@ -2,10 +2,9 @@ package com.zalvenix.bermi.video;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a.c_2;
-import c.e.a.a.d_2;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
-public class PageSnapHelper extends c_2 {
+public class PageSnapHelper extends GravitySnapHelper {
 
     enum SnapAction {
         SCROLL_TO_CLOSEST_PAGE,
@@ -25,10 +24,10 @@ public class PageSnapHelper extends c_2 {
     int currentPage = 0;
 
     public PageSnapHelper(RecyclerView recyclerView, int scrollerDuration,
-                          boolean enableTrackpadScroll, d_2 pagingLooper) {
+                          boolean enableTrackpadScroll, GravitySnapHelper.SnapListener pagingLooper) {
         super(scrollerDuration, enableTrackpadScroll, pagingLooper);
         this.recyclerView = recyclerView;
-        this.recyclerView.a(new SnapScrollListener(this));
+        this.recyclerView.addOnScrollListener(new SnapScrollListener(this));
     }
 
     /**
@@ -37,17 +36,17 @@ public class PageSnapHelper extends c_2 {
      */
     final int computeCurrentPage() {
         return (int) Math.round(recyclerView.computeVerticalScrollOffset()
-                / (double) recyclerView.getLayoutManager().h());
+                / (double) recyclerView.getLayoutManager().getHeight());
     }
 
     @Override
-    public int a(RecyclerView.i_2 layoutManager, int velocityX, int velocityY) {
-        // When j() is 0, no target page is chosen.
-        if (layoutManager.j() == 0) {
+    public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+        // When getItemCount() is 0, no target page is chosen.
+        if (layoutManager.getItemCount() == 0) {
             return RecyclerView.NO_POSITION;
         }
         double offset = recyclerView.computeVerticalScrollOffset();
-        double pageSize = layoutManager.h();
+        double pageSize = layoutManager.getHeight();
         double pageIndex = offset / pageSize;
         int closestPage = (int) Math.round(pageIndex);
         SnapAction snapAction = SnapAction.SCROLL_TO_CLOSEST_PAGE;

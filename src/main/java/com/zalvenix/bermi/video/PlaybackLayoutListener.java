@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.zalvenix.bermi.common.util.CrashLogger;
 import com.zalvenix.bermi.video.media.BermiVideoManager;
 
-import d.b.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 class PlaybackLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -21,7 +21,7 @@ class PlaybackLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     @Override
     public void onGlobalLayout() {
         final Fragment playerState =
-                activity.getSupportFragmentManager().a(activity.getContainerId());
+                activity.getSupportFragmentManager().findFragmentById(activity.getContainerId());
         Fragment state = playerState;
         // When the container holds a VideoHost, its state object is passed to getRelay instead of
         // the fragment itself.
@@ -31,9 +31,9 @@ class PlaybackLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         // The progress bar is wired only when the activity was not opened with the nested bundle
         // on page 0.
         if (!activity.hasBundleArgs()) {
-            activity.disposables.b(BermiVideoManager.getRelay(state)
-                    .a(b_2.a())
-                    .a((event) -> {
+            activity.disposables.add(BermiVideoManager.getRelay(state)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((event) -> {
                         // Type 2 shows the progress bar and type 3 hides it. Other types are
                         // ignored.
                         switch (event.type) {

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-class RecyclerTouchForwarder implements RecyclerView.m {
+class RecyclerTouchForwarder implements RecyclerView.OnItemTouchListener {
 
     final VideoFragment feed;
 
@@ -13,19 +13,19 @@ class RecyclerTouchForwarder implements RecyclerView.m {
     }
 
     @Override
-    public boolean b(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // Returns the gesture detector's answer unchanged, so HorizontalScrollGestureListener
         // decides the result.
         return feed.gestureDetector.onTouchEvent(e);
     }
 
     @Override
-    public void a(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 }

@@ -2,7 +2,7 @@ package com.zalvenix.bermi.video;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-class SnapScrollListener extends RecyclerView.n {
+class SnapScrollListener extends RecyclerView.OnScrollListener {
 
     final PageSnapHelper pager;
 
@@ -10,7 +10,7 @@ class SnapScrollListener extends RecyclerView.n {
         this.pager = pager;
     }
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Records the page at the start of a drag, so the fling decision compares against where
         // the gesture began.
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {

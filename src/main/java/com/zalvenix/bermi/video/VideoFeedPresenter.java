@@ -1,6 +1,6 @@
 package com.zalvenix.bermi.video;
 
-import androidx.work.v;
+import androidx.work.WorkInfo;
 
 import com.zalvenix.bermi.mvp.Presenter;
 import com.zalvenix.bermi.retrofit.schema.Comment;
@@ -68,5 +68,5 @@ public interface VideoFeedPresenter extends Presenter<VideoFeedView, VideoDataSo
     /**
      * Only the first entry of the list is read.
      */
-    void onWorkInfoChanged(List<v> infos);
+    void onWorkInfoChanged(List<WorkInfo> infos);
 }

@@ -3,7 +3,7 @@ package com.zalvenix.bermi.video;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.work.v;
+import androidx.work.WorkInfo;
 
 import com.zalvenix.bermi.Experiments;
 import com.zalvenix.bermi.common.util.AppPreferences;
@@ -90,19 +90,19 @@ public class VideoFeedPresenterImpl implements VideoFeedPresenter {
     }
 
     @Override
-    public void onWorkInfoChanged(List<v> infos) {
+    public void onWorkInfoChanged(List<WorkInfo> infos) {
         // Only the first work info is used. An empty list or a missing view is ignored.
         if (!infos.isEmpty() && view != null) {
-            v info = infos.get(0);
-            isWatched = !info.c().a();
-            int progress = info.b().a("PROGRESS", 0);
+            WorkInfo info = infos.get(0);
+            isWatched = !info.getState().isFinished();
+            int progress = info.getProgress().getInt("PROGRESS", 0);
             view.onDownloadProgress(progress);
             // -1 when the video id is absent.
-            int id = info.a().a("ARG_VIDEO_ID", -1);
-            if (info.c() == v.a_2.SUCCEEDED
+            int id = info.getOutputData().getInt("ARG_VIDEO_ID", -1);
+            if (info.getState() == WorkInfo.State.SUCCEEDED
                     && dataSource.isVideoBlocked(id)) {
-                view.showDownloadSuccess(info.a().a("ARG_VIDEO_PREVIEW"),
-                        info.a().a("ARG_VIDEO_TITLE"));
+                view.showDownloadSuccess(info.getOutputData().getString("ARG_VIDEO_PREVIEW"),
+                        info.getOutputData().getString("ARG_VIDEO_TITLE"));
             }
         }
     }

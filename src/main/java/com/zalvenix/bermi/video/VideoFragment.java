@@ -78,7 +78,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVideoView2> implements VideoFeedView, VideoModelAdapter.VideoCallback, MainActivity.MainActivityCallbacks, NativeAdAdapter.AdListener2, CommentDialog.CommentSubmitListener, SwipeGestureListener.SwipeListener {
+public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVideoView> implements VideoFeedView, VideoModelAdapter.VideoCallback, MainActivity.MainActivityCallbacks, NativeAdAdapter.AdListener2, CommentDialog.CommentSubmitListener, SwipeGestureListener.SwipeListener {
     private final int postDelayMillis = 10000;
     GestureDetector gestureDetector;
     int currentPosition = 0;
@@ -217,7 +217,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
                 return;
             }
 
-            presenter.onItemRemoved(adPosition);
+            presenter.onVideoRemovedAt(adPosition);
             adapter.removeAt(adPosition);
             // Items after the removed slot are notified so they rebind at their shifted positions.
             adapter.notifyItemRangeChanged(adPosition + 1, adapter.size() - adPosition);
@@ -233,8 +233,8 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
     }
 
     @Override
-    public void onEditClick() {
-        presenter.fetchVideos(true);
+    public void onRefresh() {
+        presenter.loadVideos(true);
     }
 
     /**
@@ -314,7 +314,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
             // The page layout is inflated into the gesture layout with attachToRoot true, so the
             // returned view is the GestureLayout itself.
             this.refreshLayout = new GestureLayout(getContext(), null, this);
-            refreshLayout.configure(false, 100, 200);
+            refreshLayout.setProgressViewOffset(false, 100, 200);
             view = inflater.inflate(getLayoutResId(), this.refreshLayout, true);
         }
         return view;
@@ -364,7 +364,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         // checked, because a single permission is requested.
         if (requestCode == 999 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Video video = getVideoAt(currentPosition);
-            (presenter).downloadVideo(video);
+            (presenter).onVideoDownloadRequested(video);
         }
     }
 
@@ -435,7 +435,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
                         ((VideoModelAdapter) adapter.getItemAt(prePosition)).hideCommentMarquee();
                     }
                     if (adapter.getItemAt(position) instanceof VideoModelAdapter) {
-                        presenter.onCommentPositionChanged(getVideoAt(position), 0);
+                        presenter.setVideoTag(getVideoAt(position), 0);
                     }
 
                     // Prefetches the next page once the user is within 8 items of the end. For
@@ -444,7 +444,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
                     // onRefreshRequested clears it.
                     if (position >= adapter.size() - 8 && !isLoadingPage) {
                         isLoadingPage = true;
-                        presenter.fetchVideos(false);
+                        presenter.loadVideos(false);
                     }
                     if (position == adapter.size() - 1 && !presenter.hasMore()) {
                         Toast.makeText(getContext(), getString(R.string.video_fragment_end_of_feed_message), Toast.LENGTH_SHORT).show();
@@ -513,12 +513,12 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
                 return;
             }
             Video video = getVideoAt(currentPosition);
-            (presenter).downloadVideo(video);
+            (presenter).onVideoDownloadRequested(video);
         });
         // Tied to the view lifecycle, so updates stop with the view.
         VideoDownloadScheduler.observeDownload().observe(getViewLifecycleOwner(), (workInfos) -> {
             if (presenter != null) {
-                (presenter).updateDownloadState(workInfos);
+                (presenter).onWorkInfoChanged(workInfos);
             }
         });
     }
@@ -678,7 +678,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
     }
 
     @Override
-    public void onCommentSubmitted(String commentText) {
+    public void onSubmit(String commentText) {
         if (!(adapter.getItemAt(currentPosition) instanceof VideoModelAdapter)) {
             return;
         }
@@ -690,11 +690,11 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
     @Override
     public void onLikeToggled(VideoModelAdapter adapter) {
         getActivity().setResult(20);
-        presenter.onLikeToggled(adapter);
+        presenter.onCommentDeleted(adapter);
     }
 
     @Override
-    public void onLikeClicked(VideoModelAdapter adapter) {
+    public void releaseItem(VideoModelAdapter adapter) {
         adapter.refreshLikeState();
     }
 
@@ -716,7 +716,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         }
         String userId = video.userId;
         // For a blocked uploader the page is closed instead of opening the profile.
-        if (presenter.isBlockedUser(userId)) {
+        if (presenter.isUserBlocked(userId)) {
             getActivity().onBackPressed();
             return;
         }
@@ -802,7 +802,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         if (presenter == null) {
             return;
         }
-        presenter.onCommentPositionChanged(video, delaySeconds);
+        presenter.setVideoTag(video, delaySeconds);
     }
 
     @Override
@@ -851,7 +851,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
     }
 
     public void reportVideo(VideoModelAdapter videoModelAdapter, String message) {
-        presenter.reportVideo(videoModelAdapter, message);
+        presenter.onCommentSubmitted(videoModelAdapter, message);
     }
 
     @Override
@@ -880,15 +880,15 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         View view = getView();
         if (view == null)
             return;
-        View contentView = EasySnackBar.a(view, R.layout.layout_video_download_success_dropdown);
+        View contentView = EasySnackBar.convertToContentView(view, R.layout.layout_video_download_success_dropdown);
 
         SimpleDraweeView imageView = contentView.findViewById(R.id.previewView);
         imageView.setImageURI(imageUrl);
         TextView titleView = contentView.findViewById(R.id.videoTitleView);
         titleView.setText(title);
 
-        EasySnackBar.a(view, contentView, 0, true)
-                .g();
+        EasySnackBar.make(view, contentView, 0, true)
+                .show();
     }
 
     private void refreshCurrentVideo(boolean isRefresh) {
@@ -897,7 +897,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
             return;
         Video currentVideo = getVideoAt(currentPosition);
         if (currentVideo != null) {
-            presenter.onCommentPositionChanged(currentVideo, null);
+            presenter.setVideoTag(currentVideo, null);
         }
     }
 
@@ -912,7 +912,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         if (position <= 0 || position >= adapter.size()) {
             return;
         }
-        int adapterPosition = presenter.toAdapterPosition(position);
+        int adapterPosition = presenter.adjustPosition(position);
         recyclerView.scrollToPosition(adapterPosition);
         currentPosition = adapterPosition;
         bindVideoPlayer(this.currentPosition);
@@ -1002,7 +1002,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
                     String[] reasons = getResources().getStringArray(R.array.report_reasons);
                     String reason = reasons[i];
                     // Reports against the position that is current when the item is tapped.
-                    presenter.reportVideoAt(currentPosition, video, reason);
+                    presenter.reportVideo(currentPosition, video, reason);
                 }).show();
     }
 

@@ -120,7 +120,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
             return false;
         }
 
-        if(AppPreferences.isFollowTutorialShown() || !AppPreferences.isFollowTutorialEnabled() || !AppPreferences.isFollowPromptEnabled() || !AppPreferences.canShowFollowTutorial()) {
+        if(AppPreferences.isFollowTutorialDisplayed() || !AppPreferences.isReadyForFollowTutorial()) {
             return false;
         }
 
@@ -183,7 +183,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
         VideoViewHolder holder = viewHolderRef.get();
         LinearLayout layout = holder.profileContainer;
 
-        holder.videoPlayer.pause();
+        holder.videoPlayer.onVideoPause();
 
         // getDrawingRect gives the rect in profileContainer's own coordinates. The offset converts
         // it to containerLayout's coordinates. For example, a 0..48 rect at container offset (600,
@@ -199,12 +199,12 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
 
         FollowTutorialFragment tutorialSheet = FollowTutorialFragment.newInstance(frameRect.left, x, getVideo().profilePhotoUrl);
 
-        tutorialSheet.setActionListener(new DialogActionListener(this, holder));
+        tutorialSheet.setListener(new DialogActionListener(this, holder));
 
         final FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
         // Added without a container id or a tag.
         transaction.add(tutorialSheet, null);
-        transaction.b();
+        transaction.commit();
     }
 
     public Video getVideo() {
@@ -324,8 +324,8 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
         }
 
         VideoViewHolder holder = viewHolderRef.get();
-        Set<String> followings =AppPreferences.getFollowedUserIds();
-        data.isFollowed = followings.contains(data.userId);
+        Set<String> followings =AppPreferences.getFolloweeUserHashes();
+        data.isFollowed = followings.contains(data.userHash);
 
         holder.followButton.setVisibility(
             !data.isFollowed && !data.userHash.equals(UserSession.getInstance().getUserHash()) ? View.VISIBLE : View.INVISIBLE);
@@ -337,7 +337,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
     }
 
     private void onShareClicked(Context context) {
-        EventTracker.logShareClicked(context, feedTab, data);
+        EventTracker.trackClickShareButton(context, feedTab, data);
         // heartAnimating is passed as the hasLiked argument.
         callback.setVideoLiked(data, heartAnimating);
     }
@@ -346,7 +346,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
      * Bound to the avatar click in onBindViewHolder.
      */
     private void onWhatsappShareClicked(Context context) {
-        EventTracker.logProfileClicked(context, data, feedTab);
+        EventTracker.trackVideoPageClickViewUserProfile(context, data, feedTab);
         callback.onVideoShared(getVideo());
     }
 
@@ -372,7 +372,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
         holder.videoPlayer.playVideo(adapterKey, data, i, feedTab);
 
         holder.videoPlayer.setDoubleTapListener(v -> {
-            EventTracker.logDoubleTap(context, feedTab, data);
+            EventTracker.trackDoubleTapLike(context, feedTab, data);
             int touchX = (int) v.getX();
             int touchY = (int) v.getY();
             AppCompatImageView heart = new AppCompatImageView(context);
@@ -436,14 +436,14 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
         holder.profileAvatar.setOnClickListener(v -> onWhatsappShareClicked(context));
         holder.followButton.setOnClickListener(v -> onFollowClicked(context));
 
-        Set<Integer> likes = AppPreferences.getLikedVideoIds();
+        Set<Integer> likes = AppPreferences.getLikedVideos();
         int colorRes =  likes.contains(data.id) ? R.color.red : R.color.white;
-        ImageUtils.setTint(holder.likeIcon, context, colorRes);
+        ImageUtils.tintImage(holder.likeIcon, context, colorRes);
         // The stored liked set overrides whatever isLiked the Video arrived with.
         data.isLiked = likes.contains(data.id);
 
-        Set<String> followings = AppPreferences.getFollowedUserIds();
-        data.isFollowed = followings.contains(data.userId);
+        Set<String> followings = AppPreferences.getFolloweeUserHashes();
+        data.isFollowed = followings.contains(data.userHash);
 
         holder.followButton.setVisibility(
                 !data.isFollowed && !UserSession.getInstance().getUserHash().equals(data.userHash) ? View.VISIBLE : View.INVISIBLE);
@@ -473,7 +473,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
                 builder.setItems(new CharSequence[]{context.getString(R.string.delete)}, (dialog, which) -> {
                     callback.onVideoDeleteRequested(data);
                 });
-                builder.a().show();
+                builder.create().show();
             });
         } else {
             holder.deleteContainer.setVisibility(View.INVISIBLE);
@@ -543,7 +543,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
         }
     }
 
-    private void showCommentSheet(VideoViewHolder holder) {
+    void showCommentSheet(VideoViewHolder holder) {
         DialogDismissListener dismissListener = new DialogDismissListener(this, holder);
 
         // Opens the general comment sheet with position -1, under the same tag isCommentAllowed
@@ -566,7 +566,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
     }
 
     private void onFollowClicked(Context context) {
-        EventTracker.logFollowClicked(context, data, feedTab);
+        EventTracker.trackVideoPageFollowUser(context, data, feedTab);
 
         if(!UserSession.getInstance().isLoggedIn()) {
             showLoginPrompt();
@@ -585,7 +585,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
     private void onLikeClicked(Context context, VideoViewHolder holder) {
         // Logs the intended new state before the login check, so logged-out taps are logged as
         // well.
-        EventTracker.logLikeClicked(context, feedTab, data, !data.isLiked);
+        EventTracker.trackLikeToggle(context, feedTab, data, !data.isLiked);
 
 
         if(!UserSession.getInstance().isLoggedIn()) {
@@ -620,18 +620,18 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
             if (data.isLiked) {
                 data.setDisplayLikeCount(++data.likeCount);
                 AppPreferences.addLikedVideo(data.id);
-                ImageUtils.setTint(holder.likeIcon, context, R.color.red);
+                ImageUtils.tintImage(holder.likeIcon, context, R.color.red);
             } else {
                 data.setDisplayLikeCount(--data.likeCount);
                 AppPreferences.removeLikedVideo(data.id);
-                ImageUtils.setTint(holder.likeIcon, context, R.color.white);
+                ImageUtils.tintImage(holder.likeIcon, context, R.color.white);
             }
         }
 
         if (data.isFollowed) {
-            AppPreferences.addFollowedUser(data.userId);
+            AppPreferences.addFolloweeUserHash(data.userHash);
         } else {
-            AppPreferences.removeFollowedUser(data.userId);
+            AppPreferences.removeFolloweeUserHash(data.userHash);
         }
 
         holder.likeCountText.setText(CommonUtils.formatCount(data.getDisplayLikeCount()));

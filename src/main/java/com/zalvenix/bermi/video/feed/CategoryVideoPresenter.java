@@ -9,9 +9,10 @@ import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.request.GetVideosRequest;
 import com.zalvenix.bermi.retrofit.schema.Video;
 
-import d.b.a.b.b_2;
-import d.b.c.g_2;
-import d.b.c.m;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -57,19 +58,19 @@ public class CategoryVideoPresenter extends VideoListBasePresenter {
             getVideosRequest.setBatchNumber(null);
         }
 
-        subscriptions.b(serviceApi.getVideos(getVideosRequest)
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((m<BaseResponse<List<Video>>>) p ->
+        subscriptions.add(serviceApi.getVideos(getVideosRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<List<Video>>>) p ->
                 p != null)
-                .a((g_2<BaseResponse<List<Video>>>) response -> {
+                .subscribe((Consumer<BaseResponse<List<Video>>>) response -> {
                     if (!response.status) {
                         view.onVideoError(CommonUtils.extractErrorMessage(response.error));
                     } else {
                         page += 1;
                         view.onVideosLoaded(response.data, pullToRefresh);
                     }
-                }, (g_2<Throwable>) error ->
+                }, (Consumer<Throwable>) error ->
                 view.onVideoError(null)));
     }
 }

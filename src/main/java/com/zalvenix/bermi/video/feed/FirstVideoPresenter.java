@@ -6,8 +6,8 @@ import com.zalvenix.bermi.mvvm.exceptions.RemoteApiException;
 import com.zalvenix.bermi.mvvm.model.IRepository;
 import com.zalvenix.bermi.retrofit.schema.Video;
 
-import d.b.a.b.b_2;
-import d.b.c.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -27,15 +27,15 @@ public class FirstVideoPresenter extends VideoListBasePresenter {
 
     @Override
     public void loadVideos(boolean pullToRefresh) {
-        subscriptions.b(repository.fetchVideos(pullToRefresh, true, firstVideoId)
-                .a(b_2.a())
-                .a((g_2<List<Video>>) videos -> {
+        subscriptions.add(repository.fetchVideos(pullToRefresh, true, firstVideoId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Video>>) videos -> {
                     // Cleared after the first success so later loads and refreshes no longer pin
                     // that video.
                     firstVideoId = -1;
                     view.onVideosLoaded(videos, pullToRefresh);
                 },
-                        (g_2<Throwable>) error -> {
+                        (Consumer<Throwable>) error -> {
                             RemoteApiException rem = (RemoteApiException) error;
                             view.onVideoError(rem.getUserMessage());
                         }));

@@ -7,9 +7,10 @@ import com.zalvenix.bermi.common.util.CommonUtils;
 import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.schema.Video;
 
-import d.b.a.b.b_2;
-import d.b.c.g_2;
-import d.b.c.m;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -45,19 +46,19 @@ public class LikedVideoPresenter extends VideoListBasePresenter {
         if (pullToRefresh) page = -1;
         String userHash = UserSession.getInstance().getUserHash();
 
-        subscriptions.b(serviceApi.getLikedVideo(userHash, this.userHash, 20, page + 1)
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((m<BaseResponse<List<Video>>>) p ->
+        subscriptions.add(serviceApi.getLikedVideo(userHash, this.userHash, 20, page + 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<List<Video>>>) p ->
                 p != null)
-                .a((g_2<BaseResponse<List<Video>>>) response -> {
+                .subscribe((Consumer<BaseResponse<List<Video>>>) response -> {
                     if (!response.status) {
                         view.onVideoError(CommonUtils.extractErrorMessage(response.error));
                     } else {
                         page += 1;
                         view.onVideosLoaded(response.data, pullToRefresh);
                     }
-                }, (g_2<Throwable>) error ->
+                }, (Consumer<Throwable>) error ->
                 view.onVideoError(null)));
     }
 }

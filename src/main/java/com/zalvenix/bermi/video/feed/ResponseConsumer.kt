@@ -11,12 +11,13 @@ internal class ResponseConsumer(
     : Consumer<BaseResponse<List<Video>>> {
 
     override fun accept(resp: BaseResponse<List<Video>>) {
-        // A false status reports the error, yet the page still advances and resp.data is still
-        // delivered.
+        // A false status reports the error; the page advances and the videos are delivered only
+        // on success.
         if (!resp.status)
             owner.view.onVideoError(CommonUtils.extractErrorMessage(resp.error))
-
-        owner.page ++
-        owner.view.onVideosLoaded(resp.data, refresh)
+        else {
+            owner.page ++
+            owner.view.onVideosLoaded(resp.data, refresh)
+        }
     }
 }

@@ -5,9 +5,10 @@ import com.zalvenix.bermi.mvvm.model.schema.SearchResult;
 import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.schema.Video;
 
-import d.b.a.b.b_2;
-import d.b.c.g_2;
-import d.b.c.m;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -42,20 +43,20 @@ public class SearchVideoPresenter extends VideoListBasePresenter {
 
         // A refresh restarts at batch 0. The same query string is passed for both query arguments.
         if (pullToRefresh) page = -1;
-        subscriptions.b(serviceApi.searchVideo(searchType, searchQuery, searchQuery,
+        subscriptions.add(serviceApi.searchVideo(searchType, searchQuery, searchQuery,
                 page + 1, 20)
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((m<BaseResponse<SearchResult<Video>>>) p ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<SearchResult<Video>>>) p ->
                 p != null)
-                .a((g_2<BaseResponse<SearchResult<Video>>>) response -> {
+                .subscribe((Consumer<BaseResponse<SearchResult<Video>>>) response -> {
                     if (!response.status) {
                         view.onVideoError(CommonUtils.extractErrorMessage(response.error));
                     } else {
                         page += 1;
                         view.onVideosLoaded(response.data.getResults(), pullToRefresh);
                     }
-                }, (g_2<Throwable>) error ->
+                }, (Consumer<Throwable>) error ->
                 view.onVideoError(null)));
     }
 }

@@ -23,11 +23,12 @@ import com.zalvenix.bermi.video.VideoDataSource;
 import com.zalvenix.bermi.video.VideoFeedPresenter;
 import com.zalvenix.bermi.video.VideoModelAdapter;
 
-import d.b.a.b.b_2;
-import d.b.b.a_2;
-import d.b.c.g_2;
-import d.b.c.m;
-import d.b.l;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +42,7 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
     protected VideoFeedPresenter view;
     protected final BermiServiceApi serviceApi;
     protected final IRepository repository;
-    protected final a_2 subscriptions;
+    protected final CompositeDisposable subscriptions;
 
     /**
      * The service API and repository come from the application singleton, so the application must
@@ -50,7 +51,7 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
     public VideoListBasePresenter() {
         this.serviceApi = BermiApplication.getInstance().getServiceApi();
         this.repository = RepositoryProvider.getRepository(BermiApplication.getInstance());
-        this.subscriptions = new a_2();
+        this.subscriptions = new CompositeDisposable();
     }
 
     /**
@@ -62,13 +63,13 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
         Video extractedVideo = videoAdapter.getVideo();
         LikeRequest request = new LikeRequest(UserSession.getInstance().getUser().getUserHash(),
                 String.valueOf(videoAdapter.getVideo().id), extractedVideo.isLiked);
-        subscriptions.b(serviceApi.likeVideo(request)
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((m<BaseResponse<String>>) p ->
+        subscriptions.add(serviceApi.likeVideo(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<String>>) p ->
                 p != null)
-                .a((g_2<BaseResponse<String>>) response ->
-                view.onLikeResult(response.status, videoAdapter), (g_2<Throwable>) error -> {
+                .subscribe((Consumer<BaseResponse<String>>) response ->
+                view.onLikeResult(response.status, videoAdapter), (Consumer<Throwable>) error -> {
             error.printStackTrace();
             view.onLikeResult(false, videoAdapter);
         }));
@@ -88,36 +89,36 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
      */
     @Override
     public void detach() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     /**
-     * A server-side failure passes the extracted message to onCommentError, while a thrown error
+     * A server-side failure passes the extracted message to showErrorToast, while a thrown error
      * passes null.
      */
     @Override
     public void updateVideoTag(Video video, Integer videoIndex) {
-        subscriptions.b(serviceApi.getFloatingComments(video.id, videoIndex)
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((m<BaseResponse<FloatingVideoComment>>) p ->
+        subscriptions.add(serviceApi.getFloatingComments(video.id, videoIndex)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<FloatingVideoComment>>) p ->
                 p != null)
-                .a((g_2<BaseResponse<FloatingVideoComment>>) response -> {
+                .subscribe((Consumer<BaseResponse<FloatingVideoComment>>) response -> {
                     if (!response.status)
-                        view.onCommentError(CommonUtils.extractErrorMessage(response.error));
+                        view.showErrorToast(CommonUtils.extractErrorMessage(response.error));
                     else
-                        view.onFloatingCommentsLoaded(video.id, response.data);
-                }, (g_2<Throwable>) error ->
-                view.onCommentError(null)));
+                        view.onCommentUpdated(video.id, response.data);
+                }, (Consumer<Throwable>) error ->
+                view.showErrorToast(null)));
     }
 
     @Override
     public void reportVideo(Video video, String reason) {
         String userHash = UserSession.getInstance().getUserHash();
         ReportVideoRequest request = new ReportVideoRequest(userHash, video.id, reason);
-        subscriptions.b(serviceApi.reportVideo(request)
-                .a(b_2.a())
-                .a((g_2<BaseResponse<Object>>) response -> { }, (g_2<Throwable>) error -> { }));
+        subscriptions.add(serviceApi.reportVideo(request)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<BaseResponse<Object>>) response -> { }, (Consumer<Throwable>) error -> { }));
     }
 
     @Override
@@ -143,31 +144,31 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
      * posted. No request is sent.
      */
     private void postFakeComment(VideoModelAdapter videoAdapter, String comment) {
-        subscriptions.b(l.c(800L, TimeUnit.MILLISECONDS)
-        .a(b_2.a()).a((g_2<Long>) aLong -> {
+        subscriptions.add(Observable.timer(800L, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long>) aLong -> {
             Comment fakeComment = Comment.createFakeComment(videoAdapter.getVideo(), comment);
-            view.onCommentAdded(videoAdapter, fakeComment);
-        }, (g_2<Throwable>) CrashLogger::logException));
+            view.onCommentPosted(videoAdapter, fakeComment);
+        }, (Consumer<Throwable>) CrashLogger::logException));
     }
 
     /**
      * Sends a removal request for the video. The view gets onVideoRemoved with the given index
-     * only on success, and onRemoveVideoError otherwise.
+     * only on success, and showErrorToast otherwise.
      */
     @Override
     public void insertVideo(int targetVideoIndex, Video video) {
         String userHash = UserSession.getInstance().getUserHash();
         RemoveVideoRequest request = new RemoveVideoRequest(userHash, video.id);
-        subscriptions.b(serviceApi.removeVideo(request)
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((m<BaseResponse<Object>>) p ->
+        subscriptions.add(serviceApi.removeVideo(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<Object>>) p ->
                         p != null)
-                .a((g_2<BaseResponse<Object>>) response -> {
+                .subscribe((Consumer<BaseResponse<Object>>) response -> {
                     if (!response.status)
-                        view.onRemoveVideoError(CommonUtils.extractErrorMessage(response.error));
+                        view.showErrorToast(CommonUtils.extractErrorMessage(response.error));
                     else view.onVideoRemoved(targetVideoIndex, video);
-                }, (g_2<Throwable>) error -> view.onRemoveVideoError(null)));
+                }, (Consumer<Throwable>) error -> view.showErrorToast(null)));
     }
 
     /**
@@ -177,21 +178,21 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
     public void submitComment(VideoModelAdapter videoModelAdapter) {
         String userHash = UserSession.getInstance().getUserHash();
         ProfileRequest profileRequest = new ProfileRequest(userHash, videoModelAdapter.getVideo().userHash);
-        subscriptions.b(serviceApi.follow(profileRequest)
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((m<BaseResponse<Object>>) p ->
+        subscriptions.add(serviceApi.follow(profileRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<Object>>) p ->
                         p != null)
-                .a((g_2<BaseResponse<Object>>) response -> {
+                .subscribe((Consumer<BaseResponse<Object>>) response -> {
                     if (!response.status)
                         view.onFollowError(CommonUtils.extractErrorMessage(response.error), videoModelAdapter);
                     else {
                         // The flag is set only after the server reports success, so a failed
                         // follow leaves the video unchanged.
                         videoModelAdapter.getVideo().isFollowed = true;
-                        view.onFollowed(videoModelAdapter);
+                        view.releaseItem(videoModelAdapter);
                     }
-                }, (g_2<Throwable>) error -> view.onFollowError(null, videoModelAdapter)));
+                }, (Consumer<Throwable>) error -> view.onFollowError(null, videoModelAdapter)));
     }
 
     @Override
@@ -203,14 +204,14 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
         }
         String userHash = UserSession.getInstance().getUserHash();
         MakeCommentRequest request = new MakeCommentRequest(userHash, videoAdapter.getVideo().id, comment);
-        subscriptions.b(serviceApi.makeComment(request)
-            .b(d.b.i.b_2.b())
-            .a(b_2.a())
-            .a((m<BaseResponse<MakeCommentResponse>>) p ->
+        subscriptions.add(serviceApi.makeComment(request)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter((Predicate<BaseResponse<MakeCommentResponse>>) p ->
                 p != null)
-            .a((g_2<BaseResponse<MakeCommentResponse>>) response -> {
+            .subscribe((Consumer<BaseResponse<MakeCommentResponse>>) response -> {
                 if (!response.status) {
-                    view.onCommentError(CommonUtils.extractErrorMessage(response.error));
+                    view.showErrorToast(CommonUtils.extractErrorMessage(response.error));
                 } else {
                     // The first comment returned by the server is preferred. An empty list falls
                     // back to a locally built comment with the submitted text.
@@ -218,9 +219,9 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
                     Comment fakeComment = Comment.createFakeComment(videoAdapter.getVideo(), comment);
                     Comment commentToShow = !comments.isEmpty() ? response.data.getComments().get(0)
                             : fakeComment;
-                    view.onCommentAdded(videoAdapter,
+                    view.onCommentPosted(videoAdapter,
                             commentToShow);
                 }
-            }, (g_2<Throwable>) error -> view.onCommentError(null)));
+            }, (Consumer<Throwable>) error -> view.showErrorToast(null)));
     }
 }

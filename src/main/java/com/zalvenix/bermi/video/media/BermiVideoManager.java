@@ -4,13 +4,16 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
-import c.h.a.d.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoBaseManager;
+import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
+import com.shuyu.gsyvideoplayer.player.IPlayerManager;
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 
 import com.zalvenix.bermi.common.EventTracker;
 import com.zalvenix.bermi.timing.EventTimer;
 import com.zalvenix.bermi.retrofit.schema.Video;
 
-import d.b.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,7 +25,7 @@ import java.util.Set;
  * Keeps the video managers of each tag, keyed by position,
  * and publishes their playback events through {@link VideoEventHub}s.
  */
-public class BermiVideoManager extends c.h.a.i_2 {
+public class BermiVideoManager extends GSYVideoBaseManager {
 
     /* 视频准备好或加载出错 */
     public static final int VIDEO_EVENT_TYPE_LOADED = 3;
@@ -80,7 +83,7 @@ public class BermiVideoManager extends c.h.a.i_2 {
         return instances.containsKey(tag);
     }
 
-    public static l<VideoEventHub.VideoEvent> getRelay(Object object) {
+    public static Observable<VideoEventHub.VideoEvent> getRelay(Object object) {
         String tag = tagOf(object);
         // Created on first request, so subscribers can attach before any manager exists for the
         // tag. The second check under the lock keeps two threads from each adding a hub.
@@ -190,9 +193,9 @@ public class BermiVideoManager extends c.h.a.i_2 {
      * @param pos the position of the manager
      */
     private BermiVideoManager(String tag, int pos) {
-        o();
-        a(tag);
-        c(pos);
+        init();
+        setPlayTag(tag);
+        setPlayPosition(pos);
     }
 
 
@@ -217,18 +220,18 @@ public class BermiVideoManager extends c.h.a.i_2 {
      * Keeps tag and position across the reset of the superclass.
      */
     @Override
-    public void h() {
-        // dispatchEvent() and the position checks read g and m, so both must survive super.h().
-        String tag = g;
-        int pos = m;
-        super.h();
-        g = tag;
-        m = pos;
+    public void releaseMediaPlayer() {
+        // dispatchEvent() and the position checks read playTag and playPosition, so both must survive super.releaseMediaPlayer().
+        String tag = playTag;
+        int pos = playPosition;
+        super.releaseMediaPlayer();
+        playTag = tag;
+        playPosition = pos;
     }
 
     @Override
-    protected c.h.a.d.a_2 l() {
-        return new c_2();
+    protected IPlayerManager getPlayManager() {
+        return new SystemPlayerManager();
     }
 
     @Override
@@ -245,15 +248,15 @@ public class BermiVideoManager extends c.h.a.i_2 {
         // Reporting needs both a video and a view bound, and is off after bindWithoutSave().
         // saveProgress() stops the timer started here.
         if (video != null && videoView != null && saveProgress) {
-            EventTimer.getInstance(g).start(video.id);
-            EventTracker.trackLoadVideo(a, tag, video, videoView.getLoadingDuration());
+            EventTimer.getInstance(playTag).start(video.id);
+            EventTracker.trackLoadVideo(context, tag, video, videoView.getLoadingDuration());
         }
 
         dispatchEvent(VIDEO_EVENT_TYPE_START);
     }
 
     /**
-     * Reports the watch time and passes {@code u()} on to the bound view.
+     * Reports the watch time and passes {@code onVideoPause()} on to the bound view.
      */
     public void resumeView() {
         // videoView is checked inside the posted task because releaseResources() may have cleared
@@ -263,17 +266,17 @@ public class BermiVideoManager extends c.h.a.i_2 {
                 return;
             }
             BermiVideoManager.this.saveProgress();
-            videoView.u();
+            videoView.onVideoPause();
         });
     }
 
     public void releaseResources() {
-        if (g() != null) {
-            g().onCompletion();
+        if (listener() != null) {
+            listener().onCompletion();
         }
         releasePlayer();
-        b((c.h.a.b.a_2) null);
-        a((c.h.a.b.a_2) null);
+        setLastListener((GSYMediaPlayerListener) null);
+        setListener((GSYMediaPlayerListener) null);
         // Clearing the view makes any task that is still posted return early.
         videoView = null;
         video = null;
@@ -290,7 +293,7 @@ public class BermiVideoManager extends c.h.a.i_2 {
                 return;
             }
             BermiVideoManager.this.saveProgress();
-            videoView.v();
+            videoView.onVideoReset();
         });
     }
 
@@ -300,7 +303,7 @@ public class BermiVideoManager extends c.h.a.i_2 {
                 return;
             }
             if (videoView.isPrepared()) {
-                videoView.w();
+                videoView.onVideoResume();
             }
         });
     }
@@ -310,13 +313,13 @@ public class BermiVideoManager extends c.h.a.i_2 {
      */
     public void syncPlayerState() {
         // Far managers are released before the nearby pass, so that pass walks only the ones kept.
-        releaseFarPlayers(n(), m());
-        updateNearbyPlayers(n(), m());
+        releaseFarPlayers(getPlayTag(), getPlayPosition());
+        updateNearbyPlayers(getPlayTag(), getPlayPosition());
 
         postToMain(() -> {
             // This is tracked whenever a video is bound, even if no view is.
             if (video != null && saveProgress) {
-                EventTracker.trackStartLoadVideo(a, tag, video);
+                EventTracker.trackStartLoadVideo(context, tag, video);
             }
             if (videoView == null) {
                 return;
@@ -335,7 +338,7 @@ public class BermiVideoManager extends c.h.a.i_2 {
                 dispatchEvent(BermiVideoManager.VIDEO_EVENT_TYPE_LOADING);
 
                 if (!videoView.isPreparingState()) {
-                    videoView.D();
+                    videoView.startPlayLogic();
                 }
             }
         });
@@ -436,12 +439,12 @@ public class BermiVideoManager extends c.h.a.i_2 {
     public void dispatchEvent(int type) {
         // Only the manager at the tag's current position publishes. Managers at other positions
         // that load or pause stay silent.
-        VideoEventHub relay = relays.get(g);
+        VideoEventHub relay = relays.get(playTag);
         if (relay == null) {
             return;
         }
-        int position = getPosition(g);
-        if (m != position) {
+        int position = getPosition(playTag);
+        if (playPosition != position) {
             return;
         }
 
@@ -520,7 +523,7 @@ public class BermiVideoManager extends c.h.a.i_2 {
             if (manager == null) {
                 return;
             }
-            int index = manager.m();
+            int index = manager.getPlayPosition();
 
             if (index == pos) {
                 // do nothing
@@ -564,10 +567,10 @@ public class BermiVideoManager extends c.h.a.i_2 {
             if (manager == null) {
                 return;
             }
-            int rawPosition = manager.m();
+            int rawPosition = manager.getPlayPosition();
 
             boolean inRange = rawPosition >= pos - 5 && rawPosition <= pos + 5;
-            if (tag.equals(manager.n()) && !inRange) {
+            if (tag.equals(manager.getPlayTag()) && !inRange) {
                 manager.releaseResources();
                 // Indices are collected and removed after the loop so the walk over the array is
                 // not disturbed.
@@ -583,7 +586,7 @@ public class BermiVideoManager extends c.h.a.i_2 {
      * Posts a {@link Runnable} to the player's handler.
      */
     private void postToMain(Runnable runnable) {
-        c_4.post(runnable);
+        mainThreadHandler.post(runnable);
     }
 
     /**
@@ -596,19 +599,19 @@ public class BermiVideoManager extends c.h.a.i_2 {
         if (!saveProgress) {
             return;
         }
-        // Pairs with the timer started in start() under the same key g.
-        long duration = EventTimer.getInstance(g).stop(video.id);
-        EventTracker.trackVideoWatch(a, tag, video, duration);
+        // Pairs with the timer started in start() under the same key playTag.
+        long duration = EventTimer.getInstance(playTag).stop(video.id);
+        EventTracker.trackVideoWatch(context, tag, video, duration);
     }
 
     /**
      * Resets and releases the player.
      */
     private void releasePlayer() {
-        // h() keeps tag and position, so a released manager can still be found and can still
+        // releaseMediaPlayer() keeps tag and position, so a released manager can still be found and can still
         // dispatch events.
-        h();
-        l().release();
+        releaseMediaPlayer();
+        getPlayManager().release();
     }
 
     /**

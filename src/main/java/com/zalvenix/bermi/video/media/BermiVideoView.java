@@ -10,9 +10,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.h.a.f.d_2;
-import c.h.a.g.a.q;
-import c.h.a.g.c_2;
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.EventTracker;
@@ -23,13 +23,13 @@ import com.zalvenix.bermi.common.view.BermiSimpleDraweeView;
 import com.zalvenix.bermi.exception.MediaPlayerException;
 import com.zalvenix.bermi.timing.EventTimer;
 import com.zalvenix.bermi.retrofit.schema.Video;
-import com.facebook.imagepipeline.common.e_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /**
- * A {@link c_2} with a cover image, a start button
+ * A {@link StandardGSYVideoPlayer} with a cover image, a start button
  * and a double tap listener.
  */
-public class BermiVideoView extends c_2 {
+public class BermiVideoView extends StandardGSYVideoPlayer {
 
     private Video video;
     private String sourceName;
@@ -65,13 +65,13 @@ public class BermiVideoView extends c_2 {
     }
 
     @Override
-    protected void a(Context context) {
-        super.a(context);
+    protected void init(Context context) {
+        super.init(context);
         bindViews();
         setEmptyListener();
-        t = true;
+        mIfCurrentIsFullscreen = true;
 
-        d_2.a(1);
+        GSYVideoType.setShowType(1);
     }
 
     /**
@@ -79,21 +79,21 @@ public class BermiVideoView extends c_2 {
      * states leave it as it is.
      */
     private void updatePlayButton() {
-        ImageView button = (ImageView) va;
-        switch (j_3) {
+        ImageView button = (ImageView) mStartButton;
+        switch (mCurrentState) {
             case 1:
             case 5:
                 button.setImageResource(R.drawable.play_button);
                 showStartButton();
                 break;
             case 2:
-                ViewFader.fadeOutHidden(va, 300);
+                ViewFader.fadeOutHidden(mStartButton, 300);
                 break;
         }
     }
 
     /**
-     * This runs before the superclass handles the tap in O(), so j_3 is still the state at the
+     * This runs before the superclass handles the tap in clickStartIcon(), so mCurrentState is still the state at the
      * moment of the tap. From pause (5) the watch timer resumes. From playing (2) it pauses and a
      * pause is tracked. It does nothing when no video is bound.
      */
@@ -102,11 +102,11 @@ public class BermiVideoView extends c_2 {
             return;
         }
 
-        if (j_3 == 5) {
-            EventTimer.getInstance(F).resume(video.id);
+        if (mCurrentState == 5) {
+            EventTimer.getInstance(mPlayTag).resume(video.id);
         }
-        else if (j_3 == 2) {
-            EventTimer.getInstance(F).pause(video.id);
+        else if (mCurrentState == 2) {
+            EventTimer.getInstance(mPlayTag).pause(video.id);
             EventTracker.trackPauseVideo(getContext(), sourceName, video);
         }
     }
@@ -114,24 +114,24 @@ public class BermiVideoView extends c_2 {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Every touch is consumed and goes only to the gesture detector. Confirmed single taps
-        // then reach O() through VideoGestureListener.
+        // then reach clickStartIcon() through VideoGestureListener.
         gestureDetector.onTouchEvent(event);
         return true;
     }
 
     @Override
-    protected void J() {
-        a(va, View.INVISIBLE);
-        a(Ha, View.VISIBLE);
+    protected void changeUiToNormal() {
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.VISIBLE);
     }
 
     private void showStartButton() {
         // The button starts at double size, so the animation shrinks it to normal while it fades
         // in. StartAnimationListener sets alpha 0 when the animation starts.
-        va.setScaleX(2f);
-        va.setScaleY(2f);
+        mStartButton.setScaleX(2f);
+        mStartButton.setScaleY(2f);
 
-        va.animate()
+        mStartButton.animate()
                 .alpha(1.0f)
                 .scaleX(1f)
                 .scaleY(1f)
@@ -145,16 +145,16 @@ public class BermiVideoView extends c_2 {
      * Hides the start button.
      */
     @Override
-    public void M() {
-        a(va, View.INVISIBLE);
+    public void changeUiToPlayingShow() {
+        setViewShowState(mStartButton, View.INVISIBLE);
     }
 
     /**
      * Hides the start button.
      */
     @Override
-    protected void N() {
-        a(va, View.INVISIBLE);
+    protected void changeUiToPreparingShow() {
+        setViewShowState(mStartButton, View.INVISIBLE);
     }
 
     /**
@@ -162,17 +162,17 @@ public class BermiVideoView extends c_2 {
      * and updates the start button.
      */
     @Override
-    protected void O() {
+    protected void clickStartIcon() {
         reportPlayback();
 
-        super.O();
+        super.clickStartIcon();
 
         // The state is read again after the superclass handled the tap. A tap while preparing
         // flips userPaused. In preparing-pause (8), playback is restarted.
-        if (j_3 == 1) {
+        if (mCurrentState == 1) {
             userPaused = !userPaused;
         }
-        else if (j_3 == 8) {
+        else if (mCurrentState == 8) {
             resetToStart();
         }
 
@@ -185,9 +185,9 @@ public class BermiVideoView extends c_2 {
     private void hideThumb() {
         // The cover is forced visible and opaque so the 500 ms fade always starts from a full
         // cover, even if an earlier fade was cut short.
-        Ha.setVisibility(View.VISIBLE);
-        Ha.setAlpha(1);
-        Ha.animate()
+        mThumbImageViewLayout.setVisibility(View.VISIBLE);
+        mThumbImageViewLayout.setAlpha(1);
+        mThumbImageViewLayout.animate()
                 .alpha(0)
                 .setInterpolator(new LinearInterpolator())
                 .setDuration(500)
@@ -201,19 +201,19 @@ public class BermiVideoView extends c_2 {
     private void bindViews() {
         thumbImage = (BermiSimpleDraweeView) findViewById(R.id.thumbImage);
 
-        Ha = (RelativeLayout) findViewById(R.id.thumb);
+        mThumbImageViewLayout = (RelativeLayout) findViewById(R.id.thumb);
         // The cover is not clickable, so touches on it are not taken by it and reach the video
         // view.
-        Ha.setClickable(false);
+        mThumbImageViewLayout.setClickable(false);
 
-        va = findViewById(R.id.start);
+        mStartButton = findViewById(R.id.start);
     }
 
     /**
      * Replaces the inherited callback with one that does nothing.
      */
     private void setEmptyListener() {
-        this.Q = (view) -> {
+        this.onAudioFocusChangeListener = (view) -> {
         };
     }
 
@@ -221,15 +221,15 @@ public class BermiVideoView extends c_2 {
      * Shows the start button with the error icon.
      */
     @Override
-    protected void I() {
-        ImageView button = (ImageView) va;
+    protected void changeUiToError() {
+        ImageView button = (ImageView) mStartButton;
         button.setImageResource(R.drawable.video_click_error_selector);
-        a(button, View.VISIBLE);
+        setViewShowState(button, View.VISIBLE);
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void startPlayLogic() {
+        super.startPlayLogic();
     }
 
     /**
@@ -244,7 +244,7 @@ public class BermiVideoView extends c_2 {
         // playUrl) and 4.
         String stateStr = "";
 
-        switch (j_3) {
+        switch (mCurrentState) {
             case 0:
                 stateStr = "CURRENT_STATE_NORMAL";
                 break;
@@ -276,14 +276,14 @@ public class BermiVideoView extends c_2 {
     /**
      * Gets a media manager for current video displayed.
      *
-     * @return {@link c.h.a.i_2} the media manager
+     * @return {@link com.shuyu.gsyvideoplayer.GSYVideoBaseManager} the media manager
      */
     @Override
-    public q getGSYVideoManager() {
-        // This looks up the shared manager for F and k_3, creating it if needed, and hands it the
+    public GSYVideoViewBridge getGSYVideoManager() {
+        // This looks up the shared manager for mPlayTag and mPlayPosition, creating it if needed, and hands it the
         // current context on every call.
-        BermiVideoManager manager = BermiVideoManager.getOrCreateInstance(F, k_3);
-        manager.a(this.getContext());
+        BermiVideoManager manager = BermiVideoManager.getOrCreateInstance(mPlayTag, mPlayPosition);
+        manager.initContext(this.getContext());
         return manager;
     }
 
@@ -297,17 +297,17 @@ public class BermiVideoView extends c_2 {
     }
 
     @Override
-    protected void K(){
+    protected void changeUiToPauseShow(){
 
     }
 
     @Override
-    protected void pa() {
+    protected void changeUiToCompleteShow() {
 
     }
 
     @Override
-    protected void o() {
+    protected void hideAllWidget() {
 
     }
 
@@ -320,30 +320,30 @@ public class BermiVideoView extends c_2 {
     public void onPrepared() {
         // Prepared callbacks are acted on only in preparing (1). In any other state, including -1
         // right after playVideo, they are ignored.
-        if (j_3 != 1) {
+        if (mCurrentState != 1) {
             return;
         }
 
         if (video != null) {
             // The key must match the one playVideo starts, which is the play tag plus
             // "_performance". The result is the load time that BermiVideoManager.start() reports.
-            loadingDuration = EventTimer.getInstance(F + "_performance").stop(video.id);
+            loadingDuration = EventTimer.getInstance(mPlayTag + "_performance").stop(video.id);
         }
 
-        // C is the value isPrepared() returns.
-        C = true;
-        if (N != null && l()) {
-            N.g(H, J, BermiVideoView.this);
+        // mHadPrepared is the value isPrepared() returns.
+        mHadPrepared = true;
+        if (mVideoAllCallBack != null && isCurrentMediaListener()) {
+            mVideoAllCallBack.onPrepared(mOriginUrl, mTitle, BermiVideoView.this);
         }
-        aa();
-        da();
+        createNetWorkState();
+        listenerNetWorkState();
         dispatchEvent(BermiVideoManager.VIDEO_EVENT_TYPE_LOADED);
 
         // Only the view at the tag's current position starts by itself, and only when auto-play is
         // on and the user did not tap while it was preparing. Any other view ends up in
         // preparing-pause (8). getPosition() gives -22 when no position is stored.
-        int position = BermiVideoManager.getPosition(F);
-        if (k_3 == position && BermiVideoManager.isAutoPlay(F) && !userPaused) {
+        int position = BermiVideoManager.getPosition(mPlayTag);
+        if (mPlayPosition == position && BermiVideoManager.isAutoPlay(mPlayTag) && !userPaused) {
             // 自动播放
             resetToStart();
         }
@@ -354,20 +354,20 @@ public class BermiVideoView extends c_2 {
     }
 
     public boolean isPlayingState() {
-        return j_3 == 2;
+        return mCurrentState == 2;
     }
 
     public boolean isPrepared() {
-        return C;
+        return mHadPrepared;
     }
 
     public boolean isPreparingState() {
-        return j_3 == 1;
+        return mCurrentState == 1;
     }
 
     public void setDoubleTapListener(OnDoubleTapListener listener) {
         doubleTapListener = listener;
-        N();
+        changeUiToPreparingShow();
     }
 
     /**
@@ -377,30 +377,30 @@ public class BermiVideoView extends c_2 {
         if (video == null) {
             return;
         }
-        e_2 size = ImageUtils.parseTargetSize(video.previewLink, video.resolution);
+        ResizeOptions size = ImageUtils.parseTargetSize(video.previewLink, video.resolution);
 
-        float aspect = size.a * 1f / size.b;
+        float aspect = size.width * 1f / size.height;
         thumbImage.setAspectRatio(aspect);
         thumbImage.loadImage(video.previewLink, size);
     }
 
     @Override
-    public void u() {
+    public void onVideoPause() {
         // 只有在播放状态时才交给父类处理
         if (!isPlayingState()) {
             return;
         }
-        super.u();
+        super.onVideoPause();
     }
 
     protected void pauseAndSavePosition() {
         try {
-            // The position is saved in q before pausing, and state 8 is set. w() and O() use state
+            // The position is saved in mCurrentPosition before pausing, and state 8 is set. onVideoResume() and clickStartIcon() use state
             // 8 to restart. Exceptions from the manager are swallowed.
             if (getGSYVideoManager() != null && getGSYVideoManager().isPlaying()) {
-                q = getGSYVideoManager().getCurrentPosition();
+                mCurrentPosition = getGSYVideoManager().getCurrentPosition();
                 userPaused = false;
-                j_3 = 8;
+                mCurrentState = 8;
                 if (getGSYVideoManager() != null)
                     getGSYVideoManager().pause();
             }
@@ -410,40 +410,49 @@ public class BermiVideoView extends c_2 {
     }
 
     public void resetToStart() {
-        // With auto-play off for the tag, this does nothing, so w() and a tap in state 8 then
+        // With auto-play off for the tag, this does nothing, so onVideoResume() and a tap in state 8 then
         // change nothing.
-        if (!BermiVideoManager.isAutoPlay(F)) {
+        if (!BermiVideoManager.isAutoPlay(mPlayTag)) {
             return;
         }
 
-        A = false;
+        mPauseBeforePrepared = false;
         // userPaused is reset so a later onPrepared() is not held in pause.
         userPaused = false;
-        A();
+        startAfterPrepared();
 
-        if (Ha.getVisibility() == VISIBLE) {
+        if (mThumbImageViewLayout.getVisibility() == VISIBLE) {
             hideThumb();
         }
     }
 
     @Override
-    public void w() {
-        // Error (7), normal (0), preparing-pause (8) or no saved position (q == 0) go through
+    public void onVideoResume() {
+        // Error (7), normal (0), preparing-pause (8) or no saved position (mCurrentPosition == 0) go through
         // resetToStart() instead of the superclass handling.
-        if (  j_3 == 7 ||
-                j_3 == 0 ||
-                j_3 == 8 ||
-                q == 0) {
+        if (  mCurrentState == 7 ||
+                mCurrentState == 0 ||
+                mCurrentState == 8 ||
+                mCurrentPosition == 0) {
             resetToStart();
             return;
         }
-        super.w();
+        super.onVideoResume();
+    }
+
+    public void release() {
+        // This releases the shared manager for mPlayTag and mPlayPosition, not the superclass resources.
+        BermiVideoManager.getOrCreateInstance(mPlayTag, mPlayPosition).releaseResources();
+    }
+
+    // The gesture listener of this package reads the player's protected touch state through these.
+    boolean isAdjustingByTouch() {
+        return mChangePosition || mChangeVolume || mBrightness;
     }
 
     @Override
-    public void z() {
-        // This releases the shared manager for F and k_3, not the superclass resources.
-        BermiVideoManager.getOrCreateInstance(F, k_3).releaseResources();
+    protected void onClickUiToggle() {
+        super.onClickUiToggle();
     }
 
     void dispatchEvent(int eventId) {
@@ -453,11 +462,11 @@ public class BermiVideoView extends c_2 {
     }
 
     @Override
-    public void b(int what, int extra) {
-        super.b(what, extra);
-        // Errors are logged with H and both codes, then announced as LOADED, the same event as a
+    public void onError(int what, int extra) {
+        super.onError(what, extra);
+        // Errors are logged with mOriginUrl and both codes, then announced as LOADED, the same event as a
         // finished load.
-        CrashLogger.logException(new MediaPlayerException(H, what, extra));
+        CrashLogger.logException(new MediaPlayerException(mOriginUrl, what, extra));
         dispatchEvent(BermiVideoManager.VIDEO_EVENT_TYPE_LOADED);
     }
 
@@ -480,7 +489,7 @@ public class BermiVideoView extends c_2 {
 
         // -1 is none of the handled states, so onPrepared() ignores calls until the view is
         // preparing again.
-        j_3 = -1;
+        mCurrentState = -1;
         this.video = video;
         this.sourceName = sourceName;
 
@@ -490,15 +499,15 @@ public class BermiVideoView extends c_2 {
 
         // The cover is shown before the new video loads. hideThumb() fades it out once playback
         // starts.
-        Ha.setVisibility(VISIBLE);
+        mThumbImageViewLayout.setVisibility(VISIBLE);
 
         loadPreviewImage();
-        a(video.videoLink, true, null, null, "这是title");
+        setUp(video.videoLink, true, null, null, "这是title");
 
         BermiVideoManager.getInstance(object, position).bind(this, video, sourceName);
         // Playback does not start on prepare. onPrepared() chooses between starting and pausing.
         setStartAfterPrepared(false);
-        D();
+        startPlayLogic();
 
         // Started last. onPrepared() stops this timer to measure the load time.
         EventTimer.getInstance(tag + "_performance").start(video.id);
@@ -520,17 +529,17 @@ public class BermiVideoView extends c_2 {
         setAutoFullWithSize(true);
         setKeepScreenOn(true);
 
-        j_3 = -1;
+        mCurrentState = -1;
 
         setPlayTag(BermiVideoManager.tagOf(object));
         setPlayPosition(position);
-        a(videoUrl, true, null, null, "这是title");
+        setUp(videoUrl, true, null, null, "这是title");
 
         // An empty Video is bound and reporting is turned off for this manager. This view's video
         // field is left unchanged.
         BermiVideoManager.getInstance(object, position).bindWithoutSave(this, new Video());
         setStartAfterPrepared(false);
-        D();
+        startPlayLogic();
     }
 
     /**

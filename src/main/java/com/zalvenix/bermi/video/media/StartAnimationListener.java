@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
+import com.zalvenix.bermi.R;
+
 class StartAnimationListener extends AnimatorListenerAdapter {
 
     final BermiVideoView videoView;
@@ -16,8 +18,8 @@ class StartAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         // Made visible at alpha 0 on start, so the fade-in begins from invisible even if the
         // button was hidden.
-        videoView.va.setVisibility(View.VISIBLE);
-        videoView.va.setAlpha(0);
+        videoView.findViewById(R.id.start).setVisibility(View.VISIBLE);
+        videoView.findViewById(R.id.start).setAlpha(0);
     }
 
     @Override

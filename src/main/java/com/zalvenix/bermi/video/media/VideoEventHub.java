@@ -2,53 +2,54 @@ package com.zalvenix.bermi.video.media;
 
 import com.zalvenix.bermi.retrofit.schema.Video;
 
-import d.b.b.b_2;
-import d.b.l;
-import d.b.m;
-import d.b.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observables.ConnectableObservable;
 
 /**
  * Broadcasts playback events of videos.
  */
 public class VideoEventHub {
 
-    private m<VideoEvent> emitter;
-    private d.b.e.a_2<VideoEvent> events;
-    private b_2 subscription;
+    private ObservableEmitter<VideoEvent> emitter;
+    private ConnectableObservable<VideoEvent> events;
+    private Disposable subscription;
 
     public VideoEventHub() {
         // The emitter is set only when this source is subscribed. The send methods need it, so
         // they must not be called after dispose().
-        events = l.a((n<VideoEvent>) observer -> emitter = observer).a(1);
-        subscription = events.m();
+        events = Observable.create((ObservableOnSubscribe<VideoEvent>) observer -> emitter = observer).replay(1);
+        subscription = events.connect();
     }
 
     public void sendLongPress(Video video) {
-        emitter.a(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_LONG_PRESS, video));
+        emitter.onNext(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_LONG_PRESS, video));
     }
 
     public void sendPrepared(Video video) {
-        emitter.a(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_PREPARE, video));
+        emitter.onNext(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_PREPARE, video));
     }
 
     public void sendPause(Video video) {
-        emitter.a(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_PAUSE, video));
+        emitter.onNext(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_PAUSE, video));
     }
 
     public void sendError(Video video) {
         // LOADED covers both a finished load and a load error.
-        emitter.a(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_LOADED, video));
+        emitter.onNext(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_LOADED, video));
     }
 
     public void sendPlay(Video video) {
-        emitter.a(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_LOADING, video));
+        emitter.onNext(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_LOADING, video));
     }
 
     public void sendStart(Video video) {
-        emitter.a(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_START, video));
+        emitter.onNext(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_START, video));
     }
 
-    public l<VideoEvent> getEvents() {
+    public Observable<VideoEvent> getEvents() {
         return events;
     }
 
@@ -61,7 +62,7 @@ public class VideoEventHub {
             emitter.onComplete();
         }
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
 
         events = null;
@@ -70,7 +71,7 @@ public class VideoEventHub {
     }
 
     public void sendDoubleTap(Video video) {
-        emitter.a(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_DOUBLE_TAP, video));
+        emitter.onNext(new VideoEvent(BermiVideoManager.VIDEO_EVENT_TYPE_DOUBLE_TAP, video));
     }
 
     /**

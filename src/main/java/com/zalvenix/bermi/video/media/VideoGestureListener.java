@@ -38,11 +38,9 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onSingleTapConfirmed(MotionEvent e) {
         // Single taps are confirmed only after the double-tap timeout, so a double tap never also
         // toggles playback.
-        if (!videoView.ja &&
-                !videoView.ia &&
-                !videoView.la) {
-            videoView.O();
-            videoView.W();
+        if (!videoView.isAdjustingByTouch()) {
+            videoView.clickStartIcon();
+            videoView.onClickUiToggle();
         }
 
         return true;

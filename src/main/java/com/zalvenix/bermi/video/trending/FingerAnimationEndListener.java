@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.zalvenix.bermi.common.util.AppPreferences;
 
-import d.b.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs once the swipe-up hint animation ends. onAnimationEnd also fires after cancel(), so this
@@ -17,9 +17,9 @@ class FingerAnimationEndListener extends AnimatorListenerAdapter {
 
     private final TrendingFragment fragment;
     private final View view;
-    private final b_2 subscription;
+    private final Disposable subscription;
 
-    FingerAnimationEndListener(TrendingFragment fragment, View view, b_2 subscription) {
+    FingerAnimationEndListener(TrendingFragment fragment, View view, Disposable subscription) {
         this.fragment = fragment;
         this.view = view;
         this.subscription = subscription;
@@ -34,6 +34,6 @@ class FingerAnimationEndListener extends AnimatorListenerAdapter {
             ViewGroup parent = (ViewGroup) view.getParent();
             parent.removeView(view);
         }
-        subscription.a();
+        subscription.dispose();
     }
 }

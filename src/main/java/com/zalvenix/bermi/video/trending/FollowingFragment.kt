@@ -29,7 +29,7 @@ class FollowingFragment : TrendingFragment() {
     override fun onViewsReady() {
         super.onViewsReady()
         if (loginPending) {
-            refresh()
+            release()
             loginPending = false
         }
     }

@@ -6,5 +6,5 @@ package com.zalvenix.bermi.video.trending
 interface ProgressListener {
     fun onProgressChanged(currentProgressInt: Int, maxValue: Int, animate: Boolean)
     fun onEnabledChanged(enabled: Boolean)
-    fun setAmount(amount: Int)
+    var amount: Int
 }

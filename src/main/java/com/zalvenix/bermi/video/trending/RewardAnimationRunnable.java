@@ -12,6 +12,6 @@ class RewardAnimationRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.fragment.newUserRewardAnimation.f();
+        listener.fragment.newUserRewardAnimation.playAnimation();
     }
 }

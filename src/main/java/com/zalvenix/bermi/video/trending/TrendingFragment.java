@@ -43,7 +43,7 @@ import com.zalvenix.bermi.mvvm.pages.login.SignUpPromoFragment;
 import com.zalvenix.bermi.retrofit.schema.ChallengeDisplayObject;
 import com.zalvenix.bermi.retrofit.schema.ChallengeStatus;
 import com.zalvenix.bermi.rewards.RewardsActivity;
-import com.zalvenix.bermi.video.BermiVideoView2;
+import com.zalvenix.bermi.video.BermiVideoView;
 import com.zalvenix.bermi.video.VideoFragment;
 import com.zalvenix.bermi.video.VideoHost;
 import com.zalvenix.bermi.video.media.BermiVideoManager;
@@ -52,8 +52,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import d.b.b.a_2;
-import d.b.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Trending page that hosts a VideoFragment child and overlays the check-in badge and new-user
@@ -61,7 +61,7 @@ import d.b.b.b_2;
  */
 public class TrendingFragment extends MvpBackFragment<CheckInPresenter, TrendingView> implements
         ChallengeView,
-        BermiVideoView2,
+        BermiVideoView,
         VideoHost, MainActivity.MainActivityCallbacks {
 
     private CheckInBadge checkInBadge;
@@ -75,7 +75,7 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
     private ViewGroup categoryContainer;
 
     private BermiVideoLoadingProgressBar progressBar;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     private boolean pageVisible;
     private boolean firstLoad = true;
@@ -152,9 +152,9 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
         // when a video child exists.
         VideoFragment videoFragment = getState();
         if (videoFragment != null) {
-            b_2 subscription = BermiVideoManager.getRelay(videoFragment)
-                    .a(d.b.a.b.b_2.a())
-                    .a(event -> {
+            Disposable subscription = BermiVideoManager.getRelay(videoFragment)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(event -> {
                                 // A video event of type 4 stops the hint early. The end listener
                                 // still runs because cancel() ends the set.
                                 if (event.type == 4) {
@@ -178,18 +178,18 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
      * called from initViews and again on a login event.
      */
     private void loadRewardAnimation() {
-        newUserRewardAnimation.g();
+        newUserRewardAnimation.cancelAnimation();
         if (!UserSession.getInstance().isLoggedIn()) {
             rewardAnimationController.startTimer();
             newUserRewardAnimation.setAnimation(R.raw.sign_up_rewards);
             newUserRewardAnimation.setRepeatCount(ValueAnimator.INFINITE);
-            newUserRewardAnimation.f();
+            newUserRewardAnimation.playAnimation();
         } else {
             rewardAnimationController.cancelTimer();
             newUserRewardAnimation.setAnimation(R.raw.new_user_rewards);
             newUserRewardAnimation.setRepeatCount(0);
-            newUserRewardAnimation.a(new RewardEndListener(this));
-            newUserRewardAnimation.f();
+            newUserRewardAnimation.addAnimatorListener(new RewardEndListener(this));
+            newUserRewardAnimation.playAnimation();
         }
     }
 
@@ -338,9 +338,9 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
 
         VideoFragment videoFragment = getState();
         if (videoFragment != null) {
-            disposables.b(BermiVideoManager.getRelay(videoFragment)
-                    .a(d.b.a.b.b_2.a())
-                    .a(event -> {
+            disposables.add(BermiVideoManager.getRelay(videoFragment)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(event -> {
                                 switch (event.type) {
                                     case 2:
                                         progressBar.setVisibility(View.VISIBLE);
@@ -369,19 +369,19 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Must exist before any subscription is added. onDestroy disposes it and sets it to null.
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         super.onCreate(savedInstanceState);
         // Stays registered from onCreate to onDestroy, so bus events also arrive while the
         // fragment is paused.
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
             disposables = null;
         }
         rewardAnimationController.cancelTimer();
@@ -440,7 +440,7 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
         checkInBadge.setOnClickListener(v -> {
             EventTracker.trackClickCheckIn(getContext());
             if (!UserSession.getInstance().isLoggedIn()) {
-                EventBus.a().a(new ResultHolder());
+                EventBus.getDefault().post(new ResultHolder());
             } else {
                 checkInBadge.clearAmount();
                 presenter.checkIn();
@@ -455,22 +455,22 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
                 if (Experiments.isNewUserOnboarding()) {
                     startActivity(new Intent(getContext(), RewardsActivity.class));
                 } else {
-                    EventBus.a().a(new ResultHolder());
+                    EventBus.getDefault().post(new ResultHolder());
                 }
 
                 EventTracker.trackClickSignUpBonus(getContext());
             } else {
                 EventTracker.trackClickNewUserChallenge(getContext());
-                EventBus.a().a(new CheckInRecord());
+                EventBus.getDefault().post(new CheckInRecord());
             }
         });
         backButton.setOnClickListener(view -> getActivity().finish());
 
         // Only the value 4 from the tutorial stream shows the hint. The subscription lives in
         // disposables until onDestroy.
-        disposables.b(TutorialManager.getInstance().getStream()
-                .a(d.b.a.b.b_2.a())
-                .a(integer -> {
+        disposables.add(TutorialManager.getInstance().getStream()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(integer -> {
                     if (integer.intValue() == 4) {
                         showFingerHint();
                     }
@@ -531,13 +531,13 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
         double duration = timeDiff * 1.0 / 3.6E06;
         // The claim event and notification go out only when an unclaimed challenge exists.
         if (challenge != null) {
-            EventBus.a().a(new ClaimChallengeEvent(challenge.getTitle(), challenge.getTrackingName(), duration));
+            EventBus.getDefault().post(new ClaimChallengeEvent(challenge.getTitle(), challenge.getTrackingName(), duration));
             presenter.showChallengeDisplay(challenge);
         }
 
         int newUserChallengeCount = challengeStatus.unfinishedChallengeCount();
         // The count is posted even when it is zero, so subscribers also see the all-done state.
-        EventBus.a().a(new IntHolder(newUserChallengeCount));
+        EventBus.getDefault().post(new IntHolder(newUserChallengeCount));
         if (newUserChallengeCount > 0) {
             newUserBadge.setText(String.valueOf(newUserChallengeCount));
             newUserBadge.setVisibility(View.VISIBLE);

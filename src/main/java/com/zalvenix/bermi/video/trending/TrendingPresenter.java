@@ -1,6 +1,6 @@
 package com.zalvenix.bermi.video.trending;
 
-import b.h.h.d_2;
+import androidx.core.util.Pair;
 
 import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.base.resource.ResourceProvider;
@@ -81,12 +81,12 @@ public class TrendingPresenter implements CheckInPresenter {
     @Override
     public void onCreate() {
         // Registration is paired with the unregister in onDestroy.
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -119,8 +119,8 @@ public class TrendingPresenter implements CheckInPresenter {
         DailyCheckInStatus dailyCheckInStatus = response.getDailyCheckIn();
         // Stores the first and last entries and the list size. For example, rewards
         // [10,20,30,40,50,60,100] store 10, 100 and 7 days.
-        List<Integer> dailyRewards = dailyCheckInStatus.getDailyRewards();
-        if (!dailyRewards.isEmpty()) {
+        List<Integer> dailyRewards = dailyCheckInStatus != null ? dailyCheckInStatus.getDailyRewards() : null;
+        if (dailyRewards != null && !dailyRewards.isEmpty()) {
             AppPreferences.setFirstDayCheckinBonus(dailyRewards.get(0));
             AppPreferences.setSevenDayCheckinBonus(dailyRewards.get(dailyRewards.size() - 1));
             AppPreferences.setTotalCheckInDays(dailyRewards.size());
@@ -135,10 +135,10 @@ public class TrendingPresenter implements CheckInPresenter {
         } else {
             // A first value of 0 picks the daily next reward, any other value the intraday one.
             // The second value is the target time in millis.
-            d_2<Integer, Long> nextInfo = response.nextCheckIn();
-            int nextRewards = nextInfo.a == 0 ? response.getDailyCheckIn().nextReward() :
+            Pair<Integer, Long> nextInfo = response.nextCheckIn();
+            int nextRewards = nextInfo.first == 0 ? response.getDailyCheckIn().nextReward() :
                     response.getIntradayCheckIn().nextReward();
-            showNextCheckIn(nextRewards, nextInfo.b_4);
+            showNextCheckIn(nextRewards, nextInfo.second);
         }
     }
 
@@ -159,7 +159,7 @@ public class TrendingPresenter implements CheckInPresenter {
         }
 
         UserSession.getInstance().addTokens(rewardAmount);
-        EventBus.a().a(new ActionFlag());
+        EventBus.getDefault().post(new ActionFlag());
         showNextCheckIn(response.getIntradayCheckInResult().getNextCheckInReward(),
                 response.getIntradayCheckInResult().getNextCheckInTimeInMillis());
     }

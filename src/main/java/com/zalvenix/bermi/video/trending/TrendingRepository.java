@@ -11,8 +11,8 @@ import com.zalvenix.bermi.retrofit.schema.IntradayCheckInRecord;
 import com.zalvenix.bermi.retrofit.schema.Notification;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.a.b.b_2;
-import d.b.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Runs the check-in and challenge requests and reports every result to the presenter. attach
@@ -22,7 +22,7 @@ public class TrendingRepository implements CheckInView {
     private CheckInPresenter presenter;
 
     private double lastFetchHours = -1;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final BermiServiceApi serviceApi;
     private final IRepository repository;
 
@@ -51,10 +51,10 @@ public class TrendingRepository implements CheckInView {
 
     @Override
     public void checkIn() {
-        disposables.b(repository
+        disposables.add(repository
                 .checkIn()
-                .a(b_2.a())
-                .a(result -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // Success of either the daily or the intraday check-in counts as success.
                     // Otherwise only the intraday error is reported.
                     if (result.getDailyCheckInResult().isSuccessful() || result.getIntradayCheckInResult().isSuccessful()) {
@@ -69,19 +69,19 @@ public class TrendingRepository implements CheckInView {
     public void fetchChallengeStatus() {
         // Challenge failures only show a toast, while check-in status failures below go to
         // showMessage, which also arms the badge retry.
-        disposables.b(repository
+        disposables.add(repository
                 .getChallengeStatus(true)
-                .a(b_2.a())
-                .a(challengeStatus -> presenter.showChallengeStatus(challengeStatus),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(challengeStatus -> presenter.showChallengeStatus(challengeStatus),
                         error -> presenter.showError(toErrorMessage(error))));
     }
 
     @Override
     public void fetchCheckInStatus() {
-        disposables.b(repository
+        disposables.add(repository
                 .getCheckInStatus(true)
-                .a(b_2.a())
-                .a(response -> presenter.showCheckInStatus(response),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> presenter.showCheckInStatus(response),
                         error -> presenter.showMessage(toErrorMessage(error))));
     }
 
@@ -92,7 +92,7 @@ public class TrendingRepository implements CheckInView {
 
     @Override
     public void showNotification(Notification notification) {
-        repository.saveSystemNotification(notification).j();
+        repository.saveSystemNotification(notification).subscribe();
     }
 
     /**
