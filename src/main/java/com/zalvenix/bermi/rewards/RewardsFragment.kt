@@ -160,7 +160,7 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
                 launchActivity(BuddyActivity::class.java, Bundle())
             }
             ChallengeType.UPLOADPROFILEPHOTO -> {
-                RepositoryProvider.getInstance(context!!).trackGoProfilePicture()
+                RepositoryProvider.getInstance(context!!).trackClickGoProfilePicture()
 
                 // This activity finishes before the deep link is posted, so the profile tab and
                 // then EditProfileActivity open in its place.

@@ -23,7 +23,7 @@ class ConfirmDeleteListener implements ConfirmDialog.ConfirmDialogListener {
         // item and passes the video to the data source.
         feed.pausePlayback(feed.currentPosition);
         feed.loadingView.show();
-        feed.presenter.onVideoInserted(feed.currentPosition, video);
+        feed.getPresenter().onVideoInserted(feed.currentPosition, video);
     }
 
     @Override
@@ -32,7 +32,7 @@ class ConfirmDeleteListener implements ConfirmDialog.ConfirmDialogListener {
     }
 
     @Override
-    public void onDismiss(DialogInterface dialog) {
+    public void onOptional(DialogInterface dialog) {
         DialogUtils.notifyDismiss(this, dialog);
     }
 }

@@ -105,6 +105,13 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         gestureDetector = new GestureDetector(this.getContext(), new HorizontalScrollGestureListener(this));
     }
 
+    /**
+     * The presenter, for the helper listeners of this package.
+     */
+    VideoFeedPresenter getPresenter() {
+        return presenter;
+    }
+
     private void releaseMediaListener() {
         BermiVideoManager.releaseRelay(this);
     }

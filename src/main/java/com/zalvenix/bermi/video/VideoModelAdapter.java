@@ -89,7 +89,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
      */
     private void showFollowSuccess() {
         VideoViewHolder holder = viewHolderRef.get();
-        ViewFader.fadeOut(holder.followButton, 300);
+        ViewFader.fadeOutHidden(holder.followButton, 300);
         holder.followSuccessIcon.setVisibility(View.VISIBLE);
         holder.followSuccessIcon.setAlpha(0.0f);
         holder.followSuccessIcon.setRotation(180f);

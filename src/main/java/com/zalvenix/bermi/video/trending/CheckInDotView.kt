@@ -13,7 +13,7 @@ import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
 
 class CheckInDotView @JvmOverloads constructor(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {

@@ -91,9 +91,9 @@ public class CheckInSuccessDialog extends BaseDialogFragment {
       coinView.setImageResource(R.drawable.checkin_splash_complete);
       ConstraintLayout.LayoutParams params =
           (ConstraintLayout.LayoutParams) rewardView.getLayoutParams();
-      params.A = .5f;
+      params.horizontalBias = .5f;
       params = (ConstraintLayout.LayoutParams) largeRewardView.getLayoutParams();
-      params.A = .5f;
+      params.horizontalBias = .5f;
       titleView.setText(getString(R.string.daily_check_in_complete_title));
       String desc = getString(R.string.daily_check_in_complete_desc, reward);
       descView.setText(Html.fromHtml(desc));
