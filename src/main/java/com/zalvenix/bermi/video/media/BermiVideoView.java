@@ -445,16 +445,6 @@ public class BermiVideoView extends StandardGSYVideoPlayer {
         BermiVideoManager.getOrCreateInstance(mPlayTag, mPlayPosition).releaseResources();
     }
 
-    // The gesture listener of this package reads the player's protected touch state through these.
-    boolean isAdjustingByTouch() {
-        return mChangePosition || mChangeVolume || mBrightness;
-    }
-
-    @Override
-    protected void onClickUiToggle() {
-        super.onClickUiToggle();
-    }
-
     void dispatchEvent(int eventId) {
         if (getGSYVideoManager() instanceof BermiVideoManager) {
             ((BermiVideoManager) getGSYVideoManager()).dispatchEvent(eventId);

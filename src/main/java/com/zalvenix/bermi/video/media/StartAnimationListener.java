@@ -4,8 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import com.zalvenix.bermi.R;
-
 class StartAnimationListener extends AnimatorListenerAdapter {
 
     final BermiVideoView videoView;
@@ -18,8 +16,8 @@ class StartAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         // Made visible at alpha 0 on start, so the fade-in begins from invisible even if the
         // button was hidden.
-        videoView.findViewById(R.id.start).setVisibility(View.VISIBLE);
-        videoView.findViewById(R.id.start).setAlpha(0);
+        videoView.mStartButton.setVisibility(View.VISIBLE);
+        videoView.mStartButton.setAlpha(0);
     }
 
     @Override

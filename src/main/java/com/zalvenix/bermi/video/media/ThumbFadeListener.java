@@ -4,8 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import com.zalvenix.bermi.R;
-
 class ThumbFadeListener extends AnimatorListenerAdapter {
 
     final BermiVideoView videoView;
@@ -18,8 +16,8 @@ class ThumbFadeListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // Hidden after the fade, then reset to alpha 1, so the cover is opaque the next time
         // playVideo shows it.
-        videoView.findViewById(R.id.thumb).setVisibility(View.INVISIBLE);
-        videoView.findViewById(R.id.thumb).setAlpha(1f);
+        videoView.mThumbImageViewLayout.setVisibility(View.INVISIBLE);
+        videoView.mThumbImageViewLayout.setAlpha(1f);
     }
 
 }

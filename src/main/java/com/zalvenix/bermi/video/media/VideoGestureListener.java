@@ -38,7 +38,9 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onSingleTapConfirmed(MotionEvent e) {
         // Single taps are confirmed only after the double-tap timeout, so a double tap never also
         // toggles playback.
-        if (!videoView.isAdjustingByTouch()) {
+        if (!videoView.mChangePosition &&
+                !videoView.mChangeVolume &&
+                !videoView.mBrightness) {
             videoView.clickStartIcon();
             videoView.onClickUiToggle();
         }
