@@ -89,7 +89,7 @@ public class HomeFragment extends MvpSimpleFragment<HomePresenter> implements Ho
 
 	@Override
 	protected void afterViewCreated() {
-		pager.a(new HomePageChangeListener(this));
+		pager.addOnPageChangeListener(new HomePageChangeListener(this));
 	}
 
 	public void refreshVideoFeed() {

@@ -7,14 +7,14 @@ import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common.util.CrashLogger;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.a.b.b_2;
-import d.b.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Resolves an invite code to a user hash and reports it to the presenter.
  */
 public class HomeModelImpl implements HomeModel {
-	private final a_2 disposables = new a_2();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 	private final BermiServiceApi api = BermiApplication.getInstance().getServiceApi();
 	private HomePresenter view;
 
@@ -22,10 +22,10 @@ public class HomeModelImpl implements HomeModel {
 
 	@Override
 	public void fetchUserHash(String inviteCode) {
-		disposables.b(
+		disposables.add(
 				api.getUserHashFromInviteCode(inviteCode, UserSession.getInstance().getUserHash())
-						.a(b_2.a())
-						.a(
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(
 								response -> {
 									// A successful status with an empty hash is treated as a
 									// failure and only logged.

@@ -90,7 +90,7 @@ public class HomePagerAdapter<T extends BaseFragment & MainActivityCallbacks> ex
 	}
 
 	@Override
-	public T getItem2(int position) {
+	public T getItem(int position) {
 		switch (position) {
 			case 0:
 				return (T) FollowingFragment.newInstanceWithBundle(buildArgs(position));

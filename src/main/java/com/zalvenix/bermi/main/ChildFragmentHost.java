@@ -57,9 +57,9 @@ public class ChildFragmentHost<T extends Fragment & MainActivity.MainActivityCal
     }
 
     public void replaceChild(T child) {
-        FragmentTransaction t = getChildFragmentManager().a();
-        t.b(R.id.child_fragment_container, child, tagFor(child));
-        t.b();
+        FragmentTransaction t = getChildFragmentManager().beginTransaction();
+        t.replace(R.id.child_fragment_container, child, tagFor(child));
+        t.commit();
     }
 
     public T getChildFragment() {
@@ -88,9 +88,9 @@ public class ChildFragmentHost<T extends Fragment & MainActivity.MainActivityCal
         }
 
         // Runs on every view creation, so a recreated view gets the child put back.
-        FragmentTransaction t = getChildFragmentManager().a();
-        t.b(R.id.child_fragment_container, child, tagFor(child));
-        t.a();
+        FragmentTransaction t = getChildFragmentManager().beginTransaction();
+        t.replace(R.id.child_fragment_container, child, tagFor(child));
+        t.commitAllowingStateLoss();
         return v;
     }
 

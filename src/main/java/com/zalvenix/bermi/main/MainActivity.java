@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ import com.zalvenix.bermi.video.ads.RewardedVideoManager;
 import com.zalvenix.bermi.video.explore.ExploreFragment;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import d.b.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -285,15 +286,15 @@ public class MainActivity extends MvpActivity<MainPresenter>
     private void addHomeFragment() {
         // Does nothing if the navigation container already holds a fragment, for example when
         // onLogIn fires after initViews has already added one.
-        final Fragment navigationFragment = getSupportFragmentManager().a(R.id.navigation);
+        final Fragment navigationFragment = getSupportFragmentManager().findFragmentById(R.id.navigation);
         if(navigationFragment != null) { //already added
             return;
         }
 
         MenuFragment menuFragment = MenuFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.navigation, menuFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigation, menuFragment);
+        transaction.commit();
     }
 
 
@@ -349,14 +350,14 @@ public class MainActivity extends MvpActivity<MainPresenter>
      * Removes the {@link MenuFragment} from the view.
      */
     private void removeNavigationFragment() {
-        final Fragment navigationFragment = getSupportFragmentManager().a(R.id.navigation);
+        final Fragment navigationFragment = getSupportFragmentManager().findFragmentById(R.id.navigation);
         // With an empty container nothing happens, so repeated logouts do no further work.
         if(navigationFragment == null) { //already removed
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.c(navigationFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(navigationFragment);
+        transaction.commit();
     }
 
 
@@ -477,11 +478,11 @@ public class MainActivity extends MvpActivity<MainPresenter>
         });
 
         // Keeps the check-in badge state and the adapter's selected tab in step with the pager.
-        viewPager.a(new TabPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
 
-        TutorialManager.getInstance().getStepEvents()
-                .a(b_2.a())
-                .a(index -> {
+        TutorialManager.getInstance().getStream()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(index -> {
                     // When the tutorial step index reaches 3, the explore tutorial is recorded and
                     // shown. Errors from the stream go to CrashLogger.
                     if(index == 3){
@@ -589,11 +590,11 @@ public class MainActivity extends MvpActivity<MainPresenter>
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
 
         // Only a successful token fetch reaches PushTokenListener. No failure listener is attached
         // here.
-        FirebaseInstanceId.b().c().addOnSuccessListener(new PushTokenListener(this));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new PushTokenListener(this));
 
         sendScreenMetrics();
     }
@@ -603,9 +604,9 @@ public class MainActivity extends MvpActivity<MainPresenter>
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // The rewarded video manager is torn down together with this activity.
-        RewardedVideoManager.getInstance(this).destroy((Context) this);
+        RewardedVideoManager.obtain(this).destroy((Context) this);
     }
 
 
@@ -672,15 +673,15 @@ public class MainActivity extends MvpActivity<MainPresenter>
         if(viewPager != null) {
             // Every child tab fragment is removed and a new adapter is set, so each tab is rebuilt
             // for the logged-out state instead of reusing old fragments.
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            for (final Fragment fragment : getSupportFragmentManager().c()) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if(!(fragment instanceof ChildFragmentHost)) {
                     continue;
                 }
 
-                transaction.c(fragment);
+                transaction.remove(fragment);
             }
-            transaction.c();
+            transaction.commitNow();
 
             pagerAdapter = new MainTabPagerAdapter<>(getSupportFragmentManager(), this);
             viewPager.setAdapter(pagerAdapter);
@@ -744,7 +745,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
 
         // Each resume clears both the stored notification badge count and the launcher icon badge.
         AppPreferences.setNotificationBadgeCount(0);
-        ShortcutBadger.a(this, 0);
+        ShortcutBadger.applyCount(this, 0);
 
         if(pendingFirstSignUp) {
             // Cleared before navigating, so a later resume does not open rewards again.
@@ -765,7 +766,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
     public void onSwitchTab(SwitchMainTabEvent switchEvent) {
         // A forced event always sets the tab. Otherwise the tab is set only if it differs from the
         // current one.
-        if (switchEvent.isSwitchEvenIfSame()) {
+        if (switchEvent.getSwitchEvenIfCurrentTabIsSame()) {
             tabLayout.setCurrentTab(switchEvent.getTab());
         }
         else if(tabLayout.getCurrentTab() != switchEvent.getTab()) {
@@ -840,7 +841,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
     private void selectTab(MainTabLayout.TabType tab) {
         if(tab == MainTabLayout.TabType.NOTIFICATION) {
             // Opening notifications marks them seen and removes their badge.
-            presenter.markNotificationsSeen();
+            presenter.dismissNotification();
             tabLayout.removeTabBadge(MainTabLayout.TabType.NOTIFICATION);
         }
 
@@ -877,16 +878,16 @@ public class MainActivity extends MvpActivity<MainPresenter>
      */
     @Override
     public void showForceUpdate(ForceUpdate config) {
-        // The dialog appears only when config.androidVersion is above 97. Otherwise nothing
-        // happens.
-        if(97 < config.androidVersion) {
-            final AlertDialog dialog = new AlertDialog.Builder(this).a();
+        // The dialog appears only when config.androidVersion is above this build's versionCode.
+        // Otherwise nothing happens.
+        if(installedVersionCode() < config.androidVersion) {
+            final AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.setTitle(getString(R.string.alert_dialog_title));
-            dialog.a(getString(R.string.force_update_message));
+            dialog.setMessage(getString(R.string.force_update_message));
 
             // The empty listener only creates the button. The button's real action is set after
             // show().
-            dialog.a(DialogInterface.BUTTON_NEUTRAL, getString(R.string.ok_message),
+            dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.ok_message),
                     (dialog1, which) -> {});
 
             // The dialog cannot be dismissed by touching outside it or pressing back.
@@ -896,7 +897,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
 
             // forceUpdateButton is fetched after show(). Its listener opens the store and never
             // dismisses the dialog.
-            Button forceUpdateButton = dialog.b(DialogInterface.BUTTON_NEUTRAL);
+            Button forceUpdateButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
             forceUpdateButton.setOnClickListener(v -> {
                 final String appPackageName = getPackageName();
                 try {
@@ -907,6 +908,19 @@ public class MainActivity extends MvpActivity<MainPresenter>
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             });
+        }
+    }
+
+
+    /**
+     * The versionCode of the installed app, from its manifest.
+     */
+    private int installedVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            // the app's own package is always installed
+            throw new IllegalStateException(e);
         }
     }
 

@@ -13,12 +13,15 @@ import com.zalvenix.bermi.retrofit.schema.ForceUpdate;
 import com.zalvenix.bermi.retrofit.schema.Notification;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.a.b.b_2;
-import d.b.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import kotlin.m;
+import kotlin.Pair;
 
 public class MainModelImpl implements MainModel {
 
@@ -28,7 +31,7 @@ public class MainModelImpl implements MainModel {
     /**
      * Every subscription below is added to this one container.
      */
-    private final d.b.b.a_2 disposables = new d.b.b.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public MainModelImpl() {
         repository = RepositoryProvider.provideRepository(BermiApplication.getInstance());
@@ -36,8 +39,8 @@ public class MainModelImpl implements MainModel {
 
     class AnnouncementsBundle {
         List<Announcement> announcements;
-        m<String, Long> timestampPair;
-        public AnnouncementsBundle(List<Announcement> announcements, m<String, Long> timestampPair) {
+        Pair<String, Long> timestampPair;
+        public AnnouncementsBundle(List<Announcement> announcements, Pair<String, Long> timestampPair) {
             this.announcements = announcements;
             this.timestampPair = timestampPair;
         }
@@ -47,13 +50,13 @@ public class MainModelImpl implements MainModel {
     public void fetchAnnouncements() {
         // AnnouncementsBundle carries the list and the stored timestamp to the presenter in one
         // result.
-        l<AnnouncementsBundle> o = l.a(
+        Observable<AnnouncementsBundle> o = Observable.zip(
                 repository.fetchAnnouncements(false),
                 repository.getLastAnnouncementTimestamp(),
                 AnnouncementsBundle::new);
 
-        disposables.b(o.a(b_2.a())
-            .a(result -> {
+        disposables.add(o.observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> {
                 // presenter is set by attach, which MainPresenterImpl calls in its
                 // constructor before any fetch.
                 presenter.showAnnouncements(result.announcements, result.timestampPair);
@@ -70,11 +73,11 @@ public class MainModelImpl implements MainModel {
         GetNotificationsRequest body = new GetNotificationsRequest(
                 userHash, 20, 0);
 
-        disposables.b(serviceApi.getUgcNotifications(body)
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((d.b.c.m<BaseResponse<List<Notification>>>) response -> response != null)
-                .a(response -> {
+        disposables.add(serviceApi.getUgcNotifications(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<List<Notification>>>) response -> response != null)
+                .subscribe(response -> {
                     // A false status or an empty list shows nothing.
                     if (response.status && !response.data.isEmpty()) {
                         Notification n = response.data.get(0);
@@ -86,11 +89,11 @@ public class MainModelImpl implements MainModel {
     @Override
     public void fetchForceUpdate() {
         // Network errors are dropped without logging.
-        disposables.b(serviceApi.getForceUpdate()
-            .b(d.b.i.b_2.b())
-            .a(b_2.a())
-            .a((d.b.c.m<BaseResponse<ForceUpdate>>) response -> response != null)
-            .a(response -> {
+        disposables.add(serviceApi.getForceUpdate()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter((Predicate<BaseResponse<ForceUpdate>>) response -> response != null)
+            .subscribe(response -> {
                 // A false status shows no update prompt.
                 if (!response.status) return;
                 presenter.showForceUpdate(response.data);
@@ -108,6 +111,6 @@ public class MainModelImpl implements MainModel {
         // after showing it.
         repository.setLastAnnouncementTimestamp(
                 a.getAnnouncementId(), System.currentTimeMillis())
-                .j();
+                .subscribe();
     }
 }

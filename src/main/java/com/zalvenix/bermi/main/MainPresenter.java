@@ -7,7 +7,7 @@ import com.zalvenix.bermi.retrofit.schema.Notification;
 
 import java.util.List;
 
-import kotlin.m;
+import kotlin.Pair;
 
 /**
  * Receives the model's results and forwards them to the attached MainView.
@@ -16,7 +16,7 @@ public interface MainPresenter extends Presenter<MainView, MainModel> {
     /**
      * timestampPair is read from the repository together with the announcement list.
      */
-    void showAnnouncements(List<Announcement> announcementList, m<String, Long> timestampPair);
+    void showAnnouncements(List<Announcement> announcementList, Pair<String, Long> timestampPair);
     void showNotification(Notification n);
     void dismissNotification();
     void showForceUpdate(ForceUpdate forceUpdate);

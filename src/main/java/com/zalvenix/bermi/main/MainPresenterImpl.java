@@ -8,7 +8,7 @@ import com.zalvenix.bermi.retrofit.schema.Notification;
 
 import java.util.List;
 
-import kotlin.m;
+import kotlin.Pair;
 
 public class MainPresenterImpl implements com.zalvenix.bermi.main.MainPresenter {
 
@@ -80,12 +80,12 @@ public class MainPresenterImpl implements com.zalvenix.bermi.main.MainPresenter 
     }
 
     @Override
-    public void showAnnouncements(List<Announcement> announcementList, m<String,Long> timestampPair) {
+    public void showAnnouncements(List<Announcement> announcementList, Pair<String,Long> timestampPair) {
         // Only the first announcement is considered, and it is shown only if shouldDisplay and
         // getOpenAtStart both allow it.
         if (view == null || announcementList.isEmpty()) return;
         Announcement a = announcementList.get(0);
-        if (a.shouldDisplay(timestampPair.c(), timestampPair.d())
+        if (a.shouldDisplay(timestampPair.getFirst(), timestampPair.getSecond())
                 && a.getOpenAtStart()) {
             view.showAnnouncement(a);
             model.markAnnouncementRead(a);

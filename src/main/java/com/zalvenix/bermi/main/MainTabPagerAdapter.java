@@ -44,12 +44,12 @@ public class MainTabPagerAdapter<T extends Fragment & MainActivity.MainActivityC
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Every item from getItem is a ChildFragmentHost, so this cast holds for pages of this
         // adapter.
         if (currentFragment != object)
             currentFragment = (ChildFragmentHost) object;
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zalvenix.bermi.main;
 
-import com.facebook.appevents.p;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.InstanceIdResult;
 
@@ -20,6 +20,6 @@ class PushTokenListener implements OnSuccessListener<InstanceIdResult> {
     @Override
     public void onSuccess(final InstanceIdResult result) {
         // Runs only on success and passes on just the token string from the result.
-        p.b(result.getToken());
+        AppEventsLogger.setPushNotificationsRegistrationId(result.getToken());
     }
 }

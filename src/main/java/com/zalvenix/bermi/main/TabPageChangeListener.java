@@ -16,8 +16,8 @@ class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 
     @Override
-    public void b(int position) {
-        super.b(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
 
         // Page 0 only marks the badge visible. Page 1 also enables it. Pages 2 and 3 disable it
         // and mark it hidden. The adapter is then told the selected position.

@@ -1,0 +1,197 @@
+package com.zalvenix.bermi.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.time.Instant;
+import java.util.function.BooleanSupplier;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/**
+ * Shared test support: {@code @Rule public final AppRule app = new AppRule();} in a Robolectric
+ * test. Before each test it starts the stand-in API server on the app's port (8975) with a fresh
+ * backend, sets the device up so the app's gates pass (a real phone's build, not an emulator; an
+ * ANDROID_ID for the device id; the wall clock at real time for the X-CONNMAC signature) and drops
+ * what a previous test in the same sandbox left in the app's process-wide singletons.
+ * {@link #signIn} signs a user in the way the app does; {@link #waitFor} runs the main looper until
+ * the app has done something (requests run on background threads, answers arrive on the looper).
+ */
+public class AppRule extends ExternalResource {
+
+    public static final int PORT = 8975;
+    public static final String SEED = "stubs/server/seed.json";
+
+    public StubServer server;
+
+    @Override
+    protected void before() {
+        server = StubServer.start(PORT);
+        server.state().reset();
+        setUpDevice();
+        AppState.reset();
+    }
+
+    /** The stand-in server's state: users, videos, sessions... (synchronize on it while requests run). */
+    public State state() {
+        return server.state();
+    }
+
+    /** Loads stubs/server/seed.json: users maya, leo, ana (secret1..3), follows, four videos. */
+    public AppRule seed() {
+        try {
+            state().loadSeed(new File(SEED));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return this;
+    }
+
+    /** A phone as the app's gates want it. Called by the rule; the start command calls it too. */
+    public static void setUpDevice() {
+        // CommonUtils.isEmulator refuses generic/unknown fingerprints and SDK models
+        ShadowBuild.setFingerprint("zalvenix/bermi_phone/phone:15/AP3A/1:user/release-keys");
+        ShadowBuild.setModel("Pixel 8");
+        ShadowBuild.setManufacturer("Google");
+        ShadowBuild.setBrand("google");
+        ShadowBuild.setDevice("shiba");
+        ShadowBuild.setProduct("shiba");
+        // UserSession's device id comes from ANDROID_ID
+        Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // X-CONNMAC signs the device's wall clock; the server allows 300 s
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+    }
+
+    /**
+     * Signs in through the app's own login call and session, against the stand-in server: the
+     * request {@code login_user} of LoginModelImpl, then {@code UserSession.saveUserWithoutMedia}
+     * (the session cookie is kept by the app's SessionCookieInterceptor).
+     */
+    public void signIn(String email, String password) {
+        AppState.signIn(email, password);
+    }
+
+    /**
+     * Starts the launcher activity the manifest names, as the system starts the app, and then the
+     * activity it opens (WelcomeActivity opens MainActivity once its start-up fetch is done).
+     * Returns the activity reached.
+     */
+    public static Activity launch() {
+        return launch(null);
+    }
+
+    /** {@link #launch()} with extras on the launcher's intent (a deep link's "deep_link_data"...). */
+    public static Activity launch(Intent extras) {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launcher == null) throw new AssertionError("the manifest names no launcher activity");
+        if (extras != null) launcher.putExtras(extras);
+        return next(start(launcher));
+    }
+
+    /**
+     * Starts the activity an intent names (Robolectric records what the app starts; this is the
+     * system's part) and returns it once created, started and resumed.
+     */
+    public static Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>)
+                    Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no activity " + intent.getComponent(), e);
+        }
+    }
+
+    /** Waits until {@code from} starts an activity, starts that one and returns it. */
+    public static Activity next(Activity from) {
+        Application app = ApplicationProvider.getApplicationContext();
+        waitFor(from.getClass().getSimpleName() + " to start an activity",
+                () -> shadowOf(app).peekNextStartedActivity() != null);
+        return start(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Draws the activity's window (its decor view) into a PNG file. Needs @GraphicsMode(NATIVE). */
+    public static void screenshot(Activity activity, File png) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Runs the main looper until {@code done} holds; fails after 20 s. */
+    public static void waitFor(String what, BooleanSupplier done) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.nanoTime() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for {@code millis} of real time, so answers on their way arrive. */
+    public static void settle(long millis) {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.nanoTime() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets a private (static when target is a Class) field; for dropping singletons between tests. */
+    static void setField(Object target, Class<?> type, String name, Object value) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(target instanceof Class ? null : target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(type.getName() + "." + name, e);
+        }
+    }
+
+    /** A new EventBus default, so activities of earlier tests in this sandbox get no events. */
+    static void resetEventBus() {
+        setField(EventBus.class, EventBus.class, "defaultInstance", null);
+    }
+}
