@@ -506,7 +506,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
      * Hides the explore tutorial.
      */
     public void hideExploreTutorial() {
-        ViewFader.fadeOut(exploreTutorialContainer, 500);
+        ViewFader.fadeOutHidden(exploreTutorialContainer, 500);
     }
 
 
@@ -851,20 +851,20 @@ public class MainActivity extends MvpActivity<MainPresenter>
 
         switch (tab) {
             case HOME:
-                CrashLogger.log(HomeFragment.class, "Tap home tab");
+                CrashLogger.logPageFlow(HomeFragment.class, "Tap home tab");
                 viewPager.setCurrentItem(0);
                 break;
             case EXPLORE:
-                CrashLogger.log(ExploreFragment.class, "Tap explore tab");
+                CrashLogger.logPageFlow(ExploreFragment.class, "Tap explore tab");
                 viewPager.setCurrentItem(1);
                 hideExploreTutorial();
                 break;
             case NOTIFICATION:
-                CrashLogger.log(NotificationFragment.class, "Tap notification tab");
+                CrashLogger.logPageFlow(NotificationFragment.class, "Tap notification tab");
                 viewPager.setCurrentItem(2);
                 break;
             case PROFILE:
-                CrashLogger.log(ProfileFragment.class, "Tap profile tab");
+                CrashLogger.logPageFlow(ProfileFragment.class, "Tap profile tab");
                 viewPager.setCurrentItem(3);
                 break;
         }
@@ -946,7 +946,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
                 .withClickListener(v -> {
                     EventTracker.trackClickUserChallengeClaim(MainActivity.this, rewardId);
 
-                    ViewFader.fadeOut(congratulationToast, 500);
+                    ViewFader.fadeOutHidden(congratulationToast, 500);
                     // A tap routes to the rewards deep link through the same path as the
                     // navigate-to-reward event.
                     onNavigateToReward(new CheckInRecord());
