@@ -52,7 +52,7 @@ public class AppRule extends ExternalResource {
         server = StubServer.start(PORT);
         server.state().reset();
         setUpDevice();
-        AppState.reset();
+        resetSingletons();
     }
 
     /** The stand-in server's state: users, videos, sessions... (synchronize on it while requests run). */
@@ -84,15 +84,6 @@ public class AppRule extends ExternalResource {
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // X-CONNMAC signs the device's wall clock; the server allows 300 s
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-    }
-
-    /**
-     * Signs in through the app's own login call and session, against the stand-in server: the
-     * request {@code login_user} of LoginModelImpl, then {@code UserSession.saveUserWithoutMedia}
-     * (the session cookie is kept by the app's SessionCookieInterceptor).
-     */
-    public void signIn(String email, String password) {
-        AppState.signIn(email, password);
     }
 
     /**
@@ -190,8 +181,53 @@ public class AppRule extends ExternalResource {
         }
     }
 
-    /** A new EventBus default, so activities of earlier tests in this sandbox get no events. */
-    static void resetEventBus() {
+    /**
+     * Singletons that keep the Application, preferences or activities of the test that created
+     * them; each is built again on its next getInstance. A class not in the build is skipped.
+     */
+    private static final String[][] SINGLETONS = {
+            {"com.zalvenix.bermi.common2.ViewModelFactory", "instance"},
+            {"com.zalvenix.bermi.mvvm.model.datasource.RemoteDataSource", "instance"},
+            {"com.zalvenix.bermi.mvvm.model.datasource.MemoryDataSource", "instance"},
+            {"com.zalvenix.bermi.mvvm.model.datasource.PreferenceDataSource", "instance"},
+            {"com.zalvenix.bermi.mvvm.model.datasource.LocalStorageDataSource", "instance"},
+            {"com.zalvenix.bermi.mvvm.model.datasource.DeviceContentDataSource", "instance"},
+            {"com.zalvenix.bermi.mvvm.viewmodel.analytics.AnalyticsTracker", "instance"},
+            {"com.zalvenix.bermi.common.util.TutorialManager", "instance"},
+            {"com.zalvenix.bermi.common.view.TooltipManager", "instance"},
+            {"com.zalvenix.bermi.video.ads.NativeAdManager", "instance"},
+            {"com.zalvenix.bermi.video.ads.AdTimingManager", "instance"},
+            {"com.zalvenix.bermi.video.ads.AppLovinNativeAdManager", "instance"},
+            {"com.zalvenix.bermi.video.ads.FlurryNativeAdManager", "instance"},
+            {"com.zalvenix.bermi.video.ads.RewardedVideoManager", "instance"},
+    };
+
+    /**
+     * Drops what earlier tests of the same Robolectric sandbox left in process-wide singletons: a
+     * new EventBus default (activities of earlier tests get no events), the singletons above, and
+     * the user UserSession holds (it loads this test's user from this test's preferences).
+     */
+    static void resetSingletons() {
         setField(EventBus.class, EventBus.class, "defaultInstance", null);
+        for (String[] s : SINGLETONS) {
+            Class<?> type = loaded(s[0]);
+            if (type != null) setField(type, type, s[1], null);
+        }
+        Class<?> session = loaded("com.zalvenix.bermi.common.UserSession");
+        if (session != null) {
+            try {
+                setField(session.getMethod("getInstance").invoke(null), session, "user", null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static Class<?> loaded(String name) {
+        try {
+            return Class.forName(name, false, AppRule.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 }
