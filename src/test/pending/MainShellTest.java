@@ -13,7 +13,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.view.MainTabLayout;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
@@ -80,7 +80,7 @@ public class AppRule extends ExternalResource {
         ShadowBuild.setDevice("shiba");
         ShadowBuild.setProduct("shiba");
         // UserSession's device id comes from ANDROID_ID
-        Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(),
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // X-CONNMAC signs the device's wall clock; the server allows 300 s
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
@@ -97,7 +97,7 @@ public class AppRule extends ExternalResource {
 
     /** {@link #launch()} with extras on the launcher's intent (a deep link's "deep_link_data"...). */
     public static Activity launch(Intent extras) {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launcher == null) throw new AssertionError("the manifest names no launcher activity");
         if (extras != null) launcher.putExtras(extras);
@@ -121,7 +121,7 @@ public class AppRule extends ExternalResource {
 
     /** Waits until {@code from} starts an activity, starts that one and returns it. */
     public static Activity next(Activity from) {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         waitFor(from.getClass().getSimpleName() + " to start an activity",
                 () -> shadowOf(app).peekNextStartedActivity() != null);
         return start(shadowOf(app).getNextStartedActivity());
