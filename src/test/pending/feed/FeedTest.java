@@ -1,0 +1,177 @@
+package com.zalvenix.bermi.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalvenix.bermi.R;
+import com.zalvenix.bermi.common.util.AppPreferences;
+import com.zalvenix.bermi.main.MainActivity;
+import com.zalvenix.bermi.testing.AppRule;
+import com.zalvenix.bermi.video.media.BermiVideoView;
+import com.zalvenix.bermi.video.trending.FollowingFragment;
+import com.zalvenix.bermi.video.trending.TrendingFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+/**
+ * Jobs 7, 8 and 9 from the home screen: the trending feed pages through get_videos to its end and
+ * plays the shown video, the following feed shows followees' videos or its empty state with the
+ * invite button, and the feed's like, follow and share act on the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    /** Seeds the backend, signs in (email null: a guest) and opens the app on Home. */
+    private MainActivity home(String email, String password) {
+        app.seed();
+        if (email != null) app.signIn(email, password);
+        return (MainActivity) AppRule.launch();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (f.getClass() == type) return (T) f;
+            T nested = find(f.getChildFragmentManager(), type);
+            if (nested != null) return nested;
+        }
+        return null;
+    }
+
+    static RecyclerView feedList(TrendingFragment page) {
+        AppRule.waitFor("the page's video feed", () -> page.getState() != null && page.getState().getView() != null);
+        return page.getState().requireView().findViewById(R.id.recyclerView);
+    }
+
+    static RecyclerView loaded(TrendingFragment page, int count) {
+        RecyclerView list = feedList(page);
+        AppRule.waitFor(count + " feed items", () -> list.getAdapter().getItemCount() >= count);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static View item(RecyclerView list, int position) {
+        View view = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull("no view at " + position, view);
+        return view;
+    }
+
+    @Test
+    public void trendingFeedPlaysTheShownVideoAndPagesToItsEnd() {
+        MainActivity main = home("maya@example.com", "secret1");
+        TrendingFragment trending = find(main.getSupportFragmentManager(), TrendingFragment.class);
+        RecyclerView list = loaded(trending, 4);
+
+        BermiVideoView player = item(list, 0).findViewById(R.id.video_player);
+        AppRule.waitFor("autoplay of the first video", player::isPlayingState);
+
+        // the last page asks for more; the server has no unseen video left: end of feed
+        list.smoothScrollToPosition(3);
+        AppRule.settle(1500);
+        AppRule.waitFor("the end-of-feed toast", () -> RuntimeEnvironment.getApplication()
+                .getString(R.string.video_fragment_end_of_feed_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, list.getAdapter().getItemCount());
+        synchronized (app.state()) {
+            assertEquals(4, app.state().feedServed.get(app.state().userByEmail("maya@example.com").userHash).size());
+        }
+    }
+
+    @Test
+    public void followingFeedShowsFolloweesVideos() {
+        MainActivity main = home("maya@example.com", "secret1");
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0);
+        FollowingFragment following = find(main.getSupportFragmentManager(), FollowingFragment.class);
+        RecyclerView list = loaded(following, 2);
+        String leo;
+        synchronized (app.state()) {
+            leo = app.state().userByName("leo").userHash;
+        }
+        for (int i = 0; i < 2; i++) {
+            VideoModelAdapter row = (VideoModelAdapter) ((com.zalvenix.bermi.common.ItemAdapter) list.getAdapter()).getItemAt(i);
+            assertEquals(leo, row.getVideo().userHash);
+        }
+        assertEquals(View.GONE, following.requireView().findViewById(R.id.noFollowingView).getVisibility());
+    }
+
+    @Test
+    public void followingFeedWithoutFolloweesShowsItsEmptyStateAndInvites() {
+        MainActivity main = home("ana@example.com", "secret3");
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0);
+        FollowingFragment following = find(main.getSupportFragmentManager(), FollowingFragment.class);
+        View empty = following.requireView().findViewById(R.id.noFollowingView);
+        AppRule.waitFor("the no-following state", () -> empty.getVisibility() == View.VISIBLE);
+
+        following.requireView().findViewById(R.id.inviteContactsButton).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.zalvenix.bermi.mvvm.pages.AppBarActivity", started.getComponent().getClassName());
+        assertEquals("InviteContactsPage",
+                ((Class<?>) started.getSerializableExtra("com.zalvenix.bermi.Activity.EXTRA_PAGE")).getSimpleName());
+    }
+
+    @Test
+    public void likeFollowAndShareFromTheFeed() {
+        MainActivity main = home("ana@example.com", "secret3");
+        TrendingFragment trending = find(main.getSupportFragmentManager(), TrendingFragment.class);
+        RecyclerView list = loaded(trending, 4);
+        VideoModelAdapter row = (VideoModelAdapter) ((com.zalvenix.bermi.common.ItemAdapter) list.getAdapter()).getItemAt(0);
+        int id = row.getVideo().id;
+        int likes = row.getVideo().likeCount;
+        View view = item(list, 0);
+        State st = app.state();
+        String ana;
+        synchronized (st) {
+            ana = st.userByEmail("ana@example.com").userHash;
+        }
+        boolean likedBefore = row.getVideo().isLiked;
+
+        view.findViewById(R.id.like_container).performClick();
+        int shown = likedBefore ? likes - 1 : likes + 1;
+        assertEquals(String.valueOf(shown), ((TextView) view.findViewById(R.id.like_count)).getText().toString());
+        AppRule.waitFor("edit_video_like on the server", () -> {
+            synchronized (st) {
+                return st.videos.get(id).likedBy.contains(ana) != likedBefore;
+            }
+        });
+        assertEquals(!likedBefore, AppPreferences.getLikedVideos().contains(id));
+
+        String owner = row.getVideo().userHash;
+        view.findViewById(R.id.profile_follow).performClick();
+        AppRule.waitFor("follow on the server", () -> {
+            synchronized (st) {
+                return st.user(ana).followees.contains(owner);
+            }
+        });
+        AppRule.waitFor("the followee kept by hash", () -> AppPreferences.getFolloweeUserHashes().contains(owner));
+
+        view.findViewById(R.id.share_container).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://video-share.example/videos/" + id + "?ref="));
+        assertFalse(list.getAdapter().getItemCount() == 0);
+    }
+}
