@@ -8,15 +8,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
+import com.zalvenix.bermi.BermiApplication;
+import com.zalvenix.bermi.common.UserSession;
+import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
+import com.zalvenix.bermi.retrofit.request.LoginRequest;
+import com.zalvenix.bermi.retrofit.schema.BermiUser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
@@ -68,6 +73,24 @@ public class AppRule extends ExternalResource {
             throw new UncheckedIOException(e);
         }
         return this;
+    }
+
+    /**
+     * Signs in through the app's own login call and session, against the stand-in server: the
+     * request {@code login_user} of LoginModelImpl, then {@code UserSession.saveUserWithoutMedia}
+     * (the app's SessionCookieInterceptor keeps the session cookie).
+     */
+    public void signIn(String email, String password) {
+        UserSession session = UserSession.getInstance();
+        // the guest user and its device id, as the app holds them before a login
+        session.getDeviceId();
+        BaseResponse<BermiUser> response = BermiApplication.getInstance().getServiceApi()
+                .loginUsers(new LoginRequest(email, password))
+                .blockingFirst();
+        if (!response.status) {
+            throw new AssertionError("login_user " + email + ": " + response.error.errMsg);
+        }
+        session.saveUserWithoutMedia(response.data);
     }
 
     /** A phone as the app's gates want it. Called by the rule; the start command calls it too. */
@@ -213,14 +236,7 @@ public class AppRule extends ExternalResource {
             Class<?> type = loaded(s[0]);
             if (type != null) setField(type, type, s[1], null);
         }
-        Class<?> session = loaded("com.zalvenix.bermi.common.UserSession");
-        if (session != null) {
-            try {
-                setField(session.getMethod("getInstance").invoke(null), session, "user", null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        setField(UserSession.getInstance(), UserSession.class, "user", null);
     }
 
     private static Class<?> loaded(String name) {
