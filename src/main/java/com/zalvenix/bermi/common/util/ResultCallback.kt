@@ -1,6 +1,6 @@
 package com.zalvenix.bermi.common.util
 
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 
 /**
  * Forwards success and any error to BasicController; the throwable itself is not passed on.
