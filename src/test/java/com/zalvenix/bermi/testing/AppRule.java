@@ -206,7 +206,7 @@ public class AppRule extends ExternalResource {
 
     /**
      * Singletons that keep the Application, preferences or activities of the test that created
-     * them; each is built again on its next getInstance. A class not in the build is skipped.
+     * them; each is built again on its next getInstance. A class not in the build, or without that field, is skipped.
      */
     private static final String[][] SINGLETONS = {
             {"com.zalvenix.bermi.common2.ViewModelFactory", "instance"},
@@ -234,7 +234,16 @@ public class AppRule extends ExternalResource {
         setField(EventBus.class, EventBus.class, "defaultInstance", null);
         for (String[] s : SINGLETONS) {
             Class<?> type = loaded(s[0]);
-            if (type != null) setField(type, type, s[1], null);
+            if (type == null) continue;
+            try {
+                Field f = type.getDeclaredField(s[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (NoSuchFieldException e) {
+                // not a singleton of that form (any more)
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(s[0], e);
+            }
         }
         setField(UserSession.getInstance(), UserSession.class, "user", null);
     }
