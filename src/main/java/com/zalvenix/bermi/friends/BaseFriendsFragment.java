@@ -58,7 +58,7 @@ public abstract class BaseFriendsFragment<P extends FriendListPresenter> extends
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(createLayoutManager(adapter));
         scrollListener = new EndlessScrollListener(this);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     protected abstract String getTitle();
@@ -73,11 +73,11 @@ public abstract class BaseFriendsFragment<P extends FriendListPresenter> extends
         }
 
         // Nothing was loaded and the list is still empty
-        if (friendItems.isEmpty() && adapter.c() == 0) {
+        if (friendItems.isEmpty() && adapter.getItemCount() == 0) {
             friendItems.add( new EmptyStateAdapter( R.string.no_content ) );
         }
 
-        adapter.addItems( friendItems, false );
+        adapter.setItems( friendItems, false );
 
         // Stops endless-scroll requests once hasNext is false.
         scrollListener.setEnabled( hasNext );
@@ -92,6 +92,11 @@ public abstract class BaseFriendsFragment<P extends FriendListPresenter> extends
         }
 
         return true;
+    }
+
+    @Override
+    public boolean isListEmpty() {
+        return adapter.isEmpty();
     }
 
     @Override

@@ -9,9 +9,11 @@ import com.zalvenix.bermi.retrofit.request.ProfileRequest;
 import com.zalvenix.bermi.retrofit.schema.Friend;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.a.b.b_2;
-import d.b.b.a_2;
-import d.b.c.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  *
@@ -26,11 +28,11 @@ public abstract class BaseFriendsPresenter<P extends FriendListPresenter> implem
 
     protected final BermiServiceApi apiService;
 
-    protected final a_2 disposables;
+    protected final CompositeDisposable disposables;
 
     public BaseFriendsPresenter() {
         apiService = BermiApplication.getInstance().getServiceApi();
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -38,11 +40,11 @@ public abstract class BaseFriendsPresenter<P extends FriendListPresenter> implem
         // The request goes from the current user to the friend's hash.
         String myHash = UserSession.getInstance().getUserHash();
         ProfileRequest request = new ProfileRequest( myHash, friend.getUserHash() );
-        disposables.b(apiService.follow(request)
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((d.b.c.m<BaseResponse<Object>>) obj -> obj != null)
-                .a((g_2<BaseResponse<Object>>) response -> {
+        disposables.add(apiService.follow(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<Object>>) obj -> obj != null)
+                .subscribe((Consumer<BaseResponse<Object>>) response -> {
                     // status false counts as failure with the server's message. The friend's state
                     // is left unchanged.
                     if (!response.status) {
@@ -56,7 +58,7 @@ public abstract class BaseFriendsPresenter<P extends FriendListPresenter> implem
                     AppPreferences.addFolloweeUserHash(friend.getUserId());
 
                     view.onFollowSuccess(friend);
-                }, (g_2<Throwable>) t -> {
+                }, (Consumer<Throwable>) t -> {
                     // Transport failures pass null, so the view shows its generic message.
                     view.onError(null);
                 }));
@@ -66,11 +68,11 @@ public abstract class BaseFriendsPresenter<P extends FriendListPresenter> implem
     public void unfollow(final Friend friend) {
         String myHash = UserSession.getInstance().getUserHash();
         ProfileRequest request = new ProfileRequest( myHash, friend.getUserHash() );
-        disposables.b(apiService.unFollow(request)
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((d.b.c.m<BaseResponse<Object>>) obj -> obj != null)
-                .a((g_2<BaseResponse<Object>>) response -> {
+        disposables.add(apiService.unFollow(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<Object>>) obj -> obj != null)
+                .subscribe((Consumer<BaseResponse<Object>>) response -> {
                     if (!response.status) {
                         view.onError(CommonUtils.extractErrorMessage(response.error));
                         return;
@@ -80,7 +82,7 @@ public abstract class BaseFriendsPresenter<P extends FriendListPresenter> implem
                     friend.setFollowedByMe(false);
                     AppPreferences.removeFolloweeUserHash(friend.getUserId());
                     view.onUnfollowSuccess(friend);
-                }, (g_2<Throwable>) t -> {
+                }, (Consumer<Throwable>) t -> {
 
                     view.onError(null);
                 }));

@@ -18,5 +18,11 @@ public interface FriendActionView<P extends Presenter> extends Attachable<P> {
 
     void unfollow(Friend friend);
 
-    void showActionMessage(String actionString, int count);
+    void loadFriends(String userHash, int page);
+
+    /**
+     * Nothing calls this and no model shows a message, so it does nothing by default.
+     */
+    default void showActionMessage(String actionString, int count) {
+    }
 }

@@ -92,7 +92,7 @@ public class FriendItem extends BaseItem<FriendItem.FriendViewHolder, Friend> {
 
         if (friend.isMyself()) {
             button.setText( R.string.profile_follow);
-            button.setTextColor( b.h.a.a_2.a(context, R.color.white) );
+            button.setTextColor( androidx.core.content.ContextCompat.getColor(context, R.color.white) );
             button.setBackgroundResource(R.drawable.bg_primary_pink_filled);
             // A recycled view may still hold another row's listener, so it is cleared for the
             // user's own row.
@@ -100,7 +100,7 @@ public class FriendItem extends BaseItem<FriendItem.FriendViewHolder, Friend> {
             button.setVisibility(View.GONE);
         } else if (friend.isFollowedByMe()) {
             button.setText( R.string.profile_following);
-            button.setTextColor( b.h.a.a_2.a(context, R.color.primaryTextColor) );
+            button.setTextColor( androidx.core.content.ContextCompat.getColor(context, R.color.primaryTextColor) );
             button.setBackgroundResource(R.drawable.bg_gray_hollow);
             // A recycled holder may have been hidden by the own-row branch, so visibility is set
             // explicitly.
@@ -112,9 +112,10 @@ public class FriendItem extends BaseItem<FriendItem.FriendViewHolder, Friend> {
             });
         } else {
             button.setText( R.string.profile_follow);
-            button.setTextColor( b.h.a.a_2.a(context, R.color.white) );
+            button.setTextColor( androidx.core.content.ContextCompat.getColor(context, R.color.white) );
             button.setBackgroundResource(R.drawable.bg_primary_pink_filled);
             button.setAlpha( 1f );
+            button.setVisibility(View.VISIBLE);
             button.setOnClickListener(v -> {
                 if (listener != null && !listener.isLoading()) {
                     listener.onFollowClick(friend, position);

@@ -16,6 +16,10 @@ public interface FriendListPresenter<V extends MvpView, M extends Attachable> ex
 
     boolean hasNextPage();
 
+    boolean isCurrentUser();
+
+    void onFriendClick(Friend friend);
+
     void loadMore();
 
     void follow(Friend friend);

@@ -19,11 +19,12 @@ public abstract class FriendListPresenter2<V extends FriendListView, M extends F
   protected int page;
   protected String userId;
   protected List<Friend> friends;
+  protected boolean hasNextPage = true;
 
   public FriendListPresenter2(String userId) {
     this.userId = userId;
     this.friends = new ArrayList<>();
-    // -1 so the first successful load (page 0) moves it to 0, and loadNextPage then asks for page
+    // -1 so the first successful load (page 0) moves it to 0, and loadMore then asks for page
     // 1.
     this.page = -1; // no page loaded yet
   }
@@ -33,7 +34,7 @@ public abstract class FriendListPresenter2<V extends FriendListView, M extends F
 
   @Override public void onFriendClick(Friend friend) {
     if (view == null) return;
-    view.openFriendProfile(friend);
+    view.onOpenProfile(friend);
   }
 
   @Override public void follow(Friend friend) {
@@ -44,8 +45,12 @@ public abstract class FriendListPresenter2<V extends FriendListView, M extends F
     model.unfollow(friend);
   }
 
-  @Override public void loadNextPage() {
+  @Override public void loadMore() {
     model.loadFriends(userId, page + 1);
+  }
+
+  @Override public boolean hasNextPage() {
+    return hasNextPage;
   }
 
   @Override public boolean isCurrentUser() {
@@ -77,17 +82,23 @@ public abstract class FriendListPresenter2<V extends FriendListView, M extends F
     if (view == null) return;
     page++;
     this.friends.addAll(friends);
-    view.showFriends(friends, !friends.isEmpty());
+    hasNextPage = !friends.isEmpty();
+    view.showFriends(friends, hasNextPage);
   }
 
-  @Override public void onFriendUpdated(Friend friend) {
+  @Override public void onFollowSuccess(Friend friend) {
     if (view == null) return;
-    view.updateFriend(friend);
+    view.onFollowSuccess(friend);
   }
 
-  @Override public void showError(String error) {
+  @Override public void onUnfollowSuccess(Friend friend) {
     if (view == null) return;
-    view.showError(error);
+    view.onUnfollowSuccess(friend);
+  }
+
+  @Override public void onError(String error) {
+    if (view == null) return;
+    view.onError(error);
   }
 
   @Override public void onDestroy() {

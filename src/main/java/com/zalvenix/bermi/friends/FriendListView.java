@@ -20,6 +20,10 @@ public interface FriendListView<P extends Presenter> extends MvpView<P> {
 
     boolean isFriendsEnabled();
 
+    boolean isListEmpty();
+
+    void onOpenProfile(Friend friend);
+
     /**
      * error may be null. BaseFriendsFragment substitutes a default message.
      */

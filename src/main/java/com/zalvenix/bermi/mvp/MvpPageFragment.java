@@ -14,7 +14,7 @@ import com.zalvenix.bermi.common.FragmentCallbacks;
 public abstract class MvpPageFragment<P extends Presenter, L extends FragmentCallbacks>
         extends BaseFragment<L> implements MvpView<P> {
 
-    protected P presenter;
+    public P presenter;
 
     public abstract P createPresenter();
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.Toolbar;
 
-import b.h.a.a.h_2;
-import b.h.a.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.zalvenix.bermi.AttrStyleables;
 import com.zalvenix.bermi.R;
@@ -58,7 +58,7 @@ public class ProfileAppBar extends Toolbar {
         bindViews();
 
         readAttributes(attrs);
-        a(0, 0);
+        setContentInsetsAbsolute(0, 0);
     }
 
     private void readAttributes(AttributeSet attrs) {
@@ -72,7 +72,7 @@ public class ProfileAppBar extends Toolbar {
             int titleFontId = ta.getResourceId(10, 0);
             // 0 means no font attribute, so the layout's typeface is kept.
             if (titleFontId != 0) {
-                Typeface typeface = h_2.a(getContext(), titleFontId);
+                Typeface typeface = ResourcesCompat.getFont(getContext(), titleFontId);
                 titleView.setTypeface(typeface);
             }
 
@@ -223,7 +223,7 @@ public class ProfileAppBar extends Toolbar {
     public ProfileAppBar setLeftTextRes(int leftTextResourceId, int textColorResourceId) {
         return setLeftText(
                 getResources().getString(leftTextResourceId),
-                a_2.a(getContext(), textColorResourceId)
+                ContextCompat.getColor(getContext(), textColorResourceId)
         );
     }
 
@@ -243,7 +243,7 @@ public class ProfileAppBar extends Toolbar {
     public ProfileAppBar setRightTextRes(int rightTextResourceId, int textColorResourceId) {
         return setRightText(
                 getResources().getString(rightTextResourceId),
-                a_2.a(getContext(), textColorResourceId)
+                ContextCompat.getColor(getContext(), textColorResourceId)
         );
     }
 

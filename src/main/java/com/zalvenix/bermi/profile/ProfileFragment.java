@@ -276,9 +276,9 @@ public class ProfileFragment extends MvpPageFragment<ProfilePresenter, ProfileHe
     }
 
     @Override
-    public boolean handleBackPressed() {
-        // With CLOSE_FROM_RIGHT, back finishes the host activity and consumes the event. Returning
-        // false leaves the back press to the default handling.
+    public boolean onSwipeRight() {
+        // With CLOSE_FROM_RIGHT, a right swipe finishes the host activity and consumes the event.
+        // Returning false leaves the swipe unhandled.
         if (getArguments().getBoolean("CLOSE_FROM_RIGHT", false)) {
             EventTracker.trackSwipeRightLeaveProfile(getContext());
             getActivity().finish();
@@ -384,7 +384,8 @@ public class ProfileFragment extends MvpPageFragment<ProfilePresenter, ProfileHe
         switch (requestCode) {
             case REQUEST_CODE_SHOW_FOLLOWER_FRAGMENT:
             case REQUEST_CODE_SHOW_FOLLOWING_FRAGMENT:
-                if (resultCode == Activity.RESULT_OK && presenter != null && data != null && data.hasExtra("DATA_FOLLOWEE_CHANGE")) {
+                if (resultCode == Activity.RESULT_OK && presenter != null && data != null && data.hasExtra("DATA_FOLLOWEE_CHANGE")
+                        && presenter.getProfile().isMyProfile()) {
                     int change = data.getIntExtra("DATA_FOLLOWEE_CHANGE", 0);
                     presenter.setSelectedTab(change);
                 }
@@ -426,7 +427,7 @@ public class ProfileFragment extends MvpPageFragment<ProfilePresenter, ProfileHe
 
         if (usesSwipeRefresh()) {
             refreshLayout = new GestureLayout(getContext(), null, this);
-            ((GestureLayout)refreshLayout).configure(false, 100, 200);
+            refreshLayout.setProgressViewOffset(false, 100, 200);
             view = inflater.inflate(getLayoutResId(), refreshLayout, true);
         }
 
@@ -481,9 +482,9 @@ public class ProfileFragment extends MvpPageFragment<ProfilePresenter, ProfileHe
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onLoadMore() {
         if (presenter == null) return;
-        // Tab 0 reloads the videos and tab 1 only shows progress.
+        // Tab 0 asks for the next page of posted videos and tab 1 the next page of liked ones.
         switch (selectedTab) {
             case 0:
                 presenter.refreshVideos();
@@ -565,8 +566,9 @@ public class ProfileFragment extends MvpPageFragment<ProfilePresenter, ProfileHe
     public void onItemClick(int position) {
         Bundle args = new Bundle();
 
-        // With headerCount 6, getSelectedTab() returning 1 and position 9, the offset is 2.
-        int offset = position - headerCount - presenter.getSelectedTab();
+        // With headerCount 6, a draft row on the posted tab (getSelectedTab() returning 1) and
+        // position 9, the offset is 2. The liked tab has no draft row.
+        int offset = position - headerCount - (selectedTab == 0 ? presenter.getSelectedTab() : 0);
         Profile profile = presenter.getProfile();
 
         // The profile owner's user ID is sent as the only entry of ARG_BLOCKED_USER_IDS.
@@ -691,7 +693,7 @@ public class ProfileFragment extends MvpPageFragment<ProfilePresenter, ProfileHe
                 empty = ((ProfilePresenter) presenter).getDraftVideos().isEmpty();
                 break;
             case 1:
-                empty = ((ProfilePresenter) presenter).getDraftVideos().isEmpty();
+                empty = ((ProfilePresenter) presenter).getPublicVideos().isEmpty();
                 break;
             default:
         }

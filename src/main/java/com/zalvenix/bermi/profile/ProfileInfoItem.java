@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.a.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.BaseItem;
@@ -34,7 +34,7 @@ public class ProfileInfoItem extends BaseItem<ProfileInfoItem.ProfileInfoViewHol
      */
     private void bindFollowedState(final Button mainButton, ImageView subButton, Profile data) {
         mainButton.setText(R.string.profile_share_other);
-        mainButton.setTextColor(a_2.a(mainButton.getContext(), R.color.primaryTextColor));
+        mainButton.setTextColor(ContextCompat.getColor(mainButton.getContext(), R.color.primaryTextColor));
         mainButton.setBackgroundResource(R.drawable.bg_gray_hollow);
         mainButton.setOnClickListener(view -> {
             // The share click is tracked even when there is no listener or the profile is not
@@ -109,7 +109,7 @@ public class ProfileInfoItem extends BaseItem<ProfileInfoItem.ProfileInfoViewHol
      */
     private void bindNotFollowedState(final Button mainButton, ImageView subButton, Profile data) {
         mainButton.setText(R.string.profile_follow);
-        mainButton.setTextColor(a_2.a(mainButton.getContext(), R.color.white));
+        mainButton.setTextColor(ContextCompat.getColor(mainButton.getContext(), R.color.white));
         mainButton.setBackgroundResource(R.drawable.bg_primary_pink_filled);
         mainButton.setOnClickListener(v -> {
             if (listener != null && data.isReady()) {
@@ -132,7 +132,7 @@ public class ProfileInfoItem extends BaseItem<ProfileInfoItem.ProfileInfoViewHol
      */
     private void bindOwnProfileState(Button mainButton, ImageView subButton, Profile data) {
         mainButton.setText(R.string.profile_share_mine);
-        mainButton.setTextColor(a_2.a(mainButton.getContext(), R.color.white));
+        mainButton.setTextColor(ContextCompat.getColor(mainButton.getContext(), R.color.white));
         mainButton.setBackgroundResource(R.drawable.bg_primary_pink_filled);
         mainButton.setOnClickListener(v -> {
             EventTracker.trackClickShareMyProfile(mainButton.getContext());

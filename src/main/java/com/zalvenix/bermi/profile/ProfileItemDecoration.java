@@ -21,7 +21,7 @@ public class ProfileItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         Context context = parent.getContext();
-        int viewLayoutPosition = parent.f(view);
+        int viewLayoutPosition = parent.getChildLayoutPosition(view);
         // The cast assumes the RecyclerView's adapter is an ItemAdapter.
         ItemAdapter adapter = (ItemAdapter) parent.getAdapter();
         // For -1 there is no item to look up, so outRect is left as passed in.

@@ -184,7 +184,7 @@ public class ProfilePresenter2 implements ProfilePresenter {
     }
 
     @Override
-    public void onProfileLoaded(Profile profile) {
+    public void showAvatar(Profile profile) {
         if (profile != null) {
             applyProfile(profile, false);
         }
@@ -358,7 +358,7 @@ public class ProfilePresenter2 implements ProfilePresenter {
     }
 
     @Override
-    public void showCachedProfile(Profile profile) {
+    public void showProfileInfo(Profile profile) {
         repository.showCachedProfile(profile);
     }
 

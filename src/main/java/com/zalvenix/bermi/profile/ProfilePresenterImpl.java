@@ -18,17 +18,19 @@ import com.zalvenix.bermi.retrofit.schema.Profile;
 import com.zalvenix.bermi.retrofit.schema.Video;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.a.b.b_2;
-import d.b.c.g_2;
-import d.b.c.m;
-import d.b.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ProfilePresenterImpl implements ProfileView {
 
-    private final d.b.b.a_2 disposables;
+    private final CompositeDisposable disposables;
     private final BermiServiceApi serviceApi = BermiApplication.getInstance().getServiceApi();
     private ProfilePresenter view;
 
@@ -36,7 +38,7 @@ public class ProfilePresenterImpl implements ProfileView {
 
     ProfilePresenterImpl() {
         repository = RepositoryProvider.provideRepository(BermiApplication.getInstance());
-        disposables = new d.b.b.a_2();
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -55,8 +57,8 @@ public class ProfilePresenterImpl implements ProfileView {
 
     @Override
     public void showCachedProfile(Profile data) {
-        disposables.b(repository.follow(data.getUserHash(), data.getUserId())
-                .a(b_2.a()).a(o -> {
+        disposables.add(repository.follow(data.getUserHash(), data.getUserId())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
 
                     data.setFollowedByMe(true);
                     // Adds one follower locally after a successful call, so the counter updates
@@ -68,8 +70,8 @@ public class ProfilePresenterImpl implements ProfileView {
 
     @Override
     public void fetchProfile(String userHash) {
-        disposables.b(repository.fetchProfile(userHash)
-                .a(b_2.a()).a(profile -> {
+        disposables.add(repository.fetchProfile(userHash)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(profile -> {
 
                     view.applyProfile(profile, true);
                 }, this::handleError));
@@ -101,10 +103,10 @@ public class ProfilePresenterImpl implements ProfileView {
         GetMyVideosRequest myVideosRequest = new GetMyVideosRequest(
                 currentUserHash, targetUserHash, 20, page);
 
-        l<BaseResponse<List<Video>>> videosRequest = serviceApi.getMyVideos(myVideosRequest);
+        Observable<BaseResponse<List<Video>>> videosRequest = serviceApi.getMyVideos(myVideosRequest);
         // Drafts default to a ready empty list, so the combined result still arrives when drafts
         // are not requested.
-        l<List<VideoDraft>> videoDraftsRequest = l.c(new ArrayList<>());
+        Observable<List<VideoDraft>> videoDraftsRequest = Observable.just(new ArrayList<>());
 
         if (fetchDrafts) {
             videoDraftsRequest = repository.fetchVideoDrafts();
@@ -112,10 +114,10 @@ public class ProfilePresenterImpl implements ProfileView {
 
         // Both the video list and the drafts must succeed before anything is shown. Either one
         // failing goes to the error branch.
-        disposables.b(l.a(videosRequest, videoDraftsRequest, VideoLoadResult::new)
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a(videoLoadResult -> {
+        disposables.add(Observable.zip(videosRequest, videoDraftsRequest, VideoLoadResult::new)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(videoLoadResult -> {
 
                     BaseResponse<List<Video>> response = videoLoadResult.response;
                     // A response that arrives but has status false is shown as an error message,
@@ -138,14 +140,14 @@ public class ProfilePresenterImpl implements ProfileView {
             userHash = UserSession.getInstance().getUserHash();
         }
 
-        l<BaseResponse<List<Video>>> videosRequest = serviceApi.getLikedVideo(
+        Observable<BaseResponse<List<Video>>> videosRequest = serviceApi.getLikedVideo(
                 UserSession.getInstance().getUserHash(), userHash, 20, page);
 
         String finalUserHash = userHash;
-        disposables.b(videosRequest.b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((m<BaseResponse<List<Video>>>) response -> response != null)
-                .a(videoLoadResult -> {
+        disposables.add(videosRequest.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<List<Video>>>) response -> response != null)
+                .subscribe(videoLoadResult -> {
 
                     BaseResponse<List<Video>> response = videoLoadResult;
                     if (!response.status) {
@@ -165,8 +167,8 @@ public class ProfilePresenterImpl implements ProfileView {
 
     @Override
     public void showProfile(Profile data) {
-        disposables.b(repository.follow(data.getUserHash(),data.getUserId())
-                .a(b_2.a()).a((g_2<Object>) o -> {
+        disposables.add(repository.unFollow(data.getUserHash(),data.getUserId())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> {
 
                     data.setFollowedByMe(false);
                     // Takes one follower off the local count to match setFollowedByMe(false), then

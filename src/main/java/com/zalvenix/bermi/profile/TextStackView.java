@@ -49,14 +49,14 @@ public class TextStackView extends LinearLayout {
     }
 
     /**
-     * Returns this so calls can be chained, e.g. setTopText(a).setBottomText(b).
+     * Returns this so calls can be chained, e.g. setValueText(a).setLabelText(b).
      */
-    public TextStackView setTopText(String text) {
+    public TextStackView setValueText(String text) {
         topText.setText(text);
         return this;
     }
 
-    public TextStackView setBottomText(String text) {
+    public TextStackView setLabelText(String text) {
         bottomText.setText(text);
         return this;
     }

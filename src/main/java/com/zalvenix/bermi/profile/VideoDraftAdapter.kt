@@ -38,10 +38,10 @@ class VideoDraftAdapter(draft: VideoDraft, private val listener: OnDraftClickLis
     private fun loadPreview(imageView: ImageView, draft: VideoDraft) {
         // For trimmed drafts the preview frame comes from the trim start; other drafts use the
         // first frame.
-        val startMillis = if (draft is TrimmerDraft) draft.getRawStartMillis() else 0L
+        val startMillis = if (draft is TrimmerDraft) draft.rawStartMillis else 0L
         // THREAD_POOL_EXECUTOR lets previews load in parallel instead of queuing on AsyncTask's
         // default serial executor.
-        PreviewLoaderTask(imageView, startMillis).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, File(draft.getPath()))
+        PreviewLoaderTask(imageView, startMillis).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, File(draft.path))
     }
 
     interface OnDraftClickListener {

@@ -13,7 +13,7 @@ import com.zalvenix.bermi.mvp.MvpPageFragment;
 import com.zalvenix.bermi.profile.ProfileAppBar;
 import com.zalvenix.bermi.retrofit.schema.Profile;
 
-import b.h.a.a_2;
+import androidx.core.content.ContextCompat;
 
 public class BioEditFragment extends MvpPageFragment<EditProfilePresenter, EditProfileActivity2>
     implements EditProfileView {
@@ -40,7 +40,7 @@ public class BioEditFragment extends MvpPageFragment<EditProfilePresenter, EditP
     // For example, 112 characters gives -12, shown in pink with a grey Done.
     int remaining = 100 - stringLength;
     remainingText.setText(String.valueOf(remaining));
-    int color = a_2.a(getContext(), remaining >= 0 ? R.color.grey : R.color.primaryColorPink);
+    int color = ContextCompat.getColor(getContext(), remaining >= 0 ? R.color.grey : R.color.primaryColorPink);
     remainingText.setTextColor(color);
     return remaining;
   }
@@ -114,7 +114,8 @@ public class BioEditFragment extends MvpPageFragment<EditProfilePresenter, EditP
       bioText.setText(profile.getBio());
       // Seeds the edited bio with the saved one, so hasChanges() is false until the text differs.
       profile.setEditedBio(profile.getBio());
-      updateRemainingCount(profile.getBio().length());
+      remainingCount = updateRemainingCount(profile.getBio().length());
+      updateDoneColor(remainingCount);
     }
   }
   

@@ -23,6 +23,10 @@ class DiscardDialogListener implements ConfirmDialog.ConfirmDialogListener {
   }
   
   @Override
+  public void onOptional(DialogInterface dialog) {
+  }
+
+  @Override
   public void onCancel(DialogInterface dialog) {
     dialog.dismiss();
   }

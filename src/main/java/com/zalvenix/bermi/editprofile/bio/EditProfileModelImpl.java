@@ -8,18 +8,19 @@ import com.zalvenix.bermi.retrofit.request.EditProfileRequest;
 import com.zalvenix.bermi.retrofit.schema.Profile;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.a.b.b_2;
-import d.b.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class EditProfileModelImpl implements EditProfileModel {
   
   private final BermiServiceApi apiService;
-  private final a_2 disposables;
+  private final CompositeDisposable disposables;
   private EditProfilePresenter presenter;
   
   EditProfileModelImpl() {
     apiService = BermiApplication.getInstance().getServiceApi();
-    disposables = new a_2();
+    disposables = new CompositeDisposable();
   }
   
   @Override
@@ -27,11 +28,11 @@ public class EditProfileModelImpl implements EditProfileModel {
     // The request carries only the user hash and the edited bio.
     EditProfileRequest request = new EditProfileRequest(profile.getUserHash());
     request.bio = profile.getEditedBio();
-    disposables.b(apiService.editProfile(request)
-        .b(d.b.i.b_2.b())
-        .a(b_2.a())
-        .a((BaseResponse<Profile> profileBaseResponse) -> profileBaseResponse != null)
-        .a(response -> {
+    disposables.add(apiService.editProfile(request)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .filter((BaseResponse<Profile> profileBaseResponse) -> profileBaseResponse != null)
+        .subscribe(response -> {
           // On a false status the local profile is left as it was, so hasChanges() stays true.
           if (!response.status) {
             presenter.showError(CommonUtils.extractErrorMessage(response.error));

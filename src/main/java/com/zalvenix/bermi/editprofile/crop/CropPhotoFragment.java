@@ -21,7 +21,10 @@ import com.zalvenix.bermi.editprofile.EditProfileActivity2;
 import com.zalvenix.bermi.profile.ProfileAppBar;
 import com.zalvenix.bermi.retrofit.schema.Profile;
 
-import d.b.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Crops the picked image to 300x300 and stores its local Uri, file name and Base64 on the profile
@@ -31,7 +34,7 @@ public class CropPhotoFragment extends BaseFragment<EditProfileActivity2> {
   
   private static final String ARG_IMAGE_PATH = "ARG_IMAGE_PATH";
   
-  private d.b.b.b_2 disposable;
+  private Disposable disposable;
   private CropImageView cropImageView;
   private ViewGroup uploadOverlay;
   private ProfileAppBar appBar;
@@ -85,7 +88,7 @@ public class CropPhotoFragment extends BaseFragment<EditProfileActivity2> {
   public void onPause() {
     super.onPause();
     if (disposable != null) {
-      disposable.a();
+      disposable.dispose();
       disposable = null;
     }
     if (uploadOverlay != null) uploadOverlay.setVisibility(View.GONE);
@@ -119,7 +122,7 @@ public class CropPhotoFragment extends BaseFragment<EditProfileActivity2> {
    */
   private void onCropComplete(CropImageView.CropResult result) {
     disposable = cropAndEncode(result.getBitmap())
-        .a(this::onPhotoReady,
+        .subscribe(this::onPhotoReady,
             e -> {
               CrashLogger.logException(e);
               showError(e.getLocalizedMessage());
@@ -128,19 +131,19 @@ public class CropPhotoFragment extends BaseFragment<EditProfileActivity2> {
   }
   
   // Saves the cropped bitmap and emits its local Uri together with its Base64 encoding
-  private l<Pair<Uri, String>> cropAndEncode(Bitmap bitmap) {
-    return l.<Pair<Uri, String>>a(emitter -> {
+  private Observable<Pair<Uri, String>> cropAndEncode(Bitmap bitmap) {
+    return Observable.<Pair<Uri, String>>create(emitter -> {
       // Saving the file and encoding both use the same bitmap. Any exception from either goes to
       // onError, so no partial result is emitted.
       try {
         Uri uri = ImageUtils.saveBitmap(getContext(), bitmap);
         Pair<Uri, String> cropData = Pair.create(uri, ImageUtils.encodeToBase64(bitmap));
-        emitter.a(cropData);
+        emitter.onNext(cropData);
         emitter.onComplete();
       } catch (Exception e) {
         emitter.onError(e);
       }
-    }).b(d.b.i.b_2.b()).a(d.b.a.b.b_2.a());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
   
   private void onPhotoReady(Pair<Uri, String> cropData) {

@@ -9,8 +9,10 @@ import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.request.GetFriendRequest;
 import com.zalvenix.bermi.retrofit.schema.Friend;
 
-import d.b.a.b.b_2;
-import d.b.c.m;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -29,22 +31,22 @@ public class FollowingModelImpl extends BaseFriendsPresenter<FollowingPresenter>
     String userHash = TextUtils.isEmpty(friendHash) ? currentUserHash : friendHash;
     GetFriendRequest request =
         new GetFriendRequest(currentUserHash, userHash, 20, page);
-    disposables.b(
+    disposables.add(
         apiService.getFollowees(request)
-            .b(d.b.i.b_2.b())
-            .a(b_2.a())
-            .a((m<BaseResponse<List<Friend>>>) response -> response != null) // Filter null response
-            .a((d.b.c.g_2<BaseResponse<List<Friend>>>) response -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter((Predicate<BaseResponse<List<Friend>>>) response -> response != null) // Filter null response
+            .subscribe((Consumer<BaseResponse<List<Friend>>>) response -> {
               // Null responses are already filtered out, so only the status flag chooses between
               // data and error.
               if (response.status) {
                 view.onFriendsLoaded(response.data);
               } else {
-                view.showError(CommonUtils.extractErrorMessage(response.error));
+                view.onError(CommonUtils.extractErrorMessage(response.error));
               }
-            }, (d.b.c.g_2<Throwable>) throwable -> {
+            }, (Consumer<Throwable>) throwable -> {
               // Any thrown error reports null instead of its message.
-              view.showError(null);
+              view.onError(null);
             }));
   }
 }
