@@ -16,8 +16,8 @@ class StartAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         // Made visible at alpha 0 on start, so the fade-in begins from invisible even if the
         // button was hidden.
-        videoView.va.setVisibility(View.VISIBLE);
-        videoView.va.setAlpha(0);
+        videoView.mStartButton.setVisibility(View.VISIBLE);
+        videoView.mStartButton.setAlpha(0);
     }
 
     @Override
