@@ -11,12 +11,14 @@ import com.zalvenix.bermi.common.view.BermiVideoLoadingProgressBar;
 import com.zalvenix.bermi.video.trending.TrendingFragment;
 import com.zalvenix.bermi.video.trending.TrendingView;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 public class BermiVideoActivity extends FragmentHostActivity
         implements BermiVideoView, TrendingView {
 
     ImageView backButton;
     BermiVideoLoadingProgressBar progressBar;
-    d.b.b.a_2 disposables;
+    CompositeDisposable disposables;
 
     /**
      * True only when the intent carries the nested bundle extra and the page extra is absent or 0.
@@ -53,16 +55,16 @@ public class BermiVideoActivity extends FragmentHostActivity
     protected void onCreate(Bundle savedInstanceState) {
         // Created before super.onCreate, so anything the base setup triggers already finds it
         // non-null.
-        disposables = new d.b.b.a_2();
+        disposables = new CompositeDisposable();
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cleared after a() so that a second onDestroy does nothing.
+        // Cleared after dispose() so that a second onDestroy does nothing.
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
             disposables = null;
         }
     }
@@ -75,7 +77,9 @@ public class BermiVideoActivity extends FragmentHostActivity
                 ? getIntent().getBundleExtra("com.zalvenix.bermi.Activity.BUNDLE") : defaultBundle;
         int position;
         if (getIntent() != null) {
-            position = getIntent().getIntExtra("com.zalvenix.bermi.Activity.EXTRA_PAGE", 0);
+            // Screens opened through launchActivity carry the page inside the nested bundle.
+            position = getIntent().getIntExtra("com.zalvenix.bermi.Activity.EXTRA_PAGE",
+                    bundle != null ? bundle.getInt("com.zalvenix.bermi.Activity.EXTRA_PAGE", 0) : 0);
         } else {
             position = 1;
         }

@@ -27,20 +27,20 @@ class PagedList<D> {
         return if(index in list.indices) list[index] else null
     }
 
-    fun getCurrentPage(): Int {
+    val currentPage: Int get() {
         // Returns -1 while no page is stored.
         return pagedData.size -1
     }
 
-    fun getDataList(): List<D> {
+    val dataList: List<D> get() {
         // After construction or reset this returns every item. Later calls return only the newest
         // page, for appending to what the caller already shows.
-        val list = if(dataResetSinceLastGet) getEntireList() else getLastPageList()
+        val list = if(dataResetSinceLastGet) entireList else getLastPageList()
         dataResetSinceLastGet = false
         return list
     }
 
-    fun getEntireList() = pagedData.flatten().toMutableList()
+    val entireList get() = pagedData.flatten().toMutableList()
 
     fun getLastPageList() = if (pagedData.isEmpty()) mutableListOf() else pagedData.last().toMutableList()
 

@@ -5,8 +5,9 @@ import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
 import com.zalvenix.bermi.base.SingleFragmentActivity2
 import com.zalvenix.bermi.base2.BasePageViewModel
-import com.zalvenix.bermi.mvvm.pages.contacts.ContactsFragment
-import com.zalvenix.bermi.mvvm.pages.pagepresenter.PagePresenterFragment
+import com.zalvenix.bermi.mvvm.pages.contacts.InviteContactsPage
+import com.zalvenix.bermi.mvvm.pages.contacts.SettingsFragment
+import com.zalvenix.bermi.mvvm.pages.drafts.PagePresenterFragment
 import com.zalvenix.bermi.mvvm.pages.hashtag.HashtagPage
 import com.zalvenix.bermi.mvvm.pages.notifications.ContentNotificationFragment
 import com.zalvenix.bermi.profile.ProfileAppBar
@@ -32,7 +33,8 @@ class AppBarActivity : SingleFragmentActivity2<BasePageViewModel>(), AppBarView 
     // A branch matches when its page class is cls or a subclass of it, so a broad cls like
     // Fragment takes the first branch.
     return when {
-      cls.isAssignableFrom(ContactsFragment::class.java) -> ContactsFragment.newInstance(extras)
+      cls.isAssignableFrom(InviteContactsPage::class.java) -> InviteContactsPage.newInstance(extras)
+      cls.isAssignableFrom(SettingsFragment::class.java) -> SettingsFragment.newInstance(extras)
       cls.isAssignableFrom(HashtagPage::class.java) -> HashtagPage.newInstance(extras)
       cls.isAssignableFrom(PagePresenterFragment::class.java) -> PagePresenterFragment.newInstance(
         extras

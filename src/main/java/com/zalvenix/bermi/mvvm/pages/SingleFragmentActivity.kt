@@ -3,7 +3,7 @@ package com.zalvenix.bermi.mvvm.pages
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import b.h.a.a_2
+import androidx.core.content.ContextCompat
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
 import com.zalvenix.bermi.base.SingleFragmentActivity2
@@ -40,7 +40,7 @@ open class SingleFragmentActivity : SingleFragmentActivity2<BasePageViewModel>()
   override fun setBackIcon(res: Int) {
     val imageView = findViewById<ImageView>(ViewIds.backButton)
     // res is resolved with this activity as context, then tinted onto the same back button view.
-    TDrawable.tintImage(imageView, a_2.a(this, res))
+    TDrawable.tintImage(imageView, ContextCompat.getDrawable(this, res))
   }
 
   override fun getRootFragment(): Fragment {

@@ -10,7 +10,7 @@ import com.zalvenix.bermi.retrofit.schema.VideoCategory;
  * Positions index the same AppPreferences category list that CategoryPagerAdapter uses, so both
  * must keep the same order.
  */
-class CategoryPageListener extends ViewPager.i_2 {
+class CategoryPageListener extends ViewPager.SimpleOnPageChangeListener {
 
     final ExploreFragment fragment;
 
@@ -20,7 +20,7 @@ class CategoryPageListener extends ViewPager.i_2 {
 
     // Tracks entering the category shown at the given page
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         VideoCategory category = AppPreferences.getVideoCategories(fragment.getContext()).get(position);
         EventTracker.trackExploreEnterCategory(fragment.getContext(), category);
     }

@@ -64,7 +64,7 @@ public class ExploreFragment extends MvpBasicFragment<ExplorePresenter> implemen
         // Back is consumed only past the first page. At page 0, or before the views exist, the
         // base handling runs.
         if (pos > 0) {
-            viewPager.a(pos - 1, true);
+            viewPager.setCurrentItem(pos - 1, true);
             return true;
         }
         return super.onBackPressed();
@@ -86,7 +86,7 @@ public class ExploreFragment extends MvpBasicFragment<ExplorePresenter> implemen
 
     @Override
     protected void afterViewCreated() {
-        viewPager.a(new CategoryPageListener(this));
+        viewPager.addOnPageChangeListener(new CategoryPageListener(this));
         searchBar.setOnClickListener(v -> {
             EventTracker.trackClickSearchEntranceIcon(getContext());
             startActivity(new Intent(getContext(), SearchActivity.class));

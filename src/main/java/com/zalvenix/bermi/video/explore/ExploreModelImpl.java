@@ -3,19 +3,19 @@ package com.zalvenix.bermi.video.explore;
 import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Only the presenter back-reference is set, by ExplorePresenterImpl's constructor.
  */
 public class ExploreModelImpl implements ExploreModel {
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private final BermiServiceApi service;
 
     private ExplorePresenter presenter;
 
     ExploreModelImpl() {
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         service = BermiApplication.getInstance().getServiceApi();
     }
 

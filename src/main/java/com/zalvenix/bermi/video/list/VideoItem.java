@@ -18,7 +18,7 @@ import com.zalvenix.bermi.common.view.BermiSimpleDraweeAvatarView;
 import com.zalvenix.bermi.common.view.BermiSimpleDraweeView;
 import com.zalvenix.bermi.profile.ProfileActivity;
 import com.zalvenix.bermi.retrofit.schema.Video;
-import com.facebook.imagepipeline.common.e_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /**
  * One grid cell per video. The click reports the adapter position it was bound at.
@@ -48,7 +48,7 @@ public class VideoItem extends BaseItem<VideoItem.VideoViewHolder, Video> {
     @Override
     public void bindViewHolder(VideoViewHolder holder, final int position) {
         Context context = holder.itemView.getContext();
-        e_2 targetSize = ImageUtils.parseTargetSize(data.previewLink, data.resolution);
+        ResizeOptions targetSize = ImageUtils.parseTargetSize(data.previewLink, data.resolution);
 
         holder.preview.loadImage(data.previewLink, targetSize);
         holder.title.setText(data.title);
@@ -66,7 +66,7 @@ public class VideoItem extends BaseItem<VideoItem.VideoViewHolder, Video> {
 
         // The ratio has a floor of 0.6 to limit very tall cells. For example, a ratio of 0.5 is
         // shown as 0.6, while 1.2 stays as it is.
-        float aspectRatio = (float) targetSize.a / targetSize.b;
+        float aspectRatio = (float) targetSize.width / targetSize.height;
         holder.preview.setAspectRatio(Math.max(aspectRatio, 0.6f));
 
         // The liked set is read at each bind, so the heart only updates when the item is rebound.
@@ -76,7 +76,7 @@ public class VideoItem extends BaseItem<VideoItem.VideoViewHolder, Video> {
         holder.heart.setImageResource(heartRes);
     }
 
-    public class VideoViewHolder extends RecyclerView.w {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
         BermiSimpleDraweeView preview;
         TextView title;
         ImageView heart;

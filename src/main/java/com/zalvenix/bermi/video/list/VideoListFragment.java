@@ -143,7 +143,7 @@ public class VideoListFragment extends MvpBasicFragment<VideoPresenter> implemen
     protected void afterViewCreated() {
         // Reaching the end requests the next batch with fresh set to false.
         scrollListener = new EndlessScrollListener(() -> presenter.requestVideos(false));
-        videoList.a(scrollListener);
+        videoList.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class VideoListFragment extends MvpBasicFragment<VideoPresenter> implemen
      * Always two vertical columns, whatever orientation is passed.
      */
     @Override
-    protected RecyclerView.i_2 createLayoutManager(ItemAdapter adapter, int orientation) {
+    protected RecyclerView.LayoutManager createLayoutManager(ItemAdapter adapter, int orientation) {
         return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 

@@ -9,10 +9,12 @@ import com.zalvenix.bermi.retrofit.request.GetVideosRequest;
 import com.zalvenix.bermi.retrofit.schema.Video;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.b.a_2;
-import d.b.b.b_2;
-import d.b.c.g_2;
-import d.b.c.m;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -20,14 +22,14 @@ import java.util.List;
  * Pages through one category's videos and reports results to the presenter held in view.
  */
 public class VideoModelImpl implements VideoModel {
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private final BermiServiceApi service;
 
     private VideoPresenter view;
     private int page;
 
     VideoModelImpl() {
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         service = BermiApplication.getInstance().getServiceApi();
         // Starting at -1 makes the first non-fresh load request batch 0.
         page = -1;
@@ -61,11 +63,11 @@ public class VideoModelImpl implements VideoModel {
         // Captured so the callback records the batch it actually requested.
         final int requestedPage = batchNumber;
 
-        b_2 req = service.getVideos(request)
-                .b(d.b.i.b_2.b())
-                .a(d.b.a.b.b_2.a())
-                .a((m<BaseResponse<List<Video>>>) response -> response != null)
-                .a((g_2<BaseResponse<List<Video>>>) response -> {
+        Disposable req = service.getVideos(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<List<Video>>>) response -> response != null)
+                .subscribe((Consumer<BaseResponse<List<Video>>>) response -> {
                     // A failed status leaves page unchanged, so the next non-fresh load asks for
                     // the same batch again.
                     if (!response.status) {
@@ -75,10 +77,10 @@ public class VideoModelImpl implements VideoModel {
                     // page advances only after a successful response.
                     page = requestedPage;
                     view.showVideos(response.data, isFresh);
-                }, (g_2<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     view.showError(null);
                 });
         // Each request is added to disposables, so they accumulate for the model's lifetime.
-        disposables.b(req);
+        disposables.add(req);
     }
 }

@@ -28,7 +28,7 @@ class HashtagViewModel(
      */
     private lateinit var hashtag: String
 
-    private val videos = MutableLiveData<PagedList<Video>>()
+    internal val videos = MutableLiveData<PagedList<Video>>()
     private val openVideoEvent = MutableLiveData<Event<Bundle>>()
 
     fun setHashtag(hashtag: String) {
@@ -55,7 +55,7 @@ class HashtagViewModel(
         val trimmedVideoSelection = VideoShareUtils.getVideoWindow(videoList, position)
         arguments.putString(
             "ARG_VIDEO_LIST",
-            JsonHelper.instance.toJson(trimmedVideoSelection.second)
+            JsonHelper.getInstance().toJson(trimmedVideoSelection.second)
         )
 
         arguments.putInt("ARG_SCROLL_TO", trimmedVideoSelection.first)
@@ -86,11 +86,16 @@ class HashtagViewModel(
         val page = if (refresh) 0 else currentVideos.currentPage + 1
         // currentVideos is captured before the request, so the consumer merges into the list as it
         // was at call time.
-        compositeDisposable.b(
+        compositeDisposable.add(
             repository.searchVideo(SearchFilter.HASHTAG, hashtag, page)
-                .e(VideoResultMapper)
-                .a(schedulerProvider.mainThreadScheduler())
-                .a(VideosConsumer(this, refresh, currentVideos), this::defaultErrorHandler)
+                .map(VideoResultMapper)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe(VideosConsumer(this, refresh, currentVideos), this::handleThrowable)
         )
+    }
+
+    // VideosConsumer tells the endless scroll whether the page brought videos.
+    public override fun onNextPageDataLoaded(success: Boolean, pageKey: Int) {
+        super.onNextPageDataLoaded(success, pageKey)
     }
 }

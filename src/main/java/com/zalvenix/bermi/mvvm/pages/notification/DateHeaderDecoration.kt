@@ -43,7 +43,7 @@ class DateHeaderDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val adapter = parent.adapter as? ItemAdapter ?: return
-        val position = parent.f(view)
+        val position = parent.getChildAdapterPosition(view)
 
         // Returning here also skips the side padding below, so rows that are not DatedItem keep
         // zero insets.

@@ -7,8 +7,8 @@ import com.zalvenix.bermi.retrofit.schema.NotificationMessage
 import com.zalvenix.bermi.retrofit.schema.Profile
 
 /**
- * The follow state is read from profile.isFollowedByMe at click time. The button style changes
- * only when the listener returns true.
+ * The follow state is read from profile.isFollowedByMe at click time: "Following" unfollows,
+ * "Follow" follows. The button style changes only when the listener returns true.
  */
 internal class FollowButtonClickHandler(private val thisWith: View, private val profile: Profile, private val item: NotificationItem, private val message: NotificationMessage, private val holder: NotificationItem.NotificationViewHolder) : (View)->Unit {
 
@@ -20,11 +20,11 @@ internal class FollowButtonClickHandler(private val thisWith: View, private val 
         if (profile.isFollowedByMe) {
             // The list position is read at click time, so it reflects any moves since the view was
             // bound.
-            if (item.listener.onFollowClick(holder.adapterPosition, profile)) {
+            if (item.listener.onUnfollowClick(holder.adapterPosition, profile)) {
                 item.applyFollowStyle(thisWith.findViewById<Button>(ViewIds.actionBtn))
             }
         } else {
-            if (item.listener.onUnfollowClick(holder.adapterPosition, profile)) {
+            if (item.listener.onFollowClick(holder.adapterPosition, profile)) {
                 item.applyFollowingStyle(thisWith.findViewById<Button>(ViewIds.actionBtn))
             }
         }

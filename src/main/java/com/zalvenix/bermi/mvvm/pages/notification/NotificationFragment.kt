@@ -12,7 +12,6 @@ import com.zalvenix.bermi.common.view.BermiSimpleDraweeView
 import com.zalvenix.bermi.common.view.NoNetworkView
 import com.zalvenix.bermi.base.BaseNestedPresenterFragment
 import com.zalvenix.bermi.base.model.PermissionRequester
-import com.zalvenix.bermi.core.base.obtainViewModel
 import com.zalvenix.bermi.common.collections.launchActivity
 import com.zalvenix.bermi.common.collections.setDebouncedClickListener
 import com.zalvenix.bermi.main.MainActivity
@@ -34,7 +33,7 @@ class NotificationFragment :
      * Lazy, so the context is read on first use (from onViewReady), after the fragment is
      * attached. Child fragment manager keeps the pages nested in this fragment.
      */
-    private val pagerAdaptor by lazy { NotificationPagerAdaptor(context!!, childFragmentManager) }
+    private val pagerAdaptor by lazy { NotificationPagerAdapter(context!!, childFragmentManager) }
 
     private var noNetworkView: NoNetworkView? = null
 
@@ -103,19 +102,19 @@ class NotificationFragment :
 
         requireView().findViewById<ContentNotificationView>(ViewIds.contentNotificationView).apply {
             setDebouncedClickListener {
-                requireViewModel().onContentNotificationClick()
+                requireViewModel().emitActionEvent()
             }
         }
         requireView().findViewById<BermiSimpleDraweeView>(ViewIds.announcementNotificationView).apply {
             setDebouncedClickListener {
-                requireViewModel().onAnnouncementClick()
+                requireViewModel().openAnnouncementDeeplink()
             }
         }
     }
 
     override fun bindViewModelObservers() {
         super.bindViewModelObservers()
-        observe(requireViewModel().announcement) {
+        observe(requireViewModel().getAnnouncement()) {
             // An empty image URL hides the banner and skips loading.
             if (it.imageUrl.isEmpty()) {
                 requireView().findViewById<BermiSimpleDraweeView>(ViewIds.announcementNotificationView).visibility =
@@ -129,7 +128,7 @@ class NotificationFragment :
             )
         }
 
-        observe(requireViewModel().contentNotification) {
+        observe(requireViewModel().getContentNotification()) {
             requireView().findViewById<ContentNotificationView>(ViewIds.contentNotificationView).bind(
                 it
             )
@@ -137,28 +136,28 @@ class NotificationFragment :
 
         // getContentIfNotHandled makes each event launch at most once, even when observers are
         // bound again. A null bundle launches nothing.
-        observe(requireViewModel().buddyBonusEvents) { event ->
+        observe(requireViewModel().getBuddyBonusEvents()) { event ->
             event.getContentIfNotHandled()?.let {
                 it.toBundle()?.let {
                     launchActivity(BuddyActivity::class.java, it)
                 }
             }
         }
-        observe(requireViewModel().welcomeEvents) { event ->
+        observe(requireViewModel().getWelcomeEvents()) { event ->
             event.getContentIfNotHandled()?.let {
                 it.toBundle()?.let {
                     launchActivity(RewardsActivity::class.java, it)
                 }
             }
         }
-        observe(requireViewModel().followEvents) { event ->
+        observe(requireViewModel().getFollowEvents()) { event ->
             event.getContentIfNotHandled()?.let {
                 it.toBundle()?.let {
                     launchActivity(ProfileActivity::class.java, it)
                 }
             }
         }
-        observe(requireViewModel().videoEvents) { event ->
+        observe(requireViewModel().getVideoEvents()) { event ->
             event.getContentIfNotHandled()?.let {
                 it.toBundle()?.let {
                     // Video and comment events open the same activity and differ only in this
@@ -169,7 +168,7 @@ class NotificationFragment :
             }
         }
 
-        observe(requireViewModel().commentEvents) { event ->
+        observe(requireViewModel().getCommentEvents()) { event ->
             event.getContentIfNotHandled()?.let {
                 it.toBundle()?.let {
                     it.putInt("com.zalvenix.bermi.Activity.EXTRA_PAGE", 0)
@@ -178,7 +177,7 @@ class NotificationFragment :
             }
         }
 
-        observe(requireViewModel().actionEvents) { event ->
+        observe(requireViewModel().getActionEvents()) { event ->
             event.getContentIfNotHandled()?.let {
                 it.toBundle()?.let {
                     val intent = Intent(context, AppBarActivity::class.java)
@@ -193,7 +192,7 @@ class NotificationFragment :
 
         observe(requireViewModel().deeplinkEvents, ToastMessageHandler)
 
-        observe(requireViewModel().loadingState) {
+        observe(requireViewModel().getLoadingState()) {
             setNoNetworkVisible(it)
         }
 

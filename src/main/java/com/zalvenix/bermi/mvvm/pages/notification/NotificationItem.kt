@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvenix.bermi.R
@@ -31,7 +32,7 @@ import java.util.Objects
 /**
  * Controls the view of a list item for notification items
  */
-class NotificationItem(notification: Notification, private val listener: Listener) :
+class NotificationItem(notification: Notification, internal val listener: Listener) :
     BaseItem<NotificationItem.NotificationViewHolder, Notification>(notification, R.layout.stub_notification),
     DatedItem {
 
@@ -177,7 +178,7 @@ class NotificationItem(notification: Notification, private val listener: Listene
                 val start = indexOf(titleString)
                 val end = start + titleString.length
                 val listenerSpan = ListenerSpan(
-                    DebouncedClickListener(onClick = EmptyClickHandler.instance),
+                    DebouncedClickListener(onClick = EmptyClickHandler),
                     LinkStyles.createLinkStyle(
                         context,
                         R.color.primaryTextColor,
@@ -332,9 +333,8 @@ class NotificationItem(notification: Notification, private val listener: Listene
         }
     }
 
-    override fun getDate(): String? {
-        return data?.createdAt
-    }
+    override val date: String?
+        get() = data?.createdAt
 
     private fun bindAvatar(holder: NotificationViewHolder, message: NotificationMessage) {
         val view = holder.itemView
@@ -358,7 +358,7 @@ class NotificationItem(notification: Notification, private val listener: Listene
         holder.itemView.avatarView.setActualImageResource(R.mipmap.ic_launcher)
     }
 
-    private fun applyFollowingStyle(button: Button) {
+    internal fun applyFollowingStyle(button: Button) {
         val context = button.context
         button.apply {
             visibility = View.VISIBLE
@@ -372,14 +372,14 @@ class NotificationItem(notification: Notification, private val listener: Listene
         }
     }
 
-    private fun applyFollowStyle(button: Button) {
+    internal fun applyFollowStyle(button: Button) {
         val context = button.context
         button.apply {
             visibility = View.VISIBLE
             text = context.getString(R.string.profile_follow)
             setTextColor(ContextCompat.getColor(context, R.color.white))
             setBackgroundResource(R.drawable.bg_primary_pink_filled)
-            b.a.a.a.a_2.b(context, R.drawable.ic_add)
+            AppCompatResources.getDrawable(context, R.drawable.ic_add)
             ContextCompat.getDrawable(context, R.drawable.ic_add)?.let {
                 val dimension = context.resources.getDimensionPixelSize(R.dimen.dp_7)
                 // setCompoundDrawables uses the drawable's existing bounds, so they must be set
@@ -422,12 +422,12 @@ class NotificationItem(notification: Notification, private val listener: Listene
         /**
          * Called when user clicks on follow button
          */
-        fun onFollowClick(position: Int, profile: Profile): Boolean
+        fun onFollowClick(position: Int, profile: Profile?): Boolean
 
         /**
          * Called when user clicks on unfollow button
          */
-        fun onUnfollowClick(position: Int, profile: Profile): Boolean
+        fun onUnfollowClick(position: Int, profile: Profile?): Boolean
 
         /**
          * Called when user wants to see a video

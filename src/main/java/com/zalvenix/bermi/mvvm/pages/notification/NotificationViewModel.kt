@@ -36,11 +36,11 @@ class NotificationViewModel(
     val systemNotifications = mapEmptyToNoContent(systemSource)
 
     private val allSource: MediatorLiveData<List<BaseItem<*, *>>> by lazy(AllNotificationsInitializer(this))
-    private val contentNotificationsSource = MutableLiveData<List<ContentNotification>>()
+    internal val contentNotificationsSource = MutableLiveData<List<ContentNotification>>()
     private val contentNotification: LiveData<ContentNotification> =
         Transformations.map(contentNotificationsSource, ContentNotificationMapper)
 
-    private val announcementsSource = MutableLiveData<List<Announcement>>()
+    internal val announcementsSource = MutableLiveData<List<Announcement>>()
     private val announcement: LiveData<Announcement> = Transformations.map(announcementsSource, AnnouncementMapper)
 
     private val welcomeEvents = MutableLiveData<Event<BundleBuilder>>()
@@ -55,11 +55,11 @@ class NotificationViewModel(
     /**
      * Pages start at -1 so the first request asks for page systemPage + 1 = 0.
      */
-    private var ugcPage = -1
-    private var systemPage = -1
+    internal var ugcPage = -1
+    internal var systemPage = -1
 
-    private var hasMoreUgc = true
-    private var hasMoreSystem = true
+    internal var hasMoreUgc = true
+    internal var hasMoreSystem = true
 
     val followingHashes = mutableSetOf<String>()
 
@@ -201,6 +201,7 @@ class NotificationViewModel(
             NotificationType.REPLIED_YOU, NotificationType.LIKED_COMMENT ->
                 postCommentNotification(notification, arguments)
             NotificationType.FOLLOWEE_VIDEO -> postFolloweeVideo(notification, arguments)
+            NotificationType.UNKNOWN -> Unit
         }
     }
 
@@ -341,7 +342,7 @@ class NotificationViewModel(
             arguments.put("ARG_STATIC_CONTENT", true)
             arguments.put("ARG_SPECIFIC_VIDEO_ID", video.id)
 
-            emitEvent(commentEvents, arguments)
+            emitEvent(videoEvents, arguments)
         }
     }
 
@@ -410,7 +411,7 @@ class NotificationViewModel(
      */
     internal fun getItemTime(baseItem: BaseItem<*, *>): Long {
         if (baseItem is NotificationItem) {
-            val date = DateUtils.parseDate(baseItem.notification?.createdAt)
+            val date = DateUtils.parseDate(baseItem.data?.createdAt)
 
             if (date != null) {
                 return date.time
@@ -420,7 +421,7 @@ class NotificationViewModel(
         return 0
     }
 
-    private fun isEmptyOrWelcomeOnly(notifications: List<Notification>): Boolean {
+    internal fun isEmptyOrWelcomeOnly(notifications: List<Notification>): Boolean {
         return notifications.isEmpty() ||
             notifications.size == 1 && notifications.last().notificationType == NotificationType.WELCOME
     }
@@ -466,6 +467,13 @@ class NotificationViewModel(
 
         return false
     }
+
+    // The page consumers report whether a list can load more, and hand failures to the base handling.
+    public override fun onNextPageDataLoaded(success: Boolean, pageKey: Int) = super.onNextPageDataLoaded(success, pageKey)
+
+    public override fun handleThrowable(throwable: Throwable) = super.handleThrowable(throwable)
+
+    private fun <T> postValue(liveData: MutableLiveData<T>, value: T) = liveData.postOrSetValue(value)
 
     companion object
 }

@@ -22,7 +22,7 @@ class ContentNotificationFragment :
     override fun onIndexChanged(index: Int) {
         super.onIndexChanged(index)
         // Every index change requests data from the view model again.
-        requireViewModel().getNextPageLoadedMap()
+        requireViewModel().loadNextPage()
     }
 
     override fun bindViewModelObservers() {
@@ -45,7 +45,7 @@ class ContentNotificationFragment :
 
     override fun onViewReady(layout: View) {
         super.onViewReady(layout)
-        hostActivity?.appBar
+        hostActivity?.getAppBar()
             ?.setTitleRes(R.string.content_notifications_title)
             ?.clearRightActions()
             ?.setBackEnabled(true)
@@ -61,7 +61,7 @@ class ContentNotificationFragment :
 
     override fun observeLayout(layout: View) {
         super.observeLayout(layout)
-        hostActivity?.appBar?.setLeftIconClickListener { goBack() }
+        hostActivity?.getAppBar()?.setLeftIconClickListener { goBack() }
         // The endless-scroll listener is attached to the same list that holds the adapter set in
         // onViewReady.
         attachEndlessScrollListener(requireView().findViewById<RecyclerView>(ViewIds.listView))

@@ -63,11 +63,10 @@ class NotificationAdapter(
     /**
      * This exposes createdAt through DatedItem. It may be null.
      */
-    override fun getDate(): String? {
-        return data?.createdAt
-    }
+    override val date: String?
+        get() = data?.createdAt
 
-    override fun getViewType(): Int {
+    override fun getSpanSize(): Int {
         return 840
     }
 

@@ -11,6 +11,7 @@ import com.zalvenix.bermi.schedulers.SchedulerProvider
 import com.zalvenix.bermi.common.BaseItem as BaseComponent
 import com.zalvenix.bermi.mvvm.model.IRepository
 import com.zalvenix.bermi.mvvm.model.schema.ContentNotification
+import com.zalvenix.bermi.loading.LoadingAdapter
 
 class NotificationsViewModel(
     repository: IRepository,
@@ -31,7 +32,7 @@ class NotificationsViewModel(
      * Reading _notifications here forces its lazy initialiser to run while the view model is being
      * constructed.
      */
-    private val notifications: LiveData<List<BaseComponent<*, *>>> = _notifications.mapEmptyToNoContent()
+    private val notifications: LiveData<List<BaseComponent<*, *>>> = mapEmptyToNoContent(_notifications)
 
     private val navigationEvents = MutableLiveData<Event<Bundle>>()
 
@@ -50,11 +51,17 @@ class NotificationsViewModel(
     override fun showLoading() {
         super.showLoading()
 
+        // A refresh reloads from the first page.
+        page = -1
         // Only the initial load passes true. loadNextPage and retry both pass false.
         fetchNotifications(true)
     }
 
     fun getNotifications() = notifications
+
+    /** The list shows a loading row until the first page arrives. */
+    private fun initComponentListWithLoading() =
+        MutableLiveData<List<BaseComponent<*, *>>>(listOf(LoadingAdapter()))
 
     fun getNavigationEvents(): LiveData<Event<Bundle>> = navigationEvents
 
@@ -89,8 +96,8 @@ class NotificationsViewModel(
 
                     // page has already been advanced, so the first successful result is passed
                     // with 0.
-                    _notifications.setOrAppendItems(newItems, page)
-                }, this@NotificationsViewModel::defaultErrorHandler)
+                    setOrAppendItems(_notifications, newItems, page)
+                }, this@NotificationsViewModel::handleThrowable)
         )
     }
 }

@@ -13,6 +13,7 @@ import com.zalvenix.bermi.mvvm.model.PagedList
 import com.zalvenix.bermi.mvvm.model.schema.Hashtag
 import com.zalvenix.bermi.retrofit.schema.Friend
 import com.zalvenix.bermi.retrofit.schema.Video
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Shared by the search result fragments; each tab's results, the current query and the loading
@@ -28,9 +29,9 @@ class SearchViewModel(repository: IRepository,
    * Last query a search ran with; search() compares against it so a repeated query starts nothing.
    */
   private val currentQuery = MutableLiveData<String>()
-  private val hashtagResults = MutableLiveData<PagedList<Hashtag>>()
-  private val _videoResults = MutableLiveData<PagedList<Video>>()
-  private val _userResults = MutableLiveData<PagedList<Friend>>()
+  internal val hashtagResults = MutableLiveData<PagedList<Hashtag>>()
+  internal val _videoResults = MutableLiveData<PagedList<Video>>()
+  internal val _userResults = MutableLiveData<PagedList<Friend>>()
   /**
    * Set true when a tab search starts and false whenever a throwable is handled.
    */
@@ -95,7 +96,8 @@ class SearchViewModel(repository: IRepository,
   fun selectSearchType(selectedPage: Int) {
     postOrSetValue(searchType, selectedPage)
 
-    val query = query.value.toString()
+    // Before the first search there is no query, and no tab searches for one.
+    val query = query.value ?: return
 
     when(searchType.value) {
       SearchType.VIDEO.ordinal -> {
@@ -168,30 +170,30 @@ class SearchViewModel(repository: IRepository,
     // Refresh starts at page 0; otherwise paging continues, e.g. currentPage 2 requests page 3.
     val nextPage = if (refresh) 0 else currentPagedList.currentPage + 1
     // The list captured before the request goes to the consumer together with refresh and query.
-    compositeDisposable.b(
+    compositeDisposable.add(
             repository.searchHashtag(query, nextPage)
-            .a(schedulerProvider.mainThreadScheduler())
-            .a(HashtagResultsConsumer(this, refresh, currentPagedList, query),
+            .observeOn(schedulerProvider.mainThreadScheduler())
+            .subscribe(HashtagResultsConsumer(this, refresh, currentPagedList, query),
                     ErrorConsumer(HashtagErrorConsumer(this))))
   }
 
   private fun searchUsers(query: String, refresh: Boolean) {
     val currentPagedList = _userResults.value ?: PagedList()
     val nextPage = if (refresh) 0 else currentPagedList.currentPage + 1
-    compositeDisposable.b(
+    compositeDisposable.add(
             repository.searchUsername(query, nextPage)
-            .a(schedulerProvider.mainThreadScheduler())
-            .a(UserResultsConsumer(this, refresh, currentPagedList, query),
+            .observeOn(schedulerProvider.mainThreadScheduler())
+            .subscribe(UserResultsConsumer(this, refresh, currentPagedList, query),
                     ErrorConsumer(UserErrorConsumer(this))))
   }
 
   private fun searchVideos(query: String, refresh: Boolean) {
     val currentPagedList = _videoResults.value ?: PagedList()
     val nextPage = if (refresh) 0 else currentPagedList.currentPage + 1
-    compositeDisposable.b(
+    compositeDisposable.add(
             repository.searchVideo(SearchFilter.TITLE, query, nextPage)
-                    .a(schedulerProvider.mainThreadScheduler())
-                    .a(VideoResultsConsumer(this, refresh, currentPagedList, query),
+                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .subscribe(VideoResultsConsumer(this, refresh, currentPagedList, query),
                             ErrorConsumer(VideoErrorConsumer(this))))
   }
 
@@ -205,17 +207,17 @@ class SearchViewModel(repository: IRepository,
     val userId = friend.userId
     if (!token.isNullOrBlank() && !userId.isNullOrBlank()) {
       if (friend.isFollowedByMe) {
-        compositeDisposable.b(repository.unFollow(token, userId)
-            .a(d.b.a.b.b.a())
-            .a(UnfollowSuccessConsumer,
+        compositeDisposable.add(repository.unFollow(token, userId)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(UnfollowSuccessConsumer,
               UnfollowErrorConsumer(this, friend, position)))
         friend.isFollowedByMe = false
         postOrSetValue(friendUpdate, Event(position))
 
       } else {
-        compositeDisposable.b(repository.follow(token, userId)
-            .a(d.b.a.b.b.a())
-            .a(FollowSuccessConsumer,
+        compositeDisposable.add(repository.follow(token, userId)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(FollowSuccessConsumer,
               FollowErrorConsumer(this, friend, position)))
         friend.isFollowedByMe = true
         postOrSetValue(friendUpdate, Event(position))
@@ -225,11 +227,17 @@ class SearchViewModel(repository: IRepository,
     }
   }
 
-  override fun handleThrowable(throwable: Throwable) {
+  public override fun handleThrowable(throwable: Throwable) {
     // loading2 is cleared after the base handling so the indicator does not stay on after a
     // failure.
     super.handleThrowable(throwable)
     postOrSetValue(loading2, false)
   }
 
+  // The result consumers tell each tab's endless scroll whether its page brought items.
+  public override fun onNextPageDataLoaded(success: Boolean, pageKey: Int) =
+    super.onNextPageDataLoaded(success, pageKey)
+
+  @JvmName("postOrSetValueOf")
+  private fun <T> postOrSetValue(liveData: MutableLiveData<T>, value: T) = liveData.postOrSetValue(value)
 }

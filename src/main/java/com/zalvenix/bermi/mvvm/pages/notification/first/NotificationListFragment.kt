@@ -35,7 +35,7 @@ class NotificationListFragment : BasePresenterFragment<PermissionRequester,
     override fun onIndexChanged(index: Int) {
         super.onIndexChanged(index)
         // Loading is driven by index changes rather than by view creation.
-        requireViewModel().loadAllNotifications()
+        requireViewModel().loadPage()
     }
 
     override fun detachViewModel() {

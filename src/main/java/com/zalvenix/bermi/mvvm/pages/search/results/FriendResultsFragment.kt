@@ -27,13 +27,13 @@ import com.zalvenix.bermi.retrofit.schema.Friend
  * SearchViewModel instance that VideoResultsFragment uses.
  */
 class FriendResultsFragment : BasePresenterFragment<PermissionRequester, PermissionRequester, SearchViewModel>(), FriendActionListener {
-    private val userResultsListAdatper: ComponentAdapter by lazy { ComponentAdapter() }
+    internal val userResultsListAdatper: ComponentAdapter by lazy { ComponentAdapter() }
 
     override fun getLayoutResId(): Int =
         R.layout.layout_search_results
 
     private fun showSignUpPromo() {
-        showChildFragment(this@FriendResultsFragment,
+        showChildFragment(
                 SignUpPromoFragment.newInstance(Bundle()), SignUpPromoFragment.TAG)
     }
 
@@ -73,20 +73,20 @@ class FriendResultsFragment : BasePresenterFragment<PermissionRequester, Permiss
 
     override fun isLoading(): Boolean {
         // A LiveData with no value yet counts as not loading.
-        return viewModel.userResultsLoading.value ?: false
+        return viewModel.loading2.value ?: false
     }
 
     override fun onIndexChanged(position: Int) {
         super.onIndexChanged(position)
-        // The string template turns a null query into the text "null".
-        viewModel.searchWithType(SearchType.USER, "${viewModel.query.value}", false)
+        // Before the first search there is no query to page through.
+        viewModel.searchWithType(SearchType.USER, viewModel.query.value ?: return, false)
     }
 
     override fun bindViewModelObservers() {
         super.bindViewModelObservers()
         observe(viewModel.userResults) { friendList: PagedList<Friend> -> updateFriends(friendList) }
         // Only the row at the emitted position is rebound, not the whole list.
-        viewModel.friendUpdate.observe(this, Observer { position -> userResultsListAdatper.notifyItemChanged(position) })
+        viewModel.friendUpdate.observe(this, ItemChangedObserver<Int>(this))
     }
 
     override fun createViewModel(): SearchViewModel {
@@ -101,7 +101,7 @@ class FriendResultsFragment : BasePresenterFragment<PermissionRequester, Permiss
         attachEndlessScrollListener(requireView().findViewById(ViewIds.searchResultListView), SearchType.USER.ordinal)
     }
 
-    private fun updateFriends(list: PagedList<Friend>) {
+    internal fun updateFriends(list: PagedList<Friend>) {
         val isReset: Boolean = list.dataResetSinceLastGet
         // An empty adapter, for example after the view is recreated, is filled from entireList.
         // Otherwise only dataList is mapped and passed to setItems along with isReset.

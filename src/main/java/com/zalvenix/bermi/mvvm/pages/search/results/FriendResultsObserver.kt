@@ -13,6 +13,6 @@ internal class FriendResultsObserver(private val owner: FriendResultsFragment) :
   }
 
   fun onFriends(list: PagedList<Friend>) {
-    owner.showFriends(list)
+    owner.updateFriends(list)
   }
 }

@@ -28,7 +28,8 @@ class HashtagResultsFragment : BasePresenterFragment<PermissionRequester, Permis
    */
   override fun onIndexChanged(newIndex: Int) {
     super.onIndexChanged(newIndex)
-    requireViewModel().searchWithType(SearchType.HASHTAG, requireViewModel().query.value.toString(), false)
+    // Before the first search there is no query to page through.
+    requireViewModel().searchWithType(SearchType.HASHTAG, requireViewModel().query.value ?: return, false)
   }
 
   override fun createViewModel(): SearchViewModel {

@@ -8,7 +8,7 @@ internal class ItemChangedObserver<T>(private val adapterOwner: FriendResultsFra
   override fun onChanged(pos: Event<Int>) {
     // The position is yielded once, so an event delivered again after resubscribing is ignored.
     pos.getContentIfNotHandled()?.let {
-      adapterOwner.friendResultsListAdapter.notifyItemChanged(it, Any())
+      adapterOwner.userResultsListAdatper.notifyItemChanged(it, Any())
     }
   }
 

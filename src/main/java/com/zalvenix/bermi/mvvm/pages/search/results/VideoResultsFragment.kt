@@ -35,7 +35,7 @@ class VideoResultsFragment : BasePresenterFragment<PermissionRequester, Permissi
 
     override fun onItemClick(position: Int) {
         // Clicks on components whose data is not a Video are ignored.
-        val video = videoResultsListAdapter.getComponentAtPosition(position).data as? Video
+        val video = videoResultsListAdapter.getItemAt(position)?.data as? Video
         if (video != null) {
             val videos = viewModel.videoResults.value
             if (videos != null) {
@@ -67,8 +67,8 @@ class VideoResultsFragment : BasePresenterFragment<PermissionRequester, Permissi
 
     override fun onIndexChanged(position: Int) {
         super.onIndexChanged(position)
-        // The string template turns a null query into the text "null".
-        viewModel.searchWithType(SearchType.VIDEO, "${viewModel.query.value}", false)
+        // Before the first search there is no query to page through.
+        viewModel.searchWithType(SearchType.VIDEO, viewModel.query.value ?: return, false)
     }
 
     override fun bindViewModelObservers() {
