@@ -6,8 +6,8 @@ import android.hardware.Camera
 import android.media.MediaRecorder
 import android.view.TextureView
 import com.zalvenix.bermi.common.util.CrashLogger
-import com.zalvenix.bermi.mvvm.collections.applyOrientationHint
-import com.zalvenix.bermi.mvvm.collections.stopRecording
+import com.zalvenix.bermi.common.collections.applyOrientationHint
+import com.zalvenix.bermi.common.collections.stopRecording
 import com.zalvenix.bermi.util.CameraUtils.chooseOptimalSizeFromList
 import com.zalvenix.bermi.util.CameraUtils.chooseVideoSizeFromList
 import com.zalvenix.bermi.util.CameraUtils.hasFlash
@@ -187,7 +187,7 @@ class CameraController(private val context: Context) : VideoCameraController {
             Camera.getCameraInfo(cameraId, info)
 
             // Must be set before prepare, and uses the selected camera's sensor orientation.
-            applyOrientationHint(this, context, info.orientation)
+            applyOrientationHint(context, info.orientation)
 
             setAudioSource(MediaRecorder.AudioSource.CAMCORDER)
             // MediaRecorder requires sources before the output format, and the format before file,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class StopVideoRecorderTask(
-    private val camera: Camera2,
+    private val camera: Camera2Impl,
     private val onStopped: () -> Unit,
     private val onStopFailed: (Throwable) -> Unit
 ) {

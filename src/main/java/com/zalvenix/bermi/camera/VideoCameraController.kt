@@ -22,8 +22,8 @@ interface VideoCameraController {
   /**
    * The outcome of stopping arrives through onStopped or onStopFailed.
    */
-  fun stopVideoRecorder(onStopped: () -> Unit, onStopFailed: (Throwable) -> Unit)
+  fun stopRecording(onStopped: () -> Unit, onStopFailed: (Throwable) -> Unit)
   fun setAudioEnabled(enabled: Boolean)
-  fun isRecording(): Boolean
+  val isRecording: Boolean
   fun release()
 }

@@ -27,10 +27,10 @@ import com.zalvenix.bermi.mvvm.common.media.VideoDraft;
 import com.zalvenix.bermi.mvvm.model.IRepository;
 import com.zalvenix.bermi.mvvm.pages.AppBarActivity;
 import com.zalvenix.bermi.mvvm.pages.SingleFragmentActivity;
-import com.zalvenix.bermi.mvvm.pages.detail.MediaDetailFragment;
+import com.zalvenix.bermi.mvvm.pages.mediadetail.MediaDetailFragment;
 import com.zalvenix.bermi.mvvm.pages.login.SignUpPromoFragment;
 import com.zalvenix.bermi.mvvm.pages.mediaprocessing.PreviewLoaderTask;
-import com.zalvenix.bermi.mvvm.pages.presenter.PagePresenterFragment;
+import com.zalvenix.bermi.mvvm.pages.drafts.PagePresenterFragment;
 import com.zalvenix.bermi.mvvm.pages.welcome.WelcomeActivity;
 import com.zalvenix.bermi.mvvm.services.MediaUploadService;
 import com.zalvenix.bermi.common2.RepositoryProvider;
@@ -82,7 +82,7 @@ public class PhotoPickerConfirmFragment extends Fragment {
         deepLinkBuilder.setActivity(WelcomeActivity.class);
         DeepLinkTarget deepLinkTarget = deepLinkBuilder.build();
         DeepLinkHolder deepLinkHolder = new DeepLinkHolder(deepLinkTarget);
-        EventBus.a().a(deepLinkHolder);
+        EventBus.getDefault().post(deepLinkHolder);
         getActivity().finish();
     }
 
@@ -122,9 +122,9 @@ public class PhotoPickerConfirmFragment extends Fragment {
             VideoDraft draft = mediaInfo.getDraft();
             // The draft title is taken from the caption as it is at save time.
             draft.setTitle(captionEdit.getText().toString());
-            disposables.b(repository.saveVideoDraft(draft)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(created -> {
+            disposables.add(repository.saveVideoDraft(draft)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(created -> {
                         // Leaves the screen only after the save succeeds.
                         openProfileAndFinish();
                     }, throwable -> {
@@ -163,9 +163,9 @@ public class PhotoPickerConfirmFragment extends Fragment {
         if (getActivity() instanceof AppCompatActivity) {
             AppCompatActivity activity = (AppCompatActivity) getActivity();
             activity.setSupportActionBar(toolbar);
-            activity.W().d(true);
-            activity.W().a(R.drawable.ic_back_navy);
-            activity.W().e(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_navy);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbar.setNavigationOnClickListener(new BackClickListener(this));
         }
     }
@@ -190,7 +190,7 @@ public class PhotoPickerConfirmFragment extends Fragment {
 
         // The screen finishes right after starting the service, and the service handles the upload
         // from there.
-        EventBus.a().a(new SwitchMainTabEvent(MainTabLayout.TabType.HOME));
+        EventBus.getDefault().post(new SwitchMainTabEvent(MainTabLayout.TabType.HOME));
         getActivity().finish();
     }
 
@@ -243,7 +243,7 @@ public class PhotoPickerConfirmFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        disposables.c();
+        disposables.clear();
     }
 
     /**

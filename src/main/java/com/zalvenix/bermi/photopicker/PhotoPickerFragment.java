@@ -15,11 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.c.a.c_2;
-import c.c.a.d_2;
+import com.bilibili.boxing.AbsBoxingViewFragment;
+import com.bilibili.boxing.Boxing;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.EventTracker;
@@ -47,7 +48,7 @@ import java.util.List;
  * the trimmer. As a ScrollStateListener, it resizes the grid when the parent layout expands or
  * collapses.
  */
-public class PhotoPickerFragment extends c_2
+public class PhotoPickerFragment extends AbsBoxingViewFragment
         implements ScrollStateListener {
 
     private static final String TAG = "PhotoPickerFragment";
@@ -76,9 +77,9 @@ public class PhotoPickerFragment extends c_2
 
 
     @Override
-    public void J() {
-        na();
-        ma();
+    public void startLoading() {
+        loadMedias();
+        loadAlbum();
     }
 
     @Override
@@ -87,7 +88,7 @@ public class PhotoPickerFragment extends c_2
 
         // The callback sends the result data back to the calling activity with RESULT_OK and
         // closes it. getActivity() must still be attached when it fires.
-        d_2.a().a(this, ( data, selectedFiles ) -> {
+        Boxing.get().setupFragment(this, ( data, selectedFiles ) -> {
             getActivity().setResult(Activity.RESULT_OK, data);
             getActivity().finish();
         });
@@ -169,7 +170,7 @@ public class PhotoPickerFragment extends c_2
      * The adapter created here is the one setupRecyclerView later resets and attaches.
      */
     @Override
-    public void a(Bundle result, List<BaseMedia> medias) {
+    public void onCreateWithSelectedMedias(Bundle result, List<BaseMedia> medias) {
         //create adapter and set callbacks
         photoAdapter = new PhotoPickerAdapter( getContext() );
     }
@@ -204,13 +205,13 @@ public class PhotoPickerFragment extends c_2
      */
     private void playVideo( BaseMedia media ) {
         // stop existing playback
-        String url = media.a();
+        String url = media.getPath();
         videoView.stopPlayback();
 
         // setup options
         videoView.setLooping( true );
         videoView.setPlayTag( TAG );
-        videoView.a( url, true, null, null);
+        videoView.setUp( url, true, null, null);
         videoView.setReleaseWhenLossAudio( false );
         videoView.setShowFullAnimation( true );
         videoView.setIsTouchWiget( false );
@@ -219,7 +220,7 @@ public class PhotoPickerFragment extends c_2
         videoView.setKeepScreenOn( true );
 
         // start playing video
-        videoView.C();
+        videoView.startPlayLogic();
     }
 
     private void setupLayoutSizes() {
@@ -246,16 +247,16 @@ public class PhotoPickerFragment extends c_2
     }
 
     private void setupRecyclerView() {
-        photoAdapter.reset();
+        photoAdapter.clearData();
 
         // set layout manager
         LinearLayoutManager layoutManager = new PhotoPickerGridLayoutManager(getActivity(), 3 );
-        layoutManager.c(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
         // set item decorator
-        com.bilibili.boxing_impl.view.b_2 itemDecoration = new com.bilibili.boxing_impl.view.b_2(getResources().getDimensionPixelOffset(R.dimen.dp_1), 3);
-        recyclerView.a( itemDecoration );
+        com.bilibili.boxing_impl.view.SpacesItemDecoration itemDecoration = new com.bilibili.boxing_impl.view.SpacesItemDecoration(getResources().getDimensionPixelOffset(R.dimen.dp_1), 3);
+        recyclerView.addItemDecoration( itemDecoration );
 
         // set click listener
         photoAdapter.setOnMediaClickListener( new PhotoClickListener() );
@@ -267,17 +268,17 @@ public class PhotoPickerFragment extends c_2
     }
 
     private void setupToolbarAndButton() {
-        // The toolbar is set up only when the host is an androidx.appcompat.app.m. The button
+        // The toolbar is set up only when the host is an AppCompatActivity. The button
         // listener below is set in every case.
-        if ( getActivity() instanceof androidx.appcompat.app.m ) {
+        if ( getActivity() instanceof AppCompatActivity ) {
             // use the toolbar as this activity's action bar
-            androidx.appcompat.app.m activity = (androidx.appcompat.app.m) getActivity();
-            activity.a( toolbar );
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
+            activity.setSupportActionBar( toolbar );
 
             //  set back button and title
-            activity.W().d(true);
-            activity.W().a(R.drawable.ic_close_navy_24dp);
-            activity.W().e(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_navy_24dp);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             // Depends on setupLayoutSizes having run first.
             toolbar.getLayoutParams().height = collapsedHeight;
@@ -297,14 +298,14 @@ public class PhotoPickerFragment extends c_2
             }
 
             // Validate Video Length (durations are compared as "mm:ss" strings)
-            if ( video.c().compareTo( "02:00" ) > 0 ) {
+            if ( video.getDuration().compareTo( "02:00" ) > 0 ) {
                 EventTracker.trackUploadFlowErrorVideoOver15Seconds( getContext() );
                 String videoTooLongToast = getString( R.string.photo_picker_video_length_message, 120 );
                 Toast.makeText( getContext(), videoTooLongToast, Toast.LENGTH_SHORT ).show();
                 return;
             }
             // Validate Video Length
-            if ( video.c().compareTo( "00:03" ) < 0 ) {
+            if ( video.getDuration().compareTo( "00:03" ) < 0 ) {
                 EventTracker.trackUploadFlowErrorVideoTooShort( getContext() );
                 String videoTooShortToast = getString( R.string.photo_picker_video_length_short_message, 3 );
                 Toast.makeText( getContext(), videoTooShortToast, Toast.LENGTH_SHORT ).show();
@@ -312,7 +313,7 @@ public class PhotoPickerFragment extends c_2
             }
 
             // go to next step if selectedMedia is valid
-            String sourcePath = video.a();
+            String sourcePath = video.getPath();
 
             // The file may have been removed since the grid was loaded.
             if ( !isValidVideo( sourcePath ) ) return;
@@ -347,16 +348,16 @@ public class PhotoPickerFragment extends c_2
     }
 
     @Override
-    public void a(List<BaseMedia> medias, int adapterPosition) {
+    public void showMedia(List<BaseMedia> medias, int adapterPosition) {
         if (medias == null || medias.size() == 0) {
             // no medias refresh
             return;
         }
-        photoAdapter.addMedias(medias);
+        photoAdapter.addAllData(medias);
     }
 
     @Override
-    public void a( String[] permissions, Exception ex ) {
+    public void onRequestPermissionError( String[] permissions, Exception ex ) {
         // Only the first denied permission decides the reaction.
         if ( permissions.length > 0 ) {
             if ( permissions[ 0 ].equals( Manifest.permission.WRITE_EXTERNAL_STORAGE )) {
@@ -369,12 +370,12 @@ public class PhotoPickerFragment extends c_2
     }
 
     @Override
-    public void a( int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionSuc( int requestCode, String[] permissions, int[] grantResults) {
         // Expects at least one permission. An empty array throws here.
-        if ( permissions[0].equals(c_2.a[0]) ) {
-            J();
-        } else if ( permissions[0].equals(c_2.b_4[0]) ) {
-            a(getActivity(), this, null);
+        if ( permissions[0].equals(STORAGE_PERMISSIONS[0]) ) {
+            startLoading();
+        } else if ( permissions[0].equals(CAMERA_PERMISSIONS[0]) ) {
+            startCamera(getActivity(), this, null);
         }
     }
 
@@ -412,8 +413,8 @@ public class PhotoPickerFragment extends c_2
         MediaInfo mediaInfo = buildMediaInfo( mediaPath );
 
         // set draft to media info
-        mediaInfo.setClipStart(draft.getRawStartMillis());
-        mediaInfo.setClipEnd(draft.getRawEndMillis());
+        mediaInfo.setClipStart(draft.getRawStartMillis() + draft.getOffsetMillis());
+        mediaInfo.setClipEnd(draft.getRawEndMillis() + draft.getOffsetMillis());
         mediaInfo.setDraft(draft);
 
         openEditor(mediaInfo);
@@ -425,7 +426,7 @@ public class PhotoPickerFragment extends c_2
         public void onClick( View v ) {
 
             int oldPosition = photoAdapter.selectedPosition;
-            int newPosition = recyclerView.f( v );
+            int newPosition = recyclerView.getChildAdapterPosition( v );
 
             // The intro is hidden on every tap, including a tap on the already selected item.
             videoIntroLayout.setVisibility( View.GONE );
@@ -436,10 +437,10 @@ public class PhotoPickerFragment extends c_2
             EventTracker.trackUploadFlowSelectVideo(getContext());
 
             Log.d( TAG, "Old position: " +  photoAdapter.selectedPosition );
-            Log.d( TAG, "New position: " + recyclerView.f(v) );
+            Log.d( TAG, "New position: " + recyclerView.getChildAdapterPosition(v) );
 
             // restore opacity of old selected view
-            View oldView = recyclerView.getLayoutManager().c(oldPosition);
+            View oldView = recyclerView.getLayoutManager().findViewByPosition(oldPosition);
             // The old cell can be off-screen and have no view, so there is nothing to reset.
             if (oldView != null) {
                 oldView.setAlpha( 1.0f );
@@ -455,7 +456,7 @@ public class PhotoPickerFragment extends c_2
             // animate to collapsed
             parentLayout.animateToCollapsed(true);
 
-            recyclerView.m( photoAdapter.selectedPosition );
+            recyclerView.smoothScrollToPosition( photoAdapter.selectedPosition );
         }
     }
 }

@@ -100,7 +100,7 @@ class MediaUploadBinder(activity: Activity) {
     private fun showDialog() {
         val activity = activityRef.get() ?: return
         val dialog = ProcessingWindow(activity)
-        val userFlow = service?.subscribe(dialog.presenter) ?: false
+        val userFlow = service?.subscribe(dialog.getPresenter()) ?: false
         if (!userFlow) {
             dismissDialog()
         }

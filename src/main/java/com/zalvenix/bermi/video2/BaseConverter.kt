@@ -3,7 +3,7 @@ package com.zalvenix.bermi.video2
 import android.content.Context
 import com.zalvenix.bermi.util.FileUtils
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException
-import com.github.hiteshsondhi88.libffmpeg.f_2
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg
 import java.io.File
 import java.io.IOException
 
@@ -16,13 +16,13 @@ abstract class BaseConverter(
         private val params: ConverterParams) {
 
     interface ConverterParams {
-        fun getOutputFileName(): String?
-        fun getOutputFile(): File
-        fun getCallback(): ConversionCallback?
+        val outputFileName: String
+        val outputDir: File
+        val callback: ConversionCallback?
         fun isValid(): Boolean
     }
 
-    private fun isOutputValid() = params.getOutputFile().canWrite() && params.isValid()
+    private fun isOutputValid() = params.outputDir.canWrite() && params.isValid()
 
     protected abstract fun buildCommand(context: Context, outputFile: File): Array<String>
 
@@ -37,15 +37,15 @@ abstract class BaseConverter(
             return
         }
 
-        // After one successful f_2 call in this process, conversion starts at once. Otherwise
+        // After one successful binary load in this process, conversion starts at once. Otherwise
         // BaseConverterListener starts it on success.
         if (FfmpegProgressParser.isEnabled) {
             startConversion(this)
         } else {
             // An unsupported device is reported through onNotAvailable, followed by onFinish.
             try {
-                f_2.a(context).
-                        a(BaseConverterListener(this, this))
+                FFmpeg.getInstance(context).
+                        loadBinary(BaseConverterListener(this, this))
             } catch (e: FFmpegNotSupportedException) {
                 onNotAvailable(e)
             }
@@ -54,17 +54,17 @@ abstract class BaseConverter(
 
     private fun convert() {
         // A null directory ends with a failure before any command is built.
-        val outputDir = FileUtils.ensureDirectory(params.getOutputFile())
-        val file: File? = if (outputDir == null) null else File(outputDir, params.getOutputFileName())
+        val outputDir = FileUtils.ensureDirectory(params.outputDir)
+        val file: File? = if (outputDir == null) null else File(outputDir, params.outputFileName)
         if (file == null) {
-            onFailure(s = "Cannot make the directory! ${params.getOutputFile()}")
+            onFailure(s = "Cannot make the directory! ${params.outputDir}")
         } else {
             // Errors while building or submitting go to onFailure; later results arrive through
             // FfmpegResponseHandler.
             try {
                 val cmd = buildCommand(context, file)
-                val responseHandler = FfmpegResponseHandler(params.getCallback(), file)
-                f_2.a(context).a(cmd, responseHandler)
+                val responseHandler = FfmpegResponseHandler(params.callback, file)
+                FFmpeg.getInstance(context).execute(cmd, responseHandler)
             } catch (e: Exception) {
                 onFailure(e)
             }
@@ -84,7 +84,7 @@ abstract class BaseConverter(
      */
     internal fun onNotAvailable(e: Throwable? = null, s: String = "") {
         val error = e ?: IOException(s)
-        params.getCallback()?.run {
+        params.callback?.run {
             onNotAvailable(error)
             onFinish()
         }
@@ -92,7 +92,7 @@ abstract class BaseConverter(
 
     private fun onFailure(e: Throwable? = null, s: String = "") {
         val error = e ?: IllegalStateException(s)
-        params.getCallback()?.run {
+        params.callback?.run {
             onFailure(error)
             onFinish()
         }

@@ -1,9 +1,9 @@
 package com.zalvenix.bermi.video2
 
-import com.github.hiteshsondhi88.libffmpeg.m
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler
 
 class BaseConverterListener(private val converter: BaseConverter,
-                            private val owner: BaseConverter) : m() {
+                            private val owner: BaseConverter) : LoadBinaryResponseHandler() {
     /**
      * Setting the shared flag makes later starts skip straight to conversion.
      */

@@ -1,12 +1,12 @@
 package com.zalvenix.bermi.video2
 
-import com.github.hiteshsondhi88.libffmpeg.d_2
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler
 import java.io.File
 import java.io.IOException
 import kotlin.math.min
 
 class FfmpegResponseHandler(private val callback: ConversionCallback?,
-                            private val outputFile: File) : d_2() {
+                            private val outputFile: File) : ExecuteBinaryResponseHandler() {
 
     override fun onStart() {
         callback?.onStart()
@@ -28,7 +28,7 @@ class FfmpegResponseHandler(private val callback: ConversionCallback?,
         callback?.onFinish()
     }
 
-    override fun a(message: String?) {
+    override fun onProgress(message: String?) {
         if (message == null) return
         // Every Duration line adds to the total, so percentages are measured against the sum.
         FfmpegProgressParser.parseDuration(message).takeIf { it > 0 }?.run { totalDuration += this }

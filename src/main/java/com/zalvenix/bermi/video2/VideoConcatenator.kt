@@ -126,9 +126,9 @@ class VideoConcatenator private constructor(private val context: Context){
                 "-map", "[a]",
                 "-preset", "superfast",
                 "-crf", "28",
-                outputFile.path,
                 "-y",
-                "-tune", "zerolatency"
+                "-tune", "zerolatency",
+                outputFile.path
         )
 
         val cmd: Array<String> = inputList.toTypedArray()

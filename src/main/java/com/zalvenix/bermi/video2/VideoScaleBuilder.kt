@@ -4,7 +4,7 @@ import android.content.Context
 import com.zalvenix.bermi.util.FileUtils
 import com.zalvenix.bermi.util.MediaUtils
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException
-import com.github.hiteshsondhi88.libffmpeg.f_2
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg
 import java.io.File
 
 /**
@@ -72,8 +72,8 @@ class VideoScaleBuilder private constructor(
             runConvert(this)
         } else try {
             // An unsupported device goes to onNotAvailable, with no onFinish.
-            f_2.a(context).
-                a(VideoScaleListener(this, this))
+            FFmpeg.getInstance(context).
+                loadBinary(VideoScaleListener(this, this))
         } catch (e: FFmpegNotSupportedException) {
             getCallback(this)?.onNotAvailable(e)
         }
@@ -119,19 +119,19 @@ class VideoScaleBuilder private constructor(
             cmd.add("-crf")
             cmd.add("28")
 
-            cmd.add(file.path)
-
             cmd.add("-y")
 
             cmd.add("-tune")
             cmd.add("zerolatency")
+
+            cmd.add(file.path)
 
             val cmdString = cmd.toTypedArray<String>()
             // Errors while submitting go to onFailure; later results arrive through
             // FfmpegResponseHandler.
             try {
                 val responseHandler = FfmpegResponseHandler(callback, file)
-                f_2.a(context).a(cmdString, responseHandler)
+                FFmpeg.getInstance(context).execute(cmdString, responseHandler)
             } catch (e: Exception) {
                 callback?.onFailure(e)
             }

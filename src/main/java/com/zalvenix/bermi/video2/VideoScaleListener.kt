@@ -1,13 +1,13 @@
 package com.zalvenix.bermi.video2
 
-import com.github.hiteshsondhi88.libffmpeg.m
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler
 import java.io.IOException
 
 class VideoScaleListener(
         private val builder: VideoScaleBuilder,
-        private val owner: VideoScaleBuilder) : m() {
+        private val owner: VideoScaleBuilder) : LoadBinaryResponseHandler() {
     /**
-     * Sets the shared flag so later builders skip the f_2 call, then converts.
+     * Sets the shared flag so later builders skip loading the binary, then converts.
      */
     override fun onSuccess() {
         FfmpegProgressParser.isEnabled = true

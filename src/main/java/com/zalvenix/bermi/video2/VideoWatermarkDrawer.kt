@@ -26,8 +26,8 @@ internal class VideoWatermarkDrawer(
          * The lambdas are called with empty strings here, so an expression made only of its
          * arguments comes out blank and fails validation.
          */
-        override val isValid: Boolean
-            get() = videoUrl.isNotBlank()
+        override fun isValid(): Boolean =
+            videoUrl.isNotBlank()
                     && watermarkUrl.isNotBlank()
                     && positionX("", "", "", "").isNotBlank()
                     && positionY("", "", "", "").isNotBlank()

@@ -6,7 +6,7 @@ import com.zalvenix.bermi.ViewIds
 import com.zalvenix.bermi.base.SingleFragmentActivity2
 import com.zalvenix.bermi.base2.BasePageViewModel
 import com.zalvenix.bermi.mvvm.pages.contacts.ContactsFragment
-import com.zalvenix.bermi.mvvm.pages.pagepresenter.PagePresenterFragment
+import com.zalvenix.bermi.mvvm.pages.drafts.PagePresenterFragment
 import com.zalvenix.bermi.mvvm.pages.hashtag.HashtagPage
 import com.zalvenix.bermi.mvvm.pages.notifications.ContentNotificationFragment
 import com.zalvenix.bermi.profile.ProfileAppBar

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvenix.bermi.photopicker.DisplayUtils;
 
-public class PhotoPickerAdapter extends c.c.b.a.c_2 {
+public class PhotoPickerAdapter extends com.bilibili.boxing_impl.adapter.BoxingMediaAdapter {
 
     /**
      * -1 leaves every item undimmed until a position is selected.

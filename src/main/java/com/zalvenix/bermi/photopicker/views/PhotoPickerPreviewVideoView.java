@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import com.zalvenix.bermi.R;
 
-import c.h.a.f.d_2;
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
-public class PhotoPickerPreviewVideoView extends c.h.a.g.c_2 {
+public class PhotoPickerPreviewVideoView extends com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer {
 
     public PhotoPickerPreviewVideoView(Context context, Boolean autoPlay) {
         super(context, autoPlay);
@@ -25,21 +25,21 @@ public class PhotoPickerPreviewVideoView extends c.h.a.g.c_2 {
     }
 
     @Override
-    protected void a(Context context) {
+    protected void init(Context context) {
         // The superclass setup runs first, so the assignments below override what it set.
-        super.a(context);
+        super.init(context);
 
-        t = true;
-        S();
+        mCache = true;
+        hideAllWidget();
 
-        Ga = null;
-        Fa = null;
-        Ia = null;
-        va = null;
-        xa = null;
+        mThumbImageView = null;
+        mThumbImageViewLayout = null;
+        mLoadingProgressBar = null;
+        mTopContainer = null;
+        mBottomContainer = null;
 
-        c_4 = (ViewGroup) findViewById(R.id.video_container);
-        d_2.a(0);
+        mTextureViewContainer = (ViewGroup) findViewById(R.id.video_container);
+        GSYVideoType.setShowType(0);
     }
 
     @Override
@@ -55,6 +55,6 @@ public class PhotoPickerPreviewVideoView extends c.h.a.g.c_2 {
     }
 
     public void stopPlayback() {
-        z();
+        onVideoPause();
     }
 }

@@ -4,10 +4,10 @@ import android.net.Uri
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.C
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.source.ClippingMediaSource
 import com.google.android.exoplayer2.source.MediaSource
-import com.google.android.exoplayer2.source.r
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -34,7 +34,7 @@ class ExoPlayerController(
         // whatever it was doing.
         status.paths.takeIf { it.isNotEmpty() }?.let {
             it.map { path ->
-                C.a_2(dataSourceFactory).a(Uri.parse(path))
+                ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(path))
             }.let { sources -> sources.map { source -> clip(source, status) } }
                     .let { sources ->
                         if (sources.isNotEmpty()) {
@@ -81,10 +81,10 @@ class ExoPlayerController(
             if (isValidClip(status.startUs, status.endUs)) ClippingMediaSource(source, status.startUs, status.endUs) else source
 
     /**
-     * A single source is used as is; two or more are joined in list order by r.
+     * A single source is used as is; two or more are joined in list order.
      */
     private fun concatenate(sources: Array<MediaSource>): MediaSource =
-            if (sources.size == 1) sources[0] else r(*sources)
+            if (sources.size == 1) sources[0] else ConcatenatingMediaSource(*sources)
 
     /**
      * Valid only when 0 <= startUs < endUs; e.g. 1_000_000..3_000_000 keeps two seconds, while

@@ -4,8 +4,6 @@ import android.animation.Animator
 import android.content.Context
 import android.os.SystemClock
 import android.util.AttributeSet
-import android.view.MotionEvent
-import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalvenix.bermi.R
@@ -13,9 +11,9 @@ import com.zalvenix.bermi.common.view.TooltipManager
 import com.zalvenix.bermi.util.AnimationUtils.animateAlpha
 import com.zalvenix.bermi.util.AnimationUtils.animateScale
 import kotlinx.android.synthetic.main.layout_capture_button.*
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class CaptureButton @JvmOverloads constructor(
@@ -33,9 +31,9 @@ class CaptureButton @JvmOverloads constructor(
          * Called when the user moves his finger vertically to zoom in or out.
          *
          * @param zoom the zoom level, between 0 and 1.
-         * @param isRecording whether a recording is in progress.
+         * @param immediate true when the finger is lifted, false while it moves.
          */
-        fun onZoomChanged(zoom: Float, isRecording: Boolean)
+        fun onZoomChanged(zoom: Float, immediate: Boolean)
 
         /**
          * Called when the button is released shortly after it was pressed.
@@ -60,17 +58,17 @@ class CaptureButton @JvmOverloads constructor(
      * Milliseconds; releases sooner count as short presses, and it also delays setting the
      * recording flag.
      */
-    private val longPressThreshold = 500L
+    internal val longPressThreshold = 500L
     private var animator: Animator? = null
 
-    private var recordingJob: Job? = null
-    private var lastTouchTime = -1L
+    internal var recordingJob: Job? = null
+    internal var lastTouchTime = -1L
     private var touchY = 0F
-    private var isRecording: Boolean = false
+    internal var isRecording: Boolean = false
     /**
      * Kept within 0..1 and carried over between presses; touch-down does not reset it.
      */
-    private var zoom = 0f
+    internal var zoom = 0f
 
     var listener: CaptureButtonListener? = null
 
@@ -92,7 +90,7 @@ class CaptureButton @JvmOverloads constructor(
 
     fun showTooltip(message: String) {
         TooltipManager.getInstance()
-            .showTooltip(context, message, mainButtonOverlay, it.sephiroth.android.library.tooltip.e_2.e_3.TOP, 1, R.style.TooltipStyle, 3000L)
+            .showTooltip(context, message, mainButtonOverlay, it.sephiroth.android.library.tooltip.Tooltip.Gravity.TOP, 1, R.style.TooltipStyle, 3000L)
     }
 
     fun animateToRecording() {
@@ -152,44 +150,34 @@ class CaptureButton @JvmOverloads constructor(
     }
 
     private fun setupTouchListener() {
-        buttonContainer
-            .setOnTouchListener(object : View.OnTouchListener {
-
-                override fun onTouch(v: View, event: MotionEvent?): Boolean {
-                    // Throws if the event is null.
-                    when (event!!.action) {
-                        MotionEvent.ACTION_DOWN -> {
-                            lastTouchTime = SystemClock.elapsedRealtime()
-                            startRecording()
-                            touchY = event.y
-                        }
-                        MotionEvent.ACTION_MOVE -> {
-                            updateZoom(event.y, touchY)
-
-                            listener?.onZoomChanged(zoom, isRecording)
-                        }
-                        // Cancel and outside end the press like a release, so the listener always
-                        // gets a short or long press.
-                        MotionEvent.ACTION_OUTSIDE,
-                        MotionEvent.ACTION_CANCEL,
-                        MotionEvent.ACTION_UP -> {
-                            handleTouchUp()
-                        }
-                    }
-                    // Claiming the gesture keeps MOVE and UP events coming to this listener.
-                    return true
-                }
-            })
+        buttonContainer.setOnTouchListener(CaptureButtonTouchListener(this))
     }
+
+    /**
+     * The Y of the last touch event, kept so the next move can zoom by the distance covered.
+     */
+    internal val progress: Float
+        get() = touchY
+
+    internal fun setProgress(y: Float) {
+        touchY = y
+    }
+
+    internal fun invokeStartRecording() = startRecording()
+
+    internal fun invokeCancelJob() = cancelRecordingJob()
+
+    internal fun invokeTouchUp() = handleTouchUp()
+
+    internal fun dispatchZoom(fromY: Float, toY: Float) = updateZoom(toY, fromY)
 
     private fun startRecording() {
         // Only one pending job exists at a time; later presses reuse it while it is still set.
         if (recordingJob != null) return
-        // Not tied to the view's lifecycle; the flag is set from the coroutine after the
-        // threshold.
-        recordingJob = GlobalScope.launch {
-            delay(longPressThreshold)
-            isRecording = true
+        // Not tied to the view's lifecycle; after the threshold a press still held starts the
+        // capture.
+        recordingJob = GlobalScope.launch(Dispatchers.Main) {
+            waitEnoughTimeToNotifyLongPress()
         }
     }
 }

@@ -2,6 +2,7 @@ package com.zalvenix.bermi.mvvm.common.views
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
@@ -84,7 +85,7 @@ class PermissionDeniedPromptView @JvmOverloads constructor(
      * none gives an empty string.
      */
     private fun buildPermissionLabelText(): String {
-        return PermissionUtils.getDeniedPermissions(context, *permissions)
+        return PermissionUtils.getDeniedPermissions(context, permissions)
                 .map {
                     PermissionUtils.getPermissionLabel(context, it)
                 }.let {
@@ -112,8 +113,12 @@ class PermissionDeniedPromptView @JvmOverloads constructor(
         dialog.withTitle(message)
         dialog.withMessage("")
         dialog.withConfirmText(R.string.open_setting)
-        dialog.withListener(object : ConfirmDialog.Listener() {
-            override fun onConfirm() {
+        dialog.withListener(object : ConfirmDialog.ConfirmDialogListener {
+            override fun onOptional(dialog: DialogInterface) {}
+
+            override fun onCancel(dialog: DialogInterface) {}
+
+            override fun onConfirm(dialog: DialogInterface) {
                 // Opens this app's details page in the system settings.
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.fromParts("package", context.packageName, null))

@@ -3,7 +3,7 @@ package com.zalvenix.bermi.mvvm.pages.media
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import c.c.a.f_2
+import com.bilibili.boxing.loader.BoxingMediaLoader
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.base.BaseFragment
 import com.zalvenix.bermi.base.model.PermissionRequester
@@ -28,7 +28,7 @@ internal class MediaPickerFragment : BaseFragment<PermissionRequester, Permissio
 
     // The library page gets the video-mode picker config.
     private fun createPhotoFragment(): Fragment = PhotoPickerFragment.newInstance(arguments)
-        .apply { a(boxingConfig) }
+        .apply { setPickerConfig(boxingConfig) }
 
     // Tab ids: 4 is the media library, 5 is the video capture.
     private fun showTabContent(selectedTab: Int) {
@@ -50,7 +50,7 @@ internal class MediaPickerFragment : BaseFragment<PermissionRequester, Permissio
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        f_2.a().a(VideoThumbnailLoader())
+        BoxingMediaLoader.getInstance().init(VideoThumbnailLoader())
         tabHeight = resources.getDimensionPixelSize(R.dimen.media_tab_height).toFloat()
     }
 
@@ -59,7 +59,7 @@ internal class MediaPickerFragment : BaseFragment<PermissionRequester, Permissio
 
         // getContentIfNotHandled ensures a given tab array is added at most once, even if it is
         // observed again.
-        requireViewModel().getNextPageLoadedMap().observe { nextPageLoaded ->
+        observe(requireViewModel().getNextPageLoadedMap()) { nextPageLoaded ->
             nextPageLoaded.getContentIfNotHandled()
                 ?.let { tabs ->
                     addTabs(tabs)
@@ -67,11 +67,11 @@ internal class MediaPickerFragment : BaseFragment<PermissionRequester, Permissio
         }
 
         // Each emission builds a new child page and swaps it in without a back stack entry.
-        requireViewModel().getSelectedTab().observe {
+        observe(requireViewModel().getSelectedTab()) {
             showTabContent(it)
         }
 
-        requireViewModel().getTabBackground().observe {
+        observe(requireViewModel().getTabBackground()) {
             tabLayout.setBackgroundResource(it)
         }
 

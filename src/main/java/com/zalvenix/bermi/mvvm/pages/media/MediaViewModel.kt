@@ -32,7 +32,7 @@ class MediaViewModel(
             Tab(resource.getString(R.string.media_library), isSelected = selectedTabId == 4),
             Tab(resource.getString(R.string.media_camera), isSelected = selectedTabId == 5),
         )
-        this.tabs.postResult(tabs)
+        postResult(this.tabs, tabs)
     }
 
     fun selectTabForDraft(draft: VideoDraft?) {

@@ -2,12 +2,12 @@ package com.zalvenix.bermi.mvvm.pages.mediaprocessing
 
 import com.zalvenix.bermi.mvvm.model.schema.ProcessingFile
 
-import d.b.q
+import io.reactivex.Observer
 
 /**
  * Each touch method's Boolean is returned as the window's onTouch result.
  */
-interface ProcessingPresenter : q<ProcessingFile> {
+interface ProcessingPresenter : Observer<ProcessingFile> {
 
     fun onTouchDown(x: Float, y: Float, rawX: Float, rawY: Float): Boolean
 

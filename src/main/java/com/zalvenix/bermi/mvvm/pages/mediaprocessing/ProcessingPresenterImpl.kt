@@ -5,7 +5,7 @@ import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.common.util.CrashLogger
 import com.zalvenix.bermi.mvvm.model.schema.ProcessingFile
 
-import d.b.b.b_2
+import io.reactivex.disposables.Disposable
 
 import kotlin.math.roundToInt
 
@@ -13,7 +13,7 @@ class ProcessingPresenterImpl(
         private val resource: ResourceProvider
 ) : ProcessingPresenter {
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
     /**
      * Stays -1 until a preview is shown. It is set only when a preview exists, so a file without
      * one is retried on its next update.
@@ -89,20 +89,20 @@ class ProcessingPresenterImpl(
         // Cleared first so that later callbacks, which all go through view?, do nothing.
         this.view = null
 
-        disposable?.a()
+        disposable?.dispose()
         disposable = null
     }
 
     override fun start() {
-        val x = resource.getDimensionPixelOffset(R.dimen.dp_12)
+        val x = resource.getDimensionPixelOffset2(R.dimen.dp_12)
         // Places the window near the bottom-left of the screen.
-        val y = resource.screenHeight - resource.getDimensionPixelOffset(R.dimen.dp_172)
+        val y = resource.getScreenHeight() - resource.getDimensionPixelOffset2(R.dimen.dp_172)
 
         view?.showWindow(x, y)
         view?.setProgress(0)
     }
 
-    override fun a(subscription: b_2) {
+    override fun onSubscribe(subscription: Disposable) {
         this.disposable = subscription
     }
 
@@ -112,7 +112,7 @@ class ProcessingPresenterImpl(
         onComplete()
     }
 
-    override fun a(result: ProcessingFile) {
+    override fun onNext(result: ProcessingFile) {
         if (handleFailure(result)) {
             // A failed file stops further handling and drops the stored subscription.
             onComplete()
@@ -124,7 +124,7 @@ class ProcessingPresenterImpl(
     }
 
     override fun onComplete() {
-        disposable?.a()
+        disposable?.dispose()
         disposable = null
     }
 

@@ -20,7 +20,7 @@ import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.common.ui.ViewUtils
 import com.zalvenix.bermi.mvvm.model.schema.ProcessingFile
 
-import d.b.q
+import io.reactivex.Observer
 
 import java.io.File
 
@@ -65,7 +65,7 @@ class ProcessingWindow(
         windowManager.removeView(rootView)
     }
 
-    fun getPresenter(): q<ProcessingFile> = presenter
+    fun getPresenter(): Observer<ProcessingFile> = presenter
 
     /*
      * OnTouchListener interface
@@ -106,7 +106,7 @@ class ProcessingWindow(
         PreviewLoaderTask(
                 rootView.findViewById(ViewIds.videoPreview),
                 animationDuration = 100L
-        ).executeOnExecutor(io.fabric.sdk.android.services.concurrency.e_2.f, file)
+        ).executeOnExecutor(io.fabric.sdk.android.services.concurrency.AsyncTask.THREAD_POOL_EXECUTOR, file)
     }
 
     override fun setProgress(progress: Int) {

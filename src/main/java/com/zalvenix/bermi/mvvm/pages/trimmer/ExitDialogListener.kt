@@ -13,6 +13,8 @@ class ExitDialogListener(private val fragment: VideoTrimmerFragment) : ConfirmDi
 		fragment.viewModel.onExitConfirmed()
 	}
 	
+	override fun onOptional(dialog: DialogInterface) {}
+	
 	override fun onCancel(dialog: DialogInterface) {
 		fragment.onDialogDismissed(dialog)
 	}

@@ -8,6 +8,6 @@ import com.zalvenix.bermi.adapters.Event
  */
 internal class SaveMessageObserver(private val fragment: VideoTrimmerFragment) : (Event<String>) -> Unit {
 	override fun invoke(event: Event<String>) {
-		event.getContentIfNotHandled()?.let { fragment.onSaveDraftRequested(it) }
+		event.getContentIfNotHandled()?.let { fragment.showSaveDraftDialog(it) }
 	}
 }

@@ -8,6 +8,6 @@ import com.zalvenix.bermi.adapters.Event
  */
 internal class UpdateMessageObserver(private val fragment: VideoTrimmerFragment) : (Event<String>) -> Unit {
 	override fun invoke(event: Event<String>) {
-		event.getContentIfNotHandled()?.let { fragment.onUpdateDraftRequested(it) }
+		event.getContentIfNotHandled()?.let { fragment.showUpdateDraftDialog(it) }
 	}
 }

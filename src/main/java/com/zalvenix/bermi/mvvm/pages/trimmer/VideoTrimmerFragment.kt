@@ -43,7 +43,7 @@ class VideoTrimmerFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
      * the host.
      */
     override fun onBackPressed(): Boolean {
-        if (requireViewModel().isFinished()) {
+        if (requireViewModel().isFinished) {
             val activity = activity ?: return false
             // Drop the view model from the activity's store so that a new one is created next time.
             val clazz = ViewModelStore::class.java
@@ -95,14 +95,14 @@ class VideoTrimmerFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
 
     override fun bindViewModelObservers() {
         super.bindViewModelObservers()
-        observe(requireViewModel().trimFile, TrimFileObserver(this))
-        observe(requireViewModel().getDraftLiveData(), DraftRestoreObserver(this))
-        observe(requireViewModel().videoPlayerLiveData, MediaPlayerObserver(this))
+        observe(requireViewModel().videoPath, TrimFileObserver(this))
+        observe(requireViewModel().draftLiveData, DraftRestoreObserver(this))
+        observe(requireViewModel().trimmedVideo, MediaPlayerObserver(this))
         observe(requireViewModel().mediaInfoLiveData, MediaInfoObserver(this))
-        observe(requireViewModel().nextPageLiveData, ResultObserver(this))
-        observe(requireViewModel().exitDialogLiveData, ExitDialogObserver(this))
-        observe(requireViewModel().saveDraftLiveData, SaveMessageObserver(this))
-        observe(requireViewModel().updateDraftLiveData, UpdateMessageObserver(this))
+        observe(requireViewModel().finishEvent, ResultObserver(this))
+        observe(requireViewModel().unsaveWarning, ExitDialogObserver(this))
+        observe(requireViewModel().saveDraftPrompt, SaveMessageObserver(this))
+        observe(requireViewModel().updateDraftPrompt, UpdateMessageObserver(this))
         val mediaInfo = arguments?.getParcelable<MediaInfo>("ARG_MEDIA_INFO")
         // The argument is removed after reading, so a later binding passes null to the view model
         // instead of loading the same media again.
@@ -141,7 +141,7 @@ class VideoTrimmerFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
 
     internal fun onDialogDismissed(dialog: DialogInterface) {
         // Clearing the finished flag makes the next back press go to the view model again.
-        requireViewModel().setFinished(false)
+        requireViewModel().isFinished = false
         dialog.dismiss()
     }
 
@@ -193,10 +193,10 @@ class VideoTrimmerFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
         // callbacks.
         requireView().findViewById<VideoTrimmerView>(ViewIds.videoTrimmerView)!!
             .setSourceFile(File(path))
-            .setMaxDuration(requireViewModel().getMaxDuration())
-            .setMinDuration(requireViewModel().getMinDuration())
-            .setThumbnailCount(requireViewModel().getThumbnailCount())
-            .setHorizontalPadding(requireViewModel().getHorizontalPadding())
+            .setMaxDuration(requireViewModel().maxDuration)
+            .setMinDuration(requireViewModel().minDuration)
+            .setThumbnailCount(requireViewModel().thumbnailCount)
+            .setHorizontalPadding(requireViewModel().horizontalPadding)
             .setListener(requireViewModel())
             .load()
     }

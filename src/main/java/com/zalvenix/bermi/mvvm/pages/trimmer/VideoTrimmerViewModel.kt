@@ -9,10 +9,10 @@ import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
 import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.common.UserSession
-import com.zalvenix.bermi.mvvm.common.media.LoadCommand
 import com.zalvenix.bermi.mvvm.common.media.MediaCommand
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
 import com.zalvenix.bermi.mvvm.common.media.PauseCommand
+import com.zalvenix.bermi.mvvm.common.media.Start
 import com.zalvenix.bermi.mvvm.common.media.TrimmerDraft
 import com.zalvenix.bermi.mvvm.common.media.VideoDraft
 import com.zalvenix.bermi.mvvm.common.views.videotrimmer.VideoTrimmerView
@@ -78,7 +78,7 @@ class VideoTrimmerViewModel(
 		this.mediaInfo?.apply {
 			// This throws if paths is empty, while postRange uses firstOrNull and just skips.
 			val path = paths[0]
-			postOrSetValue(videoPathMutable, path)
+			videoPathMutable.postOrSetValue(path)
 			val range = computeRange(path, clipStart, clipEnd)
 			postRange(range[0], range[1])
 			// Inside apply, draft is the stored info's draft and mediaInfo is the argument, so on
@@ -89,14 +89,15 @@ class VideoTrimmerViewModel(
 	
 	private fun computeRange(path: String, clipStart: Long, clipEnd: Long): LongArray {
 		// A negative start becomes 0 and a non-positive end becomes maxDuration, so -1..0 turns
-		// into 0..30,000 ms. These values are written back, and isUnchanged compares against them.
+		// into 0..30,000 ms. These values are written back, and isUnchanged compares against them;
+		// the preview range itself ends at the video's end when that comes first.
 		val start = clipStart.takeIf { it >= 0 } ?: 0L
 		val end = clipEnd.takeIf { it > 0 } ?: (maxDuration * 1000L)
 		mediaInfo?.apply {
 			this.clipStart = start
 			this.clipEnd = end
 		}
-		return longArrayOf(start, end).apply {
+		return longArrayOf(start, clipEnd).apply {
 			if (this[1] <= 0) this[1] = minOf(resource.getVideoDurationMs(path), maxDuration * 1000L)
 		}
 	}
@@ -106,7 +107,7 @@ class VideoTrimmerViewModel(
 		// Publishing the stored draft lets the view restore it. A draft in the argument as well
 		// sets draftChanged, so back then offers an update instead of a new save.
 		if (fromInfo is TrimmerDraft) {
-			postOrSetValue(draftLiveDataMutable, fromInfo)
+			draftLiveDataMutable.postOrSetValue(fromInfo)
 			if (fromArgs is TrimmerDraft) {
 				draftChanged = true
 				mediaInfo?.draft = fromArgs
@@ -176,11 +177,11 @@ class VideoTrimmerViewModel(
 	}
 	
 	private fun saveDraft(draft: TrimmerDraft?) {
-		draft?.let { repository.saveVideoDraft(it).j() }
+		draft?.let { repository.saveVideoDraft(it).subscribe() }
 	}
 	
 	private fun deleteDraft(draft: TrimmerDraft?) {
-		draft?.let { repository.deleteVideoDraft(it).j() }
+		draft?.let { repository.deleteVideoDraft(it).subscribe() }
 	}
 	
 	// Nothing to save when the edited draft keeps its range or the default full range is selected.
@@ -200,11 +201,11 @@ class VideoTrimmerViewModel(
 	private fun postRange(startMillis: Long, endMillis: Long) {
 		mediaInfo?.paths?.firstOrNull()?.let {
 			// Milliseconds are multiplied by 1000 here, so 2,500 ms becomes 2,500,000.
-			postOrSetValue(trimmedVideoMutable, LoadCommand(listOf(it), startMillis * 1000L, endMillis * 1000L))
+			trimmedVideoMutable.postOrSetValue(Start(listOf(it), startMillis * 1000L, endMillis * 1000L))
 		}
 	}
 	
 	private fun resetPreview() {
-		postOrSetValue(trimmedVideoMutable, PauseCommand)
+		trimmedVideoMutable.postOrSetValue(PauseCommand)
 	}
 }

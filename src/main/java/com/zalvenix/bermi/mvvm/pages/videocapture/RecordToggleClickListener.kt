@@ -7,6 +7,6 @@ import android.view.View
  */
 internal class RecordToggleClickListener(private val fragment: VideoCaptureFragment) : View.OnClickListener{
   override fun onClick(v: View?) {
-    fragment.viewModel.setFrontCamera(fragment.getCamera()?.isRecording() ?: false)
+    fragment.viewModel.setFrontCamera(fragment.camera?.isRecording ?: false)
   }
 }

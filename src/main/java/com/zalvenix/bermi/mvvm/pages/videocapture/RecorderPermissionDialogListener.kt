@@ -14,6 +14,8 @@ class RecorderPermissionDialogListener(private val fragment: VideoCaptureFragmen
     fragment.viewModel.onExitRequested()
   }
 
+  override fun onOptional(dialog: DialogInterface) {}
+
   override fun onCancel(dialog: DialogInterface) {
     dialog.dismiss()
   }

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import com.zalvenix.bermi.common.view.ConfirmDialog
 
 /**
- * Confirm saves and opens the profile, and decline discards the draft and exits. Cancel only
+ * Confirm saves and opens the profile, and optional discards the draft and exits. Cancel only
  * closes the dialog. Nothing is tracked here.
  */
 class RecorderRetryDialogListener(private val fragment: VideoCaptureFragment) : ConfirmDialog.ConfirmDialogListener {
@@ -13,7 +13,7 @@ class RecorderRetryDialogListener(private val fragment: VideoCaptureFragment) : 
     fragment.viewModel.saveAndOpenProfile()
   }
 
-  override fun onDecline(dialog: DialogInterface) {
+  override fun onOptional(dialog: DialogInterface) {
     dialog.dismiss()
     fragment.viewModel.discardDraftAndExit()
   }

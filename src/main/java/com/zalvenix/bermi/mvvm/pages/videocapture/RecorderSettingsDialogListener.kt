@@ -5,7 +5,7 @@ import com.zalvenix.bermi.common.EventTracker as AnalyticsUtils
 import com.zalvenix.bermi.common.view.ConfirmDialog
 
 /**
- * Exit dialog with three outcomes. Confirm saves the draft and opens the profile, decline discards
+ * Exit dialog with three outcomes. Confirm saves the draft and opens the profile, optional discards
  * it and exits, and cancel stays.
  */
 class RecorderSettingsDialogListener(private val fragment: VideoCaptureFragment) : ConfirmDialog.ConfirmDialogListener {
@@ -16,7 +16,7 @@ class RecorderSettingsDialogListener(private val fragment: VideoCaptureFragment)
     fragment.viewModel.saveDraftAndOpenProfile()
   }
 
-  override fun onDecline(dialog: DialogInterface) {
+  override fun onOptional(dialog: DialogInterface) {
     dialog.dismiss()
     fragment.viewModel.discardDraftAndExit()
   }

@@ -27,6 +27,7 @@ import com.zalvenix.bermi.mvvm.common.views.VideoCaptureProgressBar
 import com.zalvenix.bermi.mvvm.pages.media.MediaTabsView
 import com.zalvenix.bermi.mvvm.pages.videoupload.promo.VideoUploadPromoFragment
 import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
+import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
 
 /**
  * Full-screen video capture page; the view model owns the recording state and this fragment
@@ -47,14 +48,14 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
     }
 
     private var cameraPreview: CameraTextureView? = null
-    private var camera: VideoCameraController? = null
+    internal var camera: VideoCameraController? = null
     private var permissionPrompt: PermissionDeniedPromptView? = null
 
     /**
      * Needs a live view. The surface listener is detached before the preview leaves the container,
      * so no surface callback reaches a discarded preview or the camera released just after.
      */
-    private fun releaseCamera() {
+    internal fun releaseCamera() {
 
         cameraPreview?.setSurfaceTextureListener(null)
         view!!.findViewById<FrameLayout>(ViewIds.cameraPreviewContainer).removeAllViews()
@@ -67,22 +68,22 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
      * Removing the flag keeps the promo from showing again when the fragment is recreated from the
      * same arguments bundle.
      */
-    private fun openUploadPromo() {
+    internal fun openUploadPromo() {
         showChildFragment(VideoUploadPromoFragment.newInstance())
         // Runs after the child fragment is requested, so the flag is dropped even if the promo is
         // later dismissed.
         arguments?.remove("ARG_SHOW_VIDEO_UPLOAD_PROMO")
     }
 
-    private fun bindCamera() {
+    internal fun bindCamera() {
         camera?.startRecording(
-            viewModel.getCameraFile(),
+            viewModel.cameraFile,
             VideoRecorderStartedReference(viewModel),
             RecorderErrorHandler(this)
         )
     }
 
-    private fun bindCameraEvents() {
+    internal fun bindCameraEvents() {
         camera?.stopRecording(
             VideoRecorderStoppedReference(viewModel),
             VideoRecorderStopFailedReference(viewModel)
@@ -92,7 +93,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
     /**
      * Only 0 and 1 change the controls; any other value leaves them as they were.
      */
-    private fun setRecordingControls(isStarted: Int) {
+    internal fun setRecordingControls(isStarted: Int) {
         when (isStarted) {
             0 -> {
                 view!!.findViewById<DeleteTagView>(ViewIds.deleteButton).setActive(false)
@@ -171,7 +172,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
      * Uses the preview's current size, which is 0x0 until it has been laid out. Does nothing
      * without a front camera or while either the camera or the preview is null.
      */
-    private fun configurePreviewSize() {
+    internal fun configurePreviewSize() {
         val context = this.context!!
         if (!CameraUtils.hasFrontCamera(context)) {
             return
@@ -206,7 +207,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
      * Any earlier camera is torn down first, so at most one camera and one preview exist at a
      * time.
      */
-    private fun openCamera() {
+    internal fun openCamera() {
         releaseCamera()
         val context = this.context!!
         val camera = CameraUtils.createCamera(context)
@@ -234,7 +235,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
 
         observe(viewModel.permissionGrantedEvent, PendingExitObserver(this))
         observe(viewModel.recordingStateEvent, RecordingStateObserver(this))
-        observe(viewModel.nextPageLoadedMap, CaptureButtonObserver(this))
+        observe(viewModel.captureEnabled, CaptureButtonObserver(this))
         observe(viewModel.resetEvent, EventObserver(this))
         observe(viewModel.recordingTime, CaptureTimeObserver(this))
         observe(viewModel.segmentBoundaries, CaptureMarkersObserver(this))
@@ -266,7 +267,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
                 showDraftSaveDialog(message)
             }
         })
-        observe(viewModel.draftUpdateMessage, { dialogMessage ->
+        observe(viewModel.updateDraftMessage, { dialogMessage ->
             dialogMessage.getContentIfNotHandled()?.let { message ->
                 showDraftUpdateDialog(message)
             }
@@ -311,7 +312,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
         }
     }
 
-    private fun updatePermissionPrompt(isDenied: Boolean) {
+    internal fun updatePermissionPrompt(isDenied: Boolean) {
         // A ViewStub inflates only once and then leaves the hierarchy, so the stub lookup would
         // return null on a second call; the cached prompt guards against that.
         if (isDenied && permissionPrompt == null) {

@@ -1,16 +1,17 @@
 package com.zalvenix.bermi.mvvm.pages.videocapture
 
+import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Zero-argument bound reference to onVideoRecorderStarted. Name, owner and signature identify it
+ * Zero-argument bound reference to onCaptureStarted. Name, owner and signature identify it
  * for reflection and equality, so they must match that method.
  */
 internal class VideoRecorderStartedReference(receiver: VideoCaptureViewModel): FunctionReference(0, receiver), () -> Unit {
   override fun getName() : String {
-    return "onVideoRecorderStarted"
+    return "onCaptureStarted"
   }
 
   override fun getOwner(): KDeclarationContainer {
@@ -18,10 +19,10 @@ internal class VideoRecorderStartedReference(receiver: VideoCaptureViewModel): F
   }
 
   override fun getSignature(): String {
-    return "onVideoRecorderStarted()V"
+    return "onCaptureStarted()V"
   }
 
   override fun invoke() {
-    (receiver as VideoCaptureViewModel).onVideoRecorderStarted()
+    (receiver as VideoCaptureViewModel).onCaptureStarted()
   }
 }

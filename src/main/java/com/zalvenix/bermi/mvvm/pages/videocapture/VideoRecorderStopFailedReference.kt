@@ -1,12 +1,13 @@
 package com.zalvenix.bermi.mvvm.pages.videocapture
 
+import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
  * Arity 1 matches the single Throwable argument. The name, owner and JVM descriptor signature must
- * all match onVideoRecorderStopFailed on the view model.
+ * all match onRecordingError on the view model.
  */
 internal class VideoRecorderStopFailedReference(receiver: VideoCaptureViewModel) : FunctionReference(1, receiver), (Throwable) -> Unit {
   override fun invoke(throwable: Throwable) {
@@ -14,11 +15,11 @@ internal class VideoRecorderStopFailedReference(receiver: VideoCaptureViewModel)
   }
 
   fun onRecorderStopFailed(throwable: Throwable) {
-    (receiver as VideoCaptureViewModel).onVideoRecorderStopFailed(throwable)
+    (receiver as VideoCaptureViewModel).onRecordingError(throwable)
   }
 
   override fun getName() : String {
-    return "onVideoRecorderStopFailed"
+    return "onRecordingError"
   }
 
   override fun getOwner(): KDeclarationContainer {
@@ -26,6 +27,6 @@ internal class VideoRecorderStopFailedReference(receiver: VideoCaptureViewModel)
   }
 
   override fun getSignature(): String {
-    return "onVideoRecorderStopFailed(Ljava/lang/Throwable;)V"
+    return "onRecordingError(Ljava/lang/Throwable;)V"
   }
 }

@@ -1,20 +1,21 @@
 package com.zalvenix.bermi.mvvm.pages.videocapture
 
+import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Zero-argument bound reference to onVideoRecorderStopped. Name, owner and signature must match
+ * Zero-argument bound reference to onCaptureEnded. Name, owner and signature must match
  * that method, since they identify the reference.
  */
 internal class VideoRecorderStoppedReference(receiver: VideoCaptureViewModel) : FunctionReference(0, receiver), () -> Unit {
   override fun invoke() {
-    (receiver as VideoCaptureViewModel).onVideoRecorderStopped()
+    (receiver as VideoCaptureViewModel).onCaptureEnded()
   }
 
   override fun getName() : String {
-    return "onVideoRecorderStopped"
+    return "onCaptureEnded"
   }
 
   override fun getOwner(): KDeclarationContainer {
@@ -22,6 +23,6 @@ internal class VideoRecorderStoppedReference(receiver: VideoCaptureViewModel) : 
   }
 
   override fun getSignature(): String {
-    return "onVideoRecorderStopped()V"
+    return "onCaptureEnded()V"
   }
 }

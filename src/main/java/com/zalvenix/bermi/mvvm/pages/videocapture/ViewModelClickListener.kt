@@ -5,6 +5,6 @@ import android.view.View
 internal class ViewModelClickListener(private val fragment: VideoCaptureFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The clicked view is ignored; every click goes to the presenter.
-        fragment.capturePresenter.handleClick()
+        fragment.viewModel.toggleRecording()
     }
 }

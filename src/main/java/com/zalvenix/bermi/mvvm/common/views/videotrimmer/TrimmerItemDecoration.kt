@@ -27,29 +27,29 @@ class TrimmerItemDecoration(
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
         val adapter = parent.adapter ?: return
-        val itemPosition = parent.f(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
         when (itemPosition) {
             0 -> outRect.left = spacing
             adapter.itemCount - 1 -> outRect.right = spacing
         }
     }
 
-    override fun b(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.a(c, parent, state)
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
         val layoutManager = parent.layoutManager as? LinearLayoutManager ?: return
         drawLeftGap(c, parent, layoutManager)
         drawRightGap(c, parent, layoutManager)
     }
 
     private fun drawLeftGap(canvas: Canvas, parent: RecyclerView, layoutManager: LinearLayoutManager) {
-        val firstChildView = layoutManager.findViewByPosition(layoutManager.H())
+        val firstChildView = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition())
         firstChildView?.let {
             drawGap(canvas, parent, it.left.toFloat(), spacing.toFloat())
         }
     }
 
     private fun drawRightGap(canvas: Canvas, parent: RecyclerView, layoutManager: LinearLayoutManager) {
-        val lastChildView = layoutManager.findViewByPosition(layoutManager.J())
+        val lastChildView = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition())
         lastChildView?.let {
             // Mirrors the left gap, from spacing before the parent's right edge up to the last
             // frame's right side.

@@ -24,7 +24,7 @@ class TrimmerScrollListener(
         // Nothing is reported before any frame is laid out.
         val firstChild = recyclerView.getChildAt(0) ?: return
         val frameSize = firstChild.width
-        val position = layoutManager.G()
+        val position = layoutManager.findFirstCompletelyVisibleItemPosition()
         val firstVisibleFrame = layoutManager.findViewByPosition(position) ?: return
         // Assumes all frames share the first child's width. E.g. leftPadding 24, position 3,
         // frameSize 100, left -10 gives 334; ten frames make 1000, so the fraction is 0.334.

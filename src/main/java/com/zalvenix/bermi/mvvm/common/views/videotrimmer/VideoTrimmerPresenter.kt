@@ -115,7 +115,7 @@ class VideoTrimmerPresenter(
         // unchanged.
         if (draft.rawStartMillis >= 0 &&
             draft.rawEndMillis > 0 &&
-            (draft.rawEndMillis - draft.rawStartMillis) >= minDurationSec
+            (draft.rawEndMillis - draft.rawStartMillis) >= minDurationSec * 1000L
         ) {
             updateTitleForDraft(draft)
             applyDraftSelection(draft)
@@ -184,13 +184,13 @@ class VideoTrimmerPresenter(
         }
 
         updateTitle(durationSeconds)
-        listener?.onRangeChanged(startMs, endMs)
+        listener?.onRangeChanged(windowStart, windowEnd)
         return true
     }
 
     override fun onSelectionFinished(startFraction: Float, endFraction: Float) {
         applySelectionFractions(startFraction, endFraction)
-        listener?.onRangeSettled(startMs, endMs)
+        listener?.onRangeSettled(windowStart, windowEnd)
     }
 
     /**

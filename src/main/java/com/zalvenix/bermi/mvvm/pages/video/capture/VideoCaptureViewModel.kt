@@ -179,7 +179,7 @@ class VideoCaptureViewModel(
         }
         if (undoMode) {
             undoMode = false
-            postOrSetValue(_recordingIndicator, RECORD_INDICATOR_HIDE)
+            _recordingIndicator.postOrSetValue(RECORD_INDICATOR_HIDE)
         }
         tracker.trackPressToRecordVideo()
         recordingState = RECORD_CAPTURING
@@ -198,7 +198,7 @@ class VideoCaptureViewModel(
         } else {
             tracker.trackClickFlashOn()
         }
-        postOrSetValue(_cameraFlashMode, !current)
+        _cameraFlashMode.postOrSetValue(!current)
     }
 
     fun switchCamera() {
@@ -268,9 +268,9 @@ class VideoCaptureViewModel(
         if (recordingState != RECORD_PAUSED) {
             return
         }
-        postOrSetValue(_pendingZoomRatio, factor)
+        _pendingZoomRatio.postOrSetValue(factor)
         if (!inProgress) {
-            postOrSetValue(_zoomRatio, factor)
+            _zoomRatio.postOrSetValue(factor)
         }
     }
 
@@ -314,7 +314,7 @@ class VideoCaptureViewModel(
             return
         }
         if (requestCode == permissionRequestCode) {
-            postOrSetValue(_permissionDenied, false)
+            _permissionDenied.postOrSetValue(false)
             postResult(_permissionGrantedEvent, Any())
             updateControls()
             refreshState()
@@ -326,7 +326,7 @@ class VideoCaptureViewModel(
     override fun onPermissionsDenied(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsDenied(requestCode, permissions)
         if (requestCode == permissionRequestCode) {
-            postOrSetValue(_permissionDenied, true)
+            _permissionDenied.postOrSetValue(true)
             permissionsGranted = false
         }
     }
@@ -345,8 +345,8 @@ class VideoCaptureViewModel(
     override fun onPermissionsRationale(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsRationale(requestCode, permissions)
         if (requestCode == permissionRequestCode) {
-            postOrSetValue(_permissionDenied, true)
-            postOrSetValue(_canStop, false)
+            _permissionDenied.postOrSetValue(true)
+            _canStop.postOrSetValue(false)
             permissionsGranted = false
         }
     }
@@ -366,8 +366,8 @@ class VideoCaptureViewModel(
     fun onRecordingError(e: Throwable) {
         recordingState = RECORD_NONE
         stopRecordingTimer()
-        postOrSetValue(_recordingTime, checkpointTime)
-        showErrorMessage(resource.getString(R.string.error_message_video_recording))
+        _recordingTime.postOrSetValue(checkpointTime)
+        postDefaultErrorMessage(resource.getString(R.string.error_message_video_recording))
         updateControls()
         refreshState()
     }
@@ -403,11 +403,11 @@ class VideoCaptureViewModel(
                 .filter {
                     (_recordingTime.value ?: 0L) <= 15000L - period
                 }
-                .observeOn(schedulerProvider.computation())
+                .observeOn(schedulerProvider.computationScheduler())
                 .subscribeBy(
                     onNext = {
                         val elapsed = (_recordingTime.value ?: 0L) + period
-                        postOrSetValue(_recordingTime, elapsed)
+                        _recordingTime.postOrSetValue(elapsed)
                         if (elapsed >= 15000L) {
                             // At the 15000 ms limit this stops capture as a long press would. From
                             // RECORD_PAUSED that moves to RECORD_RESUMING and posts false.
@@ -458,14 +458,14 @@ class VideoCaptureViewModel(
         when (recordingState) {
             RECORD_CAPTURING, RECORD_PAUSED -> {
                 postResult(_captureEnabled, true)
-                postOrSetValue(_controlsVisible, false)
-                postOrSetValue(_canStop, !limitReached)
+                _controlsVisible.postOrSetValue(false)
+                _canStop.postOrSetValue(!limitReached)
             }
 
             RECORD_RESUMING, RECORD_NONE -> {
                 postResult(_captureEnabled, false)
-                postOrSetValue(_controlsVisible, true)
-                postOrSetValue(_canStop, false)
+                _controlsVisible.postOrSetValue(true)
+                _canStop.postOrSetValue(false)
             }
         }
     }
@@ -476,11 +476,11 @@ class VideoCaptureViewModel(
     private fun refreshState() {
         when (recordingState) {
             RECORD_CAPTURING -> {
-                postOrSetValue(_hasSegments, false)
+                _hasSegments.postOrSetValue(false)
             }
 
             RECORD_RESUMING, RECORD_NONE -> {
-                postOrSetValue(_hasSegments, cameraDraft.hasSegments())
+                _hasSegments.postOrSetValue(cameraDraft.hasSegments())
             }
         }
         updateFinishState()
@@ -497,7 +497,7 @@ class VideoCaptureViewModel(
         val delta = elapsed - checkpointTime
         // Segments shorter than a second are dropped
         if (delta < 1000L) {
-            postOrSetValue(_recordingTime, checkpointTime)
+            _recordingTime.postOrSetValue(checkpointTime)
             return
         }
         cameraDraft.addSegment(delta)
@@ -507,7 +507,7 @@ class VideoCaptureViewModel(
 
     private fun startRecording() {
         tracker.trackDeleteLastVideoSegment()
-        postOrSetValue(_recordingIndicator, RECORD_INDICATOR_DELETE)
+        _recordingIndicator.postOrSetValue(RECORD_INDICATOR_DELETE)
     }
 
     private fun deleteDraft() {
@@ -516,7 +516,7 @@ class VideoCaptureViewModel(
 
     private fun pauseRecording() {
         tracker.trackConfirmDeleteLastVideoSegment()
-        postOrSetValue(_recordingIndicator, RECORD_INDICATOR_HIDE)
+        _recordingIndicator.postOrSetValue(RECORD_INDICATOR_HIDE)
         discardLastSegment()
         refreshState()
     }
@@ -544,7 +544,7 @@ class VideoCaptureViewModel(
     private fun buildMediaInfo(): MediaInfo {
         return MediaInfo(
             0,
-            cameraDraft.segmentPaths,
+            cameraDraft.getSegmentPaths(),
             "camera",
             null,
             null,
@@ -558,7 +558,7 @@ class VideoCaptureViewModel(
 
     private fun markLimitReached() {
         limitReached = true
-        postOrSetValue(_canStop, false)
+        _canStop.postOrSetValue(false)
     }
 
     private fun isRecordingLimitReached(): Boolean {
@@ -579,9 +579,9 @@ class VideoCaptureViewModel(
             return true
         }
         hasExistingDraft = preexistingDraft != null
-        val draft = preexistingDraft ?: CameraDraft.createDraft(resource)
+        val draft = preexistingDraft ?: CameraDraft.createFromResource(resource)
         if (!draft.hasRootDirPath()) {
-            showErrorMessage(resource.getString(R.string.error_message_storage_not_available))
+            postDefaultErrorMessage(resource.getString(R.string.error_message_storage_not_available))
             postResult(_exitEvent, Any())
             return false
         }
@@ -604,7 +604,7 @@ class VideoCaptureViewModel(
             val lastSegment = cameraDraft.videoSegments.last()
             cameraDraft.removeLastSegment()
             checkpointTime = max(0L, checkpointTime - lastSegment.duration)
-            postOrSetValue(_recordingTime, checkpointTime)
+            _recordingTime.postOrSetValue(checkpointTime)
             removeLastItem(_segmentBoundaries)
         }
     }
@@ -625,8 +625,8 @@ class VideoCaptureViewModel(
             total += duration
             boundaries.add(total)
         }
-        postOrSetValue(_recordingTime, total)
-        postOrSetValue(_segmentBoundaries, boundaries)
+        _recordingTime.postOrSetValue(total)
+        _segmentBoundaries.postOrSetValue(boundaries)
         if (boundaries.isNotEmpty()) {
             checkpointTime = boundaries.last()
         }
@@ -653,7 +653,7 @@ class VideoCaptureViewModel(
      * Reads from cameraDraft, so it throws until openCamera has set up a draft.
      */
     val cameraFile: File
-        get() = cameraDraft.nextDraftFile
+        get() = cameraDraft.getNextDraftFile()
     val permissionDenied: LiveData<Boolean>
         get() = _permissionDenied
     val recordingTime: LiveData<Long>

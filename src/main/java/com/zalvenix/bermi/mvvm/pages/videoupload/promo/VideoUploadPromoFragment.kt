@@ -28,12 +28,12 @@ class VideoUploadPromoFragment : BaseDialogFragment<VideoUploadPromoViewModel>()
   }
 
   private fun setUpObservers() {
-    observeInActive(requireViewModel().getNextPageLoadedMap()) {
+    observeLiveData(requireViewModel().getNextPageLoadedMap()) {
       dismiss()
     }
 
-    observeInActive(requireViewModel().getWebViewEvent()) {
-      it.contentIfNotHandled?.let { bundle -> launchWebView(bundle) }
+    observeLiveData(requireViewModel().getWebViewEvent()) {
+      it.getContentIfNotHandled()?.let { bundle -> launchWebView(bundle) }
     }
   }
 

@@ -42,7 +42,7 @@ class VideoUploadPromoViewModel(repository: IRepository, resource: ResourceProvi
   }
 
   private fun markPromoDisplayed() {
-    iRepository.markVideoUploadPromoDisplayed().j()
+    repository.markVideoUploadPromoDisplayed().subscribe()
   }
 
   /**
@@ -50,12 +50,12 @@ class VideoUploadPromoViewModel(repository: IRepository, resource: ResourceProvi
    * description are used.
    */
   val isChallengeFirstUpload: Boolean
-    get() = iRepository.currentChallengeStatus?.uploadVideoDisplayObject?.challengeObject?.isComplete ?: true
+    get() = repository.getCurrentChallengeStatus()?.uploadVideoDisplayObject?.challengeObject?.isComplete ?: true
 
   /**
    * Empty when no bonus is known, which leaves the bonus slot in the description blank.
    */
   fun getBonusText(): String {
-    return iRepository.currentChallengeStatus?.uploadVideoDisplayObject?.challengeObject?.bonus?.toString() ?: ""
+    return repository.getCurrentChallengeStatus()?.uploadVideoDisplayObject?.challengeObject?.bonus?.toString() ?: ""
   }
 }
