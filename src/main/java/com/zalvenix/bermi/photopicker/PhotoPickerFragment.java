@@ -247,7 +247,7 @@ public class PhotoPickerFragment extends AbsBoxingViewFragment
     }
 
     private void setupRecyclerView() {
-        photoAdapter.clearData();
+        photoAdapter.reset();
 
         // set layout manager
         LinearLayoutManager layoutManager = new PhotoPickerGridLayoutManager(getActivity(), 3 );
@@ -353,7 +353,7 @@ public class PhotoPickerFragment extends AbsBoxingViewFragment
             // no medias refresh
             return;
         }
-        photoAdapter.addAllData(medias);
+        photoAdapter.addMedias(medias);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import com.bilibili.boxing.loader.IBoxingCallback;
-import com.bilibili.boxing.loader.IBoxingMediaLoader;
+import gallery.picker.image.loader.ImageLoadCallback;
+import gallery.picker.image.loader.ImageLoader;
 
 import com.zalvenix.bermi.common.util.CrashLogger;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Loads one scaled first-frame thumbnail per video path and keeps it in a memory cache keyed by
  * path alone.
  */
-public class VideoThumbnailLoader implements IBoxingMediaLoader {
+public class VideoThumbnailLoader implements ImageLoader {
 
     /**
      * Holds the last task started for each view so it can be cancelled if the view is reused for
@@ -41,7 +41,7 @@ public class VideoThumbnailLoader implements IBoxingMediaLoader {
     }
 
     @Override
-    public void displayThumbnail(ImageView imageView, String filePath, int width, int height) {
+    public void load(ImageView imageView, String filePath, int width, int height) {
         // A cancelled task never reaches onPostExecute, so a slower earlier load cannot overwrite
         // this view's new image.
         if(tasks.get(imageView) != null) {
@@ -60,7 +60,7 @@ public class VideoThumbnailLoader implements IBoxingMediaLoader {
     }
 
     @Override
-    public void displayRaw(ImageView imageView, String filePath, int width, int height, IBoxingCallback callback) {
+    public void loadWithCallback(ImageView imageView, String filePath, int width, int height, ImageLoadCallback callback) {
 
     }
 

@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.source.ClippingMediaSource
 import com.google.android.exoplayer2.source.MediaSource
-import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -34,7 +34,7 @@ class ExoPlayerController(
         // whatever it was doing.
         status.paths.takeIf { it.isNotEmpty() }?.let {
             it.map { path ->
-                ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(path))
+                ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(path))
             }.let { sources -> sources.map { source -> clip(source, status) } }
                     .let { sources ->
                         if (sources.isNotEmpty()) {

@@ -3,7 +3,7 @@ package com.zalvenix.bermi.mvvm.pages.media
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.bilibili.boxing.loader.BoxingMediaLoader
+import com.bilibili.boxing.BoxingMediaLoader
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.base.BaseFragment
 import com.zalvenix.bermi.base.model.PermissionRequester
