@@ -70,7 +70,7 @@ public data class CameraDraft constructor(
         val CREATOR: Parcelable.Creator<CameraDraft> = DraftCreator()
 
         fun createFromResource(resource: ResourceProvider): CameraDraft {
-            val rootDir = resource.cacheDirectory
+            val rootDir = resource.getCacheDirectory()
 
             // The timestamp gives each draft its own folder; if ensureDirectory yields null,
             // rootDirPath is empty and hasRootDirPath() is false.

@@ -28,8 +28,8 @@ class ContentNotificationView @JvmOverloads constructor(context: Context, attrs:
             // empty.
             val messageData = getMessageDataByLanguage(CommonUtils.getLanguageCode(context))
             previewView.loadImage(imageUrl, null)
-            titleView.text = messageData?.getTitle() ?: ""
-            messageView.text = messageData?.getMessage() ?: ""
+            titleView.text = messageData?.title ?: ""
+            messageView.text = messageData?.message ?: ""
         }
     }
 }

@@ -38,16 +38,16 @@ class PermissionDeniedPromptView @JvmOverloads constructor(
     }
 
     private fun setupTurnOnButton() {
-        findViewById<Button>(R.id.turnOnButton).setOnClickListener { handleTurnOnClick() }
+        findViewById<Button>(R.id.turnOnButton)!!.setOnClickListener { handleTurnOnClick() }
     }
 
     fun setBodyText(text: String): PermissionDeniedPromptView {
-        findViewById<TextView>(R.id.bodyView).text = text
+        findViewById<TextView>(R.id.bodyView)!!.text = text
         return this
     }
 
     fun setTitleText(text: String): PermissionDeniedPromptView {
-        findViewById<TextView>(R.id.titleView).text = text
+        findViewById<TextView>(R.id.titleView)!!.text = text
         return this
     }
 

@@ -26,7 +26,7 @@ class ProcessingProgressBar @JvmOverloads constructor(
     var progress: Int = 0
         set(value) {
             field = value
-            findViewById<ProgressBar>(R.id.progressBar).progress = value
+            findViewById<ProgressBar>(R.id.progressBar)!!.progress = value
             updatePercentageText()
         }
 
@@ -43,7 +43,7 @@ class ProcessingProgressBar @JvmOverloads constructor(
     private fun updatePercentageText() {
         // The result is truncated, not rounded. For example, 45 of 200 gives 22%.
         val percentage = (progress.toFloat() / maxProgress * 100).toInt()
-        findViewById<TextView>(R.id.percentageTextView).text = "$percentage%"
+        findViewById<TextView>(R.id.percentageTextView)!!.text = "$percentage%"
     }
 
 }

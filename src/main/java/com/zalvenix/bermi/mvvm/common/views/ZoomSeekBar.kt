@@ -20,13 +20,13 @@ class ZoomSeekBar @JvmOverloads constructor(
     var progress = 0
         set(value) {
             field = value
-            findViewById<SeekBar>(R.id.seekBar).progress = value
+            findViewById<SeekBar>(R.id.seekBar)!!.progress = value
         }
 
     var maxProgress = 100
         set(value) {
             field = value
-            findViewById<SeekBar>(R.id.seekBar).max = value
+            findViewById<SeekBar>(R.id.seekBar)!!.max = value
         }
 
     /**
@@ -57,11 +57,11 @@ class ZoomSeekBar @JvmOverloads constructor(
      * has none.
      */
     private fun applyThumbSize() {
-        val layoutParams = findViewById<SeekBar>(R.id.seekBar).layoutParams
+        val layoutParams = findViewById<SeekBar>(R.id.seekBar)!!.layoutParams
                 ?: ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.height = thumbSize
         layoutParams.width = thumbSize
-        findViewById<SeekBar>(R.id.seekBar).layoutParams = layoutParams
+        findViewById<SeekBar>(R.id.seekBar)!!.layoutParams = layoutParams
     }
 
     /**

@@ -37,7 +37,7 @@ class PagePresenterFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val list = view.findViewById<RecyclerView>(ViewIds.recyclerView)
+        val list = view.findViewById<RecyclerView>(ViewIds.recyclerView)!!
         list.layoutManager = GridLayoutManager(context, 3)
         list.adapter = adapter
     }
@@ -80,11 +80,11 @@ class PagePresenterFragment : Fragment() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val draft = drafts[position]
-            val preview = holder.itemView.findViewById<ImageView>(ViewIds.previewView)
+            val preview = holder.itemView.findViewById<ImageView>(ViewIds.previewView)!!
             preview.setImageDrawable(null)
             val startMillis = if (draft is TrimmerDraft) draft.rawStartMillis + draft.offsetMillis else 0L
             PreviewLoaderTask(preview, startMillis).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, File(draft.path))
-            holder.itemView.findViewById<TextView>(ViewIds.titleView).text =
+            holder.itemView.findViewById<TextView>(ViewIds.titleView)!!.text =
                 draft.title?.takeIf { it.isNotEmpty() } ?: getString(R.string.drafts_untitled)
             holder.itemView.setOnClickListener { openDraft(draft) }
         }

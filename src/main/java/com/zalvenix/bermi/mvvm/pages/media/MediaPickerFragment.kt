@@ -40,8 +40,8 @@ internal class MediaPickerFragment : BaseFragment<PermissionRequester, Permissio
         }
         if (fragment != null) {
             switchPage(
-                fragment = fragment,
-                addToBackStack = false
+                fragment,
+                false
             )
         }
     }

@@ -26,7 +26,7 @@ class MediaDetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val mediaInfo = arguments?.getParcelable<MediaInfo>("ARG_MEDIA_INFO") ?: return
-        playerController = ExoPlayerController(view.findViewById<PlayerView>(ViewIds.playerView)).apply {
+        playerController = ExoPlayerController(view.findViewById<PlayerView>(ViewIds.playerView)!!).apply {
             handle(Start(mediaInfo.paths, mediaInfo.clipStart * 1000L, mediaInfo.clipEnd * 1000L))
         }
     }

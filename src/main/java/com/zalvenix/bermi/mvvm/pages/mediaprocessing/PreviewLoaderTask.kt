@@ -37,7 +37,7 @@ class PreviewLoaderTask @JvmOverloads constructor(
             // The retriever expects microseconds, so 1500 ms becomes 1,500,000. A value of -1 lets
             // it pick any representative frame.
             val bitmap = retriever.getFrameAtTime(if (frameTimeMs == 0L) -1 else frameTimeMs * 1000)
-            MediaUtils.scaleBitmap(bitmap, quality)
+            MediaUtils.scaleBitmap(bitmap!!, quality)
         } catch (ex: Exception) {
             null
         } finally {

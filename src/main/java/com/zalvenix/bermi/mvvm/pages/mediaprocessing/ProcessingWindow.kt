@@ -104,14 +104,14 @@ class ProcessingWindow(
 
     override fun showPreview(file: File) {
         PreviewLoaderTask(
-                rootView.findViewById(ViewIds.videoPreview),
+                rootView.findViewById(ViewIds.videoPreview)!!,
                 animationDuration = 100L
         ).executeOnExecutor(io.fabric.sdk.android.services.concurrency.AsyncTask.THREAD_POOL_EXECUTOR, file)
     }
 
     override fun setProgress(progress: Int) {
-        rootView.findViewById<ProgressBar>(ViewIds.progressBar).progress = progress
-        rootView.findViewById<TextView>(ViewIds.progressTextView).text = "$progress%"
+        rootView.findViewById<ProgressBar>(ViewIds.progressBar)!!.progress = progress
+        rootView.findViewById<TextView>(ViewIds.progressTextView)!!.text = "$progress%"
     }
 
     /*

@@ -1,7 +1,6 @@
 package com.zalvenix.bermi.mvvm.pages.videocapture
 
 import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
-import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
@@ -9,16 +8,16 @@ import kotlin.reflect.KDeclarationContainer
  * Zero-argument bound reference to onCaptureStarted. Name, owner and signature identify it
  * for reflection and equality, so they must match that method.
  */
-internal class VideoRecorderStartedReference(receiver: VideoCaptureViewModel): FunctionReference(0, receiver), () -> Unit {
-  override fun getName() : String {
+internal class VideoRecorderStartedReference(private val receiver: VideoCaptureViewModel) : () -> Unit {
+  fun getName() : String {
     return "onCaptureStarted"
   }
 
-  override fun getOwner(): KDeclarationContainer {
+  fun getOwner(): KDeclarationContainer {
     return Reflection.getOrCreateKotlinClass(VideoCaptureViewModel::class.java)
   }
 
-  override fun getSignature(): String {
+  fun getSignature(): String {
     return "onCaptureStarted()V"
   }
 

@@ -1,7 +1,6 @@
 package com.zalvenix.bermi.mvvm.pages.videocapture
 
 import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
-import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
@@ -9,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * Arity 1 matches the single Throwable argument. The name, owner and JVM descriptor signature must
  * all match onRecordingError on the view model.
  */
-internal class VideoRecorderStopFailedReference(receiver: VideoCaptureViewModel) : FunctionReference(1, receiver), (Throwable) -> Unit {
+internal class VideoRecorderStopFailedReference(private val receiver: VideoCaptureViewModel) : (Throwable) -> Unit {
   override fun invoke(throwable: Throwable) {
     this.onRecorderStopFailed(throwable)
   }
@@ -18,15 +17,15 @@ internal class VideoRecorderStopFailedReference(receiver: VideoCaptureViewModel)
     (receiver as VideoCaptureViewModel).onRecordingError(throwable)
   }
 
-  override fun getName() : String {
+  fun getName() : String {
     return "onRecordingError"
   }
 
-  override fun getOwner(): KDeclarationContainer {
+  fun getOwner(): KDeclarationContainer {
     return Reflection.getOrCreateKotlinClass(VideoCaptureViewModel::class.java)
   }
 
-  override fun getSignature(): String {
+  fun getSignature(): String {
     return "onRecordingError(Ljava/lang/Throwable;)V"
   }
 }

@@ -1,7 +1,6 @@
 package com.zalvenix.bermi.mvvm.pages.videocapture
 
 import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
-import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
@@ -9,20 +8,20 @@ import kotlin.reflect.KDeclarationContainer
  * Zero-argument bound reference to onCaptureEnded. Name, owner and signature must match
  * that method, since they identify the reference.
  */
-internal class VideoRecorderStoppedReference(receiver: VideoCaptureViewModel) : FunctionReference(0, receiver), () -> Unit {
+internal class VideoRecorderStoppedReference(private val receiver: VideoCaptureViewModel) : () -> Unit {
   override fun invoke() {
     (receiver as VideoCaptureViewModel).onCaptureEnded()
   }
 
-  override fun getName() : String {
+  fun getName() : String {
     return "onCaptureEnded"
   }
 
-  override fun getOwner(): KDeclarationContainer {
+  fun getOwner(): KDeclarationContainer {
     return Reflection.getOrCreateKotlinClass(VideoCaptureViewModel::class.java)
   }
 
-  override fun getSignature(): String {
+  fun getSignature(): String {
     return "onCaptureEnded()V"
   }
 }
