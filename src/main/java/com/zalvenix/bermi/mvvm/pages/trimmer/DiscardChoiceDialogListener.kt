@@ -10,7 +10,7 @@ class DiscardChoiceDialogListener(private val fragment: VideoTrimmerFragment) : 
 	override fun onConfirm(dialog: DialogInterface) {
 		dialog.dismiss()
 		// Confirm stores the trimmer view's current draft over the edited one before exiting.
-		fragment.viewModel.onUpdateAndExit(fragment.requireView().findViewById<VideoTrimmerView>(ViewIds.videoTrimmerView).trimmerDraft)
+		fragment.viewModel.onUpdateAndExit(fragment.requireView().findViewById<VideoTrimmerView>(ViewIds.videoTrimmerView)!!.trimmerDraft)
 	}
 	
 	/**
@@ -18,7 +18,7 @@ class DiscardChoiceDialogListener(private val fragment: VideoTrimmerFragment) : 
 	 */
 	override fun onOptional(dialog: DialogInterface) {
 		dialog.dismiss()
-		fragment.viewModel.onDraftSelected(fragment.requireView().findViewById<VideoTrimmerView>(ViewIds.videoTrimmerView).trimmerDraft)
+		fragment.viewModel.onDraftSelected(fragment.requireView().findViewById<VideoTrimmerView>(ViewIds.videoTrimmerView)!!.trimmerDraft)
 	}
 	
 	override fun onCancel(dialog: DialogInterface) {

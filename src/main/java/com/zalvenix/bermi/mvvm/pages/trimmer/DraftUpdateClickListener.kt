@@ -10,6 +10,6 @@ import com.zalvenix.bermi.mvvm.common.views.videotrimmer.VideoTrimmerView
  */
 internal class DraftUpdateClickListener(private val fragment: VideoTrimmerFragment) : (View) -> Unit {
 	override fun invoke(view: View) {
-		fragment.viewModel.updateDraft(fragment.requireView().findViewById<VideoTrimmerView>(ViewIds.videoTrimmerView).trimmerDraft)
+		fragment.viewModel.updateDraft(fragment.requireView().findViewById<VideoTrimmerView>(ViewIds.videoTrimmerView)!!.trimmerDraft)
 	}
 }

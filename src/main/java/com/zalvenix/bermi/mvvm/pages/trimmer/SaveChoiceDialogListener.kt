@@ -10,7 +10,7 @@ class SaveChoiceDialogListener(private val fragment: VideoTrimmerFragment) : Con
 	override fun onConfirm(dialog: DialogInterface) {
 		dialog.dismiss()
 		// Saves the range currently shown in the trimmer view as a draft, then exits.
-		fragment.viewModel.onSaveAndExit(fragment.requireView().findViewById<VideoTrimmerView>(ViewIds.videoTrimmerView).trimmerDraft)
+		fragment.viewModel.onSaveAndExit(fragment.requireView().findViewById<VideoTrimmerView>(ViewIds.videoTrimmerView)!!.trimmerDraft)
 	}
 	
 	/**
@@ -18,7 +18,7 @@ class SaveChoiceDialogListener(private val fragment: VideoTrimmerFragment) : Con
 	 */
 	override fun onOptional(dialog: DialogInterface) {
 		dialog.dismiss()
-		fragment.viewModel.onDraftSelected(fragment.requireView().findViewById<VideoTrimmerView>(ViewIds.videoTrimmerView).trimmerDraft)
+		fragment.viewModel.onDraftSelected(fragment.requireView().findViewById<VideoTrimmerView>(ViewIds.videoTrimmerView)!!.trimmerDraft)
 	}
 	
 	override fun onCancel(dialog: DialogInterface) {

@@ -136,7 +136,7 @@ class VideoTrimmerFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
         super.onViewReady(layout)
         // Observer and lifecycle calls made before this line are skipped by the null checks on
         // playerController.
-        playerController = ExoPlayerController(requireView().findViewById<PlayerView>(ViewIds.playerView))
+        playerController = ExoPlayerController(requireView().findViewById<PlayerView>(ViewIds.playerView)!!)
     }
 
     internal fun onDialogDismissed(dialog: DialogInterface) {

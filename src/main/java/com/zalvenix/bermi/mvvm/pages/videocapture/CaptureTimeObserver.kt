@@ -9,6 +9,6 @@ internal class CaptureTimeObserver(private val fragment: VideoCaptureFragment) :
         // The button and the progress bar get the same time so they stay in step; either view
         // missing throws.
         fragment.requireView().findViewById<CaptureButton>(ViewIds.captureButton)!!.setTime(time)
-        fragment.requireView().findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)!!.setProgress(time)
+        fragment.requireView().findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)!!.progress = time
     }
 }

@@ -9,7 +9,7 @@ import com.zalvenix.bermi.mvvm.common.views.CaptureButton
  */
 internal class RecorderErrorHandler(private val fragment: VideoCaptureFragment) : (Throwable) -> Unit {
   override fun invoke(throwable: Throwable) {
-    fragment.requireView().findViewById<CaptureButton>(ViewIds.captureButton).resetRecording()
+    fragment.requireView().findViewById<CaptureButton>(ViewIds.captureButton)!!.resetRecording()
     fragment.viewModel.onRecordingAborted(throwable)
   }
 }

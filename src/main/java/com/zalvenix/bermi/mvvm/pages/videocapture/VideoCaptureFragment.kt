@@ -58,7 +58,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
     internal fun releaseCamera() {
 
         cameraPreview?.setSurfaceTextureListener(null)
-        view!!.findViewById<FrameLayout>(ViewIds.cameraPreviewContainer).removeAllViews()
+        view!!.findViewById<FrameLayout>(ViewIds.cameraPreviewContainer)!!.removeAllViews()
         cameraPreview = null
         camera?.release()
         camera = null
@@ -96,14 +96,14 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
     internal fun setRecordingControls(isStarted: Int) {
         when (isStarted) {
             0 -> {
-                view!!.findViewById<DeleteTagView>(ViewIds.deleteButton).setActive(false)
-                view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)
+                view!!.findViewById<DeleteTagView>(ViewIds.deleteButton)!!.setActive(false)
+                view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)!!
                     .setConfirmingDeletion(false)
             }
 
             1 -> {
-                view!!.findViewById<DeleteTagView>(ViewIds.deleteButton).setActive(true)
-                view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)
+                view!!.findViewById<DeleteTagView>(ViewIds.deleteButton)!!.setActive(true)
+                view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)!!
                     .setConfirmingDeletion(true)
             }
         }
@@ -113,20 +113,20 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
     private fun setNextPageButtonState(finishState: Int) {
         when (finishState) {
             0 -> {
-                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).visibility =
+                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.visibility =
                     View.VISIBLE
-                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).alpha = .4f
-                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).isEnabled = false
+                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.alpha = .4f
+                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.isEnabled = false
             }
             1 -> {
-                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).visibility =
+                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.visibility =
                     View.VISIBLE
-                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).alpha = 1f
-                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).isEnabled = true
+                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.alpha = 1f
+                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.isEnabled = true
             }
             // Hiding leaves alpha and enabled state untouched, so showing again goes through 0 or
             // 1 to restore them.
-            2 -> view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).visibility = View.GONE
+            2 -> view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.visibility = View.GONE
         }
     }
 
@@ -220,7 +220,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
             container.addView(preview)
 
             this.cameraPreview = preview
-            view!!.findViewById<CaptureButton>(ViewIds.captureButton).listener = viewModel
+            view!!.findViewById<CaptureButton>(ViewIds.captureButton)!!.listener = viewModel
             updateFlipVisibility(camera)
             updateFlashVisibility(camera)
             viewModel.onCameraTypeSelected(camera.javaClass)
@@ -279,13 +279,13 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
         })
         observe(viewModel.controlsVisible, { show ->
             val alpha = if (show) 1f else 0f
-            view!!.findViewById<ShadowLayout>(ViewIds.closeButtonContainer).alpha = alpha
-            view!!.findViewById<ShadowLayout>(ViewIds.flipButtonContainer).alpha = alpha
-            view!!.findViewById<ShadowLayout>(ViewIds.flashButtonContainer).alpha = alpha
+            view!!.findViewById<ShadowLayout>(ViewIds.closeButtonContainer)!!.alpha = alpha
+            view!!.findViewById<ShadowLayout>(ViewIds.flipButtonContainer)!!.alpha = alpha
+            view!!.findViewById<ShadowLayout>(ViewIds.flashButtonContainer)!!.alpha = alpha
         })
         observe(viewModel.hintMessage, { event ->
             event.getContentIfNotHandled()?.let {
-                view!!.findViewById<CaptureButton>(ViewIds.captureButton).showTooltip(it)
+                view!!.findViewById<CaptureButton>(ViewIds.captureButton)!!.showTooltip(it)
             }
         })
         observe(viewModel.permissionDenied, SwitchObserver(this))
@@ -296,10 +296,10 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
 
         // Bounds are set before the camera opens so progress updates are scaled from the first
         // frame.
-        view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)
-            .setMaxProgress(viewModel.maxRecordingTime)
-        view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)
-            .setMinProgress(viewModel.minRecordingTime)
+        view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)!!
+            .maxProgress = viewModel.maxRecordingTime
+        view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)!!
+            .minProgress = viewModel.minRecordingTime
         // Without a camera feature the camera is never opened, and the page stays on its initial
         // state.
         if (FragmentUtils.hasSystemFeature2(context!!, PackageManager.FEATURE_CAMERA)) {
@@ -316,7 +316,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
         // A ViewStub inflates only once and then leaves the hierarchy, so the stub lookup would
         // return null on a second call; the cached prompt guards against that.
         if (isDenied && permissionPrompt == null) {
-            val root = view!!.findViewById<ViewStub>(ViewIds.permissionDeniedStub).inflate()
+            val root = view!!.findViewById<ViewStub>(ViewIds.permissionDeniedStub)!!.inflate()
             val prompt = root as PermissionDeniedPromptView
             prompt.setTitleRes(R.string.video_capture_permission_denied_title)
                 .setBodyRes(R.string.video_capture_permission_denied_body)
@@ -333,7 +333,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
 
     private fun updateFlashIcon(isOn: Boolean) {
         val resId = if (isOn) R.drawable.ic_camera_flash_on else R.drawable.ic_camera_flash_off
-        view!!.findViewById<ImageView>(ViewIds.flashButton).setImageResource(resId)
+        view!!.findViewById<ImageView>(ViewIds.flashButton)!!.setImageResource(resId)
     }
 
     override fun createViewModel(): VideoCaptureViewModel {
@@ -349,19 +349,19 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
     override fun observeLayout(layout: View) {
         super.observeLayout(layout)
 
-        view!!.findViewById<DeleteTagView>(ViewIds.deleteButton).setOnClickListener(
+        view!!.findViewById<DeleteTagView>(ViewIds.deleteButton)!!.setOnClickListener(
             ViewModelClickListener(this)
         )
-        view!!.findViewById<ShadowLayout>(ViewIds.flipButtonContainer).setOnClickListener(
+        view!!.findViewById<ShadowLayout>(ViewIds.flipButtonContainer)!!.setOnClickListener(
             RecordToggleClickListener(this)
         )
-        view!!.findViewById<ShadowLayout>(ViewIds.flashButtonContainer).setOnClickListener(
+        view!!.findViewById<ShadowLayout>(ViewIds.flashButtonContainer)!!.setOnClickListener(
             FlashClickListener(this)
         )
-        view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).setOnClickListener(
+        view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.setOnClickListener(
             SwitchCameraClickListener(this)
         )
-        view!!.findViewById<ShadowLayout>(ViewIds.closeButtonContainer).setOnClickListener(
+        view!!.findViewById<ShadowLayout>(ViewIds.closeButtonContainer)!!.setOnClickListener(
             StopRecordingClickListener(this)
         )
     }

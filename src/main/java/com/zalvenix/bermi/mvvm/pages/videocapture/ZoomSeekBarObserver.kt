@@ -9,6 +9,6 @@ internal class ZoomSeekBarObserver(private val fragment: VideoCaptureFragment) :
         // Zoom is scaled by 100 to an integer progress, so 1.5 becomes 150 and 0.004 rounds to 0.
         fragment.requireView()
             .findViewById<ZoomSeekBar>(ViewIds.zoomSeekBar)!!
-            .setProgress((zoom * 100).roundToInt())
+            .progress = (zoom * 100).roundToInt()
     }
 }

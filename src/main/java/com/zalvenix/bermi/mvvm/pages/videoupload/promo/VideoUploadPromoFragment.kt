@@ -38,11 +38,11 @@ class VideoUploadPromoFragment : BaseDialogFragment<VideoUploadPromoViewModel>()
   }
 
   private fun setUpListeners() {
-    requireView().findViewById<Button>(ViewIds.learnMoreBtn).setDebouncedClickListener {
+    requireView().findViewById<Button>(ViewIds.learnMoreBtn)!!.setDebouncedClickListener {
       requireViewModel().onLearnMoreClicked()
     }
 
-    requireView().findViewById<Button>(ViewIds.gotItButton).setDebouncedClickListener {
+    requireView().findViewById<Button>(ViewIds.gotItButton)!!.setDebouncedClickListener {
       requireViewModel().onGotItClicked()
     }
   }
@@ -53,7 +53,7 @@ class VideoUploadPromoFragment : BaseDialogFragment<VideoUploadPromoViewModel>()
    */
   private fun updateTitle(isComplete: Boolean) {
     if (isComplete) {
-      requireView().findViewById<TextView>(ViewIds.titleView).text = getString(R.string.video_upload_promo_title)
+      requireView().findViewById<TextView>(ViewIds.titleView)!!.text = getString(R.string.video_upload_promo_title)
     } else {
       bindHighlightedTitle()
     }
@@ -61,7 +61,7 @@ class VideoUploadPromoFragment : BaseDialogFragment<VideoUploadPromoViewModel>()
 
   private fun updateDescription(isComplete: Boolean) {
     if (isComplete) {
-      requireView().findViewById<TextView>(ViewIds.descriptionView).text = getString(R.string.video_upload_promo_desc)
+      requireView().findViewById<TextView>(ViewIds.descriptionView)!!.text = getString(R.string.video_upload_promo_desc)
     } else {
       bindFirstVideoDescription()
     }
@@ -69,7 +69,7 @@ class VideoUploadPromoFragment : BaseDialogFragment<VideoUploadPromoViewModel>()
 
   private fun bindFirstVideoDescription() {
     val descriptionText = getString(R.string.video_upload_promo_desc_first_video, requireViewModel().getBonusText())
-    requireView().findViewById<TextView>(ViewIds.descriptionView).text = descriptionText
+    requireView().findViewById<TextView>(ViewIds.descriptionView)!!.text = descriptionText
   }
 
   /**
@@ -88,7 +88,7 @@ class VideoUploadPromoFragment : BaseDialogFragment<VideoUploadPromoViewModel>()
     val endHighlight = startHighlight + titleHighlighted.length
 
     spannableTitle.setSpan(widthSpan, startHighlight, endHighlight, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-    requireView().findViewById<TextView>(ViewIds.titleView).text = spannableTitle
+    requireView().findViewById<TextView>(ViewIds.titleView)!!.text = spannableTitle
   }
 
   private fun launchWebView(webViewBundle: Bundle) {
