@@ -5,16 +5,16 @@ import android.hardware.Camera
 import android.util.Size
 
 data class Size2D(val width: Int, val height: Int) {
-  companion object FACTORY {
+  companion object {
     /**
      * Both overloads give the same value type; this one needs API 21.
      */
     @TargetApi(21)
-    fun from(sizeAbove21: Size): Size2D {
+    fun fromCameraSize(sizeAbove21: Size): Size2D {
       return Size2D(sizeAbove21.width, sizeAbove21.height)
     }
 
-    fun from(sizeBelow21: Camera.Size): Size2D {
+    fun fromCameraSize(sizeBelow21: Camera.Size): Size2D {
       return Size2D(sizeBelow21.width, sizeBelow21.height)
     }
   }

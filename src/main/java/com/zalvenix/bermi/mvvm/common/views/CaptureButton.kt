@@ -10,7 +10,7 @@ import com.zalvenix.bermi.R
 import com.zalvenix.bermi.common.view.TooltipManager
 import com.zalvenix.bermi.util.AnimationUtils.animateAlpha
 import com.zalvenix.bermi.util.AnimationUtils.animateScale
-import kotlinx.android.synthetic.main.layout_capture_button.*
+import kotlinx.android.synthetic.main.layout_capture_button.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.common.util.CommonUtils
 import com.zalvenix.bermi.mvvm.model.schema.ContentNotification
-import kotlinx.android.synthetic.main.layout_content_notification.*
+import kotlinx.android.synthetic.main.layout_content_notification.view.*
 
 class ContentNotificationView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : ConstraintLayout(context, attrs, defStyle) {
 

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.common.ui.ImageUtils
-import kotlinx.android.synthetic.main.layout_delete_tag_view.*
+import kotlinx.android.synthetic.main.layout_delete_tag_view.view.*
 
 class DeleteTagView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : ConstraintLayout(context, attrs, defStyle) {
 

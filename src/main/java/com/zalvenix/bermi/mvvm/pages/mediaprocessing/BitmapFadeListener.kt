@@ -13,7 +13,7 @@ class BitmapFadeListener(
     /**
      * This runs when the fade-out ends, so the image is swapped while it is invisible.
      */
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         imageView.setImageBitmap(bitmap)
     }
 }

@@ -8,8 +8,8 @@ import com.zalvenix.bermi.mvvm.common.views.videotrimmer.VideoTrimmerView
  * Pushes the draft shown in the trimmer view into the view model. requireView throws if the
  * fragment has no view.
  */
-internal class DraftUpdateClickListener(private val fragment: VideoTrimmerFragment) : (View) -> Unit {
-	override fun invoke(view: View) {
+internal class DraftUpdateClickListener(private val fragment: VideoTrimmerFragment) : (View?) -> Unit {
+	override fun invoke(view: View?) {
 		fragment.viewModel.updateDraft(fragment.requireView().findViewById<VideoTrimmerView>(ViewIds.videoTrimmerView)!!.trimmerDraft)
 	}
 }

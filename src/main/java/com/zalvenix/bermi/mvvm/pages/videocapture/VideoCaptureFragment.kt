@@ -215,7 +215,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
         // flip and flash buttons are left unset.
         if (camera != null) {
             val preview = CameraTextureView(context, camera)
-            val container = view!!.findViewById<FrameLayout>(ViewIds.cameraPreviewContainer)
+            val container = view!!.findViewById<FrameLayout>(ViewIds.cameraPreviewContainer)!!
             container.removeAllViews()
             container.addView(preview)
 
@@ -368,7 +368,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
 
     private fun updateFlashVisibility(camera: VideoCameraController) {
         val context = this.context!!
-        val flashButton = view!!.findViewById<ShadowLayout>(ViewIds.flashButtonContainer)
+        val flashButton = view!!.findViewById<ShadowLayout>(ViewIds.flashButtonContainer)!!
         // Visibility depends on CameraUtils.hasFlash for the device.
         flashButton.visibility = if (CameraUtils.hasFlash(context)) {
             View.VISIBLE
@@ -389,7 +389,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
 
     private fun updateFlipVisibility(camera: VideoCameraController) {
         val context = this.context!!
-        val flipButton = view!!.findViewById<ShadowLayout>(ViewIds.flipButtonContainer)
+        val flipButton = view!!.findViewById<ShadowLayout>(ViewIds.flipButtonContainer)!!
         flipButton.visibility = if (CameraUtils.hasFrontCamera(context)) View.VISIBLE else View.GONE
     }
 }

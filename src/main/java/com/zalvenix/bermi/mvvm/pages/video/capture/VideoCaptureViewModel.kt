@@ -428,8 +428,7 @@ class VideoCaptureViewModel(
      * or more.
      */
     private fun updateFinishState() {
-        postOrSetValue(
-            _finishState,
+        _finishState.postOrSetValue(
             if (recordingState == RECORD_CAPTURING || cameraDraft.isEmpty()) {
                 DONE_UNAVAILABLE
             } else if (isLongEnough()) {
@@ -441,8 +440,7 @@ class VideoCaptureViewModel(
     }
 
     private fun updateDraftEmpty() {
-        postOrSetValue(
-            _draftEmpty,
+        _draftEmpty.postOrSetValue(
             if (recordingState == RECORD_CAPTURING) {
                 false
             } else {

@@ -50,12 +50,12 @@ class VideoUploadPromoViewModel(repository: IRepository, resource: ResourceProvi
    * description are used.
    */
   val isChallengeFirstUpload: Boolean
-    get() = repository.getCurrentChallengeStatus()?.uploadVideoDisplayObject?.challengeObject?.isComplete ?: true
+    get() = repository.currentChallengeStatus?.uploadVideoDisplayObject?.challengeObject?.isComplete ?: true
 
   /**
    * Empty when no bonus is known, which leaves the bonus slot in the description blank.
    */
   fun getBonusText(): String {
-    return repository.getCurrentChallengeStatus()?.uploadVideoDisplayObject?.challengeObject?.bonus?.toString() ?: ""
+    return repository.currentChallengeStatus?.uploadVideoDisplayObject?.challengeObject?.bonus?.toString() ?: ""
   }
 }
