@@ -17,6 +17,6 @@ class HeightAnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        fragment.recyclerView.m(fragment.photoAdapter.selectedPosition);
+        fragment.recyclerView.smoothScrollToPosition(fragment.photoAdapter.selectedPosition);
     }
 }

@@ -190,7 +190,7 @@ public class PhotoPickerConfirmFragment extends Fragment {
 
         // The screen finishes right after starting the service, and the service handles the upload
         // from there.
-        EventBus.getDefault().post(new SwitchMainTabEvent(MainTabLayout.TabType.HOME));
+        EventBus.getDefault().post(new SwitchMainTabEvent(MainTabLayout.TabType.HOME, false));
         getActivity().finish();
     }
 

@@ -405,7 +405,7 @@ public class PhotoPickerFragment extends AbsBoxingViewFragment
      * Rebuilds the MediaInfo from a saved draft, restoring its clip start and end before opening
      * the trimmer.
      */
-    private void openTrimmer( TrimmerDraft draft ) {
+    void openTrimmer( TrimmerDraft draft ) {
         // validate the source path and go to trimmer
         String mediaPath = draft.getSourcePath();
         if (!isValidVideo( mediaPath ) ) return;

@@ -16,7 +16,7 @@ class ScrollHighlightListener implements ViewTreeObserver.OnGlobalLayoutListener
     @Override
     public void onGlobalLayout() {
         View selectedView = fragment.recyclerView.getLayoutManager()
-                .c(fragment.photoAdapter.selectedPosition);
+                .findViewByPosition(fragment.photoAdapter.selectedPosition);
         // If no view comes back for the selected position, nothing changes.
         if (selectedView != null) {
             selectedView.setAlpha(0.5f);

@@ -127,7 +127,7 @@ public class VideoThumbnailLoader implements ImageLoader {
                 // A failed release is only logged and does not change the result.
                 try {
                     retriever.release();
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | java.io.IOException e) {
                     CrashLogger.logException(e);
                 }
             }

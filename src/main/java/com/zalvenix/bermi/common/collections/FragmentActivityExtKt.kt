@@ -1,3 +1,5 @@
+@file:JvmName("FragmentActivityExtKt")
+
 package com.zalvenix.bermi.common.collections
 
 import androidx.fragment.app.FragmentActivity

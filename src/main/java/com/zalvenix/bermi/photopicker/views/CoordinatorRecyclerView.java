@@ -40,10 +40,10 @@ public class CoordinatorRecyclerView extends RecyclerView {
 
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
 
-            firstVisiblePosition = gridLayoutManager.H();
+            firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
 
             if (firstVisiblePosition == 0
-                    && gridLayoutManager.c(0).getTop() == gridLayoutManager.n(gridLayoutManager.c(0))) {
+                    && gridLayoutManager.findViewByPosition(0).getTop() == gridLayoutManager.getTopDecorationHeight(gridLayoutManager.findViewByPosition(0))) {
 
                 if (!dragStarted) {
                     /* remember how far the finger had already moved when the list reached
