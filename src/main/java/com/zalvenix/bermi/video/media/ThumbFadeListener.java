@@ -16,8 +16,8 @@ class ThumbFadeListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // Hidden after the fade, then reset to alpha 1, so the cover is opaque the next time
         // playVideo shows it.
-        videoView.Ha.setVisibility(View.INVISIBLE);
-        videoView.Ha.setAlpha(1f);
+        videoView.mThumbImageViewLayout.setVisibility(View.INVISIBLE);
+        videoView.mThumbImageViewLayout.setAlpha(1f);
     }
 
 }
