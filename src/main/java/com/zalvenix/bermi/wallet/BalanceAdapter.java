@@ -95,7 +95,7 @@ public class BalanceAdapter extends BaseItem<BalanceAdapter.BalanceViewHolder, B
         return 420;
     }
 
-    public class BalanceViewHolder extends BalanceCardAdapter.BalanceViewHolder {
+    public class BalanceViewHolder extends BalanceItem.BalanceViewHolder {
         private ImageView helpIcon;
 
         public BalanceViewHolder(View itemView) {

@@ -5,14 +5,14 @@ import com.zalvenix.bermi.common.util.BalanceFetcher;
 import com.zalvenix.bermi.common.util.CommonUtils;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Fetches the balance and reports to the presenter set by attachView, which must be called before
  * refresh.
  */
 public class BalanceModel implements WalletView2 {
-  private final a_2 disposables = new a_2();
+  private final CompositeDisposable disposables = new CompositeDisposable();
   private final BermiServiceApi serviceApi;
   private WalletPresenter presenter;
 

@@ -217,7 +217,7 @@ public class WalletFragment extends MvpBasicFragment<WalletPresenter>
     currencyPickerContainer.setOnClickListener(v -> currencyPickerDialog.show());
     // Saves the choice before relabeling and refreshing, so buildHelpText reads the new currency.
     currencyPickerDialog.setListener((currency) -> {
-      AppPreferences.setSetting(currency);
+      AppPreferences.setDefaultCurrency(currency);
       updateCurrencyLabel(currency);
       refresh();
       currencyPickerDialog.dismiss();

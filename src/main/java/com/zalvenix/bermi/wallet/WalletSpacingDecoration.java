@@ -20,7 +20,7 @@ public class WalletSpacingDecoration extends RecyclerView.ItemDecoration {
   @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
       RecyclerView.State state) {
     Context context = parent.getContext();
-    int childPos = parent.f(view);
+    int childPos = parent.getChildLayoutPosition(view);
     // The adapter must be an ItemAdapter; any other adapter fails this cast.
     ItemAdapter baseAdapter = (ItemAdapter) parent.getAdapter();
     // A child at NO_POSITION gets no offsets.

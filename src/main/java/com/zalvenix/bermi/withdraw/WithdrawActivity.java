@@ -9,10 +9,10 @@ import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.BaseFragment;
 import com.zalvenix.bermi.common.EventTracker;
 import com.zalvenix.bermi.common.FragmentHostActivity;
-import com.zalvenix.bermi.withdraw.eth.EthWithdrawFragment;
+import com.zalvenix.bermi.withdraw.b.WithdrawFragment;
 import com.zalvenix.bermi.withdraw.history.TokenHistoryFragment;
 import com.zalvenix.bermi.withdraw.paypal.PaypalWithdrawFragment;
-import com.zalvenix.bermi.withdraw.share.WithdrawResultFragment;
+import com.zalvenix.bermi.withdraw.share.WithdrawShareFragment;
 
 public class WithdrawActivity extends FragmentHostActivity implements WithdrawView {
     private ViewGroup headerView;
@@ -31,9 +31,9 @@ public class WithdrawActivity extends FragmentHostActivity implements WithdrawVi
             case 0:
                 return PaypalWithdrawFragment.newInstance();
             case 1:
-                return EthWithdrawFragment.newInstance();
+                return WithdrawFragment.newInstance();
             case 3:
-                return WithdrawResultFragment.newInstance(
+                return WithdrawShareFragment.newInstance(
                         false);
             default:
                 return TokenHistoryFragment.newInstance();

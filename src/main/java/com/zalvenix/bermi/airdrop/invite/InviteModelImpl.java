@@ -3,10 +3,10 @@ package com.zalvenix.bermi.airdrop.invite;
 import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class InviteModelImpl implements InviteModel {
-	private final a_2 disposables = new a_2();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 	private final BermiServiceApi api = BermiApplication.getInstance().getServiceApi();
 	private InvitePresenter view;
 

@@ -159,4 +159,8 @@ public class RedeemFragment extends MvpBasicFragment<RedeemPresenter> implements
 
 	@Override
 	protected int getLayoutResId() { return R.layout.fragment_redeem; }
+
+	static RedeemPresenter getPresenter(RedeemFragment fragment) {
+		return fragment.presenter;
+	}
 }

@@ -8,11 +8,11 @@ import com.zalvenix.bermi.retrofit.request.ReferralRequest;
 import com.zalvenix.bermi.retrofit.schema.Token;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.a.b.b_2;
-import d.b.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class RedeemModelImpl implements RedeemModel {
-	private final a_2 disposables = new a_2();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 	private final BermiServiceApi api = BermiApplication.getInstance().getServiceApi();
 	private RedeemPresenter view;
 
@@ -28,17 +28,17 @@ public class RedeemModelImpl implements RedeemModel {
 		// Needs a current user and a non-null code; the code is sent lower-cased, while
 		// acceptInvite below keeps it as typed.
 		ReferralRequest request = new ReferralRequest(UserSession.getInstance().getUser().getUserHash(), code.toLowerCase());
-		disposables.b(
+		disposables.add(
 				api.claimReferral(request)
-						.b(d.b.i.b_2.b())
-						.a(b_2.a())
-						.a(
-								(d.b.c.m<BaseResponse<Token>>) response -> {
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.filter(
+								(io.reactivex.functions.Predicate<BaseResponse<Token>>) response -> {
 									// Only non-null responses pass this check.
 									return response != null;
 								}
 						)
-						.a(response -> {
+						.subscribe(response -> {
 							if (response.status) {
 								Token token = response.data;
 								// The session stores the token and code before the presenter

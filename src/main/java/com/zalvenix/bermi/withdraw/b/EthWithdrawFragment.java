@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.zalvenix.bermi.common.BaseItem;
 import com.zalvenix.bermi.retrofit.schema.Balance;
-import com.zalvenix.bermi.withdraw.mvp.BaseWithdrawFragment;
 import com.zalvenix.bermi.withdraw.mvp.EthAddressItem;
 import com.zalvenix.bermi.withdraw.mvp.EthBalanceItem;
 
@@ -12,7 +11,7 @@ import com.zalvenix.bermi.withdraw.mvp.EthBalanceItem;
  * Second step. It requests an ETH withdrawal attempt as soon as it is created, using the balance
  * and address WithdrawFragment left in the shared view model.
  */
-public class EthWithdrawFragment extends BaseWithdrawFragment<EthWithdrawPresenter>
+public class EthWithdrawFragment extends com.zalvenix.bermi.withdraw.mvp.WithdrawFragment<EthWithdrawPresenter>
     implements EthWithdrawRouter {
 
   public static EthWithdrawFragment newInstance() {
@@ -36,7 +35,7 @@ public class EthWithdrawFragment extends BaseWithdrawFragment<EthWithdrawPresent
 
     // Runs on every activity creation, so recreating this page sends a new attempt request. A null
     // balance is handled in the presenter.
-    presenter.tryWithdraw(viewModel.getBalanceData().a(), viewModel.getMessageData().a());
+    presenter.tryWithdraw(viewModel.getBalanceData().getValue(), viewModel.getMessageData().getValue());
   }
 
   @Override public EthAddressItem createAddressItem(boolean isPaypalMode, String address) {

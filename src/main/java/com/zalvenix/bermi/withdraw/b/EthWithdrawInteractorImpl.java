@@ -8,9 +8,9 @@ import com.zalvenix.bermi.retrofit.schema.WithDrawAttempt;
 import com.zalvenix.bermi.retrofit.schema.WithdrawConfirm;
 import com.zalvenix.bermi.withdraw.mvp.BaseWithdrawAttemptPresenter;
 
-import d.b.a.b.b_2;
-import d.b.c.g_2;
-import d.b.c.m;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.math.BigDecimal;
 
@@ -28,12 +28,12 @@ public class EthWithdrawInteractorImpl extends BaseWithdrawAttemptPresenter<EthW
     // Requests the whole withdrawBalance. balance is non-null here because the presenter returns
     // early on null.
     String userHash = UserSession.getInstance().getUser().getUserHash();
-    adapter.b(
+    adapter.add(
         serviceApi.tryWithdrawETH(userHash, balance.withdrawBalance, address)
-            .b(d.b.i.b_2.b())
-            .a(b_2.a())
-            .a((m<BaseResponse<WithDrawAttempt>>) baseResponse -> baseResponse != null)
-            .a((g_2<BaseResponse<WithDrawAttempt>>) baseResponse -> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter((Predicate<BaseResponse<WithDrawAttempt>>) baseResponse -> baseResponse != null)
+            .subscribe((Consumer<BaseResponse<WithDrawAttempt>>) baseResponse -> {
                   // The predicate above drops null responses, so baseResponse is non-null here.
                   if (baseResponse.status) {
                     viewModel.showAttempt(baseResponse.data);
@@ -41,7 +41,7 @@ public class EthWithdrawInteractorImpl extends BaseWithdrawAttemptPresenter<EthW
                     viewModel.showError(CommonUtils.extractErrorMessage(baseResponse.error));
                   }
                 }
-                , (g_2<Throwable>) throwable -> {
+                , (Consumer<Throwable>) throwable -> {
                   // A thrown failure passes null, so the view shows its generic message.
                   viewModel.showError(null);
                 }));
@@ -53,22 +53,22 @@ public class EthWithdrawInteractorImpl extends BaseWithdrawAttemptPresenter<EthW
 
     // Net amounts go as plain decimal strings: 0.0001 would read "1.0E-4" via Double.toString but
     // becomes "0.00010" here.
-    adapter.b(
+    adapter.add(
         serviceApi.confirmWithdrawETH(fingerprint, attempt.tryWithdrawAt, attempt.amountUSD,
             BigDecimal.valueOf(attempt.netAmountUSD)
                 .toPlainString(), BigDecimal.valueOf(attempt.netAmountETH).toPlainString(),
             attempt.ethAddress)
-            .b(d.b.i.b_2.b())
-            .a(b_2.a())
-            .a((m<BaseResponse<WithdrawConfirm>>) baseResponse -> baseResponse != null)
-            .a((g_2<BaseResponse<WithdrawConfirm>>) baseResponse -> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter((Predicate<BaseResponse<WithdrawConfirm>>) baseResponse -> baseResponse != null)
+            .subscribe((Consumer<BaseResponse<WithdrawConfirm>>) baseResponse -> {
                   if (baseResponse.status) {
                     viewModel.showConfirm(baseResponse.data);
                   } else {
                     viewModel.showError(CommonUtils.extractErrorMessage(baseResponse.error));
                   }
                 }
-                , (g_2<Throwable>) throwable -> {
+                , (Consumer<Throwable>) throwable -> {
                   viewModel.showError(null);
                 }));
   }

@@ -2,10 +2,9 @@ package com.zalvenix.bermi.withdraw.b;
 
 import com.zalvenix.bermi.common.util.CrashLogger;
 import com.zalvenix.bermi.retrofit.schema.Balance;
-import com.zalvenix.bermi.withdraw.mvp.BaseWithdrawPresenter;
 
 public class EthWithdrawPresenterImpl
-    extends BaseWithdrawPresenter<EthWithdrawRouter, EthWithdrawContract>
+    extends com.zalvenix.bermi.withdraw.mvp.WithdrawPresenter<EthWithdrawRouter, EthWithdrawContract>
     implements EthWithdrawPresenter {
 
   EthWithdrawPresenterImpl() {

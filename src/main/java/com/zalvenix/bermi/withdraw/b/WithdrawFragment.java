@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.a.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.Currency;
@@ -29,7 +29,6 @@ import com.zalvenix.bermi.util.KeyboardHelper;
 import com.zalvenix.bermi.webactivities.WebViewActivity;
 import com.zalvenix.bermi.withdraw.AmountFormatter;
 import com.zalvenix.bermi.withdraw.CurrencyChooserSheet;
-import com.zalvenix.bermi.withdraw.WithdrawHost;
 import com.zalvenix.bermi.withdraw.WithdrawViewModel;
 import com.zalvenix.bermi.withdraw.amount.BalanceItem;
 
@@ -43,8 +42,8 @@ import java.util.Locale;
  * activity-scoped WithdrawViewModel so EthWithdrawFragment can read them.
  */
 public class WithdrawFragment
-    extends MvpPageFragment<WithdrawPresenter, WithdrawHost> implements WithdrawView,
-    AddressViewModel.AddressListener, HelpViewModel.HelpListener, BalanceItem.BalanceListener {
+    extends MvpPageFragment<WithdrawPresenter, com.zalvenix.bermi.withdraw.WithdrawView> implements WithdrawView,
+    AddressViewModel.AddressListener, HelpViewModel.HelpListener, BalanceItem.AmountListener {
 
   public static WithdrawFragment newInstance() {
     Bundle args = new Bundle();
@@ -54,10 +53,10 @@ public class WithdrawFragment
   }
 
   @Override public void onAmountChanged(double amount) {
-    // Requires getFeeData().a() to be non-null. onActivityCreated only calls this after checking
+    // Requires getFeeData().getValue() to be non-null. onActivityCreated only calls this after checking
     // that.
-    EthMinimumFee fee = viewModel.getFeeData().a();
-    presenter.checkAmount(amount, fee.minWithdrawAmountUSD);
+    EthMinimumFee fee = viewModel.getFeeData().getValue();
+    presenter.onAmountChanged(amount, fee.minWithdrawAmountUSD);
   }
 
   private TextView label;
@@ -95,14 +94,14 @@ public class WithdrawFragment
     Bundle bundle = new Bundle();
     bundle.putString("url", url);
     bundle.putString("TITLE", getString(R.string.withdraw_guidelines_title));
-    parentListener.openActivity(WebViewActivity.class, false, bundle);
+    parentListener.startActivity2(WebViewActivity.class, false, bundle);
   }
 
   @Override public void onAddressChanged(String address) {
     presenter.onAddressChanged(address);
     // Stores the presenter's copy of the address, so EthWithdrawFragment sends the same value that
     // was validated.
-    viewModel.getMessageData().b(presenter.getAddress());
+    viewModel.getMessageData().setValue(presenter.getAddress());
   }
 
   @Override protected void initViews(View v) {
@@ -122,7 +121,7 @@ public class WithdrawFragment
       // Picking a currency persists it through the presenter, which refreshes the minimum label.
       // The listener is cleared again in onDestroyView.
       dialog.setListener((selectItem) -> {
-        presenter.setCurrency(selectItem);
+        presenter.onCurrencySelected(selectItem);
         dialog.dismiss();
       });
     }
@@ -131,13 +130,13 @@ public class WithdrawFragment
     nextButton = v.findViewById(R.id.next);
 
     // Next stays disabled until the presenter has seen both a valid amount and a valid address.
-    setLoading(true);
+    setConfirmDisabled(true);
 
     nextButton.setOnClickListener(view -> {
       EventTracker.trackClickWithdrawNextStep(getContext());
       // Written again before navigating, because EthWithdrawFragment sends the withdrawal with
       // this address as soon as it is created.
-      viewModel.getMessageData().b(presenter.getAddress());
+      viewModel.getMessageData().setValue(presenter.getAddress());
       parentListener.showFragment(EthWithdrawFragment.newInstance(), true);
       KeyboardHelper.hideKeyboard(getContext(), getView());
     });
@@ -159,12 +158,12 @@ public class WithdrawFragment
     // When balance and fee are already held, the page is rebuilt without a network call. The
     // stored address and the full withdraw balance are replayed so the presenter recomputes Next's
     // state.
-    if (viewModel.getBalanceData().a() != null && viewModel.getFeeData().a() != null) {
-      showBalance(viewModel.getBalanceData().a(), viewModel.getFeeData().a());
-      onAddressChanged(viewModel.getMessageData().a());
-      onAmountChanged(viewModel.getBalanceData().a().withdrawBalance);
+    if (viewModel.getBalanceData().getValue() != null && viewModel.getFeeData().getValue() != null) {
+      showBalance(viewModel.getBalanceData().getValue(), viewModel.getFeeData().getValue());
+      onAddressChanged(viewModel.getMessageData().getValue());
+      onAmountChanged(Currency.US_DOLLAR.convertTo(AppPreferences.getDefaultCurrency(), viewModel.getBalanceData().getValue().withdrawBalance));
     } else {
-      presenter.loadBalance();
+      presenter.loadData();
     }
   }
 
@@ -188,13 +187,13 @@ public class WithdrawFragment
     return new WithdrawPresenterImpl();
   }
 
-  @Override public void refreshMinimum() {
+  @Override public void refreshBalance() {
     Currency currency = AppPreferences.getDefaultCurrency();
     String formattedSymbol =
         String.format(Locale.getDefault(), "%s %s", currency.getSymbol(),
             currency.getCode().toUpperCase(Locale.getDefault()));
     // The fee is absent until the first load succeeds; until then the label is left as it is.
-    EthMinimumFee fee = viewModel.getFeeData().a();
+    EthMinimumFee fee = viewModel.getFeeData().getValue();
     if (fee != null) {
       label.setText(
           getString(R.string.mytokens_withdraw_minimum, AmountFormatter.formatCeilingWithCurrency(
@@ -212,12 +211,12 @@ public class WithdrawFragment
 
     Currency currency = AppPreferences.getDefaultCurrency();
 
-    // Stored before the items are built so refreshMinimum, onAmountChanged and a later
+    // Stored before the items are built so refreshBalance, onAmountChanged and a later
     // onActivityCreated can read them.
-    viewModel.getBalanceData().b(balance);
-    viewModel.getFeeData().b(fee);
+    viewModel.getBalanceData().setValue(balance);
+    viewModel.getFeeData().setValue(fee);
 
-    String address = viewModel.getMessageData().a();
+    String address = viewModel.getMessageData().getValue();
 
     label.setText(
         getString(R.string.mytokens_withdraw_minimum, AmountFormatter.formatCeilingWithCurrency(
@@ -247,15 +246,15 @@ public class WithdrawFragment
     progressBar.setVisibility(View.GONE);
   }
 
-  @Override public void setLoading(boolean enable) {
+  @Override public void setConfirmDisabled(boolean enable) {
     // true disables Next and greys it; false enables it and turns it blue. No spinner is touched
     // here.
     if (enable) {
       nextButton.setEnabled(false);
-      nextButton.setBackgroundColor(a_2.a(getContext(), R.color.grey));
+      nextButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.grey));
     } else {
       nextButton.setEnabled(true);
-      nextButton.setBackgroundColor(a_2.a(getContext(), R.color.blue));
+      nextButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blue));
     }
   }
 }

@@ -9,11 +9,11 @@ import com.zalvenix.bermi.retrofit.schema.EthMinimumFee;
 import com.zalvenix.bermi.retrofit.schema.Token;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.a.b.b_2;
-import d.b.b.a_2;
-import d.b.c.g_2;
-import d.b.c.m;
-import d.b.l;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 /**
  * Loads balance and minimum fee together and reports to the attached presenter. The presenter must
@@ -34,7 +34,7 @@ public class WithdrawInteractorImpl implements WithdrawInteractor {
     }
   }
 
-  private final a_2 subscriptions = new a_2();
+  private final CompositeDisposable subscriptions = new CompositeDisposable();
   private final BermiServiceApi api = BermiApplication.getInstance().getServiceApi();
   private WithdrawPresenter presenter;
 
@@ -43,12 +43,12 @@ public class WithdrawInteractorImpl implements WithdrawInteractor {
 
   @Override public void loadBalances() {
     String userHash = UserSession.getInstance().getUser().getUserHash();
-    subscriptions.b(l.a(api.getBalance(userHash), api.getMinimunWithdrawAmount(), BalanceResult::new)
-        .b(d.b.i.b_2.b())
-        .a(b_2.a())
-        .a((m<BalanceResult>) balanceResult -> balanceResult.minimumFee != null
+    subscriptions.add(Observable.zip(api.getBalance(userHash), api.getMinimunWithdrawAmount(), BalanceResult::new)
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .filter((Predicate<BalanceResult>) balanceResult -> balanceResult.minimumFee != null
             && balanceResult.balance != null)
-        .a((g_2<BalanceResult>) balanceResult -> {
+        .subscribe((Consumer<BalanceResult>) balanceResult -> {
           // The predicate above passes only results where both responses are non-null, so neither
           // is checked here.
           BaseResponse<Balance> brs = balanceResult.balance;
@@ -65,7 +65,7 @@ public class WithdrawInteractorImpl implements WithdrawInteractor {
             // the view uses its generic text.
             presenter.showError(CommonUtils.extractErrorMessage(brs.error));
           }
-        }, (g_2<Throwable>) throwable -> presenter.showError(null))
+        }, (Consumer<Throwable>) throwable -> presenter.showError(null))
     );
   }
 

@@ -2,10 +2,10 @@ package com.zalvenix.bermi.withdraw.b;
 
 import com.zalvenix.bermi.retrofit.schema.Balance;
 import com.zalvenix.bermi.retrofit.schema.EthMinimumFee;
-import com.zalvenix.bermi.withdraw.amount.MvpPresenter;
+import com.zalvenix.bermi.withdraw.amount.AmountPresenter;
 
 public interface WithdrawPresenter
-    extends MvpPresenter<WithdrawView, WithdrawInteractor> {
+    extends AmountPresenter<WithdrawView, WithdrawInteractor> {
   void showBalance(Balance balance, EthMinimumFee minimumFee);
 
   void onAddressChanged(String address);

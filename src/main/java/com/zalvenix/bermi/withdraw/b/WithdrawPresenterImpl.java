@@ -33,7 +33,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
 
   }
 
-  @Override public void loadBalance() {
+  @Override public void loadData() {
     interactor.loadBalances();
   }
 
@@ -43,13 +43,13 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
     if (view == null) return;
 
     if (!isValidAddress(this.address)) {
-      view.setLoading(true);
+      view.setConfirmDisabled(true);
       addressValid = false;
     } else {
       addressValid = true;
       // Enabling also needs the amount check to have passed.
       if (addressValid && amountValid) {
-        view.setLoading(false);
+        view.setConfirmDisabled(false);
       }
     }
   }
@@ -83,7 +83,7 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
     }
   }
 
-  @Override public void checkAmount(double amount, double minimumUsd) {
+  @Override public void onAmountChanged(double amount, double minimumUsd) {
     // Without a view, the amount is not stored and validity stays unchanged.
     if (view == null) return;
 
@@ -93,22 +93,22 @@ public class WithdrawPresenterImpl implements WithdrawPresenter {
     // Next stays disabled; an amount equal to the minimum passes.
     double minimum = Currency.US_DOLLAR.convertTo(currency, minimumUsd);
     if (minimum > this.amount) {
-      view.setLoading(true);
+      view.setConfirmDisabled(true);
       amountValid = false;
     } else {
       amountValid = true;
       if (addressValid && amountValid) {
-        view.setLoading(false);
+        view.setConfirmDisabled(false);
       }
     }
   }
 
-  @Override public void setCurrency(Currency currency) {
+  @Override public void onCurrencySelected(Currency currency) {
     if (view != null) {
-      // Persisted before refreshMinimum so the label reads the new default currency. With no view,
+      // Persisted before refreshBalance so the label reads the new default currency. With no view,
       // the choice is not saved.
       AppPreferences.setDefaultCurrency(currency);
-      view.refreshMinimum();
+      view.refreshBalance();
     }
   }
 }

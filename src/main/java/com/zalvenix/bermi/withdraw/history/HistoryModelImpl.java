@@ -7,18 +7,18 @@ import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.schema.TokenHistoryWrapper;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.a.b.b_2;
-import d.b.b.a_2;
-import d.b.c.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 public class HistoryModelImpl implements HistoryModel {
 
     private HistoryPresenter presenter;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private final BermiServiceApi api;
 
     HistoryModelImpl() {
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         api = BermiApplication.getInstance().getServiceApi();
     }
 
@@ -31,11 +31,11 @@ public class HistoryModelImpl implements HistoryModel {
     public void fetchHistories() {
         // The request is keyed by the current session user's hash.
         String userHash = UserSession.getInstance().getUser().getUserHash();
-        disposables.b(api.getTokenHistories(userHash)
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((d.b.c.m<BaseResponse<TokenHistoryWrapper>>) response -> response != null)
-                .a((g_2<BaseResponse<TokenHistoryWrapper>>) response -> {
+        disposables.add(api.getTokenHistories(userHash)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((io.reactivex.functions.Predicate<BaseResponse<TokenHistoryWrapper>>) response -> response != null)
+                .subscribe((Consumer<BaseResponse<TokenHistoryWrapper>>) response -> {
                     // A response with status false carries a server error; its extracted message
                     // is passed on instead of the data.
                     if (!response.status) {
@@ -43,7 +43,7 @@ public class HistoryModelImpl implements HistoryModel {
                         return;
                     }
                     presenter.onHistoryLoaded(response.data);
-                }, (g_2<Throwable>) e -> {
+                }, (Consumer<Throwable>) e -> {
                     e.printStackTrace();
                     // Null tells the view to show its default failure text.
                     presenter.onError(null);

@@ -40,7 +40,7 @@ public class HistoryPresenterImpl implements HistoryPresenter{
     @Override
     public boolean hasSuccessfulWithdraw() {
         // Once the rate dialog has been shown, this stays false whatever the history says.
-        return !PreferenceStore.getInstance().getRateDialogDisplayed() &&
+        return !PreferenceStore.getRateDialogDisplayed().blockingFirst() &&
             hasSuccessfulEntry(wrapper);
     }
 

@@ -2,21 +2,21 @@ package com.zalvenix.bermi.withdraw.mvp;
 
 import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
-import com.zalvenix.bermi.withdraw.eth.EthWithdrawModel;
+import com.zalvenix.bermi.withdraw.b.EthWithdrawInteractorImpl;
 
-import d.b.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base for withdraw models. attach stores the presenter that receives attempt, confirm and error
  * results.
  */
 public abstract class BaseWithdrawAttemptPresenter<P extends WithdrawPresenterContract> implements WithdrawAttemptView<P> {
-    protected static final String TAG = EthWithdrawModel.class.getSimpleName();
+    protected static final String TAG = EthWithdrawInteractorImpl.class.getSimpleName();
     /**
      * Holds the presenter passed to attach, despite the field name.
      */
     protected WithdrawPresenterContract viewModel;
-    protected final a_2 adapter = new a_2();
+    protected final CompositeDisposable adapter = new CompositeDisposable();
     protected final BermiServiceApi serviceApi = BermiApplication.getInstance().getServiceApi();
 
     @Override

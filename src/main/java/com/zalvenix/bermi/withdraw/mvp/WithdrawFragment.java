@@ -23,7 +23,7 @@ import com.zalvenix.bermi.retrofit.schema.WithdrawConfirm;
 import com.zalvenix.bermi.withdraw.CurrencyChooserSheet;
 import com.zalvenix.bermi.withdraw.WithdrawView;
 import com.zalvenix.bermi.withdraw.WithdrawViewModel;
-import com.zalvenix.bermi.withdraw.share.WithdrawResultFragment;
+import com.zalvenix.bermi.withdraw.share.WithdrawShareFragment;
 
 import java.util.Locale;
 
@@ -165,7 +165,7 @@ public abstract class WithdrawFragment<P extends WithdrawPresenterContract> exte
     @Override
     public void showConfirm(WithdrawConfirm withdrawConfirm) {
         // The result page is chosen only by the subclass's isPaypalMode.
-        WithdrawResultFragment exchangeDetailFragment = WithdrawResultFragment.newInstance(isPaypalMode());
+        WithdrawShareFragment exchangeDetailFragment = WithdrawShareFragment.newInstance(isPaypalMode());
 
         parentListener.showFragment(exchangeDetailFragment, true, false);
     }

@@ -21,11 +21,11 @@ public class PaypalBalanceFragment extends WithdrawFragment<PaypalBalanceView>
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     //data not loaded
-    if (viewModel.getBalanceData().a() == null) {
+    if (viewModel.getBalanceData().getValue() == null) {
       // With no cached balance, nothing is shown.
       return;
     }
-    presenter.showBalance(viewModel.getBalanceData().a());
+    presenter.showBalance(viewModel.getBalanceData().getValue());
   }
 
   @Override
@@ -40,8 +40,8 @@ public class PaypalBalanceFragment extends WithdrawFragment<PaypalBalanceView>
   }
 
   @Override
-  public CurrencyAdapter createAdapter() {
-    return new CurrencyAdapter();
+  public PaypalWithdrawView2 createPresenter() {
+    return new PaypalWithdrawView2();
   }
 
   @Override

@@ -9,11 +9,11 @@ import com.zalvenix.bermi.retrofit.schema.Balance;
 import com.zalvenix.bermi.retrofit.schema.Token;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.a.b.b_2;
-import d.b.b.a_2;
-import d.b.c.g_2;
-import d.b.c.m;
-import d.b.l;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 /**
  * Fetches balance and PayPal info for the current user and reports them to the attached
@@ -24,7 +24,7 @@ public class PaypalDataLoader implements PaypalLoginPresenter {
   private final BermiServiceApi serviceApi;
 
   private PaypalLoginView view;
-  private final a_2 disposables = new a_2();
+  private final CompositeDisposable disposables = new CompositeDisposable();
   PaypalDataLoader() {
     serviceApi = BermiApplication.getInstance().getServiceApi();
   }
@@ -34,14 +34,14 @@ public class PaypalDataLoader implements PaypalLoginPresenter {
     String userHash = UserSession.getInstance().getUser().getUserHash();
     // Both requests are combined into one BalanceAndPaypalResponse. A pair with either part null
     // is dropped, so no view call follows. Any error reaches the view as showError(null).
-    disposables.b(l.a(serviceApi.getBalance(userHash),
+    disposables.add(Observable.zip(serviceApi.getBalance(userHash),
         serviceApi.getPaypalInfo(userHash),
         BalanceAndPaypalResponse::new)
-        .b(d.b.i.b_2.b())
-        .a(b_2.a())
-        .a((m<BalanceAndPaypalResponse>) response ->
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .filter((Predicate<BalanceAndPaypalResponse>) response ->
             response.paypalResponse != null && response.balanceResponse != null)
-        .a((g_2<BalanceAndPaypalResponse>) response -> {
+        .subscribe((Consumer<BalanceAndPaypalResponse>) response -> {
 
           BaseResponse<Balance> balanceResponse = response.balanceResponse;
           // Only the balance status is checked.
@@ -58,7 +58,7 @@ public class PaypalDataLoader implements PaypalLoginPresenter {
 
           view.showPaypalInfo(response.balanceResponse.data,response.paypalResponse.data);
 
-        }, (g_2<Throwable>) throwable -> view.showError(null))
+        }, (Consumer<Throwable>) throwable -> view.showError(null))
 
     );
 

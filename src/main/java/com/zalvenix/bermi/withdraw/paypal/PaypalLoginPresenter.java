@@ -1,10 +1,10 @@
 package com.zalvenix.bermi.withdraw.paypal;
 
-import com.zalvenix.bermi.withdraw.amount.AmountPresenter;
+import com.zalvenix.bermi.withdraw.amount.AmountAttachable;
 
 /**
  * Adds a confirm step to the amount presenter contract.
  */
-interface PaypalLoginPresenter extends AmountPresenter<PaypalLoginView> {
+interface PaypalLoginPresenter extends AmountAttachable<PaypalLoginView> {
     void confirm();
 }

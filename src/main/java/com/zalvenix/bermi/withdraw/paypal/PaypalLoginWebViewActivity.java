@@ -26,9 +26,9 @@ public class PaypalLoginWebViewActivity extends WebViewActivity {
   @Override
   protected void loadUrl() {
 
-    progressBar.b();
+    progressBar.show();
 
-    webView.loadUrl("https://www.paypal.com/signin/authorize?flowEntry=CWPP_large&client_id=YOUR_PAYPAL_CLIENT_ID&response_type=code&scope=openid%20address%20email%20profile%20https%3A%2F%2Furi.paypal.com%2Fservices%2Fpaypalattributes&redirect_uri=https%253A%252F%252Fapp.example%252Fpaypalconnect&newUI=Y");
+    webView.loadUrl("https://www.paypal.com/signin/authorize?flowEntry=CWPP_large&client_id=YOUR_PAYPAL_CLIENT_ID&response_type=code&scope=openid%20address%20email%20profile%20https%3A%2F%2Furi.paypal.com%2Fservices%2Fpaypalattributes&redirect_uri=https%253A%252F%252Fpayout.example%252Fpaypalconnect&newUI=Y");
 
   }
 }

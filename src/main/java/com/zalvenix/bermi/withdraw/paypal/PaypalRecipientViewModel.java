@@ -38,8 +38,8 @@ public class PaypalRecipientViewModel extends BaseItem<PaypalRecipientViewModel.
         viewHolder.switchAccountLink.setOnClickListener(clickListener);
         viewHolder.checkMark.setVisibility(showCheckMark ? View.VISIBLE : View.GONE);
         // With no data the email field is left untouched.
-        if (mData != null) {
-            viewHolder.emailField.setText(mData.paypalEmail);
+        if (data != null) {
+            viewHolder.emailField.setText(data.paypalEmail);
         }
     }
 

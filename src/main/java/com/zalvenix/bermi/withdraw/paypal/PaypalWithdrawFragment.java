@@ -24,7 +24,7 @@ import com.zalvenix.bermi.mvp.MvpPageFragment;
 import com.zalvenix.bermi.retrofit.schema.Balance;
 import com.zalvenix.bermi.retrofit.schema.PaypalInfo;
 import com.zalvenix.bermi.util.KeyboardHelper;
-import com.zalvenix.bermi.wallet.CurrencySelectListener;
+import com.zalvenix.bermi.wallet.CurrencyAdapter.CurrencySelectListener;
 import com.zalvenix.bermi.withdraw.AmountFormatter;
 import com.zalvenix.bermi.withdraw.CurrencyChooserSheet;
 import com.zalvenix.bermi.withdraw.WithdrawView;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import b.h.a.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * First PayPal withdrawal page. Balance and PayPal info live in the activity-scoped
@@ -73,8 +73,8 @@ public class PaypalWithdrawFragment extends MvpPageFragment<PaypalLoginView, Wit
   @Override
   protected void initViews(View root) {
     EventTracker.trackLoadAnyWithdrawPage(getContext());
-    parentListener.showHeader(getString(R.string.mytokens_withdraw_header), R.color.blue_lighter, -1);
-    parentListener.showSubheader(AppPreferences.getDefaultCurrencyDisplay(), View.VISIBLE);
+    parentListener.showTitle(getString(R.string.mytokens_withdraw_header), R.color.blue_lighter, -1);
+    parentListener.showCurrency(AppPreferences.getDefaultCurrencyDisplay(), View.VISIBLE);
 
     Currency defaultCurrency = AppPreferences.getDefaultCurrency();
     String code = String.format(Locale.getDefault(),
@@ -84,7 +84,7 @@ public class PaypalWithdrawFragment extends MvpPageFragment<PaypalLoginView, Wit
 
     // The second subheader call, with the symbol and the upper-case code (for example "$ USD"), is
     // the one made last.
-    parentListener.showSubheader(code,View.VISIBLE);
+    parentListener.showCurrency(code,View.VISIBLE);
 
     dialog = parentListener.getCurrencyChooser();
     if (dialog != null){
@@ -108,7 +108,7 @@ public class PaypalWithdrawFragment extends MvpPageFragment<PaypalLoginView, Wit
     nextButton.setOnClickListener(v -> {
 
       // Nothing has loaded yet, so there is no balance to carry forward.
-      if (viewModel.getBalanceData().a() == null) {
+      if (viewModel.getBalanceData().getValue() == null) {
         return;
       }
 
@@ -138,9 +138,9 @@ public class PaypalWithdrawFragment extends MvpPageFragment<PaypalLoginView, Wit
     viewModel = ViewModelProviders.of(getActivity()).get(WithdrawViewModel.class);
 
     //data already loaded
-    if (viewModel.getBalanceData().a() != null && viewModel.getPaypalData().a() != null) {
-      showBalance(viewModel.getBalanceData().a(),viewModel.getPaypalData().a(),false);
-      onAmountChanged(viewModel.getBalanceData().a().withdrawBalance);
+    if (viewModel.getBalanceData().getValue() != null && viewModel.getPaypalData().getValue() != null) {
+      showBalance(viewModel.getBalanceData().getValue(),viewModel.getPaypalData().getValue(),false);
+      onAmountChanged(Currency.US_DOLLAR.convertTo(AppPreferences.getDefaultCurrency(), viewModel.getBalanceData().getValue().withdrawBalance));
     } else {
       presenter.loadData();
     }
@@ -153,7 +153,7 @@ public class PaypalWithdrawFragment extends MvpPageFragment<PaypalLoginView, Wit
 
     if (resultCode == Activity.RESULT_OK) {
       //returning from the PayPal login page
-      if (viewModel.getBalanceData().a() == null) {
+      if (viewModel.getBalanceData().getValue() == null) {
         // Logged, then recovered by reloading everything.
         CrashLogger.logException(new Exception("Balance is empty after logging in to PayPal"));
         presenter.loadData();
@@ -163,7 +163,7 @@ public class PaypalWithdrawFragment extends MvpPageFragment<PaypalLoginView, Wit
       // A new account replaces the displayed one, and showBalance records the link as a success.
       PaypalInfo info = (PaypalInfo) data.getSerializableExtra("PAYPAL_INFO");
       if (info != null) {
-        showBalance(viewModel.getBalanceData().a(),info,true);
+        showBalance(viewModel.getBalanceData().getValue(),info,true);
       }
 
     } else if (resultCode == Activity.RESULT_CANCELED && data != null) {
@@ -198,7 +198,7 @@ public class PaypalWithdrawFragment extends MvpPageFragment<PaypalLoginView, Wit
   @Override
   public void openPaypalLogin(Balance balance) {
     // Stored before launching, so the RESULT_OK branch finds the balance on return.
-    viewModel.getBalanceData().b(balance);
+    viewModel.getBalanceData().setValue(balance);
     Intent intent = new Intent(getContext(), PaypalLoginWebViewActivity.class);
     startActivityForResult(intent, 1);
   }
@@ -211,7 +211,7 @@ public class PaypalWithdrawFragment extends MvpPageFragment<PaypalLoginView, Wit
         defaultCurrency.getSymbol(),
         defaultCurrency.getCode().toUpperCase(Locale.getDefault()));
 
-    PaypalInfo info = viewModel.getPaypalData().a();
+    PaypalInfo info = viewModel.getPaypalData().getValue();
     if (info != null) {
       // The minimum arrives in USD and is shown in the current default currency.
       double minimum = info.feeInfo.minWithdrawAmountUSD;
@@ -220,7 +220,7 @@ public class PaypalWithdrawFragment extends MvpPageFragment<PaypalLoginView, Wit
               defaultCurrency)));
     }
 
-    parentListener.showSubheader(code,View.VISIBLE);
+    parentListener.showCurrency(code,View.VISIBLE);
     // Index 0 is the BalanceItem that showBalance puts first.
     adapter.notifyItemChanged(0);
   }
@@ -235,8 +235,8 @@ public class PaypalWithdrawFragment extends MvpPageFragment<PaypalLoginView, Wit
 
     Currency defaultCurrency = AppPreferences.getDefaultCurrency();
     // Cached so returning to this page or moving to PaypalBalanceFragment needs no reload.
-    viewModel.getBalanceData().b(balance);
-    viewModel.getPaypalData().b(paypalInfo);
+    viewModel.getBalanceData().setValue(balance);
+    viewModel.getPaypalData().setValue(paypalInfo);
 
     minimumText.setText(getString(R.string.mytokens_withdraw_minimum,
         AmountFormatter.formatCeilingWithCurrency(
@@ -278,16 +278,16 @@ public class PaypalWithdrawFragment extends MvpPageFragment<PaypalLoginView, Wit
   public void setConfirmDisabled(boolean disabled) {
     if (disabled) {
       nextButton.setEnabled(false);
-      nextButton.setBackgroundColor(a_2.a(getContext(), R.color.grey));
+      nextButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.grey));
     } else {
       nextButton.setEnabled(true);
-      nextButton.setBackgroundColor(a_2.a(getContext(), R.color.blue));
+      nextButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blue));
     }
   }
 
   @Override
   public void onAmountChanged(double amount) {
-    PaypalInfo paypalInfo = viewModel.getPaypalData().a();
+    PaypalInfo paypalInfo = viewModel.getPaypalData().getValue();
     // Needs PayPal info in the view model; the minimum is passed in USD.
     presenter.onAmountChanged(amount, paypalInfo.feeInfo.minWithdrawAmountUSD);
   }

@@ -10,8 +10,8 @@ import com.zalvenix.bermi.retrofit.schema.WithDrawAttempt;
 import com.zalvenix.bermi.retrofit.schema.WithdrawConfirm;
 import com.zalvenix.bermi.withdraw.mvp.BaseWithdrawAttemptPresenter;
 
-import d.b.a.b.b_2;
-import d.b.c.m;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
 
 import java.math.BigDecimal;
 
@@ -29,12 +29,12 @@ public class PaypalWithdrawPresenter2 extends BaseWithdrawAttemptPresenter<Paypa
         // This reads the hash through getUser(), while confirmWithdraw reads it straight from the
         // session.
         String userHash = UserSession.getInstance().getUser().getUserHash();
-        adapter.b(
+        adapter.add(
                 serviceApi.tryWithdrawPaypal(userHash, balance.withdrawBalance)
-                        .b(d.b.i.b_2.b())
-                        .a(b_2.a())
-                .a((m<BaseResponse<WithDrawAttempt>>) response -> response != null)
-                .a((response) -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<WithDrawAttempt>>) response -> response != null)
+                .subscribe((response) -> {
                     if (!response.status) {
                         // A response with status false goes to the error view and never to
                         // showAttempt.
@@ -55,13 +55,13 @@ public class PaypalWithdrawPresenter2 extends BaseWithdrawAttemptPresenter<Paypa
     @Override
     public void confirmWithdraw(WithDrawAttempt withDrawAttempt) {
         String userHash = UserSession.getInstance().getUserHash();
-        adapter.b(
+        adapter.add(
                 serviceApi.confirmWithdrawPaypal(
                         userHash, withDrawAttempt.tryWithdrawAt, withDrawAttempt.amountUSD, BigDecimal.valueOf(withDrawAttempt.netAmountUSD).toPlainString())
-                        .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((m<BaseResponse<WithdrawConfirm>>) response -> response != null)
-                .a((response) -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<WithdrawConfirm>>) response -> response != null)
+                .subscribe((response) -> {
                     if (!response.status) {
                         viewModel.showError(CommonUtils.extractErrorMessage(response.error));
                     }

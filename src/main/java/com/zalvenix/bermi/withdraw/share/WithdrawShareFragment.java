@@ -17,7 +17,7 @@ import com.zalvenix.bermi.video.ads.RewardedVideoManager;
 import com.zalvenix.bermi.withdraw.WithdrawView;
 import com.facebook.CallbackManager;
 
-import b.h.a.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shown after a withdrawal. Tracks each share channel separately, and tags each event with whether
@@ -55,12 +55,12 @@ public class WithdrawShareFragment extends BaseFragment<WithdrawView> {
     // needs it to get its result back.
     EventTracker.trackOpenWithdrawSharePage(getContext(),isPaypal());
     callbackManager = CallbackManager.Factory.create();
-    parentListener.showHeader(getString(R.string.withdraw_success_title), R.color.light_grey,
-        a_2.a(getContext(), R.color.primaryTextColor));
+    parentListener.showTitle(getString(R.string.withdraw_success_title), R.color.light_grey,
+        ContextCompat.getColor(getContext(), R.color.primaryTextColor));
 
     String currencyCode = AppPreferences.getDefaultCurrencyDisplay();
 
-    parentListener.showSubheader(currencyCode, View.GONE);
+    parentListener.showCurrency(currencyCode, View.GONE);
 
     facebookButton = root.findViewById(R.id.facebook_share);
     twitterButton = root.findViewById(R.id.twitter_share);

@@ -50,10 +50,10 @@ class WalletViewModel(
      * Errors go to defaultErrorHandler.
      */
     private fun loadRewardStatus() {
-        compositeDisposable.b(
-            repository.rewardStatus
-                .b(schedulerProvider.mainThreadScheduler())
-                .a({ status ->
+        compositeDisposable.add(
+            repository.getRewardStatus()
+                .subscribeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe({ status ->
                     hideLoading()
                     val balance = status.balance
                     // The session gets the raw emogi balance; the LiveData below gets the

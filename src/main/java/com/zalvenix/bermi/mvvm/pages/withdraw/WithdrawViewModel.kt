@@ -72,7 +72,7 @@ class WithdrawViewModel(
 
     private fun fetchRewardStatus() {
         compositeDisposable.add(repository.getRewardStatus()
-                .observeOn(schedulerProvider.mainThreadScheduler)
+                .observeOn(schedulerProvider.mainThreadScheduler())
                 .subscribe(Consumer { showRewardStatus(it) }, Consumer(this::reportError)))
     }
 
@@ -140,14 +140,14 @@ class WithdrawViewModel(
 
         // try to perform the withdrawal
         compositeDisposable.add(repository.tryWithdrawEmogi(withdrawAmount, walletAddress)
-                .observeOn(schedulerProvider.mainThreadScheduler)
+                .observeOn(schedulerProvider.mainThreadScheduler())
                 .subscribe(Consumer {
                     publishTo(loading3, false)
                     // Kept for submitWithdraw. The navigate event carries the same summary to the
                     // next page.
                     withdrawSummary = it
-                    publishTo(statusText, it.status)
-                    publishTo(feeText, it.fee.toPlainString())
+                    publishTo(statusText, it.netAmountEmogi.toString())
+                    publishTo(feeText, it.withdrawFee.toBigDecimal().toPlainString())
                     publishTo(navigateEvent, Event<Any>(it))
                 }, Consumer {
                     publishTo(loading3, false)
@@ -163,7 +163,7 @@ class WithdrawViewModel(
         if (summary != null) {
 
             compositeDisposable.add(repository.withdrawEmogi(summary)
-                    .observeOn(schedulerProvider.mainThreadScheduler)
+                    .observeOn(schedulerProvider.mainThreadScheduler())
                     .subscribe(Consumer {
                         publishTo(withdrawDoneEvent, Event<Any>(Unit))
                     }, Consumer(this::reportError)))

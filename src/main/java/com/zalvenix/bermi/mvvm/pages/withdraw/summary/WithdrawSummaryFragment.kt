@@ -25,13 +25,13 @@ class WithdrawSummaryFragment : BasePresenterFragment<PermissionRequester, Permi
     override fun bindViewModelObservers() {
         super.bindViewModelObservers()
 
-        observe(requireViewModel().iostAddress) { t ->
+        observe(requireViewModel().iostAddress2) { t ->
             (findCachedViewById(ViewIds.addressView) as TextView).text = t
         }
-        observe(requireViewModel().feeText) { t ->
+        observe(requireViewModel().feeText2) { t ->
             (findCachedViewById(ViewIds.withdrawalFeeView) as TextView).text = t
         }
-        observe(requireViewModel().statusText) { t ->
+        observe(requireViewModel().statusText2) { t ->
             (findCachedViewById(ViewIds.netReceivedView) as TextView).text = t
         }
     }
