@@ -173,6 +173,10 @@ public class StubServer implements StubServerMBean {
                 serveMedia(ex, path.substring("/media/".length()));
                 return;
             }
+            if (path.equals("/signin/authorize")) {
+                paypalSignIn(ex);
+                return;
+            }
             String name = path.startsWith("/") ? path.substring(1) : path;
             Function<Req, Object> route = routes.get(name);
             if (route == null) {
@@ -287,6 +291,24 @@ public class StubServer implements StubServerMBean {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Plays the PayPal sign-in page: the user signs in at once and the page redirects to the
+     * redirect_uri (which the app sends URL-encoded twice) with a fresh authorization code.
+     */
+    private void paypalSignIn(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        if (ex.getRequestURI().getRawQuery() != null) parseForm(ex.getRequestURI().getRawQuery(), q);
+        String redirect = q.getOrDefault("redirect_uri", "");
+        for (int i = 0; i < 2 && redirect.contains("%"); i++) redirect = URLDecoder.decode(redirect, StandardCharsets.UTF_8);
+        if (!redirect.startsWith("http")) {
+            send(ex, 400, "text/plain", "no redirect_uri".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String code = java.util.UUID.randomUUID().toString().replace("-", "");
+        ex.getResponseHeaders().set("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code);
+        send(ex, 302, "text/plain", new byte[0]);
     }
 
     /** Files under the media folder (videos, previews, profile photos, watermark), with byte ranges for players. */
