@@ -59,21 +59,21 @@ class WalletViewModel(
                     // The session gets the raw emogi balance; the LiveData below gets the
                     // formatted string.
                     UserSession.getInstance().setTokenBalance(balance.emogi)
-                    postOrSetValue(this.balance, resource.getFormattedString(R.string.berm_amount, balance.emogi))
-                    postOrSetValue(this.fiatBalance,
+                    this.balance.postOrSetValue(resource.getFormattedString(R.string.berm_amount, balance.emogi))
+                    this.fiatBalance.postOrSetValue(
                         resource.getFormattedString(R.string.fiat_equiv,
                             balance.emogiEquivUSD, CurrencyCode.US_DOLLAR.code
                         ))
 
                     // WalletFragment reads this for withdrawals. It stays null until the first
                     // successful load.
-                    postOrSetValue(rewardStatus, status)
+                    rewardStatus.postOrSetValue(status)
 
-                    postOrSetValue(minimumWithdraw,
+                    minimumWithdraw.postOrSetValue(
                         resource.getFormattedString(R.string.wallet_minimum_withdrawal_wallet_page,
                         status.minWithdrawAmount, CurrencyCode.US_DOLLAR.code.toUpperCaseUs())
                     )
-                }, this::defaultErrorHandler)
+                }, this::handleThrowable)
         )
     }
 

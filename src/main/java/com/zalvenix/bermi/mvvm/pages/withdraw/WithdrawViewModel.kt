@@ -65,7 +65,7 @@ class WithdrawViewModel(
     private fun refreshWithdrawEnabled() {
         // Both conditions must hold. With no reward status the minimum is Int.MAX_VALUE, so the
         // button stays off until a status arrives.
-        publishTo(canWithdraw, (this.withdrawalAmount.value ?: 0) >= getMinWithdrawEmogi()
+        canWithdraw.postOrSetValue((this.withdrawalAmount.value ?: 0) >= getMinWithdrawEmogi()
                 && (this.iostAddress.value ?: "").isNotBlank()
         )
     }
@@ -73,7 +73,7 @@ class WithdrawViewModel(
     private fun fetchRewardStatus() {
         compositeDisposable.add(repository.getRewardStatus()
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .subscribe(Consumer { showRewardStatus(it) }, Consumer(this::reportError)))
+                .subscribe(Consumer { showRewardStatus(it) }, Consumer(this::handleThrowable)))
     }
 
     // get the minimum number of emogi the user is allowed to withdraw
@@ -123,7 +123,7 @@ class WithdrawViewModel(
         val srcValue = doubleAmount * emogiExchangeRate
         val sourceCurrency = CurrencyCode.US_DOLLAR.symbol
         val convertedValue = srcValue
-        return publishTo(fiatEquiv,
+        return fiatEquiv.postOrSetValue(
                 resource.getFormattedString(
                         R.string.fiat_equiv_approx, convertedValue, sourceCurrency))
     }
@@ -136,22 +136,22 @@ class WithdrawViewModel(
         val walletAddress = this.iostAddress.value.orEmpty()
 
         // Loading is cleared on both the success and the error path.
-        publishTo(loading3, true)
+        loading3.postOrSetValue(true)
 
         // try to perform the withdrawal
         compositeDisposable.add(repository.tryWithdrawEmogi(withdrawAmount, walletAddress)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .subscribe(Consumer {
-                    publishTo(loading3, false)
+                    loading3.postOrSetValue(false)
                     // Kept for submitWithdraw. The navigate event carries the same summary to the
                     // next page.
                     withdrawSummary = it
-                    publishTo(statusText, it.netAmountEmogi.toString())
-                    publishTo(feeText, it.withdrawFee.toBigDecimal().toPlainString())
-                    publishTo(navigateEvent, Event<Any>(it))
+                    statusText.postOrSetValue(it.netAmountEmogi.toString())
+                    feeText.postOrSetValue(it.withdrawFee.toBigDecimal().toPlainString())
+                    navigateEvent.postOrSetValue(Event<Any>(it))
                 }, Consumer {
-                    publishTo(loading3, false)
-                    this.reportError(it)
+                    loading3.postOrSetValue(false)
+                    this.handleThrowable(it)
                 }))
     }
 
@@ -165,8 +165,8 @@ class WithdrawViewModel(
             compositeDisposable.add(repository.withdrawEmogi(summary)
                     .observeOn(schedulerProvider.mainThreadScheduler())
                     .subscribe(Consumer {
-                        publishTo(withdrawDoneEvent, Event<Any>(Unit))
-                    }, Consumer(this::reportError)))
+                        withdrawDoneEvent.postOrSetValue(Event<Any>(Unit))
+                    }, Consumer(this::handleThrowable)))
         }
     }
 
@@ -178,16 +178,16 @@ class WithdrawViewModel(
         // Resets the fiat line to a zero amount, even if an amount was already typed.
         updateFiatEquiv(0)
         refreshWithdrawEnabled()
-        publishTo(balanceText, resource.getFormattedString(
+        balanceText.postOrSetValue(resource.getFormattedString(
                 R.string.berm_amount, status.balance.emogi))
 
-        publishTo(minWithdrawText,
+        minWithdrawText.postOrSetValue(
                 resource.getFormattedString(
                         R.string.wallet_minimum_withdrawal_withdraw_page,
                         status.minWithdrawAmount,
                         CurrencyCode.US_DOLLAR.code.toUpperCase(Locale.US)))
 
-        publishTo(feeText, resource.getFormattedString(
+        feeText.postOrSetValue(resource.getFormattedString(
                 R.string.berm_amount_decimal,
                 status.balance.emogiExchangeFee))
     }
@@ -209,12 +209,12 @@ class WithdrawViewModel(
     fun selectIostMode() {
         // Set on every resume of the address page.
         step = 0
-        publishTo(guidelinesExpanded, true)
+        guidelinesExpanded.postOrSetValue(true)
     }
 
     fun selectEmogiMode() {
         step = 1
-        publishTo(guidelinesExpanded, false)
+        guidelinesExpanded.postOrSetValue(false)
     }
 
     fun onAmountChanged(amountStr: String): String {
@@ -236,7 +236,7 @@ class WithdrawViewModel(
             }
         }
 
-        publishTo(withdrawalAmount, newAmount)
+        withdrawalAmount.postOrSetValue(newAmount)
 
         updateFiatEquiv(newAmount)
         refreshWithdrawEnabled()
@@ -247,7 +247,7 @@ class WithdrawViewModel(
 
     fun onAddressChanged(address: String) {
 
-        publishTo(iostAddress, address)
+        iostAddress.postOrSetValue(address)
         refreshWithdrawEnabled()
     }
 }
