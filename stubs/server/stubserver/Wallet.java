@@ -265,7 +265,9 @@ final class Wallet extends Api {
 
     // ------------------------------------------------------------------ PayPal and withdrawals
 
+    /** paypal_info is null until the user has linked a PayPal account (the app then opens PayPal's page). */
     private Object paypalInfo(User u) {
+        if (u.paypalEmail == null) return State.map("paypal_info", null);
         return State.map("paypal_info", State.map("fee_info", State.map("min_withdraw_amount_usd", st.paypalMinUsd),
                 "full_name", u.paypalName, "email", u.paypalEmail));
     }
