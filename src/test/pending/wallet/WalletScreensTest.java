@@ -1,0 +1,151 @@
+package com.zalvenix.bermi.wallet;
+
+import static com.zalvenix.bermi.wallet.WalletTesting.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalvenix.bermi.R;
+import com.zalvenix.bermi.common.Currency;
+import com.zalvenix.bermi.common.cache.PreferenceStore;
+import com.zalvenix.bermi.common.util.AppPreferences;
+import com.zalvenix.bermi.withdraw.WithdrawActivity;
+import com.zalvenix.bermi.withdraw.history.RateDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.State;
+
+/**
+ * PENDING (src/test/pending: not compiled) until wallet/WalletFragment and WithdrawActivity are in
+ * the build (links' webactivities, ads' RewardedVideoManager). Move to
+ * src/test/java/com/zalvenix/bermi/wallet/ then.
+ *
+ * Jobs 19 and 21 from the wallet screen: balance in the chosen currency and in ETH, the currency
+ * picker (stored as the default currency), the withdraw history with its transaction links, and
+ * the rate dialog after a successful withdrawal (once).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletScreensTest {
+    private State st;
+    private State.User me;
+
+    @Before
+    public void setUp() {
+        st = WalletTesting.start();
+        me = WalletTesting.signIn(st, "maya");
+        synchronized (st) {
+            me.bermToken = 1234;
+            me.usd = 20;
+        }
+    }
+
+    @Test
+    public void walletShowsTheBalanceInTheChosenCurrencyAndInEth() {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        View panel = wallet.findViewById(R.id.account_panel);
+        until(() -> texts(panel).contains("1234"));
+
+        wallet.findViewById(R.id.currency_picker_container).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        until(() -> withText(sheet.getWindow().getDecorView(), "Brazilian Real (R$)") != null
+                && sheet.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
+        withText(sheet.getWindow().getDecorView(), "Brazilian Real (R$)").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // The choice is stored as the default currency and every amount follows it (5 BRL a dollar).
+        assertEquals(Currency.BRAZIL_REAL, AppPreferences.getDefaultCurrency());
+        assertEquals("R$ BRL", ((android.widget.TextView) wallet.findViewById(R.id.currency_picker)).getText().toString());
+        assertTrue(texts(panel).toString(), texts(panel).contains("100 BRL *"));
+        assertTrue(texts(panel).toString(), texts(panel).contains("0.01 ETH **"));
+    }
+
+    @Test
+    public void historyListsWithdrawalsWithTheirLinksAndAsksForARatingOnce() {
+        synchronized (st) {
+            State.Withdraw w = new State.Withdraw();
+            w.id = 1;
+            w.userHash = me.userHash;
+            w.coin = "ETH";
+            w.amountUsd = 12;
+            w.destination = "0x" + "ab12".repeat(10);
+            w.destinationUi = "0xab12…ab12";
+            w.createdAt = "2024-05-01 10:00:00";
+            w.status = "success";
+            w.txnId = "0xfeed";
+            st.withdraws.add(w);
+        }
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        View panel = wallet.findViewById(R.id.account_panel);
+        until(() -> texts(panel).contains("1234"));
+        withText(panel, wallet.getString(R.string.nav_cash_out_history)).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(wallet).getNextStartedActivityForResult();
+        assertEquals(100, opened.requestCode);
+
+        WithdrawActivity history = Robolectric.buildActivity(WithdrawActivity.class, opened.intent).setup().get();
+        View list = history.findViewById(R.id.recyclerView);
+        until(() -> texts(list).contains("Cash out done"));
+        assertTrue(texts(list).contains("To wallet …ab12"));
+        assertTrue(texts(list).contains("-12.000 USD"));
+        withText(list, "Cash out done").performClick(); // the row opens its details
+        android.widget.TextView details = list.findViewById(R.id.details);
+        assertEquals(View.VISIBLE, details.getVisibility());
+        assertEquals("https://etherscan.io/tx/0xfeed",
+                ((android.text.Spanned) details.getText()).getSpans(0, details.length(), android.text.style.URLSpan.class)[0].getURL());
+
+        // Back from a history with a successful withdrawal asks the wallet to show the rate dialog.
+        history.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
+        shadowOf(wallet).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment shown = wallet.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().get(0);
+        assertTrue(shown instanceof RateDialog);
+        assertTrue(PreferenceStore.getRateDialogDisplayed().blockingFirst());
+
+        // Once shown, the history no longer asks for it.
+        WithdrawActivity again = Robolectric.buildActivity(WithdrawActivity.class, opened.intent).setup().get();
+        until(() -> texts(again.findViewById(R.id.recyclerView)).contains("Cash out done"));
+        again.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+    }
+
+    private static java.util.List<String> texts(View root) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return out;
+        if (root instanceof android.widget.TextView) out.add(((android.widget.TextView) root).getText().toString());
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((android.view.ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static android.widget.TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.widget.TextView found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
