@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.util.AppPreferences;
+import com.zalvenix.bermi.testing.AppRule;
 import com.zalvenix.bermi.wallet.WalletTesting;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +35,14 @@ import stubserver.State;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirdropScreensTest {
+    @Rule
+    public final AppRule app = new AppRule();
 
     @Test
     public void aWrongCodeIsRefusedAndTheReferrersCodeLeadsToTheInvitePage() {
-        State st = WalletTesting.start();
-        State.User leo = WalletTesting.signIn(st, "leo");
-        State.User me = WalletTesting.signIn(st, "maya");
+        State st = app.state();
+        State.User leo = WalletTesting.signIn(app, "leo");
+        State.User me = WalletTesting.signIn(app, "maya");
         synchronized (st) {
             leo.inviteCode = "LEOCODE8";
         }

@@ -20,6 +20,9 @@ import com.zalvenix.bermi.withdraw.WithdrawActivity;
 import com.zalvenix.bermi.withdraw.history.RateDialog;
 
 import org.junit.Before;
+import com.zalvenix.bermi.testing.AppRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +43,15 @@ import stubserver.State;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreensTest {
+    @Rule
+    public final AppRule app = new AppRule();
     private State st;
     private State.User me;
 
     @Before
     public void setUp() {
-        st = WalletTesting.start();
-        me = WalletTesting.signIn(st, "maya");
+        st = app.state();
+        me = WalletTesting.signIn(app, "maya");
         synchronized (st) {
             me.bermToken = 1234;
             me.usd = 20;

@@ -19,10 +19,12 @@ import com.zalvenix.bermi.common.util.AppPreferences;
 import com.zalvenix.bermi.common2.RepositoryProvider;
 import com.zalvenix.bermi.mvvm.pages.withdraw.EmogiWithdrawActivity;
 import com.zalvenix.bermi.retrofit.schema.ExchangeRate;
+import com.zalvenix.bermi.testing.AppRule;
 import com.zalvenix.bermi.wallet.WalletTesting;
 import com.zalvenix.bermi.withdraw.paypal.PaypalLoginWebViewActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +41,8 @@ import stubserver.State;
 
 /**
  * PENDING (src/test/pending: not compiled) until the withdraw screens are in the build: they wait
- * for ads (WithdrawShareFragment's RewardedVideoManager, EmptyAdListener), links (WebViewActivity,
- * BaseWebViewClient) and base (BasePresenterFragment, SingleFragmentActivity2). Move to
+ * for ads (WithdrawShareFragment's RewardedVideoManager, EmptyAdListener) and links (WebViewActivity,
+ * BaseWebViewClient). Move to
  * src/test/java/com/zalvenix/bermi/withdraw/ then.
  *
  * Job 20 from its screens: PayPal through the payment service's sign-in page (played by the
@@ -49,14 +51,16 @@ import stubserver.State;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawScreensTest {
+    @Rule
+    public final AppRule app = new AppRule();
     private static final String ADDRESS = "0x0123456789abcdef0123456789ABCDEF01234567";
     private State st;
     private State.User me;
 
     @Before
     public void setUp() {
-        st = WalletTesting.start();
-        me = WalletTesting.signIn(st, "maya");
+        st = app.state();
+        me = WalletTesting.signIn(app, "maya");
         synchronized (st) {
             me.usd = 30;
             me.bermToken = 800;

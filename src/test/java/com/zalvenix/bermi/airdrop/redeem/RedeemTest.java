@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvenix.bermi.common.UserSession;
+import com.zalvenix.bermi.testing.AppRule;
 import com.zalvenix.bermi.wallet.WalletTesting;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,13 +22,15 @@ import stubserver.State;
 /** Job 22: redeeming a referral code (claim_referral) as the redeem page's presenter does it. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemTest {
+    @Rule
+    public final AppRule app = new AppRule();
     private final List<String> shown = new ArrayList<>();
 
     @Test
     public void aWrongCodeIsRefusedAndTheInvitersCodeIsRedeemed() {
-        State st = WalletTesting.start();
-        State.User leo = WalletTesting.signIn(st, "leo");
-        State.User me = WalletTesting.signIn(st, "maya");
+        State st = app.state();
+        State.User leo = WalletTesting.signIn(app, "leo");
+        State.User me = WalletTesting.signIn(app, "maya");
         synchronized (st) {
             leo.inviteCode = "LEOCODE8";
         }

@@ -10,8 +10,10 @@ import com.zalvenix.bermi.retrofit.schema.Balance;
 import com.zalvenix.bermi.retrofit.schema.EthMinimumFee;
 import com.zalvenix.bermi.retrofit.schema.WithDrawAttempt;
 import com.zalvenix.bermi.retrofit.schema.WithdrawConfirm;
+import com.zalvenix.bermi.testing.AppRule;
 import com.zalvenix.bermi.wallet.WalletTesting;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,8 @@ import stubserver.State;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EthWithdrawTest {
+    @Rule
+    public final AppRule app = new AppRule();
     private static final String ADDRESS = "0x" + "0123456789abcdef0123456789ABCDEF01234567";
 
     private Balance balance;
@@ -35,8 +39,8 @@ public class EthWithdrawTest {
 
     @Test
     public void ethWithdrawNeedsTheMinimumAndAnAddressAndLowersTheBalance() {
-        State st = WalletTesting.start();
-        State.User me = WalletTesting.signIn(st, "maya");
+        State st = app.state();
+        State.User me = WalletTesting.signIn(app, "maya");
         synchronized (st) {
             me.usd = 30;
         }

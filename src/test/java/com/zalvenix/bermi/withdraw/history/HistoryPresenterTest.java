@@ -9,8 +9,10 @@ import com.zalvenix.bermi.common.cache.PreferenceStore;
 import com.zalvenix.bermi.retrofit.schema.LuckyDrawHistory;
 import com.zalvenix.bermi.retrofit.schema.TokenHistoryWrapper;
 import com.zalvenix.bermi.retrofit.schema.WithDrawHistory;
+import com.zalvenix.bermi.testing.AppRule;
 import com.zalvenix.bermi.wallet.WalletTesting;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +25,13 @@ import stubserver.State;
 /** Job 21: get_cash_out_history as the history page's presenter reads it, and the rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryPresenterTest {
+    @Rule
+    public final AppRule app = new AppRule();
 
     @Test
     public void historyComesNewestFirstAndAsksForARatingUntilOneWasShown() {
-        State st = WalletTesting.start();
-        State.User me = WalletTesting.signIn(st, "maya");
+        State st = app.state();
+        State.User me = WalletTesting.signIn(app, "maya");
         synchronized (st) {
             State.Conversion c = new State.Conversion();
             c.id = 1;

@@ -14,8 +14,10 @@ import com.zalvenix.bermi.retrofit.schema.ExchangeRate;
 import com.zalvenix.bermi.retrofit.schema.PaypalInfo;
 import com.zalvenix.bermi.retrofit.schema.WithDrawAttempt;
 import com.zalvenix.bermi.retrofit.schema.WithdrawConfirm;
+import com.zalvenix.bermi.testing.AppRule;
 import com.zalvenix.bermi.wallet.WalletTesting;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,8 @@ import stubserver.State;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaypalWithdrawTest {
+    @Rule
+    public final AppRule app = new AppRule();
     private Balance balance;
     private PaypalInfo account;
     private boolean loginOpened;
@@ -99,8 +103,8 @@ public class PaypalWithdrawTest {
 
     @Test
     public void paypalWithdrawNeedsALinkedAccountAndTheMinimumAndLowersTheBalance() {
-        State st = WalletTesting.start();
-        State.User me = WalletTesting.signIn(st, "maya");
+        State st = app.state();
+        State.User me = WalletTesting.signIn(app, "maya");
         synchronized (st) {
             me.usd = 10;
         }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common2.ViewModelFactory;
 import com.zalvenix.bermi.retrofit.schema.RewardStatus;
+import com.zalvenix.bermi.testing.AppRule;
 import com.zalvenix.bermi.wallet.WalletTesting;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +20,13 @@ import stubserver.State;
 /** Job 19: the wallet page's reward status (get_reward_details) as its view model shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPageTest {
+    @Rule
+    public final AppRule app = new AppRule();
 
     @Test
     public void walletPageShowsBalanceTodaysRewardsAndTheMinimum() {
-        State st = WalletTesting.start();
-        State.User me = WalletTesting.signIn(st, "maya");
+        State st = app.state();
+        State.User me = WalletTesting.signIn(app, "maya");
         synchronized (st) {
             me.bermToken = 1234;
             State.Reward video = new State.Reward();

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvenix.bermi.common2.ViewModelFactory;
+import com.zalvenix.bermi.testing.AppRule;
 import com.zalvenix.bermi.wallet.WalletTesting;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +21,13 @@ import stubserver.State;
 /** Job 20, IOST: the view model behind EmogiWithdrawActivity's pages, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class EmogiWithdrawTest {
+    @Rule
+    public final AppRule app = new AppRule();
 
     @Test
     public void iostWithdrawKeepsToTheMinimumAndTheBalanceAndTakesTwoSteps() {
-        State st = WalletTesting.start();
-        State.User me = WalletTesting.signIn(st, "maya");
+        State st = app.state();
+        State.User me = WalletTesting.signIn(app, "maya");
         synchronized (st) {
             me.bermToken = 800;
         }
