@@ -89,7 +89,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
      */
     private void showFollowSuccess() {
         VideoViewHolder holder = viewHolderRef.get();
-        ViewFader.fadeOut(holder.followButton, 300);
+        ViewFader.fadeOutHidden(holder.followButton, 300);
         holder.followSuccessIcon.setVisibility(View.VISIBLE);
         holder.followSuccessIcon.setAlpha(0.0f);
         holder.followSuccessIcon.setRotation(180f);
@@ -120,7 +120,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
             return false;
         }
 
-        if(AppPreferences.isFollowTutorialDisplayed() || !AppPreferences.isFollowTutorialEnabled() || !AppPreferences.isFollowPromptEnabled() || !AppPreferences.canShowFollowTutorial()) {
+        if(AppPreferences.isFollowTutorialDisplayed() || !AppPreferences.isReadyForFollowTutorial()) {
             return false;
         }
 
@@ -183,7 +183,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
         VideoViewHolder holder = viewHolderRef.get();
         LinearLayout layout = holder.profileContainer;
 
-        holder.videoPlayer.pause();
+        holder.videoPlayer.onVideoPause();
 
         // getDrawingRect gives the rect in profileContainer's own coordinates. The offset converts
         // it to containerLayout's coordinates. For example, a 0..48 rect at container offset (600,
@@ -199,12 +199,12 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
 
         FollowTutorialFragment tutorialSheet = FollowTutorialFragment.newInstance(frameRect.left, x, getVideo().profilePhotoUrl);
 
-        tutorialSheet.setActionListener(new DialogActionListener(this, holder));
+        tutorialSheet.setListener(new DialogActionListener(this, holder));
 
         final FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
         // Added without a container id or a tag.
         transaction.add(tutorialSheet, null);
-        transaction.b();
+        transaction.commit();
     }
 
     public Video getVideo() {
@@ -325,7 +325,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
 
         VideoViewHolder holder = viewHolderRef.get();
         Set<String> followings =AppPreferences.getFolloweeUserHashes();
-        data.isFollowed = followings.contains(data.userId);
+        data.isFollowed = followings.contains(data.userHash);
 
         holder.followButton.setVisibility(
             !data.isFollowed && !data.userHash.equals(UserSession.getInstance().getUserHash()) ? View.VISIBLE : View.INVISIBLE);
@@ -443,7 +443,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
         data.isLiked = likes.contains(data.id);
 
         Set<String> followings = AppPreferences.getFolloweeUserHashes();
-        data.isFollowed = followings.contains(data.userId);
+        data.isFollowed = followings.contains(data.userHash);
 
         holder.followButton.setVisibility(
                 !data.isFollowed && !UserSession.getInstance().getUserHash().equals(data.userHash) ? View.VISIBLE : View.INVISIBLE);
@@ -473,7 +473,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
                 builder.setItems(new CharSequence[]{context.getString(R.string.delete)}, (dialog, which) -> {
                     callback.onVideoDeleteRequested(data);
                 });
-                builder.a().show();
+                builder.create().show();
             });
         } else {
             holder.deleteContainer.setVisibility(View.INVISIBLE);
@@ -543,7 +543,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
         }
     }
 
-    private void showCommentSheet(VideoViewHolder holder) {
+    void showCommentSheet(VideoViewHolder holder) {
         DialogDismissListener dismissListener = new DialogDismissListener(this, holder);
 
         // Opens the general comment sheet with position -1, under the same tag isCommentAllowed
@@ -629,9 +629,9 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
         }
 
         if (data.isFollowed) {
-            AppPreferences.addFolloweeUserHash(data.userId);
+            AppPreferences.addFolloweeUserHash(data.userHash);
         } else {
-            AppPreferences.removeFolloweeUserHash(data.userId);
+            AppPreferences.removeFolloweeUserHash(data.userHash);
         }
 
         holder.likeCountText.setText(CommonUtils.formatCount(data.getDisplayLikeCount()));

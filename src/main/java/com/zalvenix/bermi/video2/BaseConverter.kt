@@ -16,7 +16,7 @@ abstract class BaseConverter(
         private val params: ConverterParams) {
 
     interface ConverterParams {
-        val outputFileName: String
+        val outputFileName: String?
         val outputDir: File
         val callback: ConversionCallback?
         fun isValid(): Boolean
@@ -37,7 +37,7 @@ abstract class BaseConverter(
             return
         }
 
-        // After one successful binary load in this process, conversion starts at once. Otherwise
+        // After one successful FFmpeg binary load in this process, conversion starts at once. Otherwise
         // BaseConverterListener starts it on success.
         if (FfmpegProgressParser.isEnabled) {
             startConversion(this)
