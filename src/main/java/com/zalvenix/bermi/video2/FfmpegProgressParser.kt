@@ -32,9 +32,9 @@ object FfmpegProgressParser {
         } else {
             // Any parse error yields -1, which calculatePercent treats as unknown.
             try {
-                // The fraction digits are added as they are. For example, 00:01:02.50 gives 50 +
-                // 60000 + 2000 = 62050.
-                var result = time.substringAfter(".", "").toLong()
+                // The fraction digits are hundredths of a second. For example, 00:01:02.50 gives
+                // 500 + 60000 + 2000 = 62500.
+                var result = time.substringAfter(".", "").toLong() * 10
                 // Fields map to hours, minutes and seconds by position; any further field is
                 // multiplied by 0.
                 time.substringBefore(".", "").split(":").withIndex().forEach {
@@ -65,7 +65,7 @@ object FfmpegProgressParser {
     }
 
     private fun calculatePercent(total: Long, current: Long): Int {
-        // For example, total 62050 and current 31025 give 50. A non-positive total or negative
+        // For example, total 62500 and current 31250 give 50. A non-positive total or negative
         // current gives -1, and results are capped at 100.
         return if (total <= 0 || current < 0) -1 else minOf((current / total.toFloat() * 100).roundToInt(), 100)
     }
