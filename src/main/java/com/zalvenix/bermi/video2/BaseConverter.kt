@@ -16,7 +16,7 @@ abstract class BaseConverter(
         private val params: ConverterParams) {
 
     interface ConverterParams {
-        val outputFileName: String
+        val outputFileName: String?
         val outputDir: File
         val callback: ConversionCallback?
         fun isValid(): Boolean
