@@ -36,17 +36,17 @@ public class OnBoardingActivity extends FragmentHostActivity implements OnBoardi
         // A BaseFragment is tagged with its own instance tag; any other fragment gets the unique
         // tag.
         String tag = FragmentExtKt.getUniqueTag(fragment);
-        transaction.b(R.id.child_fragment_container, fragment, fragment instanceof BaseFragment ? ((BaseFragment) fragment).getInstanceTag() : tag);
+        transaction.replace(R.id.child_fragment_container, fragment, fragment instanceof BaseFragment ? ((BaseFragment) fragment).getInstanceTag() : tag);
         transaction.addToBackStack((String)null);
-        transaction.b();
+        transaction.commit();
     }
 
 
     @Override
     public <F extends Fragment> void switchPage(F fragment, boolean overwriteStack, boolean addToBackStack) {
-        // The flags are passed to openFragment in a different order from this method's own
+        // The flags are passed to showFragment in a different order from this method's own
         // parameters.
-        openFragment(fragment, addToBackStack, overwriteStack);
+        showFragment(fragment, addToBackStack, overwriteStack);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.zalvenix.bermi.common.ChildFragmentHost;
 import com.zalvenix.bermi.common.view.FullScreenLoadingView;
 import com.google.android.material.tabs.TabLayout;
 
-import d.b.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows sign-up and login as two tabs and forwards permission results to whichever page is
@@ -24,7 +24,7 @@ public class OnBoardingPagerFragment extends ChildFragmentHost<OnBoardingView>
     private TabLayout tabLayout;
     private FullScreenLoadingView loadingView;
     private OnBoardingPagerAdapter pagerAdapter;
-    private b_2 disposable;
+    private Disposable disposable;
 
     public static OnBoardingPagerFragment newInstance(Bundle extras) {
         OnBoardingPagerFragment fragment = new OnBoardingPagerFragment();
@@ -57,13 +57,13 @@ public class OnBoardingPagerFragment extends ChildFragmentHost<OnBoardingView>
 
         // Depends on the host having found its app bar already. The tab labels serve as the
         // headings, so the title is cleared.
-        host.getAppBar().setTitle("");
+        parentListener.getAppBar().setTitle("");
 
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, String[] permissions) {
-        // Only the page last passed to the adapter's b(...) receives the result. Before that call
+        // Only the page last passed to the adapter's setPrimaryItem receives the result. Before that call
         // the value is null and nothing is forwarded.
         Fragment currentPager = pagerAdapter.getCurrentFragment();
 
@@ -109,14 +109,14 @@ public class OnBoardingPagerFragment extends ChildFragmentHost<OnBoardingView>
         super.onDestroy();
 
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 
     @Override
     protected void afterViewCreated() {
-        host.getAppBar().setNavigationIcon(R.drawable.ic_close_black_24dp)
-            .setNavigationClickListener(view -> {
+        parentListener.getAppBar().setCloseEnabled(true)
+            .setLeftIconClickListener(view -> {
 
                 // The close icon finishes the whole activity instead of stepping back one page.
                 getActivity().finish();

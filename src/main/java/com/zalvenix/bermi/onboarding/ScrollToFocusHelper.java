@@ -9,7 +9,7 @@ import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.util.CrashLogger;
 import com.zalvenix.bermi.common.util.KeyboardVisibilityObserver;
 
-import d.b.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class ScrollToFocusHelper {
     public static void attachScrollOnFocus(NestedScrollView scrollView, View view) {
@@ -22,14 +22,14 @@ public class ScrollToFocusHelper {
             }
         });
 
-        b_2 disposable = KeyboardVisibilityObserver.observeKeyboardVisibility(view)
-            .a(isVisible -> {
+        Disposable disposable = KeyboardVisibilityObserver.observeKeyboardVisibility(view)
+            .subscribe(isVisible -> {
                 if (view.hasFocus()) {
                     scrollToView(scrollView, view);
                 }
             }, CrashLogger::logException);
 
-        // Tied to the scroll view's detach, so a() runs on the keyboard handle when the scroll
+        // Tied to the scroll view's detach, so dispose() runs on the keyboard handle when the scroll
         // view leaves the window.
         scrollView.addOnAttachStateChangeListener(new ViewDetachDisposer(
             disposable));

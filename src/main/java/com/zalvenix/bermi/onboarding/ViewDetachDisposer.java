@@ -2,15 +2,15 @@ package com.zalvenix.bermi.onboarding;
 
 import android.view.View;
 
-import d.b.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
- * Calls a() on the held value each time the view detaches. Attaching again does nothing.
+ * Calls dispose() on the held value each time the view detaches. Attaching again does nothing.
  */
 final class ViewDetachDisposer implements View.OnAttachStateChangeListener {
-    final b_2 disposable;
+    final Disposable disposable;
 
-    ViewDetachDisposer(b_2 disposable) {
+    ViewDetachDisposer(Disposable disposable) {
         this.disposable = disposable;
     }
 
@@ -20,6 +20,6 @@ final class ViewDetachDisposer implements View.OnAttachStateChangeListener {
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        disposable.a();
+        disposable.dispose();
     }
 }

@@ -11,10 +11,10 @@ import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
+import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
-import com.facebook.t
 
 /**
  * Prefers fragment over activity when launching. With both null, startLogin launches nothing.
@@ -39,7 +39,7 @@ class FacebookLoginHelper(
         }
 
         override fun onCancel() {
-            listener.onCancel()
+            listener.onLoginCancelled()
         }
 
         override fun onError(error: FacebookException) {
@@ -58,11 +58,11 @@ class FacebookLoginHelper(
     }
 
     override fun startLogin() {
-        t.a("YOUR_FACEBOOK_LOGIN_APP_ID")
+        FacebookSdk.setApplicationId("YOUR_FACEBOOK_LOGIN_APP_ID")
         val accessToken = AccessToken.getCurrentAccessToken()
         // With no usable token, the login UI is launched. With a token, the profile is fetched
         // directly.
-        if (accessToken == null || accessToken.n()) {
+        if (accessToken == null || accessToken.isExpired) {
             launchLogin()
         } else {
             // A token without a stored device id is not enough. The user is sent to sign in
@@ -79,9 +79,9 @@ class FacebookLoginHelper(
         // Only one of the two launch paths ever runs. The fragment wins when both are set.
         when {
             fragment != null -> LoginManager.getInstance()
-                .a(fragment, permissions)
+                .logInWithReadPermissions(fragment, permissions)
             activity != null -> LoginManager.getInstance()
-                .b(activity, permissions)
+                .logInWithReadPermissions(activity, permissions)
         }
     }
 
@@ -89,7 +89,7 @@ class FacebookLoginHelper(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Must run first, so tokenCallback fires for a login started by launchLogin.
         callbackManager.onActivityResult(requestCode, resultCode, data)
-        t.a("YOUR_FACEBOOK_APP_ID")
+        FacebookSdk.setApplicationId("YOUR_FACEBOOK_APP_ID")
     }
 
     private fun hasUserId(): Boolean {
@@ -107,7 +107,7 @@ class FacebookLoginHelper(
             // A Graph error and a null body both end as onLoginError. The body case has no
             // message.
             if (error != null) {
-                listener.onLoginError(error.e())
+                listener.onLoginError(error.errorMessage)
                 return@newMeRequest
             }
             if (obj == null) {
@@ -133,23 +133,23 @@ class FacebookLoginHelper(
                 .setDeviceId(deviceId)
                 .setProfileUrl(picture)
                 .setMac(mac)
-            listener.onLoginReady(requestObj)
+            listener.onLoginRequestReady(requestObj)
         }
         val parameters = Bundle()
         // Limits the response to the four fields read above.
         parameters.putString("fields", "id,name,email,picture")
         request.parameters = parameters
-        request.c()
+        request.executeAsync()
     }
 
     interface Listener {
 
         fun onRequireSignIn()
 
-        fun onLoginReady(request: SocialLoginRequest)
+        fun onLoginRequestReady(request: SocialLoginRequest)
 
         fun onLoginError(message: String?)
 
-        fun onCancel()
+        fun onLoginCancelled()
     }
 }

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Toast;
 
-import b.h.a.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.EventTracker;
@@ -44,7 +44,7 @@ public abstract class BaseLoginFragment<P extends LoginPresenter> extends MvpPag
    */
   @Override
   public void requestFacebookPermissions(Collection<String> permissions) {
-    LoginManager.getInstance().a(this, permissions);
+    LoginManager.getInstance().logInWithReadPermissions(this, permissions);
   }
 
   @Override public void onPermissionsGranted(int requestCode, String[] perms) {
@@ -163,7 +163,7 @@ public abstract class BaseLoginFragment<P extends LoginPresenter> extends MvpPag
   }
 
   public boolean hasPhonePermission() {
-    return a_2.a(getContext(), Manifest.permission.READ_PHONE_STATE)
+    return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE)
         == PackageManager.PERMISSION_GRANTED;
   }
 

@@ -18,8 +18,10 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import d.b.a.b.b_2;
-import d.b.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONException;
 
@@ -27,7 +29,7 @@ public abstract class BaseLoginModel<P extends LoginPresenter> implements LoginM
 
   protected static final String tag = LoginModelImpl.class.getSimpleName();
   protected P presenter;
-  protected final a_2 disposables = new a_2();
+  protected final CompositeDisposable disposables = new CompositeDisposable();
   protected final BermiServiceApi serviceApi = BermiApplication.getInstance().getServiceApi();
   private final IRepository repository;
 
@@ -45,7 +47,7 @@ public abstract class BaseLoginModel<P extends LoginPresenter> implements LoginM
       String requestedDeviceId,
       String macAddress) {
     GraphRequest request = GraphRequest.newMeRequest(accessToken, (object, response) -> {
-      if (response.a() != null) {
+      if (response.getError() != null) {
         presenter.onSendError();
       } else {
         if (object != null) {
@@ -75,7 +77,7 @@ public abstract class BaseLoginModel<P extends LoginPresenter> implements LoginM
     Bundle parameters = new Bundle();
     parameters.putString("fields", "id,name,email,picture");
     request.setParameters(parameters);
-    request.c();
+    request.executeAsync();
   }
 
   /*
@@ -108,11 +110,11 @@ public abstract class BaseLoginModel<P extends LoginPresenter> implements LoginM
         .setInstallSource(AppPreferences.getInstalledSource())
         .setCampaign(AppPreferences.getInstalledCampaign());
 
-    disposables.b(serviceApi.socialLoginUsers(userRequest)
-        .b(d.b.i.b_2.b())
-        .a(b_2.a())
-        .a((d.b.c.m<BaseResponse<BermiUser>>) response -> response != null)
-        .a(response -> {
+    disposables.add(serviceApi.socialLoginUsers(userRequest)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .filter((Predicate<BaseResponse<BermiUser>>) response -> response != null)
+        .subscribe(response -> {
           if (!response.status) {
             presenter.onError(CommonUtils.extractErrorMessage(response.error));
             return;

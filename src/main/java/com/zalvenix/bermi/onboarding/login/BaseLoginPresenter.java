@@ -11,7 +11,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.facebook.t;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -67,10 +67,10 @@ public abstract class BaseLoginPresenter<V extends LoginView, M extends LoginMod
 
   @Override
   public void startFacebookLogin() {
-    t.a("YOUR_FACEBOOK_LOGIN_APP_ID");
+    FacebookSdk.setApplicationId("YOUR_FACEBOOK_LOGIN_APP_ID");
 
     AccessToken accessToken = AccessToken.getCurrentAccessToken();
-    if (accessToken == null || accessToken.n()) {
+    if (accessToken == null || accessToken.isExpired()) {
       if (view != null) {
         view.requestFacebookPermissions(readPermissions);
       }
@@ -108,7 +108,7 @@ public abstract class BaseLoginPresenter<V extends LoginView, M extends LoginMod
   @Override
   public void handleFacebookResult(int requestCode, int resultCode, Intent data) {
     callbackManager.onActivityResult(requestCode, resultCode, data);
-    t.a("YOUR_FACEBOOK_APP_ID");
+    FacebookSdk.setApplicationId("YOUR_FACEBOOK_APP_ID");
   }
 
 

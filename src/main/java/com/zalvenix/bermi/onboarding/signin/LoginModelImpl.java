@@ -7,7 +7,10 @@ import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.request.LoginRequest;
 import com.zalvenix.bermi.retrofit.schema.BermiUser;
 
-import d.b.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 public class LoginModelImpl extends BaseLoginModel<LoginPresenter> implements LoginModel {
 
@@ -24,12 +27,12 @@ public class LoginModelImpl extends BaseLoginModel<LoginPresenter> implements Lo
     @Override
     public void login(String email, String password) {
         LoginRequest loginRequest = new LoginRequest(email, password);
-        disposables.b(serviceApi.loginUsers(loginRequest)
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((d.b.c.m<BaseResponse<BermiUser>>) response -> {
+        disposables.add(serviceApi.loginUsers(loginRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<BermiUser>>) response -> {
                     return response != null;
-                }).a((d.b.c.g_2<BaseResponse<BermiUser>>) response -> {
+                }).subscribe((Consumer<BaseResponse<BermiUser>>) response -> {
                     if (!response.status) {
                         presenter.onError(CommonUtils.extractErrorMessage(response.error));
                         return;
@@ -38,7 +41,7 @@ public class LoginModelImpl extends BaseLoginModel<LoginPresenter> implements Lo
                     // updates user info.
                     UserSession.getInstance().saveUserWithoutMedia(response.data);
                     presenter.onSuccess();
-                }, (d.b.c.g_2<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     presenter.onError(null);
                 })
         );

@@ -8,7 +8,10 @@ import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.request.RegisterRequest;
 import com.zalvenix.bermi.retrofit.schema.BermiUser;
 
-import d.b.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 public class SignUpModelImpl extends BaseLoginModel<SignUpPresenter> implements SignUpModel {
 
@@ -35,12 +38,12 @@ public class SignUpModelImpl extends BaseLoginModel<SignUpPresenter> implements 
                     .setInstallSource(AppPreferences.getInstalledSource())
                     .setCampaign(AppPreferences.getInstalledCampaign());
 
-            disposables.b(serviceApi.registerUsers(registerRequest)
-                    .b(d.b.i.b_2.b())
-                    .a(b_2.a())
-                    .a((d.b.c.m<BaseResponse<BermiUser>>) response -> {
+            disposables.add(serviceApi.registerUsers(registerRequest)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter((Predicate<BaseResponse<BermiUser>>) response -> {
                         return response != null;
-                    }).a((d.b.c.g_2<BaseResponse<BermiUser>>) response -> {
+                    }).subscribe((Consumer<BaseResponse<BermiUser>>) response -> {
                         if (!response.status) {
                             presenter.onError(CommonUtils.extractErrorMessage(response.error));
                             return;
@@ -49,7 +52,7 @@ public class SignUpModelImpl extends BaseLoginModel<SignUpPresenter> implements 
                         // user info and starts onboarding.
                         UserSession.getInstance().saveUserWithoutMedia(response.data);
                         presenter.onSuccess();
-                    }, (d.b.c.g_2<Throwable>) throwable -> {
+                    }, (Consumer<Throwable>) throwable -> {
                         presenter.onError(null);
                     })
             );

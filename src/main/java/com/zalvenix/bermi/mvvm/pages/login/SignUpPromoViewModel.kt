@@ -8,6 +8,7 @@ import com.zalvenix.bermi.social.FacebookLoginHelper
 import com.zalvenix.bermi.social.GoogleLoginHelper
 import com.zalvenix.bermi.social.LoginHelper
 import com.zalvenix.bermi.base2.BasePageViewModel
+import com.zalvenix.bermi.common.util.CommonUtils
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
 import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
@@ -45,7 +46,7 @@ class SignUpPromoViewModel(
     private val _successEvent = MutableLiveData<Event<Any>>()
 
     private fun checkEmulator(): Boolean {
-        if (resource.isNetworkAvailable()) {
+        if (CommonUtils.isEmulator()) {
             postResult(_messageEvent, resource.getString(R.string.error_message_login_on_emulator))
             return true
         }
@@ -82,7 +83,7 @@ class SignUpPromoViewModel(
 
     private fun loginWithSocial(request: SocialLoginRequest) {
         // On success, successEvent starts onboarding and navigationEvent dismisses the dialog.
-        // Failures go to defaultErrorHandler, and the dialog stays open. The subscription is held
+        // Failures go to handleThrowable, and the dialog stays open. The subscription is held
         // in compositeDisposable with the view model's others.
         val disposable = repository
             .socialLogin(request)
@@ -92,7 +93,7 @@ class SignUpPromoViewModel(
                     postResult(_successEvent, Any())
                     postResult(_navigationEvent, Any())
                 },
-                ::defaultErrorHandler
+                ::handleThrowable
             )
         compositeDisposable.add(disposable)
     }

@@ -127,7 +127,7 @@ class VerifyCodeFragment : BasePresenterFragment<PageNavigator, AppBarView, Veri
 
     override fun observeLayout(layout: View) {
         super.observeLayout(layout)
-        hostActivity?.appBar?.apply {
+        hostActivity?.getAppBar()?.apply {
             setBackEnabled(true)
             setLeftIconClickListener(BackClickListener(this@VerifyCodeFragment))
         }
@@ -137,7 +137,7 @@ class VerifyCodeFragment : BasePresenterFragment<PageNavigator, AppBarView, Veri
 
     override fun onViewReady(layout: View) {
         super.onViewReady(layout)
-        hostActivity?.appBar?.setTitleRes(R.string.check_your_inbox)
+        hostActivity?.getAppBar()?.setTitleRes(R.string.check_your_inbox)
     }
 
     override fun getLayoutResId() = R.layout.fragment_veriy_code

@@ -33,21 +33,21 @@ class VerifyCodeViewModel(
      * This is kept apart from compositeDisposable so the countdown can be cancelled alone. It is
      * null until a countdown starts and again after cancelCountdown.
      */
-    private var countdownDisposable: Disposable? = null
+    internal var countdownDisposable: Disposable? = null
     private var delayDisposable: Disposable? = null
     private val email = MutableLiveData<String>()
     private val _emailField = MutableLiveData<Event<String>>()
-    private val emailError = MutableLiveData<Event<String>>()
+    internal val emailError = MutableLiveData<Event<String>>()
     private val _resendTrigger = MutableLiveData<Event<Any>>()
     private val code = MutableLiveData<String>()
     private val _verificationText = MutableLiveData<Event<String>>()
-    private val codeState = MutableLiveData<Int>()
-    private val verificationCode = MutableLiveData<VerificationCode>()
+    internal val codeState = MutableLiveData<Int>()
+    internal val verificationCode = MutableLiveData<VerificationCode>()
     val resendTrigger: LiveData<Event<Any>>
         get() = _resendTrigger
     private val _resendHint = MutableLiveData<ResendHint>()
-    private val _resendText = MutableLiveData<Event<String>>()
-    private val finishEvent =  MutableLiveData<Event<Any>>()
+    internal val _resendText = MutableLiveData<Event<String>>()
+    internal val finishEvent =  MutableLiveData<Event<Any>>()
 
     private val password = MutableLiveData<String>()
     val resendHint: LiveData<ResendHint>
@@ -58,7 +58,7 @@ class VerifyCodeViewModel(
         get() = _verificationText
     val resendText: LiveData<Event<String>>
         get() = _resendText
-    private val _resetEvent = MutableLiveData<Event<Any>>()
+    internal val _resetEvent = MutableLiveData<Event<Any>>()
     val resetEvent: LiveData<Event<Any>>
         get() = _resetEvent
     val nextPageLoadedMap: LiveData<Int>
@@ -71,11 +71,11 @@ class VerifyCodeViewModel(
     /**
      * start the delayed resend operation
      */
-    private fun startDelayedResend() {
+    internal fun startDelayedResend() {
         // Fires once, after 500 ms, on the UI scheduler. The handle is kept so onCleared can
         // dispose a pending timer.
         this.delayDisposable = Observable.timer(500, TimeUnit.MILLISECONDS)
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThreadScheduler())
             .subscribeBy(
                 onNext = NoOpConsumer(this),
                 onError = ResendTimerError,
@@ -91,7 +91,7 @@ class VerifyCodeViewModel(
         email.value?.let {
             val verifyCodeObservable = repository
                 .sendVerificationCode(it)
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThreadScheduler())
 
             compositeDisposable.add(
                 verifyCodeObservable
@@ -106,22 +106,22 @@ class VerifyCodeViewModel(
     /**
      * show initial resend hint - click here to resend
      */
-    private fun showResendHint() {
+    internal fun showResendHint() {
         val highlight = resource.getString(R.string.resend_email_here)
         val hint = resource.getFormattedString(R.string.resend_email, highlight)
-        postOrSetValue(_resendHint, ResendHint(hint, highlight, false))
+        _resendHint.postOrSetValue(ResendHint(hint, highlight, false))
     }
 
     /**
      * start countdown
      */
-    private fun startCountdown() {
+    internal fun startCountdown() {
         // The full 60 is shown at once because interval emits its first tick only after one
         // second. take(60) stops after 60 ticks.
         showCountdown(60)
 
         val countdownObservable = Observable.interval(1, TimeUnit.SECONDS).take(60).map(CountdownMapper)
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThreadScheduler())
         countdownDisposable = countdownObservable.subscribeBy(
             onNext = CountdownTick(this),
             onError = CountdownError(this),
@@ -138,7 +138,7 @@ class VerifyCodeViewModel(
             code.value?.let { code ->
                 compositeDisposable.add(
                     repository.verifyPasswordRecoveryCode(email, code)
-                        .observeOn(schedulerProvider.ui())
+                        .observeOn(schedulerProvider.mainThreadScheduler())
                         .subscribe(
                             VerifyCodeSuccess(this@VerifyCodeViewModel),
                             VerifyCodeError(this@VerifyCodeViewModel)
@@ -152,9 +152,9 @@ class VerifyCodeViewModel(
      * show count down text
      * @param value (count down in seconds)
      */
-    private fun showCountdown(value: Long) {
+    internal fun showCountdown(value: Long) {
         val userFriendlyValue = formatTime(value)
-        postOrSetValue(_resendHint, ResendHint(userFriendlyValue, "", true))
+        _resendHint.postOrSetValue(ResendHint(userFriendlyValue, "", true))
     }
 
     /**
@@ -184,13 +184,13 @@ class VerifyCodeViewModel(
     fun setCode(code: String?) {
         // A null code is stored as empty. The store comes first because verifyCode reads this
         // value.
-        postOrSetValue(this.code, code ?: "")
+        this.code.postOrSetValue(code ?: "")
         // Four or more characters trigger verification again on every further edit. Shorter input
         // resets the code state to 0.
         if (code?.length?.let { it >= 4 } == true) {
             verifyCode()
         } else {
-            postOrSetValue(codeState, 0)
+            codeState.postOrSetValue(0)
         }
     }
 
@@ -199,7 +199,7 @@ class VerifyCodeViewModel(
      * @param email
      */
     fun setEmail(email: String?) {
-        postOrSetValue(this.email, email ?: "")
+        this.email.postOrSetValue(email ?: "")
     }
 
     /**
@@ -207,7 +207,7 @@ class VerifyCodeViewModel(
      * @param password
      */
     fun setPassword(password: String?) {
-        postOrSetValue(this.password, password ?: "")
+        this.password.postOrSetValue(password ?: "")
     }
 
     override fun onCleared() {
@@ -251,12 +251,19 @@ class VerifyCodeViewModel(
         // On success ResendTimerConsumer posts the resend trigger. The returned value is not used.
         compositeDisposable.add(
             repository.sendVerificationCode(emailAddress)
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThreadScheduler())
                 .subscribe(
                     ResendTimerConsumer<String>(this),
                     SendCodeError(this)
                 )
         )
+    }
+
+    /**
+     * shows the failure of a call as the page's error message (the server's own text when it has one)
+     */
+    internal fun showError(error: Throwable) {
+        handleThrowable(error)
     }
 
     /**
@@ -278,7 +285,7 @@ class VerifyCodeViewModel(
                 verificationCode.value?.uuid?.let { uuid ->
                     compositeDisposable.add(
                         repository.resetPassword(email, password, uuid)
-                            .observeOn(schedulerProvider.ui())
+                            .observeOn(schedulerProvider.mainThreadScheduler())
                             .subscribe(
                                 ResetPasswordSuccess(this),
                                 ResetPasswordError(this)
