@@ -62,9 +62,9 @@ public class SignUpFragment extends BaseLoginFragment<SignUpPresenter> implement
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull String[] perms) {
         super.onPermissionsDenied(requestCode, perms);
-        // A denied permission still goes on to registration through startLoginFlow.
+        // Denied for good: only the app settings can grant it now.
         if (requestCode == REQ_CODE_READ_DEVICE_ID) {
-            startLoginFlow(requestCode);
+            showSettingsDialog();
         }
     }
 
@@ -166,7 +166,7 @@ public class SignUpFragment extends BaseLoginFragment<SignUpPresenter> implement
     public void onPermissionsGranted(int requestCode, @NonNull String[] perms) {
         super.onPermissionsGranted(requestCode, perms);
         if (requestCode == REQ_CODE_READ_DEVICE_ID) {
-            showRationaleDialog(requestCode);
+            startLoginFlow(requestCode);
         }
     }
 
@@ -179,7 +179,7 @@ public class SignUpFragment extends BaseLoginFragment<SignUpPresenter> implement
     public void onPermissionsUpdated(int requestCode, String[] names) {
         super.onPermissionsUpdated(requestCode, names);
         if (requestCode == REQ_CODE_READ_DEVICE_ID)  {
-            showSettingsDialog();
+            showRationaleDialog(requestCode);
         }
     }
 
