@@ -122,8 +122,9 @@ class SignUpPromoFragment : BaseDialogFragment<SignUpPromoViewModel>() {
             argumentsBundle.putString("url", getString(R.string.privacy_url))
             argumentsBundle.putString("TITLE", getString(R.string.term_privacy_policy))
             launchActivity(
+                this,
                 WebViewActivity::class.java,
-                Bundle().apply { putBundle("com.zalvenix.bermi.Activity.BUNDLE", argumentsBundle) }
+                argumentsBundle
             )
         }
     }

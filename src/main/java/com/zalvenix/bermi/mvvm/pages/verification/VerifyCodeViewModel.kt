@@ -75,7 +75,7 @@ class VerifyCodeViewModel(
         // Fires once, after 500 ms, on the UI scheduler. The handle is kept so onCleared can
         // dispose a pending timer.
         this.delayDisposable = Observable.timer(500, TimeUnit.MILLISECONDS)
-            .observeOn(schedulerProvider.mainThreadScheduler())
+            .observeOn(schedulerProvider.ui())
             .subscribeBy(
                 onNext = NoOpConsumer(this),
                 onError = ResendTimerError,
@@ -91,7 +91,7 @@ class VerifyCodeViewModel(
         email.value?.let {
             val verifyCodeObservable = repository
                 .sendVerificationCode(it)
-                .observeOn(schedulerProvider.mainThreadScheduler())
+                .observeOn(schedulerProvider.ui())
 
             compositeDisposable.add(
                 verifyCodeObservable
@@ -121,7 +121,7 @@ class VerifyCodeViewModel(
         showCountdown(60)
 
         val countdownObservable = Observable.interval(1, TimeUnit.SECONDS).take(60).map(CountdownMapper)
-            .observeOn(schedulerProvider.mainThreadScheduler())
+            .observeOn(schedulerProvider.ui())
         countdownDisposable = countdownObservable.subscribeBy(
             onNext = CountdownTick(this),
             onError = CountdownError(this),
@@ -138,7 +138,7 @@ class VerifyCodeViewModel(
             code.value?.let { code ->
                 compositeDisposable.add(
                     repository.verifyPasswordRecoveryCode(email, code)
-                        .observeOn(schedulerProvider.mainThreadScheduler())
+                        .observeOn(schedulerProvider.ui())
                         .subscribe(
                             VerifyCodeSuccess(this@VerifyCodeViewModel),
                             VerifyCodeError(this@VerifyCodeViewModel)
@@ -251,7 +251,7 @@ class VerifyCodeViewModel(
         // On success ResendTimerConsumer posts the resend trigger. The returned value is not used.
         compositeDisposable.add(
             repository.sendVerificationCode(emailAddress)
-                .observeOn(schedulerProvider.mainThreadScheduler())
+                .observeOn(schedulerProvider.ui())
                 .subscribe(
                     ResendTimerConsumer<String>(this),
                     SendCodeError(this)
@@ -285,7 +285,7 @@ class VerifyCodeViewModel(
                 verificationCode.value?.uuid?.let { uuid ->
                     compositeDisposable.add(
                         repository.resetPassword(email, password, uuid)
-                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .observeOn(schedulerProvider.ui())
                             .subscribe(
                                 ResetPasswordSuccess(this),
                                 ResetPasswordError(this)
