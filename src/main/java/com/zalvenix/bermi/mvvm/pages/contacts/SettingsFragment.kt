@@ -55,6 +55,6 @@ class SettingsFragment : Fragment() {
         super.onResume()
         // Refreshed on return, since the settings page may have signed the user out.
         val user = UserSession.getInstance().user
-        accountTitleView.text = if (UserSession.getInstance().isLoggedIn) user.userName ?: user.emailName else ""
+        accountTitleView.text = if (UserSession.getInstance().isLoggedIn) user.getUserName() ?: user.emailName else ""
     }
 }
