@@ -64,6 +64,8 @@ public class BermiApplication extends Application implements Configuration.Provi
         AppPreferences.init(getSharedPreferences("bermi_app", Context.MODE_PRIVATE));
         UserSession.getInstance().setPreferences(getSharedPreferences("bermi_user", Context.MODE_PRIVATE));
         PreferenceStore.setPreferences(getSharedPreferences("bermi_store", Context.MODE_PRIVATE));
+        // the stored (or a new guest) user, before anything signs in: saveUser keeps its device id
+        UserSession.getInstance().getUser();
 
         // The HTTP cache lives in FileCache's folder, so FileCache comes first.
         FileCache.init(this);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -59,16 +60,8 @@ import com.zalvenix.bermi.common.view.NoSwipeViewPager;
 import com.zalvenix.bermi.common.view.TopCongratulationToast;
 import com.zalvenix.bermi.base.BasePresenterFragment;
 import com.zalvenix.bermi.mvvm.model.schema.Announcement;
-import com.zalvenix.bermi.mvvm.pages.SingleFragmentActivity;
-import com.zalvenix.bermi.mvvm.pages.announcement.AnnouncementDialogFragment;
-import com.zalvenix.bermi.mvvm.pages.login.SignUpPromoFragment;
-import com.zalvenix.bermi.mvvm.pages.media.MediaPickerFragment;
-import com.zalvenix.bermi.mvvm.pages.notification.NotificationFragment;
-import com.zalvenix.bermi.profile.ProfileFragment;
 import com.zalvenix.bermi.profile.ProfileHeaderListener;
 import com.zalvenix.bermi.retrofit.schema.ForceUpdate;
-import com.zalvenix.bermi.video.ads.RewardedVideoManager;
-import com.zalvenix.bermi.video.explore.ExploreFragment;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -302,9 +295,10 @@ public class MainActivity extends MvpActivity<MainPresenter>
      * Opens the upload page.
      */
     private void openUploadPage() {
-        Intent shareGalleryIntent = new Intent(this, SingleFragmentActivity.class);
+        Intent shareGalleryIntent = Screens.intent(this, Screens.SINGLE_FRAGMENT);
+        if (shareGalleryIntent == null) return;
         // The page to show is passed as the fragment's Class object under this key.
-        shareGalleryIntent.putExtra("com.zalvenix.bermi.Activity.EXTRA_PAGE", MediaPickerFragment.class);
+        shareGalleryIntent.putExtra("com.zalvenix.bermi.Activity.EXTRA_PAGE", Screens.pageType(Screens.MEDIA_PICKER));
 
         startActivity(shareGalleryIntent);
     }
@@ -365,7 +359,8 @@ public class MainActivity extends MvpActivity<MainPresenter>
      * Opens the login screen.
      */
     private void openLoginScreen() {
-        showDialogFragment(SignUpPromoFragment.newInstance(new Bundle()), SignUpPromoFragment.TAG);
+        DialogFragment prompt = (DialogFragment) Screens.call(Screens.SIGN_UP_PROMO, "newInstance", new Bundle());
+        if (prompt != null) showDialogFragment(prompt, Screens.SIGN_UP_PROMO_TAG);
     }
 
 
@@ -393,6 +388,18 @@ public class MainActivity extends MvpActivity<MainPresenter>
     @Override
     public void showNotificationPrompt() {
         tabLayout.setTabBadge(MainTabLayout.TabType.NOTIFICATION, () -> true);
+    }
+
+
+    /**
+     * Shows a page opened from a tab in the place of the tab's page.
+     */
+    @Override
+    public void showFragment(Fragment fragment, boolean animate) {
+        Fragment current = pagerAdapter.getCurrentFragment();
+        if (current != null && current.getParentFragment() instanceof ChildFragmentHost) {
+            ((ChildFragmentHost) current.getParentFragment()).replaceChild(fragment);
+        }
     }
 
 
@@ -606,7 +613,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
 
         EventBus.getDefault().unregister(this);
         // The rewarded video manager is torn down together with this activity.
-        RewardedVideoManager.obtain(this).destroy((Context) this);
+        Screens.invoke(Screens.call(Screens.REWARDED_VIDEOS, "obtain", this), "destroy", (Context) this);
     }
 
 
@@ -855,16 +862,16 @@ public class MainActivity extends MvpActivity<MainPresenter>
                 viewPager.setCurrentItem(0);
                 break;
             case EXPLORE:
-                CrashLogger.logPageFlow(ExploreFragment.class, "Tap explore tab");
+                CrashLogger.logPageFlow(Screens.pageType(Screens.EXPLORE), "Tap explore tab");
                 viewPager.setCurrentItem(1);
                 hideExploreTutorial();
                 break;
             case NOTIFICATION:
-                CrashLogger.logPageFlow(NotificationFragment.class, "Tap notification tab");
+                CrashLogger.logPageFlow(Screens.pageType(Screens.NOTIFICATIONS), "Tap notification tab");
                 viewPager.setCurrentItem(2);
                 break;
             case PROFILE:
-                CrashLogger.logPageFlow(ProfileFragment.class, "Tap profile tab");
+                CrashLogger.logPageFlow(Screens.pageType(Screens.PROFILE), "Tap profile tab");
                 viewPager.setCurrentItem(3);
                 break;
         }
@@ -962,7 +969,8 @@ public class MainActivity extends MvpActivity<MainPresenter>
      */
     @Override
     public void showAnnouncement(Announcement announcement) {
-        showDialogFragment(AnnouncementDialogFragment.newInstance(new Bundle(), announcement), null);
+        DialogFragment dialog = (DialogFragment) Screens.call(Screens.ANNOUNCEMENT, "newInstance", new Bundle(), announcement);
+        if (dialog != null) showDialogFragment(dialog, null);
     }
 
 
@@ -988,11 +996,11 @@ public class MainActivity extends MvpActivity<MainPresenter>
             case 0:
                 return HomeFragment.newInstance(leadIn);
             case 1:
-                return ExploreFragment.newInstance(leadIn);
+                return Screens.page(Screens.EXPLORE, "newInstance", leadIn);
             case 2:
-                return NotificationFragment.newInstance(leadIn);
+                return Screens.page(Screens.NOTIFICATIONS, "newInstance", leadIn);
             case 3:
-                return ProfileFragment.newInstance(leadIn);
+                return Screens.page(Screens.PROFILE, "newInstance", leadIn);
             default:
                 // Positions outside 0 to 3 are logged and return null. getCount keeps the pager
                 // within that range.

@@ -8,6 +8,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.BaseActivity;
 import com.zalvenix.bermi.common.EventTracker;
@@ -28,6 +30,14 @@ public class BuddyActivity extends BaseActivity implements BaseWebViewClient.Pag
     private NoNetworkView noNetworkView;
 
     private CallbackManager callbackManager;
+
+    /**
+     * The referral page shows no fragments of its own.
+     */
+    @Override
+    public void showFragment(Fragment fragment, boolean animate) {
+        showFragment(fragment, animate, true);
+    }
 
     @Override
     protected int getLayoutResId() {

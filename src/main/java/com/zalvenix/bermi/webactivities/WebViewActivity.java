@@ -6,6 +6,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.BaseActivity;
 import com.zalvenix.bermi.common.JsBridge;
@@ -21,6 +23,14 @@ public class WebViewActivity extends BaseActivity implements BaseWebViewClient.P
 
     protected BaseWebViewClient pageClient;
 
+
+    /**
+     * A web page shows no fragments of its own.
+     */
+    @Override
+    public void showFragment(Fragment fragment, boolean animate) {
+        showFragment(fragment, animate, true);
+    }
 
     @Override
     protected int getLayoutResId() {

@@ -2,6 +2,7 @@ package com.zalvenix.bermi.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -22,7 +23,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +34,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.State;
@@ -59,6 +66,24 @@ public class AppRule extends ExternalResource {
         setUpDevice();
         resetSingletons();
     }
+
+    /**
+     * Ends the activities the test started, so none of them goes on answering events (EventBus,
+     * the user's login) in the tests that follow.
+     */
+    @Override
+    protected void after() {
+        for (ActivityController<?> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and destroyed by the app
+            }
+        }
+        STARTED.clear();
+    }
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     /** The stand-in server's state: users, videos, sessions... (synchronize on it while requests run). */
     public State state() {
@@ -107,6 +132,12 @@ public class AppRule extends ExternalResource {
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // X-CONNMAC signs the device's wall clock; the server allows 300 s
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        // animations on, as on a phone (Robolectric's scale 0 ends each one at once, and the
+        // check-in badge's StoppableSpinner then restarts its spin without end); frames come as
+        // the clock moves on (waitFor, settle), so an endless animation can't hold the looper
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
+                ReflectionHelpers.ClassParameter.from(float.class, 1f));
+        ShadowChoreographer.setPaused(true);
     }
 
     /**
@@ -136,7 +167,9 @@ public class AppRule extends ExternalResource {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>)
                     Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            STARTED.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no activity " + intent.getComponent(), e);
         }
@@ -163,11 +196,11 @@ public class AppRule extends ExternalResource {
         }
     }
 
-    /** Runs the main looper until {@code done} holds; fails after 20 s. */
+    /** Runs the main looper (a frame at a time) until {@code done} holds; fails after 20 s. */
     public static void waitFor(String what, BooleanSupplier done) {
         long end = System.nanoTime() + 20_000_000_000L;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            frame();
             if (done.getAsBoolean()) return;
             if (System.nanoTime() > end) throw new AssertionError("timed out waiting for " + what);
             try {
@@ -183,14 +216,19 @@ public class AppRule extends ExternalResource {
     public static void settle(long millis) {
         long end = System.nanoTime() + millis * 1_000_000L;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            frame();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         } while (System.nanoTime() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
+    }
+
+    /** Moves the device clock on by one frame (16 ms) and runs what the main looper has due. */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     /** Sets a private (static when target is a Class) field; for dropping singletons between tests. */

@@ -93,6 +93,10 @@ public class DeepLinkRouter implements DeepLinkProcessor {
                     resolver = new HomeDeepLinkHandler();
                 }
                 DeepLinkTarget target = resolver.resolve(data.getPathSegments(), data);
+                // a video or comment link without a numeric id resolves to null: it opens home
+                if (target == null) {
+                    target = new HomeDeepLinkHandler().resolve(data.getPathSegments(), data);
+                }
                 view.openTarget(target, data.toString());
             } else {
                 view.openUri(data);

@@ -86,7 +86,7 @@ public class BaseWebViewClient extends WebViewClient {
                 InviteCodeDeepLinkHandler deepLinkHandler = new InviteCodeDeepLinkHandler();
                 DeepLinkTarget target = deepLinkHandler.resolve(uri.getPathSegments(), uri);
                 DeepLinkHolder deepLinkHolder = new DeepLinkHolder(target);
-                EventBus.a().a(deepLinkHolder);
+                EventBus.getDefault().post(deepLinkHolder);
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }

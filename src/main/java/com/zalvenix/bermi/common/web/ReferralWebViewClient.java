@@ -7,7 +7,7 @@ import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common.util.ShareHelper;
 import com.zalvenix.bermi.common.view.FullScreenLoadingView;
-import com.facebook.i_2;
+import com.facebook.CallbackManager;
 
 import java.util.Locale;
 
@@ -16,10 +16,10 @@ import java.util.Locale;
  */
 public class ReferralWebViewClient extends BaseWebViewClient {
 
-    i_2 callbackManager;
+    CallbackManager callbackManager;
 
     public ReferralWebViewClient(Activity activity,
-                                 i_2 callbackManager,
+                                 CallbackManager callbackManager,
                                  FullScreenLoadingView loadingView,
                                  PageFinishedListener listener) {
         super(activity, loadingView, listener);

@@ -6,8 +6,7 @@ import com.zalvenix.bermi.common.deeplink.DeepLinkResolver;
 import com.zalvenix.bermi.common.deeplink.DeepLinkTarget;
 import com.zalvenix.bermi.common.view.MainTabLayout;
 import com.zalvenix.bermi.mvvm.pages.welcome.WelcomeActivity;
-import com.zalvenix.bermi.wallet.WalletActivity;
-import com.zalvenix.bermi.withdraw.WithdrawActivity;
+import com.zalvenix.bermi.main.Screens;
 
 import java.util.List;
 
@@ -20,8 +19,8 @@ public class WithdrawDeepLinkHandler implements DeepLinkResolver {
         DeepLinkTarget.Builder builder = DeepLinkTarget.Builder.create();
         builder.setTab(MainTabLayout.TabType.PROFILE);
         builder.setActivity(WelcomeActivity.class);
-        builder.addToSequence(WalletActivity.class);
-        builder.addToSequence(WithdrawActivity.class);
+        builder.addToSequence(Screens.type(Screens.WALLET));
+        builder.addToSequence(Screens.type(Screens.WITHDRAW));
         builder.requireLogin();
         DeepLinkTarget target = builder.build();
         target.extras.putInt("EXTRA_PAGE", 2);

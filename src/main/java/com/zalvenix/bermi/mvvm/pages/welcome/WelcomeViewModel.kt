@@ -2,12 +2,14 @@ package com.zalvenix.bermi.mvvm.pages.welcome
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.zalvenix.bermi.Experiments
 import com.zalvenix.bermi.adapters.Event
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.base2.BasePageViewModel
 import com.zalvenix.bermi.common.UserSession
 import com.zalvenix.bermi.common.util.AppPreferences
 import com.zalvenix.bermi.common.util.CrashLogger
+import com.zalvenix.bermi.common2.AdConfigManager
 import com.zalvenix.bermi.mvvm.model.IRepository
 import com.zalvenix.bermi.mvvm.model.schema.PreFetchResult
 import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
@@ -34,6 +36,10 @@ class WelcomeViewModel(
         // loads the stored user and its device id before the requests read them
         UserSession.getInstance().user
         UserSession.getInstance().deviceId
+        // ad configs and camera prompts for guests and restarted sessions too (a login loads them again)
+        AdConfigManager.getInstance().refreshConfig()
+        compositeDisposable.add(repository.fetchExperimentConfig()
+            .subscribe({ Experiments.setSettings(it, experimentGroup()) }, { CrashLogger.logException(it) }))
         compositeDisposable.add(repository.preFetchWhenOpen()
             .observeOn(schedulers.mainThreadScheduler())
             .subscribe({
@@ -44,6 +50,9 @@ class WelcomeViewModel(
                 postResult(_openMain, Any())
             }))
     }
+
+    /** This device's A/B group, 0..99, from its user hash (stable across launches). */
+    private fun experimentGroup() = Math.floorMod(UserSession.getInstance().userHash.hashCode(), 100)
 
     private fun store(result: PreFetchResult) {
         AppPreferences.setLikedVideosFromStrings(result.likedVideoIds)
