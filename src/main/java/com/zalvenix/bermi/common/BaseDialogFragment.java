@@ -53,6 +53,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(getLayoutResId(), container, false);
     }
 
@@ -82,7 +83,5 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         initViews(view);
         initData();
-
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 }
