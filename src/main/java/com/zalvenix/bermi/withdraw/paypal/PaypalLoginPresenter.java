@@ -1,10 +1,10 @@
 package com.zalvenix.bermi.withdraw.paypal;
 
-import com.zalvenix.bermi.withdraw.amount.AmountPresenter;
+import com.zalvenix.bermi.withdraw.amount.AmountAttachable;
 
 /**
- * Adds a confirm step to the amount presenter contract.
+ * Adds a confirm step (the load) to the amount model contract.
  */
-interface PaypalLoginPresenter extends AmountPresenter<PaypalLoginView> {
+interface PaypalLoginPresenter extends AmountAttachable<PaypalLoginView> {
     void confirm();
 }

@@ -1,31 +1,31 @@
 package com.zalvenix.bermi.mvvm.pages.videocapture
 
-import kotlin.jvm.internal.FunctionReference
+import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
  * Arity 1 matches the single Throwable argument. The name, owner and JVM descriptor signature must
- * all match onVideoRecorderStopFailed on the view model.
+ * all match onRecordingError on the view model.
  */
-internal class VideoRecorderStopFailedReference(receiver: VideoCaptureViewModel) : FunctionReference(1, receiver), (Throwable) -> Unit {
+internal class VideoRecorderStopFailedReference(private val receiver: VideoCaptureViewModel) : (Throwable) -> Unit {
   override fun invoke(throwable: Throwable) {
     this.onRecorderStopFailed(throwable)
   }
 
   fun onRecorderStopFailed(throwable: Throwable) {
-    (receiver as VideoCaptureViewModel).onVideoRecorderStopFailed(throwable)
+    (receiver as VideoCaptureViewModel).onRecordingError(throwable)
   }
 
-  override fun getName() : String {
-    return "onVideoRecorderStopFailed"
+  fun getName() : String {
+    return "onRecordingError"
   }
 
-  override fun getOwner(): KDeclarationContainer {
+  fun getOwner(): KDeclarationContainer {
     return Reflection.getOrCreateKotlinClass(VideoCaptureViewModel::class.java)
   }
 
-  override fun getSignature(): String {
-    return "onVideoRecorderStopFailed(Ljava/lang/Throwable;)V"
+  fun getSignature(): String {
+    return "onRecordingError(Ljava/lang/Throwable;)V"
   }
 }
