@@ -412,7 +412,7 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
         if (!TextUtils.isEmpty(data.title)) {
             SpannableString text = new SpannableString(data.title);
 
-            int hashtagColor = HashtagUtils.createLinkStyle(context, 1);
+            kotlin.jvm.functions.Function1<android.text.TextPaint, android.text.TextPaint> hashtagColor = HashtagUtils.createLinkStyle(context, 1);
             HashtagUtils.linkifyHashtags(text, hashtag -> callback.onHashtagClicked(hashtag), hashtagColor);
             holder.titleText.setText(text);
             // LinkMovementMethod is required for the hashtag spans to receive taps.
