@@ -119,12 +119,12 @@ class VideoScaleBuilder private constructor(
             cmd.add("-crf")
             cmd.add("28")
 
-            cmd.add(file.path)
-
             cmd.add("-y")
 
             cmd.add("-tune")
             cmd.add("zerolatency")
+
+            cmd.add(file.path)
 
             val cmdString = cmd.toTypedArray<String>()
             // Errors while submitting go to onFailure; later results arrive through

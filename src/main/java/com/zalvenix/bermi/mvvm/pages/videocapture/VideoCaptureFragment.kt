@@ -27,6 +27,7 @@ import com.zalvenix.bermi.mvvm.common.views.VideoCaptureProgressBar
 import com.zalvenix.bermi.mvvm.pages.media.MediaTabsView
 import com.zalvenix.bermi.mvvm.pages.videoupload.promo.VideoUploadPromoFragment
 import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
+import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
 
 /**
  * Full-screen video capture page; the view model owns the recording state and this fragment
@@ -47,17 +48,17 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
     }
 
     private var cameraPreview: CameraTextureView? = null
-    private var camera: VideoCameraController? = null
+    internal var camera: VideoCameraController? = null
     private var permissionPrompt: PermissionDeniedPromptView? = null
 
     /**
      * Needs a live view. The surface listener is detached before the preview leaves the container,
      * so no surface callback reaches a discarded preview or the camera released just after.
      */
-    private fun releaseCamera() {
+    internal fun releaseCamera() {
 
         cameraPreview?.setSurfaceTextureListener(null)
-        view!!.findViewById<FrameLayout>(ViewIds.cameraPreviewContainer).removeAllViews()
+        view!!.findViewById<FrameLayout>(ViewIds.cameraPreviewContainer)!!.removeAllViews()
         cameraPreview = null
         camera?.release()
         camera = null
@@ -67,22 +68,22 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
      * Removing the flag keeps the promo from showing again when the fragment is recreated from the
      * same arguments bundle.
      */
-    private fun openUploadPromo() {
+    internal fun openUploadPromo() {
         showChildFragment(VideoUploadPromoFragment.newInstance())
         // Runs after the child fragment is requested, so the flag is dropped even if the promo is
         // later dismissed.
         arguments?.remove("ARG_SHOW_VIDEO_UPLOAD_PROMO")
     }
 
-    private fun bindCamera() {
+    internal fun bindCamera() {
         camera?.startRecording(
-            viewModel.getCameraFile(),
+            viewModel.cameraFile,
             VideoRecorderStartedReference(viewModel),
             RecorderErrorHandler(this)
         )
     }
 
-    private fun bindCameraEvents() {
+    internal fun bindCameraEvents() {
         camera?.stopRecording(
             VideoRecorderStoppedReference(viewModel),
             VideoRecorderStopFailedReference(viewModel)
@@ -92,17 +93,17 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
     /**
      * Only 0 and 1 change the controls; any other value leaves them as they were.
      */
-    private fun setRecordingControls(isStarted: Int) {
+    internal fun setRecordingControls(isStarted: Int) {
         when (isStarted) {
             0 -> {
-                view!!.findViewById<DeleteTagView>(ViewIds.deleteButton).setActive(false)
-                view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)
+                view!!.findViewById<DeleteTagView>(ViewIds.deleteButton)!!.setActive(false)
+                view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)!!
                     .setConfirmingDeletion(false)
             }
 
             1 -> {
-                view!!.findViewById<DeleteTagView>(ViewIds.deleteButton).setActive(true)
-                view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)
+                view!!.findViewById<DeleteTagView>(ViewIds.deleteButton)!!.setActive(true)
+                view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)!!
                     .setConfirmingDeletion(true)
             }
         }
@@ -112,20 +113,20 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
     private fun setNextPageButtonState(finishState: Int) {
         when (finishState) {
             0 -> {
-                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).visibility =
+                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.visibility =
                     View.VISIBLE
-                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).alpha = .4f
-                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).isEnabled = false
+                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.alpha = .4f
+                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.isEnabled = false
             }
             1 -> {
-                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).visibility =
+                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.visibility =
                     View.VISIBLE
-                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).alpha = 1f
-                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).isEnabled = true
+                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.alpha = 1f
+                view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.isEnabled = true
             }
             // Hiding leaves alpha and enabled state untouched, so showing again goes through 0 or
             // 1 to restore them.
-            2 -> view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).visibility = View.GONE
+            2 -> view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.visibility = View.GONE
         }
     }
 
@@ -171,7 +172,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
      * Uses the preview's current size, which is 0x0 until it has been laid out. Does nothing
      * without a front camera or while either the camera or the preview is null.
      */
-    private fun configurePreviewSize() {
+    internal fun configurePreviewSize() {
         val context = this.context!!
         if (!CameraUtils.hasFrontCamera(context)) {
             return
@@ -206,7 +207,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
      * Any earlier camera is torn down first, so at most one camera and one preview exist at a
      * time.
      */
-    private fun openCamera() {
+    internal fun openCamera() {
         releaseCamera()
         val context = this.context!!
         val camera = CameraUtils.createCamera(context)
@@ -214,12 +215,12 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
         // flip and flash buttons are left unset.
         if (camera != null) {
             val preview = CameraTextureView(context, camera)
-            val container = view!!.findViewById<FrameLayout>(ViewIds.cameraPreviewContainer)
+            val container = view!!.findViewById<FrameLayout>(ViewIds.cameraPreviewContainer)!!
             container.removeAllViews()
             container.addView(preview)
 
             this.cameraPreview = preview
-            view!!.findViewById<CaptureButton>(ViewIds.captureButton).listener = viewModel
+            view!!.findViewById<CaptureButton>(ViewIds.captureButton)!!.listener = viewModel
             updateFlipVisibility(camera)
             updateFlashVisibility(camera)
             viewModel.onCameraTypeSelected(camera.javaClass)
@@ -234,7 +235,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
 
         observe(viewModel.permissionGrantedEvent, PendingExitObserver(this))
         observe(viewModel.recordingStateEvent, RecordingStateObserver(this))
-        observe(viewModel.nextPageLoadedMap, CaptureButtonObserver(this))
+        observe(viewModel.captureEnabled, CaptureButtonObserver(this))
         observe(viewModel.resetEvent, EventObserver(this))
         observe(viewModel.recordingTime, CaptureTimeObserver(this))
         observe(viewModel.segmentBoundaries, CaptureMarkersObserver(this))
@@ -266,7 +267,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
                 showDraftSaveDialog(message)
             }
         })
-        observe(viewModel.draftUpdateMessage, { dialogMessage ->
+        observe(viewModel.updateDraftMessage, { dialogMessage ->
             dialogMessage.getContentIfNotHandled()?.let { message ->
                 showDraftUpdateDialog(message)
             }
@@ -278,13 +279,13 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
         })
         observe(viewModel.controlsVisible, { show ->
             val alpha = if (show) 1f else 0f
-            view!!.findViewById<ShadowLayout>(ViewIds.closeButtonContainer).alpha = alpha
-            view!!.findViewById<ShadowLayout>(ViewIds.flipButtonContainer).alpha = alpha
-            view!!.findViewById<ShadowLayout>(ViewIds.flashButtonContainer).alpha = alpha
+            view!!.findViewById<ShadowLayout>(ViewIds.closeButtonContainer)!!.alpha = alpha
+            view!!.findViewById<ShadowLayout>(ViewIds.flipButtonContainer)!!.alpha = alpha
+            view!!.findViewById<ShadowLayout>(ViewIds.flashButtonContainer)!!.alpha = alpha
         })
         observe(viewModel.hintMessage, { event ->
             event.getContentIfNotHandled()?.let {
-                view!!.findViewById<CaptureButton>(ViewIds.captureButton).showTooltip(it)
+                view!!.findViewById<CaptureButton>(ViewIds.captureButton)!!.showTooltip(it)
             }
         })
         observe(viewModel.permissionDenied, SwitchObserver(this))
@@ -295,10 +296,10 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
 
         // Bounds are set before the camera opens so progress updates are scaled from the first
         // frame.
-        view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)
-            .setMaxProgress(viewModel.maxRecordingTime)
-        view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)
-            .setMinProgress(viewModel.minRecordingTime)
+        view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)!!
+            .maxProgress = viewModel.maxRecordingTime
+        view!!.findViewById<VideoCaptureProgressBar>(ViewIds.videoCaptureProgressBar)!!
+            .minProgress = viewModel.minRecordingTime
         // Without a camera feature the camera is never opened, and the page stays on its initial
         // state.
         if (FragmentUtils.hasSystemFeature2(context!!, PackageManager.FEATURE_CAMERA)) {
@@ -311,11 +312,11 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
         }
     }
 
-    private fun updatePermissionPrompt(isDenied: Boolean) {
+    internal fun updatePermissionPrompt(isDenied: Boolean) {
         // A ViewStub inflates only once and then leaves the hierarchy, so the stub lookup would
         // return null on a second call; the cached prompt guards against that.
         if (isDenied && permissionPrompt == null) {
-            val root = view!!.findViewById<ViewStub>(ViewIds.permissionDeniedStub).inflate()
+            val root = view!!.findViewById<ViewStub>(ViewIds.permissionDeniedStub)!!.inflate()
             val prompt = root as PermissionDeniedPromptView
             prompt.setTitleRes(R.string.video_capture_permission_denied_title)
                 .setBodyRes(R.string.video_capture_permission_denied_body)
@@ -332,7 +333,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
 
     private fun updateFlashIcon(isOn: Boolean) {
         val resId = if (isOn) R.drawable.ic_camera_flash_on else R.drawable.ic_camera_flash_off
-        view!!.findViewById<ImageView>(ViewIds.flashButton).setImageResource(resId)
+        view!!.findViewById<ImageView>(ViewIds.flashButton)!!.setImageResource(resId)
     }
 
     override fun createViewModel(): VideoCaptureViewModel {
@@ -348,26 +349,26 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
     override fun observeLayout(layout: View) {
         super.observeLayout(layout)
 
-        view!!.findViewById<DeleteTagView>(ViewIds.deleteButton).setOnClickListener(
+        view!!.findViewById<DeleteTagView>(ViewIds.deleteButton)!!.setOnClickListener(
             ViewModelClickListener(this)
         )
-        view!!.findViewById<ShadowLayout>(ViewIds.flipButtonContainer).setOnClickListener(
+        view!!.findViewById<ShadowLayout>(ViewIds.flipButtonContainer)!!.setOnClickListener(
             RecordToggleClickListener(this)
         )
-        view!!.findViewById<ShadowLayout>(ViewIds.flashButtonContainer).setOnClickListener(
+        view!!.findViewById<ShadowLayout>(ViewIds.flashButtonContainer)!!.setOnClickListener(
             FlashClickListener(this)
         )
-        view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer).setOnClickListener(
+        view!!.findViewById<FrameLayout>(ViewIds.nextPageButtonContainer)!!.setOnClickListener(
             SwitchCameraClickListener(this)
         )
-        view!!.findViewById<ShadowLayout>(ViewIds.closeButtonContainer).setOnClickListener(
+        view!!.findViewById<ShadowLayout>(ViewIds.closeButtonContainer)!!.setOnClickListener(
             StopRecordingClickListener(this)
         )
     }
 
     private fun updateFlashVisibility(camera: VideoCameraController) {
         val context = this.context!!
-        val flashButton = view!!.findViewById<ShadowLayout>(ViewIds.flashButtonContainer)
+        val flashButton = view!!.findViewById<ShadowLayout>(ViewIds.flashButtonContainer)!!
         // Visibility depends on CameraUtils.hasFlash for the device.
         flashButton.visibility = if (CameraUtils.hasFlash(context)) {
             View.VISIBLE
@@ -388,7 +389,7 @@ class VideoCaptureFragment : BasePresenterFragment<MediaTabsView, PageNavigator,
 
     private fun updateFlipVisibility(camera: VideoCameraController) {
         val context = this.context!!
-        val flipButton = view!!.findViewById<ShadowLayout>(ViewIds.flipButtonContainer)
+        val flipButton = view!!.findViewById<ShadowLayout>(ViewIds.flipButtonContainer)!!
         flipButton.visibility = if (CameraUtils.hasFrontCamera(context)) View.VISIBLE else View.GONE
     }
 }
