@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.l;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.UserSession;
@@ -20,7 +20,7 @@ import com.zalvenix.bermi.common.view.BermEditText;
  * Full-width comment input pinned to the bottom of the screen. It reports the typed text, or a
  * login request, to a listener that is cleared on every dismiss.
  */
-public class CommentDialog extends l {
+public class CommentDialog extends AlertDialog {
 
     private BermEditText inputField;
     ImageView sendButton;

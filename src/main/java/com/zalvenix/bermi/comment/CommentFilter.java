@@ -1,5 +1,7 @@
 package com.zalvenix.bermi.comment;
 
+import android.text.TextUtils;
+
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common.util.AppPreferences;
 
@@ -18,8 +20,8 @@ public class CommentFilter {
      */
     public static boolean matchesSubsequence(String value, String sequence) {
         // Each char is followed by a class that excludes it; for example, "ab" builds
-        // ".*a[^a]*b[^b]*". Only value is lowercased, so uppercase chars in sequence never match.
-        char[] chars = sequence.toCharArray();
+        // ".*a[^a]*b[^b]*". Both sides are lowercased.
+        char[] chars = sequence.toLowerCase().toCharArray();
         StringBuilder expressionBuilder = new StringBuilder(".*");
         for (char ch : chars) {
             expressionBuilder.append(ch).append("[^").append(ch).append("]*");
@@ -38,9 +40,9 @@ public class CommentFilter {
 
     public static boolean isAllowed(String comment) {
         // Needs a session user. A comment containing the referral code's characters in order is
-        // blocked.
+        // blocked; a user without a referral code has nothing to block.
         String referralCode = UserSession.getInstance().getUser().getReferralCode();
-        boolean blockedByFilter = matchesSubsequence(comment, referralCode);
+        boolean blockedByFilter = !TextUtils.isEmpty(referralCode) && matchesSubsequence(comment, referralCode);
         return !blockedByFilter && !containsLink(comment) && !containsBlockedWord(comment);
     }
 

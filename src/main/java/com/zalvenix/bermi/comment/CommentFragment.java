@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.l;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvenix.bermi.R;
@@ -27,10 +27,13 @@ import com.zalvenix.bermi.retrofit.schema.Comment;
 import com.zalvenix.bermi.retrofit.schema.Video;
 import com.zalvenix.bermi.retrofit.schema.VideoComment;
 import com.zalvenix.bermi.retrofit.schema.VideoCommentReply;
-import com.facebook.common.util.e_2;
-import com.facebook.drawee.a.a.f_2;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 
-import d.b.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -76,7 +79,7 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
      */
     private boolean hasTopComment = false;
 
-    private b_2 keyboardSubscription;
+    private Disposable keyboardSubscription;
 
     /**
      * Set when a page is requested and cleared in showComments and showNewComment. While set,
@@ -134,7 +137,7 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
         final int position = getArguments().getInt("SCROLL_TO", -1);
 
         if (position != -1 && position < adapter.getItemCount()) {
-            recyclerView.l(position);
+            recyclerView.scrollToPosition(position);
             getArguments().putInt("SCROLL_TO", -1);
         }
     }
@@ -161,7 +164,7 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
 
         BaseActivity activity = (BaseActivity) getActivity();
 
-        activity.showFragment(fragment, SignUpPromoFragment.TAG);
+        activity.showDialogFragment(fragment, SignUpPromoFragment.TAG);
     }
 
     @Override
@@ -194,7 +197,7 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
         super.onDestroyView();
         inputDialog = null;
         // keyboardSubscription is created in initViews, which must have run before this point.
-        keyboardSubscription.a();
+        keyboardSubscription.dispose();
     }
 
     @Override
@@ -228,15 +231,15 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
     @Override
     public CommentPresenter createPresenter() {
         if (getArguments() == null) {
-            return new CommentPresenterImpl();
+            return new CommentPresenter2();
         } else if (getArguments().containsKey("CURRENT_VIDEO_COMMENT")) {
-            return new CommentPresenterImpl((VideoComment) getArguments().getSerializable("CURRENT_VIDEO_COMMENT"));
+            return new CommentPresenter2((VideoComment) getArguments().getSerializable("CURRENT_VIDEO_COMMENT"));
         } else if (getArguments().containsKey("TARGET_COMMENT_ID")) {
 
-            return new CommentPresenterImpl(getArguments().getInt("TARGET_COMMENT_ID", -1));
+            return new CommentPresenter2(getArguments().getInt("TARGET_COMMENT_ID", -1));
         }
 
-        return new CommentPresenterImpl();
+        return new CommentPresenter2();
     }
 
     @Override
@@ -279,7 +282,7 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
     public void showTargetComment(Comment comment) {
         // Puts the target comment first and scrolls to it.
         adapter.addItem(new CommentItem(comment, this), 0);
-        recyclerView.getLayoutManager().i(0);
+        recyclerView.getLayoutManager().scrollToPosition(0);
         getVideo().onTargetCommentFetched(comment);
     }
 
@@ -299,10 +302,10 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
     protected void initViews(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
         loadingView = view.findViewById(R.id.loading_view);
-        Uri uri = e_2.a(R.drawable.loading_gif);
-        com.facebook.drawee.c.e_2 builder = com.facebook.drawee.a.a.c_2.d().a(uri);
-        builder.a(true);
-        com.facebook.drawee.c.b_2 controller = ((f_2) builder).build();
+        Uri uri = UriUtil.getUriForResourceId(R.drawable.loading_gif);
+        AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(uri);
+        builder.setAutoPlayAnimations(true);
+        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) builder).build();
         loadingView.setController(controller);
         adapter.setAllowDuplicates(true);
         recyclerView.setAdapter(adapter);
@@ -313,7 +316,7 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
         inputDialog = new CommentDialog(getContext());
         // Closes the input dialog when the keyboard hides, so it never stays open without a
         // keyboard.
-        keyboardSubscription = KeyboardVisibilityObserver.observeKeyboardVisibility(getView()).d((Boolean visible) -> {
+        keyboardSubscription = KeyboardVisibilityObserver.INSTANCE.observeKeyboardVisibility(getView()).subscribe((Boolean visible) -> {
             if (!visible && inputDialog.isShowing()) {
                 inputDialog.dismiss();
             }
@@ -353,7 +356,7 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
     @Override
     public void showNewComment(Comment comment) {
         adapter.addItem(new CommentItem(comment, this), 0);
-        recyclerView.getLayoutManager().i(0);
+        recyclerView.getLayoutManager().scrollToPosition(0);
         // The new value is always one above the stored count, so updateCommentCount accepts it.
         // Replies are counted the same way.
         updateCommentCount(getVideo().commentCount + 1);
@@ -403,13 +406,13 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
         replyTargetPosition = commentId;
         final Comment comment = item.getData();
 
-        l.a_2 builder = new l.a_2(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         CharSequence[] items = new CharSequence[] { getContext().getString(R.string.reply_comment), getContext().getString(R.string.report_comment) };
-        builder.a(items, (dialogInterface, which) -> {
+        builder.setItems(items, (dialogInterface, which) -> {
             if (which != 0) {
 
-                l.a_2 alertDialog = new l.a_2(getContext());
-                alertDialog.a(R.array.report_dialog_items, (reportDialogInterface, reasonIndex) -> {
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
+                alertDialog.setItems(R.array.report_dialog_items, (reportDialogInterface, reasonIndex) -> {
                     // The reason is looked up by index in report_reasons, so that array must be at
                     // least as long as report_dialog_items.
                     String reason = getResources().getStringArray(R.array.report_reasons)[reasonIndex];
@@ -428,7 +431,7 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
                     }
                 });
 
-                Dialog reportDialog = alertDialog.a();
+                Dialog reportDialog = alertDialog.create();
                 EventTracker.trackClickReportComment(getContext(), comment);
                 reportDialog.show();
             } else {
@@ -438,7 +441,7 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
                 inputDialog.show();
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         EventTracker.trackClickComment(getContext(), comment);
         dialog.show();
     }

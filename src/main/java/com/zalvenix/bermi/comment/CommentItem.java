@@ -227,7 +227,7 @@ public class CommentItem extends BaseItem<CommentItem.CommentViewHolder, Comment
         void loadReplies(int position, int commentId, int page);
     }
 
-    static class CommentViewHolder extends RecyclerView.w {
+    static class CommentViewHolder extends RecyclerView.ViewHolder {
 
         View tapView;
 

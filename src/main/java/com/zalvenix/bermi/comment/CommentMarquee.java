@@ -12,8 +12,10 @@ import com.zalvenix.bermi.common.util.CrashLogger;
 import com.zalvenix.bermi.retrofit.schema.FloatingComment;
 import com.zalvenix.bermi.retrofit.schema.FloatingVideoComment;
 
-import d.b.b.b_2;
-import d.b.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +39,7 @@ public class CommentMarquee extends RelativeLayout {
      */
     private static final int COMMENT_DURATION = 3;
 
-    private b_2 timerSubscription;
+    private Disposable timerSubscription;
 
     private List<FloatingComment> comments = new ArrayList<>();
 
@@ -141,7 +143,7 @@ public class CommentMarquee extends RelativeLayout {
      */
     public void reset() {
         if (timerSubscription != null) {
-            timerSubscription.a();
+            timerSubscription.dispose();
             timerSubscription = null;
         }
         if (currentView != null) {
@@ -160,11 +162,11 @@ public class CommentMarquee extends RelativeLayout {
             return;
         }
         // Shows the next comment on every tick and asks for the next page when few comments are left.
-        timerSubscription = l.a(COMMENT_DURATION, TimeUnit.SECONDS)
-                .e(tick -> advanceIndex())
-                .b(d.b.i.b_2.a())
-                .a(d.b.a.b.b_2.a())
-                .a(index -> {
+        timerSubscription = Observable.interval(COMMENT_DURATION, TimeUnit.SECONDS)
+                .map(tick -> advanceIndex())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(index -> {
                     if (comments != null && !comments.isEmpty()) {
                         // pageRequested blocks repeat requests until a page arrives, and hasMore
                         // stops them after the last page.
@@ -182,7 +184,7 @@ public class CommentMarquee extends RelativeLayout {
      */
     public void stop() {
         if (timerSubscription != null) {
-            timerSubscription.a();
+            timerSubscription.dispose();
             timerSubscription = null;
         }
     }

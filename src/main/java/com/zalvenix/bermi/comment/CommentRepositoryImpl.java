@@ -17,11 +17,12 @@ import com.zalvenix.bermi.retrofit.schema.VideoComment;
 import com.zalvenix.bermi.retrofit.schema.VideoCommentReply;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
-import d.b.a.b.b_2;
-import d.b.b.a_2;
-import d.b.c.g_2;
-import d.b.c.m;
-import d.b.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class CommentRepositoryImpl implements CommentPresenterView {
 
     private final BermiServiceApi api;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private CommentPresenter view;
     /**
@@ -55,15 +56,15 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     @Override
     public void updateVideoStats(Video video, Integer lastCommentId, boolean loadTopComment) {
         final BermiUser user = UserSession.getInstance().getUser();
-        final l<BaseResponse<VideoComment>> getVideoCommentsObservable = loadTopComment ?
+        final Observable<BaseResponse<VideoComment>> getVideoCommentsObservable = loadTopComment ?
                 api.getTopComments(user.getUserHash(), video.id, 0) :
                 api.getOlderVideoComments(user.getUserHash(), video.id, lastCommentId);
-        disposables.b(getVideoCommentsObservable
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((m<BaseResponse<VideoComment>>) response -> response != null)
-                .a(
-                        (g_2<BaseResponse<VideoComment>>) commentsResponse -> {
+        disposables.add(getVideoCommentsObservable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<VideoComment>>) response -> response != null)
+                .subscribe(
+                        (Consumer<BaseResponse<VideoComment>>) commentsResponse -> {
                             if (!commentsResponse.status) {
                                 view.onLoadFailed(CommonUtils.extractErrorMessage(commentsResponse.error));
                             } else {
@@ -73,7 +74,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
                                 view.onTopCommentLoaded(response);
                             }
                         },
-                        (g_2<Throwable>) throwable -> view.onLoadFailed((String) null)
+                        (Consumer<Throwable>) throwable -> view.onLoadFailed((String) null)
                 )
         );
     }
@@ -82,15 +83,15 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     public void updateComment(int position, Comment comment) {
         final BermiUser user = UserSession.getInstance().getUser();
         boolean liked = comment.isLiked();
-        final l<BaseResponse> performActionObservable = liked ?
+        final Observable<BaseResponse<Object>> performActionObservable = liked ?
                 api.unLikeVideoComment(user.getUserHash(), comment.commentId) :
                 api.likeVideoComment(user.getUserHash(), comment.commentId);
-        disposables.b(performActionObservable
-                .b(d.b.i.b_2.b())
-                .a(b_2.a())
-                .a((m<BaseResponse>) response -> response != null)
-                .a(
-                        (g_2<BaseResponse>) response -> {
+        disposables.add(performActionObservable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<Object>>) response -> response != null)
+                .subscribe(
+                        (Consumer<BaseResponse<Object>>) response -> {
                             if (!response.status) {
                                 view.onLoadFailed(CommonUtils.extractErrorMessage(response.error));
                             } else {
@@ -106,7 +107,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
                                 view.onCommentChanged(position, comment);
                             }
                         },
-                        (g_2<Throwable>) throwable -> view.onLoadFailed((String) null)
+                        (Consumer<Throwable>) throwable -> view.onLoadFailed((String) null)
                 )
         );
     }
@@ -119,9 +120,9 @@ public class CommentRepositoryImpl implements CommentPresenterView {
         }
         final String userHash = UserSession.getInstance().getUserHash();
         final MakeCommentRequest request = new MakeCommentRequest(userHash, video.id, comment);
-        disposables.b(api.makeComment(request).b(d.b.i.b_2.b()).a(b_2.a())
-                .a((m<BaseResponse<MakeCommentResponse>>) response -> response != null).a(
-                        (g_2<BaseResponse<MakeCommentResponse>>) commentResponse -> {
+        disposables.add(api.makeComment(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<MakeCommentResponse>>) response -> response != null).subscribe(
+                        (Consumer<BaseResponse<MakeCommentResponse>>) commentResponse -> {
                             if (!commentResponse.status) {
                                 view.onLoadFailed(CommonUtils.extractErrorMessage(commentResponse.error));
                             } else {
@@ -136,7 +137,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
                                 );
                             }
                         },
-                        (g_2<Throwable>) throwable -> view.onLoadFailed((String) null)
+                        (Consumer<Throwable>) throwable -> view.onLoadFailed((String) null)
                 )
         );
     }
@@ -149,16 +150,16 @@ public class CommentRepositoryImpl implements CommentPresenterView {
         }
         final String userHash = UserSession.getInstance().getUserHash();
         final ReplyCommentRequest request = new ReplyCommentRequest(userHash, commentId, message);
-        disposables.b(api.replyVideoComment(request).b(d.b.i.b_2.b()).a(b_2.a())
-                .a((m<BaseResponse<Comment>>) response -> response != null).a(
-                        (g_2<BaseResponse<Comment>>) replyResponse -> {
+        disposables.add(api.replyVideoComment(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<Comment>>) response -> response != null).subscribe(
+                        (Consumer<BaseResponse<Comment>>) replyResponse -> {
                             if (replyResponse.status) {
                                 view.onReplyPosted(replyResponse.data, item);
                                 return;
                             }
                             view.onLoadFailed(CommonUtils.extractErrorMessage(replyResponse.error));
                         },
-                        (g_2<Throwable>) throwable -> view.onLoadFailed((String) null)
+                        (Consumer<Throwable>) throwable -> view.onLoadFailed((String) null)
                 )
         );
     }
@@ -166,10 +167,10 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     @Override
     public void updateRepliesState(int position, int commentId, int adapterPosition) {
         final BermiUser user = UserSession.getInstance().getUser();
-        disposables.b(api.getRankedReplies(user.getUserHash(), commentId, adapterPosition)
-                .b(d.b.i.b_2.b()).a(b_2.a())
-                .a((m<BaseResponse<VideoCommentReply>>) response -> response != null).a(
-                        (g_2<BaseResponse<VideoCommentReply>>) repliesResponse -> {
+        disposables.add(api.getRankedReplies(user.getUserHash(), commentId, adapterPosition)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<BaseResponse<VideoCommentReply>>) response -> response != null).subscribe(
+                        (Consumer<BaseResponse<VideoCommentReply>>) repliesResponse -> {
                             if (!repliesResponse.status) {
                                 view.onLoadFailed(CommonUtils.extractErrorMessage(repliesResponse.error));
                             } else {
@@ -182,22 +183,22 @@ public class CommentRepositoryImpl implements CommentPresenterView {
                                 view.onRepliesLoaded(position, repliesResponse.data);
                             }
                         },
-                        (g_2<Throwable>) throwable -> view.onLoadFailed((String) null)
+                        (Consumer<Throwable>) throwable -> view.onLoadFailed((String) null)
                 ));
     }
 
     @Override
     public void scrollToComment(int commentId) {
         final BermiUser user = UserSession.getInstance().getUser();
-        disposables.b(api.getCommentById(user.getUserHash(), commentId)
-                .a(b_2.a()).a(
-                        (g_2<BaseResponse<Comment>>) response -> {
+        disposables.add(api.getCommentById(user.getUserHash(), commentId)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
+                        (Consumer<BaseResponse<Comment>>) response -> {
                             if (!response.status) {
                                 view.onLoadFailed(CommonUtils.extractErrorMessage(response.error));
                             } else {
                                 view.onTargetCommentRequested(response.data);
                             }
-                        }, (g_2<Throwable>) throwable -> {
+                        }, (Consumer<Throwable>) throwable -> {
                         }
                 ));
     }
@@ -206,10 +207,10 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     public void showMessage(int commentId, String message) {
         final BermiUser user = UserSession.getInstance().getUser();
         disposables
-                .b(api.reportComment(user.getUserHash(), commentId, message)
-                        .a(b_2.a())
-                        .a((g_2<BaseResponse<String>>) response -> {
-                        }, (g_2<Throwable>) throwable -> {
+                .add(api.reportComment(user.getUserHash(), commentId, message)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<BaseResponse<String>>) response -> {
+                        }, (Consumer<Throwable>) throwable -> {
                         })
                 );
     }
@@ -219,16 +220,16 @@ public class CommentRepositoryImpl implements CommentPresenterView {
      * through the same path as a real reply.
      */
     private void addFakeReply(CommentItem item, String reply, Integer commentId) {
-        disposables.b(
-                l.c(800L, TimeUnit.MILLISECONDS).a(b_2.a())
-                        .a((g_2<Long>) aLong -> {
+        disposables.add(
+                Observable.timer(800L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<Long>) aLong -> {
                             Comment c = Comment.createFakeReply(reply, commentId, item);
                             if (pendingReplies.get(commentId) == null) {
                                 pendingReplies.put(commentId, new ArrayList<>());
                             }
                             pendingReplies.get(commentId).add(c);
                             view.onReplyDeleted(c, item);
-                        }, (g_2<Throwable>) CrashLogger::logException)
+                        }, (Consumer<Throwable>) CrashLogger::logException)
         );
     }
 
@@ -237,12 +238,12 @@ public class CommentRepositoryImpl implements CommentPresenterView {
      * is sent to the server.
      */
     private void postFakeComment(Video video, String comment) {
-        disposables.b(
-                l.c(800L, TimeUnit.MILLISECONDS).a(b_2.a())
-                        .a((g_2<Long>) aLong -> {
+        disposables.add(
+                Observable.timer(800L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<Long>) aLong -> {
                             Comment c = Comment.createFakeComment(video, comment);
                             view.deleteComment(c);
-                        }, (g_2<Throwable>) CrashLogger::logException)
+                        }, (Consumer<Throwable>) CrashLogger::logException)
         );
     }
 

@@ -3,8 +3,8 @@ package com.zalvenix.bermi.video.ads
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.zalvenix.bermi.R
-import com.zalvenix.bermi.video.ads.AdAdapter.AdClickListener
-import com.zalvenix.bermi.video.ads.AdAdapter.AdViewHolder
+import com.zalvenix.bermi.video.ads.NativeAdAdapter.AdListener2 as AdClickListener
+import com.zalvenix.bermi.video.ads.NativeAdAdapter.NativeAdViewHolder as AdViewHolder
 import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import kotlinx.android.synthetic.main.stub_ad_admob.view.*

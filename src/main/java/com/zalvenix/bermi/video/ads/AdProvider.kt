@@ -7,7 +7,7 @@ import java.util.LinkedList
  * take() removes a queued ad. When the view is recycled, that ad is passed back through show().
  */
 interface AdProvider<T> {
-    val queue: LinkedList<T?>
+    val queue: LinkedList<T>
     val renderer: AdBinder<T>?
     val providerName: String?
 

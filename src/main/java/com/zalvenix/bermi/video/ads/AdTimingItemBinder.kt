@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.aiming.mdt.sdk.ad.nativead.NativeAdView
 import com.zalvenix.bermi.R
-import com.zalvenix.bermi.video.ads.AdAdapter.AdClickListener
-import com.zalvenix.bermi.video.ads.AdAdapter.AdViewHolder
+import com.zalvenix.bermi.video.ads.NativeAdAdapter.AdListener2 as AdClickListener
+import com.zalvenix.bermi.video.ads.NativeAdAdapter.NativeAdViewHolder as AdViewHolder
 import kotlinx.android.synthetic.main.stub_ad_adtiming.view.*
 
 object AdTimingItemBinder : AdBinder<AdTimingManager.NativeAdWrapper> {

@@ -115,7 +115,7 @@ class AdTimingManager(context: Context) : AdPool<AdTimingManager.NativeAdWrapper
     }
 
     private val nativeAds = LinkedList<NativeAdWrapper>()
-    var listener: AdEventListener? = null
+    var listener: VideoAdCallback? = null
         private set
     private val adSource = "adtiming"
 
@@ -128,28 +128,26 @@ class AdTimingManager(context: Context) : AdPool<AdTimingManager.NativeAdWrapper
         }
     }
 
-    override fun getQueue(): LinkedList<NativeAdWrapper> {
-        return nativeAds
-    }
+    override val queue: LinkedList<NativeAdWrapper>
+        get() = nativeAds
 
-    override fun getProviderName(): String {
-        return adSource
-    }
+    override val providerName: String
+        get() = adSource
 
     override fun reset() {
         // Counts ready and in-flight ads together, so at most two are kept ahead; for example, one
         // queued plus one pending starts nothing.
-        if (getQueue().size + pendingNativeAds.size < 2) {
+        if (queue.size + pendingNativeAds.size < 2) {
             loadNativeAd()
         }
     }
 
-    override fun configure(config: AdConfig): AdPool<NativeAdWrapper> {
+    override fun configure(config: AdConfig): AdProvider<NativeAdWrapper>? {
         return super.configure(config)
     }
 
     override fun take(): NativeAdWrapper? {
-        val result = getQueue()
+        val result = queue
                         .takeIf { it.isNotEmpty() }
                         ?.pollFirst()
                         ?.takeIf { it.getInfo().title != null && it.getInfo().title.isNotEmpty() }
@@ -157,9 +155,8 @@ class AdTimingManager(context: Context) : AdPool<AdTimingManager.NativeAdWrapper
         return result
     }
 
-    override fun getRenderer(): AdBinder<NativeAdWrapper> {
-        return AdTimingItemBinder
-    }
+    override val renderer: AdBinder<NativeAdWrapper>
+        get() = AdTimingItemBinder
 
     override fun destroyAd(ad: NativeAdWrapper) {
         // Destroying needs a live context; if it has been collected, the ad is left as is.

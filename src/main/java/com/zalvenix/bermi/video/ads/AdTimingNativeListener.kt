@@ -12,7 +12,7 @@ class AdTimingNativeListener(private val manager: AdTimingManager, private val a
     override fun onADReady(adInfo: AdInfo?) {
         adInfo?.let {
             // push puts the ad at the head, so take returns the newest ready ad first.
-            manager.getQueue().push(AdTimingManager.NativeAdWrapper(ad, it));
+            manager.queue.push(AdTimingManager.NativeAdWrapper(ad, it));
             // Only ads that arrive with info leave the pending set here.
             manager.pendingNativeAds.remove(ad)
         }

@@ -59,7 +59,7 @@ object AppLovinAdBinder : AdBinder<AppLovinNativeAd> {
 
             // Get a reference to our video view
             val videoPlayerView = view.findViewById<View>(ViewIds.videoView) as BermiVideoView
-            listener.getAdData()
+            listener.adData
             videoPlayerView.playUrl(listener, ad.videoUrl, position)
         } else if (!TextUtils.isEmpty(ad.imageUrl)) {
             (view.findViewById<View>(ViewIds.imageView) as ImageView).visibility = View.VISIBLE // Show ad image

@@ -5,14 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.zalvenix.bermi.R
-import com.flurry.android.a.o
+import com.flurry.android.ads.FlurryAdNative
 
 /**
  * Inflates the stub into the item view, records one local impression per ad and leaves asset
  * binding to the ad.
  */
-object FlurryAdBinder : AdBinder<com.flurry.android.a.o> {
-    override fun bind(holder: NativeAdAdapter.NativeAdViewHolder, ad: o, listener: NativeAdAdapter.AdListener2) {
+object FlurryAdBinder : AdBinder<FlurryAdNative> {
+    override fun bind(holder: NativeAdAdapter.NativeAdViewHolder, ad: FlurryAdNative, listener: NativeAdAdapter.AdListener2) {
         val adView = holder.itemView
         val context = adView.context
 
@@ -21,31 +21,31 @@ object FlurryAdBinder : AdBinder<com.flurry.android.a.o> {
         // Track the impression of the used ad
         FlurryNativeAdManager.get(context).trackImpression(ad)
         //Bind the text assets from the fetched ad to the proper views.
-        if (ad.a("headline") != null) {
+        if (ad.getAsset("headline") != null) {
             // Each text asset is bound only when present. A missing one leaves the stub's view as
             // inflated.
-            ad.a("headline").a(layout.findViewById(R.id.ad_headline))
+            ad.getAsset("headline").loadAssetIntoView(layout.findViewById(R.id.ad_headline))
         }
-        if (ad.a("summary") != null) {
-            ad.a("summary").a(layout.findViewById(R.id.ad_body))
+        if (ad.getAsset("summary") != null) {
+            ad.getAsset("summary").loadAssetIntoView(layout.findViewById(R.id.ad_body))
         }
-        if (ad.a("source") != null) {
-            ad.a("source").a(layout.findViewById(R.id.ad_advertiser))
+        if (ad.getAsset("source") != null) {
+            ad.getAsset("source").loadAssetIntoView(layout.findViewById(R.id.ad_advertiser))
         }
         // Bind the media assets(video or image) from the fetched ad to the proper views.
-        val videoAd = ad.e()
+        val videoAd = ad.isVideoAd
         val videoAdView = layout.findViewById<ViewGroup>(R.id.ad_video)
         val imageAdView = layout.findViewById<ImageView>(R.id.ad_image)
-        // Exactly one of the two media views is visible, chosen by the same e() check as the
+        // Exactly one of the two media views is visible, chosen by the same isVideoAd check as the
         // binding below.
         videoAdView.visibility = if (videoAd) View.VISIBLE else View.GONE
         imageAdView.visibility = if (videoAd) View.GONE else View.VISIBLE
-        if (ad.e()) {
-            ad.a("videoUrl").a(videoAdView)
+        if (ad.isVideoAd) {
+            ad.getAsset("videoUrl").loadAssetIntoView(videoAdView)
         } else {
-            ad.a("secHqImage").a(imageAdView)
+            ad.getAsset("secHqImage").loadAssetIntoView(imageAdView)
         }
         // Adding tracking to the ad view.
-        ad.a(layout)
+        ad.setTrackingView(layout)
     }
 }

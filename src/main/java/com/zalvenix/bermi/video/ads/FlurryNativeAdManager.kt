@@ -4,10 +4,12 @@ import android.content.Context
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.common.AnalyticsTracker
 import com.zalvenix.bermi.common.EventTracker
-import com.flurry.android.a.f_2
-import com.flurry.android.a.o
-import com.flurry.android.a.r
-import com.flurry.android.i_2
+import com.flurry.android.FlurryAdModule
+import com.flurry.android.FlurryAgent
+import com.flurry.android.FlurryAgentListener
+import com.flurry.android.ads.FlurryAdErrorType
+import com.flurry.android.ads.FlurryAdNative
+import com.flurry.android.ads.FlurryAdNativeListener
 import java.lang.ref.WeakReference
 import java.util.LinkedHashSet
 import java.util.LinkedList
@@ -16,16 +18,16 @@ import java.util.LinkedList
  * Same two-ad budget as the AppLovin manager, but loads in flight are tracked as objects in
  * activeAds instead of a counter.
  */
-class FlurryNativeAdManager(context: Context) : AdProvider<o>, i_2, r {
+class FlurryNativeAdManager(context: Context) : AdProvider<FlurryAdNative>, FlurryAgentListener, FlurryAdNativeListener {
 
     private val contextRef = WeakReference(context)
-    private val activeAds = LinkedHashSet<o>()
+    private val activeAds = LinkedHashSet<FlurryAdNative>()
     private val trackedIds = LinkedHashSet<Int>()
-    private val adQueue = LinkedList<o>()
-    override val queue: LinkedList<o>
+    private val adQueue = LinkedList<FlurryAdNative>()
+    override val queue: LinkedList<FlurryAdNative>
         get() = adQueue
     override val providerName = "yahoo"
-    override val renderer: AdBinder<o>
+    override val renderer: AdBinder<FlurryAdNative>
         get() = FlurryAdBinder
 
     override fun reset() {
@@ -39,33 +41,35 @@ class FlurryNativeAdManager(context: Context) : AdProvider<o>, i_2, r {
 
         // Set up with this manager as listener and the app id from resources before any load is
         // made.
-        val fHB = com.flurry.android.h_2.a_2()
-        fHB.a(true)
-        fHB.a(10L)
-        fHB.a(this)
-        fHB.a(context, context.getString(R.string.flurry_app_id))
+        val fHB = FlurryAgent.Builder()
+        fHB.withLogEnabled(true)
+        fHB.withContinueSessionMillis(10L)
+        fHB.withListener(this)
+        // The served SDK (12.x) has native ads only once its ads module is registered.
+        fHB.withModule(FlurryAdModule())
+        fHB.build(context, context.getString(R.string.flurry_app_id))
     }
 
     /**
-     * A queued ad must be non-null, with d() true and c() false. This is checked on arrival and
+     * A queued ad must be non-null, ready and not expired. This is checked on arrival and
      * again in take().
      */
-    private fun isUsable(ad: o?): Boolean {
-        return ad != null && ad.d() && !ad.c()
+    private fun isUsable(ad: FlurryAdNative?): Boolean {
+        return ad != null && ad.isReady && !ad.isExpired
     }
 
     private fun requestAd() {
-        // No request is made once the context is collected. Each new ad stays in activeAds until h
-        // or the three-argument a removes it.
+        // No request is made once the context is collected. Each new ad stays in activeAds until onFetched
+        // or onError removes it.
         contextRef.get()?.apply {
-            val ad = o(this, "Native")
-            ad.a(this@FlurryNativeAdManager)
-            ad.b()
+            val ad = FlurryAdNative(this, "Native")
+            ad.setListener(this@FlurryNativeAdManager)
+            ad.fetchAd()
             activeAds.add(ad)
         }
     }
 
-    fun trackImpression(ad: o) {
+    fun trackImpression(ad: FlurryAdNative) {
         contextRef.get()?.apply {
             if (!trackedIds.contains(ad.hashCode())) {
                 EventTracker.trackDisplayFlurryAd(this)
@@ -74,11 +78,11 @@ class FlurryNativeAdManager(context: Context) : AdProvider<o>, i_2, r {
         }
     }
 
-    override fun show(ad: o) {
-        ad.a()
+    override fun show(ad: FlurryAdNative) {
+        ad.destroy()
     }
 
-    override fun take(): o? {
+    override fun take(): FlurryAdNative? {
         val ad = if (queue.isEmpty()) {
             null
         } else {
@@ -96,14 +100,14 @@ class FlurryNativeAdManager(context: Context) : AdProvider<o>, i_2, r {
         return ad
     }
 
-    override fun f() {
+    override fun onSessionStarted() {
         reset();
     }
     /**
      * The ad leaves activeAds whether or not it is queued, so the following reset() can replace
      * it.
      */
-    override fun h(ad: o?) {
+    override fun onFetched(ad: FlurryAdNative?) {
         if (isUsable(ad)) {
             // push adds at the head, so take() serves the newest ad first.
             queue.push(ad)
@@ -113,24 +117,24 @@ class FlurryNativeAdManager(context: Context) : AdProvider<o>, i_2, r {
         // to request new ones
         reset()
     }
-    override fun e(ad: o?) {
+    override fun onImpressionLogged(ad: FlurryAdNative?) {
         contextRef.get()?.apply {
             AnalyticsTracker.trackAdImpression(this)
         }
     }
 
-    override fun b(ad: o?) {}
-    override fun c(ad: o?) {}
-    override fun d(ad: o?) {}
-    override fun g(ad: o?) {}
-    override fun f(ad: o?) {}
+    override fun onShowFullscreen(ad: FlurryAdNative?) {}
+    override fun onCloseFullscreen(ad: FlurryAdNative?) {}
+    override fun onAppExit(ad: FlurryAdNative?) {}
+    override fun onExpanded(ad: FlurryAdNative?) {}
+    override fun onCollapsed(ad: FlurryAdNative?) {}
     /**
      * Only frees the active slot; a new load waits for the next reset().
      */
-    override fun a(ad: o?, error: f_2?, code: Int) {
+    override fun onError(ad: FlurryAdNative?, error: FlurryAdErrorType?, code: Int) {
         activeAds.remove(ad)
     }
-    override fun a(ad: o?) {
+    override fun onClicked(ad: FlurryAdNative?) {
         contextRef.get()?.apply {
             EventTracker.trackClickFlurryAd(this)
         }

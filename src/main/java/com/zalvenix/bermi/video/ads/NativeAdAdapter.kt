@@ -12,7 +12,7 @@ import com.zalvenix.bermi.mvvm.model.schema.AdConfig
  * Adapter item for one native ad slot. data stays null until an ad is taken from a provider, and
  * is kept after that.
  */
-class NativeAdAdapter(private val listener: NativeAdAdapter.AdListener)
+class NativeAdAdapter(private val listener: NativeAdAdapter.AdListener2)
     : BaseItem<NativeAdAdapter.NativeAdViewHolder,Any>(R.layout.stub_native_ad) {
 
     var adProvider: AdProvider<Any>? = null
@@ -128,7 +128,7 @@ class NativeAdAdapter(private val listener: NativeAdAdapter.AdListener)
 
     class NativeAdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) { }
 
-    interface AdListener {
+    interface AdListener2 {
         val adData: Any?
         val adConfigs: List<AdConfig>
 

@@ -97,35 +97,32 @@ class NativeAdManager(context: Context) : AdPool<UnifiedNativeAd> {
     }
 
 
-    override fun getQueue(): LinkedList<UnifiedNativeAd> {
-        return ads;
-    }
+    override val queue: LinkedList<UnifiedNativeAd>
+        get() = ads
 
-    override fun getProviderName(): String {
-        return adSource
-    }
+    override val providerName: String
+        get() = adSource
 
     override fun reset() {
         // Only an empty queue triggers a load, so at most one ready ad is buffered.
-        if (getQueue().size < 1) {
+        if (queue.size < 1) {
             loadAds()
         }
     }
 
-    override fun configure(config: AdConfig): AdPool<UnifiedNativeAd> {
+    override fun configure(config: AdConfig): AdProvider<UnifiedNativeAd>? {
         return super.configure(config)
     }
 
     override fun take(): UnifiedNativeAd? {
         // Returns null on an empty queue; the reset afterwards starts loading a replacement.
-        val result = getQueue().takeIf { it.isNotEmpty() }?.pollFirst()
+        val result = queue.takeIf { it.isNotEmpty() }?.pollFirst()
         reset()
         return result;
     }
 
-    override fun getRenderer(): AdBinder<UnifiedNativeAd> {
-        return AdMobItemBinder;
-    }
+    override val renderer: AdBinder<UnifiedNativeAd>
+        get() = AdMobItemBinder
 
     override fun destroyAd(ad: UnifiedNativeAd) {
         ad.destroy()
