@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities;
 import android.os.Environment;
 
 import androidx.work.WorkInfo;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.mvvm.model.schema.Watermark;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +52,17 @@ public class VideoDownloadTest {
         Video video = api.getSpecificVideos(new GetSpecificVideosRequest("", id)).blockingFirst().data.get(0);
         Watermark watermark = api.fetchAppResources().blockingFirst().data.getWatermark();
 
+        // the app runs in its own default process, named as its package (WorkManager schedules
+        // work only there; Robolectric leaves the name unset)
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName =
+                RuntimeEnvironment.getApplication().getPackageName();
+        // WorkManager keeps the Application of the first test of this sandbox that used it: it is
+        // set up again for this test's one
+        for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+            Field f = WorkManagerImpl.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         // WorkManager runs the CONNECTED work only on a validated network (API 26+)
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
