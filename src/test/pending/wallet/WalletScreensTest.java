@@ -96,9 +96,10 @@ public class WalletScreensTest {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         View panel = wallet.findViewById(R.id.account_panel);
         until(() -> texts(panel).contains("1234"));
-        withText(panel, wallet.getString(R.string.nav_cash_out_history)).performClick();
+        ((View) withText(panel, wallet.getString(R.string.nav_cash_out_history)).getParent()).performClick(); // its card
         ShadowActivity.IntentForResult opened = shadowOf(wallet).getNextStartedActivityForResult();
-        assertEquals(100, opened.requestCode);
+        // a fragment's request code (100) goes through the activity's result registry under another number
+        assertEquals(2, opened.intent.getIntExtra("EXTRA_PAGE", 0));
 
         WithdrawActivity history = Robolectric.buildActivity(WithdrawActivity.class, opened.intent).setup().get();
         View list = history.findViewById(R.id.recyclerView);

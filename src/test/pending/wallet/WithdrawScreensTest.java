@@ -77,7 +77,7 @@ public class WithdrawScreensTest {
         WithdrawActivity withdraw = page(0);
         until(() -> shadowOf(withdraw).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult login = shadowOf(withdraw).getNextStartedActivityForResult();
-        assertEquals(1, login.requestCode);
+        assertEquals(PaypalLoginWebViewActivity.class.getName(), login.intent.getComponent().getClassName());
 
         PaypalLoginWebViewActivity paypal = Robolectric.buildActivity(PaypalLoginWebViewActivity.class, login.intent).setup().get();
         WebView web = paypal.findViewById(R.id.web_view);
