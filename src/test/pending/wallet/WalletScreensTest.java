@@ -66,9 +66,9 @@ public class WalletScreensTest {
 
         wallet.findViewById(R.id.currency_picker_container).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        until(() -> withText(sheet.getWindow().getDecorView(), "Brazilian Real (R$)") != null
+        until(() -> withText(sheet.getWindow().getDecorView(), "Brazilian real (R$)") != null
                 && sheet.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
-        withText(sheet.getWindow().getDecorView(), "Brazilian Real (R$)").performClick();
+        withText(sheet.getWindow().getDecorView(), "Brazilian real (R$)").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         // The choice is stored as the default currency and every amount follows it (5 BRL a dollar).
@@ -106,7 +106,8 @@ public class WalletScreensTest {
         until(() -> texts(list).contains("Cash out done"));
         assertTrue(texts(list).contains("To wallet …ab12"));
         assertTrue(texts(list).contains("-12.000 USD"));
-        withText(list, "Cash out done").performClick(); // the row opens its details
+        ((androidx.recyclerview.widget.RecyclerView) list).findContainingItemView(withText(list, "Cash out done"))
+                .performClick(); // the row opens its details
         android.widget.TextView details = list.findViewById(R.id.details);
         assertEquals(View.VISIBLE, details.getVisibility());
         assertEquals("https://etherscan.io/tx/0xfeed",
