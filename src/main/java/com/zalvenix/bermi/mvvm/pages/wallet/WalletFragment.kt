@@ -133,7 +133,7 @@ class WalletFragment : BasePresenterFragment<PermissionRequester, PermissionRequ
     }
 
     companion object {
-        fun newInstance(bundle: Bundle): WalletFragment {
+        fun newInstance(bundle: Bundle?): WalletFragment {
             val fragment = WalletFragment()
             fragment.arguments = bundle
             return fragment
