@@ -26,8 +26,8 @@ import java.time.Duration;
 import stubserver.State;
 
 /**
- * PENDING (src/test/pending: not compiled) until the airdrop screens are in the build (profile's
- * ProfileAppBar for RedeemConfirmFragment, links' BuddyActivity for InviteFragment). Move to
+ * PENDING (src/test/pending: not compiled) until the airdrop screens are in the build (links'
+ * BuddyActivity for InviteFragment, which RedeemFragment opens). Move to
  * src/test/java/com/zalvenix/bermi/airdrop/ then.
  *
  * Job 22 from AirdropActivity: yes, the referrer's code prefilled, redeemed, the invite page; a

@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.State;
 
 /**
- * PENDING (src/test/pending: not compiled) until the page is in the build: it waits for profile's
- * ProfileAppBar, links' WebViewActivity and BuddyActivity, WithdrawActivity (ads), and explore's
+ * PENDING (src/test/pending: not compiled) until the page is in the build: it waits for links'
+ * WebViewActivity and BuddyActivity, WithdrawActivity (ads), and explore's
  * SingleFragmentActivity (which waits for creation's media pages). Move to
  * src/test/java/com/zalvenix/bermi/mvvm/pages/wallet/ then.
  *
