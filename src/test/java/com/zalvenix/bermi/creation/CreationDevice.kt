@@ -1,0 +1,65 @@
+package com.zalvenix.bermi.creation
+
+import android.Manifest
+import android.app.Application
+import android.content.pm.PackageManager
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * The device the creation tests run on (besides [com.zalvenix.bermi.testing.AppRule]): a back camera
+ * with flash, the permissions the capture and picker pages ask for, and videos made by this machine's
+ * ffmpeg. Tests run with [FfprobeMediaRetriever] as the device's media retriever.
+ */
+internal object CreationDevice {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    fun setUp() {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
+        )
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(characteristics).set(
+            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
+            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL
+        )
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+    }
+
+    /** A video of the given length made by ffmpeg, a key frame each second as a phone's camera records. */
+    fun video(name: String, seconds: Int): File {
+        val out = File(app.cacheDir, name)
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=$seconds:size=160x120:rate=10",
+            "-f", "lavfi", "-i", "sine=frequency=440:duration=$seconds", "-shortest",
+            "-c:v", "libx264", "-g", "10", "-pix_fmt", "yuv420p", "-c:a", "aac", out.path)
+        return out
+    }
+
+    fun run(vararg command: String): String {
+        val process = ProcessBuilder(*command).redirectErrorStream(true).start()
+        val output = process.inputStream.bufferedReader().readText()
+        check(process.waitFor(60, TimeUnit.SECONDS) && process.exitValue() == 0) { output }
+        return output
+    }
+
+    /** Runs the main looper until the condition holds; ffmpeg and the network run on other threads. */
+    fun idleUntil(timeoutMs: Long = 60_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+}
