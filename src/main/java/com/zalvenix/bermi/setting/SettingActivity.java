@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.BaseActivity;
@@ -54,6 +55,11 @@ public class SettingActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             CrashLogger.logException(e);
         }
+    }
+
+    /** The settings page hosts no fragments. */
+    @Override
+    public void showFragment(Fragment fragment, boolean animate) {
     }
 
     @Override

@@ -10,7 +10,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common2.ViewModelFactory;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.zalvenix.bermi.testing.AppRule;
 
 import org.junit.After;
@@ -26,7 +28,11 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import stubserver.State;
 
-/** The rules of the code page: the 60 s resend lock, a code that does not match, the reset. */
+/**
+ * Forgot / reset password through the code page's view model against the stand-in server: the
+ * reset with the mailed code signs the user in (and the push token follows the sign-in); the 60 s
+ * resend lock; a code that does not match.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyCodeViewModelTest {
     @Rule public final AppRule app = new AppRule();
@@ -41,6 +47,7 @@ public class VerifyCodeViewModelTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
         state = app.state();
         maya = state.addUser("maya", "maya@bermi.test", "secret1");
+        UserSession.getInstance().loadUser();   // the guest the app holds from its start
         viewModel = ViewModelFactory.getInstance(RuntimeEnvironment.getApplication())
             .create(VerifyCodeViewModel.class);
         viewModel.getResendHint().observeForever(hint -> { });
@@ -64,6 +71,28 @@ public class VerifyCodeViewModelTest {
     private void tick(long seconds) {
         timers.advanceTimeBy(seconds, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theMailedCodeResetsThePasswordAndSignsTheUserIn() {
+        viewModel.setCode(state.verificationCodes.get("maya@bermi.test"));
+        AppRule.waitFor("the code accepted", () -> Integer.valueOf(1).equals(viewModel.getNextPageLoadedMap().getValue()));
+        tick(1);                                // the page moves on to the new password
+        assertTrue(viewModel.getFinishLive().getValue() != null);
+
+        viewModel.setPassword("brandnew9");
+        viewModel.resetPassword2();
+        AppRule.waitFor("the reset", () -> viewModel.getResetEvent().getValue() != null);
+        assertEquals("brandnew9", maya.password);
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals(maya.userHash, UserSession.getInstance().getUserHash());
+        // job 32: after the sign-in the push token reaches add_firebase_token
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        AppRule.waitFor("the push token", () -> {
+            synchronized (state) {
+                return maya.firebaseTokens.containsValue(token);
+            }
+        });
     }
 
     @Test
