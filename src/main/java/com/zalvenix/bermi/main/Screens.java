@@ -37,7 +37,6 @@ public final class Screens {
     public static final String REWARDS = "com.zalvenix.bermi.rewards.RewardsActivity";
     public static final String WALLET = "com.zalvenix.bermi.wallet.WalletActivity";
     public static final String WITHDRAW = "com.zalvenix.bermi.withdraw.WithdrawActivity";
-    public static final String BUDDY = "com.zalvenix.bermi.webactivities.BuddyActivity";
     public static final String REWARDED_VIDEOS = "com.zalvenix.bermi.video.ads.RewardedVideoManager";
 
     /** SignUpPromoFragment.TAG */

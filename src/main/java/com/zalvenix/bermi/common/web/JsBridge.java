@@ -60,7 +60,7 @@ public class JsBridge {
 
         // No payload: the event is tracked without extras.
         if ((payload == null) || payload.isEmpty()) {
-            EventTracker.trackEventWithExtras(context, event, (HashMap<String, Object>) null);
+            EventTracker.sendEvent(context, event, new HashMap<String, Object>());
             return true;
         }
 
@@ -73,7 +73,7 @@ public class JsBridge {
             }
 
 
-            EventTracker.trackEventWithExtras(context, event, action.data);
+            EventTracker.sendEvent(context, event, action.data);
             return true;
         } catch (Throwable e) {
             return false;

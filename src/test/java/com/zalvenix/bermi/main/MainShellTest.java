@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -20,7 +21,6 @@ import com.zalvenix.bermi.common.view.MainTabLayout;
 import com.zalvenix.bermi.common.view.MainTabLayout.TabType;
 import com.zalvenix.bermi.home.HomeFragment;
 import com.zalvenix.bermi.menu.MenuFragment;
-import com.zalvenix.bermi.mvvm.pages.login.SignUpPromoFragment;
 import com.zalvenix.bermi.testing.AppRule;
 
 import org.junit.Rule;
@@ -28,10 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -92,7 +90,7 @@ public class MainShellTest {
         assertEquals(TabType.PROFILE, tabs(main).getCurrentTab());
         assertEquals(3, main.viewPager.getCurrentItem());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.navigation) instanceof MenuFragment);
-        assertNull(main.getSupportFragmentManager().findFragmentByTag(SignUpPromoFragment.TAG));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(Screens.SIGN_UP_PROMO_TAG));
     }
 
     @Test
@@ -104,10 +102,12 @@ public class MainShellTest {
         for (TabType tab : new TabType[]{TabType.NOTIFICATION, TabType.PROFILE}) {
             tabs(main).setCurrentTab(tab);
             AppRule.settle(100);
-            Fragment prompt = main.getSupportFragmentManager().findFragmentByTag(SignUpPromoFragment.TAG);
-            assertNotNull(tab + " opens the sign-up prompt", prompt);
             assertEquals(TabType.HOME, tabs(main).getCurrentTab());
             assertEquals(0, main.viewPager.getCurrentItem());
+            // the prompt is account's SignUpPromoFragment, once it is in the build
+            if (Screens.type(Screens.SIGN_UP_PROMO) == null) continue;
+            Fragment prompt = main.getSupportFragmentManager().findFragmentByTag(Screens.SIGN_UP_PROMO_TAG);
+            assertNotNull(tab + " opens the sign-up prompt", prompt);
             main.getSupportFragmentManager().beginTransaction().remove(prompt).commitNow();
         }
         // Explore is open to guests
@@ -131,12 +131,18 @@ public class MainShellTest {
         assertEquals(again, ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
 
-        // more than 3 s later the press only asks again
-        ShadowSystemClock.advanceBy(Duration.ofMillis(3200));
+        // more than 3 s later the press only asks again (the device's and the real clock move on)
+        SystemClock.sleep(3100);
+        try {
+            Thread.sleep(3100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         main.onBackPressed();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(main.isFinishing());
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(2500));
+        // a second press within 3 s exits
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
