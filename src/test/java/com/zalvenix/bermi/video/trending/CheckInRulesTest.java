@@ -2,33 +2,23 @@ package com.zalvenix.bermi.video.trending;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.zalvenix.bermi.BermiApplication;
-import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common2.RepositoryProvider;
-import com.zalvenix.bermi.mvvm.model.datasource.PreferenceDataSource;
-import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
-import com.zalvenix.bermi.retrofit.request.LoginRequest;
-import com.zalvenix.bermi.retrofit.schema.BermiUser;
 import com.zalvenix.bermi.retrofit.schema.ChallengeStatus;
+import com.zalvenix.bermi.testing.AppRule;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.State;
-import stubserver.StubServer;
 
 /**
  * The rules of the trending page's check-in badge, through its presenter against the stand-in
@@ -44,48 +34,22 @@ public class CheckInRulesTest {
     private final List<String> shown = new ArrayList<>();
     private TrendingPresenter presenter;
 
-    /** Data sources of an earlier test of this sandbox hold that test's application and client. */
-    private static void dropDataSources() {
-        for (String name : new String[]{"RemoteDataSource", "MemoryDataSource", "PreferenceDataSource"}) {
-            try {
-                java.lang.reflect.Field f = Class.forName("com.zalvenix.bermi.mvvm.model.datasource." + name)
-                        .getDeclaredField("instance");
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(name, e);
-            }
-        }
-    }
+    @Rule
+    public final AppRule app = new AppRule();
 
     @Before
     public void signIn() {
-        dropDataSources();
-        state = StubServer.start(StubServer.DEFAULT_PORT).state();
-        state.reset();
+        state = app.state();
         maya = state.addUser("maya", "maya@example.com", "secret1");
-        UserSession.getInstance().loadUser();
-        PreferenceDataSource.getInstance(BermiApplication.getInstance()).setApiEncryptionTimeOffset(
-                DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC).format(Instant.now()));
-        BaseResponse<BermiUser> login = BermiApplication.getInstance().getServiceApi()
-                .loginUsers(new LoginRequest("maya@example.com", "secret1")).blockingFirst();
-        UserSession.getInstance().saveUser(login.data);
+        app.signIn("maya@example.com", "secret1");
         presenter = new TrendingPresenter(RepositoryProvider.getResourceProvider(BermiApplication.getInstance()));
         presenter.attachView(new RecordingView());
         shown.clear();
     }
 
+    /** What the presenter shows next; a check-in that succeeds also shows the next countdown. */
     private String next() {
-        long end = System.currentTimeMillis() + 20000;
-        while (shown.isEmpty()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) throw new AssertionError("nothing shown");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppRule.waitFor("the presenter to show something", () -> !shown.isEmpty());
         return shown.remove(0);
     }
 
@@ -99,6 +63,7 @@ public class CheckInRulesTest {
     public void dailyCheckInOnceADayThenTheIntradayCountdown() {
         presenter.checkIn();
         assertEquals("counts 10 day 1", next());
+        assertTrue(next().startsWith("countdown 5 "));
         assertEquals(10, balance());
 
         presenter.checkIn();
@@ -114,6 +79,7 @@ public class CheckInRulesTest {
         }
         presenter.checkIn();
         assertEquals("intraday 5", next());
+        next();
         assertEquals(15, balance());
     }
 
@@ -128,6 +94,7 @@ public class CheckInRulesTest {
 
         presenter.checkIn();
         assertEquals("progress 100 day 7", next());
+        next();
         assertEquals(100, balance());
     }
 
