@@ -122,7 +122,9 @@ public class WithdrawScreensTest {
         }
         WithdrawActivity withdraw = page(0);
         until(() -> "maya@example.com".equals(text(withdraw, R.id.paypal_email)));
-        ((EditText) withdraw.findViewById(R.id.withdraw_amount)).setText("10"); // 10 BRL = 2 USD, minimum 5 BRL
+        ((EditText) withdraw.findViewById(R.id.withdraw_amount)).setText("4");
+        assertFalse(withdraw.findViewById(R.id.next).isEnabled()); // the 1 USD minimum is 5 BRL
+        ((EditText) withdraw.findViewById(R.id.withdraw_amount)).setText("10"); // 10 BRL = 2 USD
         withdraw.findViewById(R.id.next).performClick();
         until(() -> text(withdraw, R.id.withdraw_fee_amount) != null);
         withdraw.onBackPressed();
@@ -139,6 +141,9 @@ public class WithdrawScreensTest {
         assertFalse(withdraw.findViewById(R.id.next).isEnabled());
         ((EditText) withdraw.findViewById(R.id.eth_address)).setText(ADDRESS);
         assertTrue(withdraw.findViewById(R.id.next).isEnabled());
+        ((EditText) withdraw.findViewById(R.id.withdraw_amount)).setText("9");
+        assertFalse(withdraw.findViewById(R.id.next).isEnabled()); // under the 10 USD minimum
+        ((EditText) withdraw.findViewById(R.id.withdraw_amount)).setText("20");
         withdraw.findViewById(R.id.next).performClick();
         until(() -> "0.00925 ETH / 18.5 USD".equals(text(withdraw, R.id.withdraw_total_amount)));
         withdraw.findViewById(R.id.next).performClick();
