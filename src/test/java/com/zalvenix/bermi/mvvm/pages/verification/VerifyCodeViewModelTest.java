@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common2.ViewModelFactory;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -31,7 +32,7 @@ import stubserver.State;
 /**
  * Forgot / reset password through the code page's view model against the stand-in server: the
  * reset with the mailed code signs the user in (and the push token follows the sign-in); the 60 s
- * resend lock; a code that does not match.
+ * resend lock; an e-mail that is malformed or unknown; a code that does not match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyCodeViewModelTest {
@@ -117,6 +118,23 @@ public class VerifyCodeViewModelTest {
         viewModel.onResendClicked();            // free again
         AppRule.waitFor("the countdown", () -> "01:00".equals(hint()));
         assertNotEquals(second, state.verificationCodes.get("maya@bermi.test"));
+    }
+
+    @Test
+    public void aMalformedOrUnknownEmailGetsNoCode() {
+        viewModel.getEmailErrorLive().observeForever(error -> { });
+        viewModel.getErrorMessages().observeForever(error -> { });
+        viewModel.setEmail("maya.bermi.test");
+        viewModel.sendCodeToEmail();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invalid_email_address),
+            viewModel.getEmailErrorLive().getValue().getContentIfNotHandled());
+
+        viewModel.setEmail("nobody@bermi.test");
+        viewModel.sendCodeToEmail();
+        AppRule.waitFor("the server's refusal", () -> viewModel.getErrorMessages().getValue() != null);
+        assertEquals("No account is registered with this e-mail",
+            viewModel.getErrorMessages().getValue().getContentIfNotHandled());
+        assertFalse(state.verificationCodes.containsKey("nobody@bermi.test"));
     }
 
     @Test
