@@ -66,9 +66,9 @@ public class WalletScreensTest {
 
         wallet.findViewById(R.id.currency_picker_container).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        until(() -> withText(sheet.getWindow().getDecorView(), "Brazilian Real (R$)") != null
+        until(() -> withText(sheet.getWindow().getDecorView(), "Brazilian real (R$)") != null
                 && sheet.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
-        withText(sheet.getWindow().getDecorView(), "Brazilian Real (R$)").performClick();
+        withText(sheet.getWindow().getDecorView(), "Brazilian real (R$)").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         // The choice is stored as the default currency and every amount follows it (5 BRL a dollar).
@@ -96,16 +96,18 @@ public class WalletScreensTest {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         View panel = wallet.findViewById(R.id.account_panel);
         until(() -> texts(panel).contains("1234"));
-        withText(panel, wallet.getString(R.string.nav_cash_out_history)).performClick();
+        ((View) withText(panel, wallet.getString(R.string.nav_cash_out_history)).getParent()).performClick(); // its card
         ShadowActivity.IntentForResult opened = shadowOf(wallet).getNextStartedActivityForResult();
-        assertEquals(100, opened.requestCode);
+        // a fragment's request code (100) goes through the activity's result registry under another number
+        assertEquals(2, opened.intent.getIntExtra("EXTRA_PAGE", 0));
 
         WithdrawActivity history = Robolectric.buildActivity(WithdrawActivity.class, opened.intent).setup().get();
         View list = history.findViewById(R.id.recyclerView);
         until(() -> texts(list).contains("Cash out done"));
         assertTrue(texts(list).contains("To wallet …ab12"));
         assertTrue(texts(list).contains("-12.000 USD"));
-        withText(list, "Cash out done").performClick(); // the row opens its details
+        ((androidx.recyclerview.widget.RecyclerView) list).findContainingItemView(withText(list, "Cash out done"))
+                .performClick(); // the row opens its details
         android.widget.TextView details = list.findViewById(R.id.details);
         assertEquals(View.VISIBLE, details.getVisibility());
         assertEquals("https://etherscan.io/tx/0xfeed",
