@@ -22,7 +22,7 @@ public class CoverItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        final int pos = parent.f(view);
+        final int pos = parent.getChildAdapterPosition(view);
         final int coverWidth = view.getContext().getResources().getDimensionPixelSize(R.dimen.lock_screen_cover_width);
         // Example: a 1080 px screen and a 600 px cover give sideSpace 480, so each end gets 240 px
         // and 240 + 600 + 240 = 1080.

@@ -25,10 +25,11 @@ import com.zalvenix.bermi.mvvm.pages.welcome.WelcomeActivity;
 import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.schema.Video;
 import com.zalvenix.bermi.services.LockScreenService;
-import com.zalvenix.bermi.setting.SettingActivity;
+import com.zalvenix.bermi.main.Screens;
 import com.zalvenix.bermi.video.PageSnapHelper;
 
-import d.b.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,11 +62,11 @@ public class LockScreenActivity extends AppCompatActivity
     if (service == null || loading) return;
     loading = true;
     service.getVideos()
-        .a(b_2.a())
-        .a((d.b.c.g_2<BaseResponse<List<Video>>>) response -> {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((Consumer<BaseResponse<List<Video>>>) response -> {
           loading = false;
           updateVideos(response.data);
-        }, (d.b.c.g_2<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
           loading = false;
           // On failure an empty list goes to the cover row so its spinner stops and the reload
           // icon appears.
@@ -91,7 +92,7 @@ public class LockScreenActivity extends AppCompatActivity
     DeepLinkTarget.Builder targetBuilder = DeepLinkTarget.Builder.create();
     targetBuilder.setTab(MainTabLayout.TabType.HOME);
     targetBuilder.setActivity(WelcomeActivity.class);
-    targetBuilder.addToSequence(SettingActivity.class);
+    targetBuilder.addToSequence(Screens.type(Screens.SETTINGS));
     launchDeepLink(targetBuilder.build());
   }
 
@@ -115,7 +116,7 @@ public class LockScreenActivity extends AppCompatActivity
   }
 
   protected void initScrollListener() {
-    recyclerView.a(new LockScreenScrollListener(this));
+    recyclerView.addOnScrollListener(new LockScreenScrollListener(this));
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.BaseItem;
@@ -57,14 +57,14 @@ public class LockScreenAdapter extends BaseItem<LockScreenAdapter.LockScreenView
 
     holder.videoList.setLayoutManager(
         new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-    holder.videoList.a(new CoverItemDecoration(context));
-    z snapHelper = new z();
-    snapHelper.a(holder.videoList);
+    holder.videoList.addItemDecoration(new CoverItemDecoration(context));
+    LinearSnapHelper snapHelper = new LinearSnapHelper();
+    snapHelper.attachToRecyclerView(holder.videoList);
 
     bindTime(holder);
   }
 
-  @Override public boolean updatePartial(LockScreenViewHolder holder, int position,
+  @Override public boolean onBindWithPayloads(LockScreenViewHolder holder, int position,
       List<Object> payloads) {
     // Only the first payload is read. Anything not an UpdatePayload returns false and is left
     // unhandled here.
@@ -119,7 +119,7 @@ public class LockScreenAdapter extends BaseItem<LockScreenAdapter.LockScreenView
   private void resetRecycler(LockScreenViewHolder holder) {
     holder.videoList.setOnFlingListener(null);
     for (int idx = 0; idx < holder.videoList.getItemDecorationCount(); ++idx) {
-      holder.videoList.k(idx);
+      holder.videoList.removeItemDecorationAt(idx);
     }
   }
 

@@ -17,13 +17,13 @@ class LockScreenScrollListener extends RecyclerView.OnScrollListener {
     LinearLayoutManager layoutManager =
         (LinearLayoutManager) recyclerView.getLayoutManager();
     if (layoutManager == null) return;
-    int firstVisibleItemPosition = layoutManager.H();
+    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
     // Once item 0 is no longer first, the lock screen closes.
     if (firstVisibleItemPosition != 0) {
       activity.closeActivity();
       return;
     }
-    View view = layoutManager.c(firstVisibleItemPosition);
+    View view = layoutManager.findViewByPosition(firstVisibleItemPosition);
     float top = view.getTop();
     float heightPx = activity.getResources().getDisplayMetrics().heightPixels;
     // Fades with the distance scrolled; for example, top -960 on a 1920 px screen gives alpha 0.5.

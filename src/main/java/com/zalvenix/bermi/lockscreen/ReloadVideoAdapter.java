@@ -47,7 +47,7 @@ public class ReloadVideoAdapter extends BaseItem<ReloadVideoAdapter.ReloadVideoV
     });
   }
 
-  @Override public boolean updatePartial(ReloadVideoViewHolder holder, int position, List<Object> payloads) {
+  @Override public boolean onBindWithPayloads(ReloadVideoViewHolder holder, int position, List<Object> payloads) {
     if (payloads.isEmpty() || payloads.get(0) == null) return false;
 
     // Payloads are compared through toString, so the plain string "STOP_LOADING" from
