@@ -1,10 +1,5 @@
 package com.zalvenix.bermi.onboarding;
 
-// PENDING (not compiled: src/test/pending is no test source root). Move it to src/test/java once
-// onboarding/OnboardingHelper compiles (it waits for wallet's airdrop/AirdropActivity, which waits
-// for links' webactivities/BuddyActivity); then the sign-in pages and OnBoardingActivity compile.
-// Written against the layouts and the stand-in server; not yet run.
-
 import static com.zalvenix.bermi.onboarding.AccountTestSupport.errorOf;
 import static com.zalvenix.bermi.onboarding.AccountTestSupport.find;
 import static com.zalvenix.bermi.onboarding.AccountTestSupport.type;
@@ -42,7 +37,14 @@ public class OnBoardingFlowTest {
         AccountTestSupport.grantPhoneState();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnBoardingActivity.class)
             .putExtra("com.zalvenix.bermi.Activity.EXTRA_PAGE", page);
-        return (OnBoardingActivity) AppRule.start(intent);
+        OnBoardingActivity activity = (OnBoardingActivity) AppRule.start(intent);
+        // the pager makes its pages when it is measured
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        AppRule.settle(200);
+        return activity;
     }
 
     @Test
