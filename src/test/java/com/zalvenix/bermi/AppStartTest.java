@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalvenix.bermi.common.view.MainTabLayout;
 import com.zalvenix.bermi.main.MainActivity;
-import com.zalvenix.bermi.main.Screens;
 import com.zalvenix.bermi.testing.AppRule;
 
 import org.junit.Rule;
@@ -49,10 +48,7 @@ public class AppStartTest {
         Files.write(Paths.get("target", "start-activity.txt"), (name + "\n").getBytes("UTF-8"));
         System.out.println("start: reached " + name);
         try {
-            // the home tab's feed page (feed's TrendingFragment) shows once it is in the build
-            if (Screens.type(Screens.TRENDING) != null) {
-                AppRule.waitFor("the home feed to show the server's videos", () -> feedItems(reached) > 0);
-            }
+            AppRule.waitFor("the home feed to show the server's videos", () -> feedItems(reached) > 0);
             // the covers load on Fresco's threads
             AppRule.settle(3000);
         } finally {
@@ -63,10 +59,8 @@ public class AppStartTest {
         assertEquals(MainTabLayout.TabType.HOME,
                 ((MainTabLayout) reached.findViewById(R.id.tabs)).getCurrentTab());
         assertEquals(0, ((ViewPager) reached.findViewById(R.id.main_tab_view_pager)).getCurrentItem());
-        if (Screens.type(Screens.TRENDING) != null) {
-            synchronized (app.state()) {
-                assertTrue("the server handed the guest its feed", !app.state().feedServed.isEmpty());
-            }
+        synchronized (app.state()) {
+            assertTrue("the server handed the guest its feed", !app.state().feedServed.isEmpty());
         }
     }
 

@@ -10,7 +10,8 @@ import com.zalvenix.bermi.common.util.TutorialManager;
 import com.zalvenix.bermi.common.view.CenterTabLayout;
 import com.zalvenix.bermi.common.view.NoSwipeViewPager;
 import com.zalvenix.bermi.main.MainActivity.MainActivityCallbacks;
-import com.zalvenix.bermi.main.Screens;
+import com.zalvenix.bermi.profile.ProfileActivity;
+import com.zalvenix.bermi.video.VideoHost;
 import com.zalvenix.bermi.video.trending.TrendingView;
 
 import java.lang.ref.WeakReference;
@@ -47,7 +48,7 @@ public class HomeFragment extends MvpSimpleFragment<HomePresenter> implements Ho
 
 	@Override
 	public void openProfile(String userHash) {
-		Screens.call(Screens.PROFILE_ACTIVITY, "start", getContext(), userHash);
+		ProfileActivity.start(getContext(), userHash);
 	}
 
 	@Override
@@ -93,9 +94,8 @@ public class HomeFragment extends MvpSimpleFragment<HomePresenter> implements Ho
 
 	public void refreshVideoFeed() {
 		// Only a tab implementing VideoHost is released; other tabs are left as they are.
-		Class<?> videoHost = Screens.type(Screens.VIDEO_HOST);
-		if (videoHost != null && videoHost.isInstance(pagerAdapter.getCurrentItem())) {
-			Screens.invoke(pagerAdapter.getCurrentItem(), "release");
+		if (pagerAdapter.getCurrentItem() instanceof VideoHost) {
+			((VideoHost) pagerAdapter.getCurrentItem()).release();
 		}
 	}
 

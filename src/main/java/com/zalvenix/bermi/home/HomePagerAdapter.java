@@ -10,7 +10,8 @@ import com.zalvenix.bermi.common.BaseFragment;
 import com.zalvenix.bermi.common.TabPagerAdapter;
 import com.zalvenix.bermi.common.util.CrashLogger;
 import com.zalvenix.bermi.main.MainActivity.MainActivityCallbacks;
-import com.zalvenix.bermi.main.Screens;
+import com.zalvenix.bermi.video.trending.FollowingFragment;
+import com.zalvenix.bermi.video.trending.TrendingFragment;
 
 import java.util.ArrayList;
 
@@ -92,9 +93,9 @@ public class HomePagerAdapter<T extends BaseFragment & MainActivityCallbacks> ex
 	public T getItem(int position) {
 		switch (position) {
 			case 0:
-				return (T) Screens.page(Screens.FOLLOWING, "newInstanceWithBundle", buildArgs(position));
+				return (T) FollowingFragment.newInstanceWithBundle(buildArgs(position));
 			case 1:
-				return (T) Screens.page(Screens.TRENDING, "newInstanceWithBundle", buildArgs(position));
+				return (T) TrendingFragment.newInstanceWithBundle(buildArgs(position));
 		}
 		// Only positions 0 and 1 are built; getCount keeps the pager within them.
 		return null;

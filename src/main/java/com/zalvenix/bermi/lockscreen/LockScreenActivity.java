@@ -25,7 +25,7 @@ import com.zalvenix.bermi.mvvm.pages.welcome.WelcomeActivity;
 import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.schema.Video;
 import com.zalvenix.bermi.services.LockScreenService;
-import com.zalvenix.bermi.main.Screens;
+import com.zalvenix.bermi.setting.SettingActivity;
 import com.zalvenix.bermi.video.PageSnapHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -92,7 +92,7 @@ public class LockScreenActivity extends AppCompatActivity
     DeepLinkTarget.Builder targetBuilder = DeepLinkTarget.Builder.create();
     targetBuilder.setTab(MainTabLayout.TabType.HOME);
     targetBuilder.setActivity(WelcomeActivity.class);
-    targetBuilder.addToSequence(Screens.type(Screens.SETTINGS));
+    targetBuilder.addToSequence(SettingActivity.class);
     launchDeepLink(targetBuilder.build());
   }
 

@@ -60,8 +60,16 @@ import com.zalvenix.bermi.common.view.NoSwipeViewPager;
 import com.zalvenix.bermi.common.view.TopCongratulationToast;
 import com.zalvenix.bermi.base.BasePresenterFragment;
 import com.zalvenix.bermi.mvvm.model.schema.Announcement;
+import com.zalvenix.bermi.mvvm.pages.SingleFragmentActivity;
+import com.zalvenix.bermi.mvvm.pages.announcement.AnnouncementDialogFragment;
+import com.zalvenix.bermi.mvvm.pages.login.SignUpPromoFragment;
+import com.zalvenix.bermi.mvvm.pages.media.MediaPickerFragment;
+import com.zalvenix.bermi.mvvm.pages.notification.NotificationFragment;
+import com.zalvenix.bermi.profile.ProfileFragment;
 import com.zalvenix.bermi.profile.ProfileHeaderListener;
 import com.zalvenix.bermi.retrofit.schema.ForceUpdate;
+import com.zalvenix.bermi.video.ads.RewardedVideoManager;
+import com.zalvenix.bermi.video.explore.ExploreFragment;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -295,10 +303,9 @@ public class MainActivity extends MvpActivity<MainPresenter>
      * Opens the upload page.
      */
     private void openUploadPage() {
-        Intent shareGalleryIntent = Screens.intent(this, Screens.SINGLE_FRAGMENT);
-        if (shareGalleryIntent == null) return;
+        Intent shareGalleryIntent = new Intent(this, SingleFragmentActivity.class);
         // The page to show is passed as the fragment's Class object under this key.
-        shareGalleryIntent.putExtra("com.zalvenix.bermi.Activity.EXTRA_PAGE", Screens.pageType(Screens.MEDIA_PICKER));
+        shareGalleryIntent.putExtra("com.zalvenix.bermi.Activity.EXTRA_PAGE", MediaPickerFragment.class);
 
         startActivity(shareGalleryIntent);
     }
@@ -359,8 +366,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
      * Opens the login screen.
      */
     private void openLoginScreen() {
-        DialogFragment prompt = (DialogFragment) Screens.call(Screens.SIGN_UP_PROMO, "newInstance", new Bundle());
-        if (prompt != null) showDialogFragment(prompt, Screens.SIGN_UP_PROMO_TAG);
+        showDialogFragment(SignUpPromoFragment.newInstance(new Bundle()), SignUpPromoFragment.TAG);
     }
 
 
@@ -613,7 +619,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
 
         EventBus.getDefault().unregister(this);
         // The rewarded video manager is torn down together with this activity.
-        Screens.invoke(Screens.call(Screens.REWARDED_VIDEOS, "obtain", this), "destroy", (Context) this);
+        RewardedVideoManager.obtain(this).destroy((Context) this);
     }
 
 
@@ -862,16 +868,16 @@ public class MainActivity extends MvpActivity<MainPresenter>
                 viewPager.setCurrentItem(0);
                 break;
             case EXPLORE:
-                CrashLogger.logPageFlow(Screens.pageType(Screens.EXPLORE), "Tap explore tab");
+                CrashLogger.logPageFlow(ExploreFragment.class, "Tap explore tab");
                 viewPager.setCurrentItem(1);
                 hideExploreTutorial();
                 break;
             case NOTIFICATION:
-                CrashLogger.logPageFlow(Screens.pageType(Screens.NOTIFICATIONS), "Tap notification tab");
+                CrashLogger.logPageFlow(NotificationFragment.class, "Tap notification tab");
                 viewPager.setCurrentItem(2);
                 break;
             case PROFILE:
-                CrashLogger.logPageFlow(Screens.pageType(Screens.PROFILE), "Tap profile tab");
+                CrashLogger.logPageFlow(ProfileFragment.class, "Tap profile tab");
                 viewPager.setCurrentItem(3);
                 break;
         }
@@ -969,8 +975,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
      */
     @Override
     public void showAnnouncement(Announcement announcement) {
-        DialogFragment dialog = (DialogFragment) Screens.call(Screens.ANNOUNCEMENT, "newInstance", new Bundle(), announcement);
-        if (dialog != null) showDialogFragment(dialog, null);
+        showDialogFragment(AnnouncementDialogFragment.newInstance(new Bundle(), announcement), null);
     }
 
 
@@ -996,11 +1001,11 @@ public class MainActivity extends MvpActivity<MainPresenter>
             case 0:
                 return HomeFragment.newInstance(leadIn);
             case 1:
-                return Screens.page(Screens.EXPLORE, "newInstance", leadIn);
+                return ExploreFragment.newInstance(leadIn);
             case 2:
-                return Screens.page(Screens.NOTIFICATIONS, "newInstance", leadIn);
+                return NotificationFragment.newInstance(leadIn);
             case 3:
-                return Screens.page(Screens.PROFILE, "newInstance", leadIn);
+                return ProfileFragment.newInstance(leadIn);
             default:
                 // Positions outside 0 to 3 are logged and return null. getCount keeps the pager
                 // within that range.

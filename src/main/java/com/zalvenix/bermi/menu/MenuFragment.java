@@ -10,7 +10,7 @@ import com.zalvenix.bermi.common.BaseFragment;
 import com.zalvenix.bermi.common.EventTracker;
 import com.zalvenix.bermi.common.FragmentCallbacks;
 import com.zalvenix.bermi.common.UserSession;
-import com.zalvenix.bermi.main.Screens;
+import com.zalvenix.bermi.setting.SettingActivity;
 import com.zalvenix.bermi.webactivities.WebViewActivity;
 
 /**
@@ -34,8 +34,7 @@ public class MenuFragment extends BaseFragment<FragmentCallbacks> {
 
         view.findViewById(R.id.menu_settings).setOnClickListener(v -> {
             EventTracker.trackClickAccountSetting(getContext());
-            Intent settings = Screens.intent(getContext(), Screens.SETTINGS);
-            if (settings != null) startActivity(settings);
+            startActivity(new Intent(getContext(), SettingActivity.class));
         });
         view.findViewById(R.id.menu_help_center).setOnClickListener(v -> {
             EventTracker.trackClickAccountHelpCenter(getContext());

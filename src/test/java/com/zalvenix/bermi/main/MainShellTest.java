@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zalvenix.bermi.R;
+import com.zalvenix.bermi.mvvm.pages.login.SignUpPromoFragment;
 import com.zalvenix.bermi.common.view.MainTabLayout;
 import com.zalvenix.bermi.common.view.MainTabLayout.TabType;
 import com.zalvenix.bermi.home.HomeFragment;
@@ -90,7 +91,7 @@ public class MainShellTest {
         assertEquals(TabType.PROFILE, tabs(main).getCurrentTab());
         assertEquals(3, main.viewPager.getCurrentItem());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.navigation) instanceof MenuFragment);
-        assertNull(main.getSupportFragmentManager().findFragmentByTag(Screens.SIGN_UP_PROMO_TAG));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(SignUpPromoFragment.TAG));
     }
 
     @Test
@@ -104,9 +105,7 @@ public class MainShellTest {
             AppRule.settle(100);
             assertEquals(TabType.HOME, tabs(main).getCurrentTab());
             assertEquals(0, main.viewPager.getCurrentItem());
-            // the prompt is account's SignUpPromoFragment, once it is in the build
-            if (Screens.type(Screens.SIGN_UP_PROMO) == null) continue;
-            Fragment prompt = main.getSupportFragmentManager().findFragmentByTag(Screens.SIGN_UP_PROMO_TAG);
+            Fragment prompt = main.getSupportFragmentManager().findFragmentByTag(SignUpPromoFragment.TAG);
             assertNotNull(tab + " opens the sign-up prompt", prompt);
             main.getSupportFragmentManager().beginTransaction().remove(prompt).commitNow();
         }

@@ -14,7 +14,8 @@ import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.view.MainTabLayout;
 import com.zalvenix.bermi.common.view.MainTabLayout.TabType;
 import com.zalvenix.bermi.main.MainActivity;
-import com.zalvenix.bermi.main.Screens;
+import com.zalvenix.bermi.rewards.RewardsActivity;
+import com.zalvenix.bermi.wallet.WalletActivity;
 import com.zalvenix.bermi.mvvm.pages.welcome.WelcomeActivity;
 import com.zalvenix.bermi.testing.AppRule;
 
@@ -73,10 +74,10 @@ public class DeepLinkTest {
                 {"bermi://open/comment/7/12", TabType.HOME, false, null},
                 {"https://redirect.example/profile/AB12CD", TabType.HOME, false, null},
                 {"bermi://open/gotoinvite", TabType.PROFILE, true, "com.zalvenix.bermi.webactivities.BuddyActivity"},
-                {"bermi://open/gotoreward", TabType.PROFILE, true, Screens.REWARDS},
+                {"bermi://open/gotoreward", TabType.PROFILE, true, RewardsActivity.class},
                 {"bermi://open/gotonotificationcenter", TabType.NOTIFICATION, true, null},
-                {"bermi://open/gotowallet", TabType.PROFILE, true, Screens.WALLET},
-                {"bermi://open/gotowithdrawhistory", TabType.PROFILE, true, Screens.WALLET},
+                {"bermi://open/gotowallet", TabType.PROFILE, true, WalletActivity.class},
+                {"bermi://open/gotowithdrawhistory", TabType.PROFILE, true, WalletActivity.class},
                 {"https://home.example/pilot-program", TabType.HOME, false, "com.zalvenix.bermi.webactivities.WebViewActivity"},
                 {"bermi://open/videoviewed/5", TabType.HOME, false, null},
                 {"bermi://open/followeevideo/6", TabType.HOME, false, null},
@@ -91,7 +92,7 @@ public class DeepLinkTest {
                 assertTrue(link, pages.isEmpty());
             } else {
                 assertEquals(link, 1 + (link.endsWith("withdrawhistory") ? 1 : 0), pages.size());
-                assertEquals(link, Screens.type((String) p[3]), pages.get(0));
+                assertEquals(link, p[3], pages.get(0));
             }
         }
         Bundle comment = routed("bermi://open/comment/7/12");

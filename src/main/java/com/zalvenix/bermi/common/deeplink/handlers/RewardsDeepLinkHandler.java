@@ -6,7 +6,7 @@ import com.zalvenix.bermi.common.deeplink.DeepLinkResolver;
 import com.zalvenix.bermi.common.deeplink.DeepLinkTarget;
 import com.zalvenix.bermi.common.view.MainTabLayout;
 import com.zalvenix.bermi.mvvm.pages.welcome.WelcomeActivity;
-import com.zalvenix.bermi.main.Screens;
+import com.zalvenix.bermi.rewards.RewardsActivity;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class RewardsDeepLinkHandler implements DeepLinkResolver {
         DeepLinkTarget.Builder builder = DeepLinkTarget.Builder.create();
         builder.setTab(MainTabLayout.TabType.PROFILE);
         builder.setActivity(WelcomeActivity.class);
-        builder.addToSequence(Screens.type(Screens.REWARDS));
+        builder.addToSequence(RewardsActivity.class);
         builder.requireLogin();
         return builder.build();
     }

@@ -6,7 +6,7 @@ import com.zalvenix.bermi.common.deeplink.DeepLinkResolver;
 import com.zalvenix.bermi.common.deeplink.DeepLinkTarget;
 import com.zalvenix.bermi.common.view.MainTabLayout;
 import com.zalvenix.bermi.mvvm.pages.welcome.WelcomeActivity;
-import com.zalvenix.bermi.main.Screens;
+import com.zalvenix.bermi.wallet.WalletActivity;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class WalletDeepLinkHandler implements DeepLinkResolver {
         DeepLinkTarget.Builder builder = DeepLinkTarget.Builder.create();
         builder.setTab(MainTabLayout.TabType.PROFILE);
         builder.setActivity(WelcomeActivity.class);
-        builder.addToSequence(Screens.type(Screens.WALLET));
+        builder.addToSequence(WalletActivity.class);
         builder.requireLogin();
         return builder.build();
     }
