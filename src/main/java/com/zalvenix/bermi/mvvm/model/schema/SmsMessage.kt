@@ -3,7 +3,8 @@ package com.zalvenix.bermi.mvvm.model.schema
 data class SmsMessage(
     var phoneNumber: String = "",
     var messageRes: Int = -1,
-    var messageArgs: Array<String> = emptyArray()
+    var messageArgs: Array<String> = emptyArray(),
+    var shareApp: Boolean = false
 ) {
     /**
      * Data-class equality compares arrays by reference; contentEquals compares messageArgs element
@@ -18,6 +19,7 @@ data class SmsMessage(
         if (phoneNumber != other.phoneNumber) return false
         if (messageRes != other.messageRes) return false
         if (!messageArgs.contentEquals(other.messageArgs)) return false
+        if (shareApp != other.shareApp) return false
 
         return true
     }

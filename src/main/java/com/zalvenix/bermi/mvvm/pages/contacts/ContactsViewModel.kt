@@ -11,7 +11,6 @@ import com.zalvenix.bermi.R
 import com.zalvenix.bermi.common.util.CrashLogger
 import com.zalvenix.bermi.adapters.Event
 import com.zalvenix.bermi.base2.BasePageViewModel
-import com.zalvenix.bermi.core.viewmodel.analytics.EventConstants
 import com.zalvenix.bermi.mvvm.viewmodel.analytics.EventTracker
 import com.zalvenix.bermi.base.resource.ResourceProvider
 import com.zalvenix.bermi.schedulers.SchedulerProvider
@@ -29,6 +28,7 @@ class ContactsViewModel(
 ) : BasePageViewModel(repository, resource, tracker, schedulerProvider), ContactsAdapter.ContactsAdapterListener {
 
     private val permissionRequestCode = 100
+    private var smsPermissionRequested = false
     internal val query = MutableLiveData<String>()
     internal val contacts = MutableLiveData<List<Contact>>()
     private val filteredContacts = MediatorLiveData<List<Contact>>()
@@ -68,12 +68,12 @@ class ContactsViewModel(
     }
 
     fun setQuery(query: String) {
-        postOrSetValue(this.query, query)
+        this.query.postOrSetValue(query)
     }
 
     fun getNextPageLoadedMap() {
         compositeDisposable.add(repository.fetchContacts()
-            .a(schedulerProvider.getMainThreadScheduler())
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(ContactsSuccess(this), ContactsError(this))
         )
     }
@@ -81,12 +81,7 @@ class ContactsViewModel(
     override fun onPermissionsRationale(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsRationale(requestCode, permissions)
         if (requestCode == permissionRequestCode) {
-            postResult(contactsLoadingData, true)
-            // A null list means nothing has been loaded yet. This keeps the fetch from running
-            // again once a list exists. The loading flag is still posted every time.
-            if (contacts.value == null) {
-                getNextPageLoadedMap()
-            }
+            postResult(contactsLoadingData, false)
         }
     }
 
@@ -100,17 +95,22 @@ class ContactsViewModel(
     override fun onPermissionsGranted(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsGranted(requestCode, permissions)
         if (requestCode == permissionRequestCode) {
-            postResult(contactsLoadingData, false)
+            postResult(contactsLoadingData, true)
+            // A null list means nothing has been loaded yet. This keeps the fetch from running
+            // again once a list exists. The loading flag is still posted every time.
+            if (contacts.value == null) {
+                getNextPageLoadedMap()
+            }
         }
     }
 
     override fun inviteLabel(contact: Contact): Int {
-        return if (contact.isInvited()) R.string.invited else R.string.invite
+        return if (contact.isInvited) R.string.invited else R.string.invite
     }
 
     private fun inviteContact(contact: Contact, position: Int) {
         compositeDisposable.add(repository.getUser()
-            .a(schedulerProvider.getMainThreadScheduler())
+            .observeOn(schedulerProvider.getMainThreadScheduler())
             .subscribe(
                 InviteSuccess(this, contact, position),
                 Consumer { CrashLogger.logException(it) })
@@ -118,7 +118,7 @@ class ContactsViewModel(
     }
 
     override fun inviteTextColor(contact: Contact): Int {
-        return if (contact.isInvited()) R.color.primaryColorPink else R.color.white
+        return if (contact.isInvited) R.color.primaryColorPink else R.color.white
     }
 
     override fun onInviteClick(position: Int) {
@@ -134,12 +134,12 @@ class ContactsViewModel(
             inviteContact(it, position)
             // This reads the flag before the asynchronous invite finishes, so it reports the
             // contact's state from before this click.
-            postResult(inviteStateData, it.isInvited())
+            postResult(inviteStateData, it.isInvited)
         }
     }
 
     override fun inviteBackground(contact: Contact): Int {
-        return if (contact.isInvited()) R.drawable.bg_primary_pink_hollow else R.drawable.bg_primary_pink_filled
+        return if (contact.isInvited) R.drawable.bg_primary_pink_hollow else R.drawable.bg_primary_pink_filled
     }
 
     // Keeps the contacts whose name or phone number contains the query, ignoring case.
@@ -150,15 +150,15 @@ class ContactsViewModel(
             it.name.contains(filteringQuery, true)
                     || it.phoneNumber.contains(filteringQuery, true)
         }.toList()
-        postOrSetValue(filteredContacts, filteredList)
+        filteredContacts.postOrSetValue(filteredList)
     }
 
     private fun markInvited(contact: Contact, position: Int) {
         // An already-invited contact is not saved or posted again, so repeated taps do nothing.
-        if (contact.isInvited()) return
+        if (contact.isInvited) return
         // The flag is set before the position is posted, so a rebind at that position shows the
         // invited label, colour and background.
-        contact.setInvited(true)
+        contact.isInvited = true
         postResult(invitedPositionData, position)
         compositeDisposable.add(repository.saveInvitedContact(contact)
             .subscribe(
@@ -183,7 +183,7 @@ class ContactsViewModel(
     private class ContactsSuccess(val queryViewModel: ContactsViewModel) : Consumer<List<Contact>> {
 
         override fun accept(t: List<Contact>) {
-            queryViewModel.postOrSetValue(queryViewModel.contacts, t)
+            with(queryViewModel) { contacts.postOrSetValue(t) }
         }
     }
 
@@ -198,27 +198,20 @@ class ContactsViewModel(
             // If SEND_SMS is granted, the app may share. If it has never been requested, it is
             // requested now. In every case the message below is still built and posted, with
             // shareApp false unless the permission is granted.
-            if (queryViewModel.resource.permissionHelper.isGranted(Manifest.permission.SEND_SMS)) {
+            if (queryViewModel.resource.hasPermissions(arrayOf(Manifest.permission.SEND_SMS))) {
                 shareApp = true
-            } else if (!queryViewModel.resource.permissionHelper.hasRequestedBefore(
-                    Manifest.permission.SEND_SMS
-                )
+            } else if (!queryViewModel.smsPermissionRequested
             ) {
+                queryViewModel.smsPermissionRequested = true
                 queryViewModel.requestPermissions(100, Manifest.permission.SEND_SMS)
             }
             val smsMessage = SmsMessage(
-                queryViewModel.contacts.value ?: arrayListOf(),
                 contact.phoneNumber,
-                queryViewModel.resource.getString(R.string.invite_message, t.getUserName()),
-                queryViewModel.resource.getString(R.string.invited),
-                queryViewModel.resource.getString(R.string.how_to_invite),
-                shareApp,
-                queryViewModel.resource.getString(R.string.invite_upper)
+                R.string.invite_message,
+                arrayOf(t.getUserName().orEmpty()),
+                shareApp
             )
-            queryViewModel.tracker.trackEvent(
-                EventConstants.EVENT_INVITE,
-                EventConstants.PARAM_START
-            )
+            queryViewModel.tracker.allDataTrack("invite", mapOf("action" to "start"))
             // The message is posted before the contact is marked, so isInvited() still returns the
             // old value while the message is sent.
             queryViewModel.postResult(queryViewModel.smsMessageData, smsMessage)
@@ -231,9 +224,9 @@ class ContactsViewModel(
      * The save result itself is ignored. Only its errors matter, and the error consumer sends them
      * to CrashLogger.
      */
-    private object InviteDone : Consumer<Unit> {
+    private object InviteDone : Consumer<Boolean> {
 
-        override fun accept(t: Unit) {
+        override fun accept(t: Boolean) {
         }
     }
 
