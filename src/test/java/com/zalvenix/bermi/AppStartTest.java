@@ -57,7 +57,7 @@ public class AppStartTest {
 
         assertEquals(MainActivity.class, reached.getClass());
         assertEquals(MainTabLayout.TabType.HOME,
-                ((MainTabLayout) reached.findViewById(R.id.tabs)).getCurrentTab());
+                AppRule.tabs(reached).getCurrentTab());
         assertEquals(0, ((ViewPager) reached.findViewById(R.id.main_tab_view_pager)).getCurrentItem());
         synchronized (app.state()) {
             assertTrue("the server handed the guest its feed", !app.state().feedServed.isEmpty());

@@ -49,7 +49,7 @@ public class MainShellTest {
     }
 
     private static MainTabLayout tabs(MainActivity main) {
-        return main.findViewById(R.id.tabs);
+        return AppRule.tabs(main);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.common.UserSession;
+import com.zalvenix.bermi.common.view.MainTabLayout;
 import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.request.LoginRequest;
 import com.zalvenix.bermi.retrofit.schema.BermiUser;
@@ -181,6 +182,11 @@ public class AppRule extends ExternalResource {
         waitFor(from.getClass().getSimpleName() + " to start an activity",
                 () -> shadowOf(app).peekNextStartedActivity() != null);
         return start(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** MainActivity's own tab bar (pages in its pager hold views under the same id). */
+    public static MainTabLayout tabs(Activity main) {
+        return ReflectionHelpers.getField(main, "tabLayout");
     }
 
     /** Draws the activity's window (its decor view) into a PNG file. Needs @GraphicsMode(NATIVE). */

@@ -64,7 +64,7 @@ public class DeepLinkTest {
 
         // MainShellTest follows the bundle on into the home tab
         assertEquals(videoId, main.getIntent().getBundleExtra("deep_link_data").getInt("ARG_FIRST_VIDEO_ID"));
-        assertEquals(TabType.HOME, ((MainTabLayout) main.findViewById(R.id.tabs)).getCurrentTab());
+        assertEquals(TabType.HOME, AppRule.tabs(main).getCurrentTab());
     }
 
     @Test

@@ -39,7 +39,7 @@ class AnnouncementTest {
         assertEquals("Double rewards today", view.findViewById<TextView>(ViewIds.subtitle).text.toString())
 
         view.findViewById<Button>(ViewIds.actionButton).performClick()
-        val tabs = main.findViewById<MainTabLayout>(R.id.tabs)
+        val tabs = AppRule.tabs(main)
         AppRule.waitFor("the notification centre tab") { tabs.currentTab == MainTabLayout.TabType.NOTIFICATION }
         AppRule.waitFor("the announcement closed") { dialog() == null }
     }
