@@ -6,6 +6,8 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.BaseActivity;
 import com.zalvenix.bermi.common.util.AppPreferences;
@@ -26,6 +28,14 @@ public class GamesActivity extends BaseActivity implements BaseWebViewClient.Pag
     private WebView webView;
     private FullScreenLoadingView progressBar;
     private NoNetworkView noNetworkView;
+
+    /**
+     * The games page shows no fragments of its own.
+     */
+    @Override
+    public void showFragment(Fragment fragment, boolean animate) {
+        showFragment(fragment, animate, true);
+    }
 
     @Override
     protected int getLayoutResId() {
@@ -93,7 +103,6 @@ public class GamesActivity extends BaseActivity implements BaseWebViewClient.Pag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initViews();
         if (savedInstanceState == null) {
             loadUrl();
         }
