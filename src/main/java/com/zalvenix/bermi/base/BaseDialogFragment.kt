@@ -90,6 +90,7 @@ abstract class BaseDialogFragment<V : BasePageViewModel> : DialogFragment(), Con
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         return if (shouldUseRefresh()) {
             // The content is attached to a pull-to-refresh container, which becomes the root view
             refreshLayout = SwipeRefreshLayout(this.context!!)
@@ -126,7 +127,6 @@ abstract class BaseDialogFragment<V : BasePageViewModel> : DialogFragment(), Con
         onLayoutReady(view)
         onViewBound(view)
 
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The view model is created after onLayoutReady and onViewBound, so those hooks must not
         // call requireViewModel.
         viewModel = createViewModel()

@@ -16,6 +16,8 @@ import com.zalvenix.bermi.common.view.MainTabLayout.TabType;
 import com.zalvenix.bermi.main.MainActivity;
 import com.zalvenix.bermi.rewards.RewardsActivity;
 import com.zalvenix.bermi.wallet.WalletActivity;
+import com.zalvenix.bermi.webactivities.BuddyActivity;
+import com.zalvenix.bermi.webactivities.WebViewActivity;
 import com.zalvenix.bermi.mvvm.pages.welcome.WelcomeActivity;
 import com.zalvenix.bermi.testing.AppRule;
 
@@ -73,12 +75,12 @@ public class DeepLinkTest {
                 // link, tab, needs sign-in, first page of the chain
                 {"bermi://open/comment/7/12", TabType.HOME, false, null},
                 {"https://redirect.example/profile/AB12CD", TabType.HOME, false, null},
-                {"bermi://open/gotoinvite", TabType.PROFILE, true, "com.zalvenix.bermi.webactivities.BuddyActivity"},
+                {"bermi://open/gotoinvite", TabType.PROFILE, true, BuddyActivity.class},
                 {"bermi://open/gotoreward", TabType.PROFILE, true, RewardsActivity.class},
                 {"bermi://open/gotonotificationcenter", TabType.NOTIFICATION, true, null},
                 {"bermi://open/gotowallet", TabType.PROFILE, true, WalletActivity.class},
                 {"bermi://open/gotowithdrawhistory", TabType.PROFILE, true, WalletActivity.class},
-                {"https://home.example/pilot-program", TabType.HOME, false, "com.zalvenix.bermi.webactivities.WebViewActivity"},
+                {"https://home.example/pilot-program", TabType.HOME, false, WebViewActivity.class},
                 {"bermi://open/videoviewed/5", TabType.HOME, false, null},
                 {"bermi://open/followeevideo/6", TabType.HOME, false, null},
         };
