@@ -33,10 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 
 /**
- * PENDING (src/test/pending: not compiled) until wallet/WalletFragment and WithdrawActivity are in
- * the build (links' webactivities, ads' RewardedVideoManager). Move to
- * src/test/java/com/zalvenix/bermi/wallet/ then.
- *
  * Jobs 19 and 21 from the wallet screen: balance in the chosen currency and in ETH, the currency
  * picker (stored as the default currency), the withdraw history with its transaction links, and
  * the rate dialog after a successful withdrawal (once).
@@ -69,7 +65,8 @@ public class WalletScreensTest {
         until(() -> withText(sheet.getWindow().getDecorView(), "Brazilian real (R$)") != null
                 && sheet.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
         withText(sheet.getWindow().getDecorView(), "Brazilian real (R$)").performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The panel rebinds on its next layout pass, which needs a frame (idle() alone runs none).
+        waitQuietly(() -> texts(panel).contains("100 BRL *") && texts(panel).contains("0.01 ETH **"));
 
         // The choice is stored as the default currency and every amount follows it (5 BRL a dollar).
         assertEquals(Currency.BRAZIL_REAL, AppPreferences.getDefaultCurrency());
@@ -117,10 +114,8 @@ public class WalletScreensTest {
         history.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
         shadowOf(wallet).receiveResult(opened.intent, Activity.RESULT_OK, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Fragment shown = wallet.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().getFragments().get(0);
-        assertTrue(shown instanceof RateDialog);
+        waitQuietly(() -> rateDialog(wallet) != null);
+        assertTrue(fragments(wallet), rateDialog(wallet) instanceof RateDialog);
         assertTrue(PreferenceStore.getRateDialogDisplayed().blockingFirst());
 
         // Once shown, the history no longer asks for it.
@@ -128,6 +123,34 @@ public class WalletScreensTest {
         until(() -> texts(again.findViewById(R.id.recyclerView)).contains("Cash out done"));
         again.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+    }
+
+    /** The wallet fragment's RateDialog, if it shows one. */
+    private static Fragment rateDialog(WalletActivity wallet) {
+        for (Fragment f : wallet.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof WalletFragment)) continue;
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof RateDialog) return c;
+            }
+        }
+        return null;
+    }
+
+    private static String fragments(WalletActivity wallet) {
+        StringBuilder sb = new StringBuilder();
+        for (Fragment f : wallet.getSupportFragmentManager().getFragments()) {
+            sb.append(f).append(f.isAdded() ? " " : " (not added) ").append(f.getChildFragmentManager().getFragments()).append("; ");
+        }
+        return sb.toString();
+    }
+
+    /** Runs frames until done holds or AppRule.waitFor gives up (20 s); the assertions that follow say what was wrong. */
+    private static void waitQuietly(java.util.function.BooleanSupplier done) {
+        try {
+            until(done);
+        } catch (AssertionError timedOut) {
+            // reported by the assertion that follows
+        }
     }
 
     private static java.util.List<String> texts(View root) {
