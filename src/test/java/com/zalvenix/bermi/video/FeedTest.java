@@ -60,6 +60,18 @@ public class FeedTest {
         return null;
     }
 
+    /** The home tab's page of the given type, once MainActivity has laid out and shown Home. */
+    static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        AppRule.waitFor(type.getSimpleName() + " in the home tab", () -> find(main.getSupportFragmentManager(), type) != null);
+        return find(main.getSupportFragmentManager(), type);
+    }
+
+    /** HomeFragment's pager (following 0, trending 1); it exists only once Home is shown. */
+    static ViewPager homePager(MainActivity main) {
+        AppRule.waitFor("the home pager", () -> main.findViewById(R.id.pager) != null);
+        return (ViewPager) main.findViewById(R.id.pager);
+    }
+
     static RecyclerView feedList(TrendingFragment page) {
         AppRule.waitFor("the page's video feed", () -> page.getState() != null && page.getState().getView() != null);
         return page.getState().requireView().findViewById(R.id.recyclerView);
@@ -83,28 +95,33 @@ public class FeedTest {
     @Test
     public void trendingFeedPlaysTheShownVideoAndPagesToItsEnd() {
         MainActivity main = home("maya@example.com", "secret1");
-        TrendingFragment trending = find(main.getSupportFragmentManager(), TrendingFragment.class);
+        TrendingFragment trending = page(main, TrendingFragment.class);
         RecyclerView list = loaded(trending, 4);
 
         BermiVideoView player = item(list, 0).findViewById(R.id.video_player);
         AppRule.waitFor("autoplay of the first video", player::isPlayingState);
 
-        // the last page asks for more; the server has no unseen video left: end of feed
-        list.smoothScrollToPosition(3);
-        AppRule.settle(1500);
+        // landing on a page near the end prefetches the next page; the server has no unseen video
+        // left, which ends paging; the end-of-feed toast shows on landing on the last page after that
+        for (int position = 1; position <= 3; position++) {
+            list.smoothScrollToPosition(position);
+            AppRule.settle(1500);
+        }
         AppRule.waitFor("the end-of-feed toast", () -> RuntimeEnvironment.getApplication()
                 .getString(R.string.video_fragment_end_of_feed_message).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, list.getAdapter().getItemCount());
         synchronized (app.state()) {
-            assertEquals(4, app.state().feedServed.get(app.state().userByEmail("maya@example.com").userHash).size());
+            // the server handed maya its 4 videos, then answered the next page with an empty list,
+            // which clears what it had served (stubs/server/README.md: "then starting over")
+            assertTrue(app.state().feedServed.get(app.state().userByEmail("maya@example.com").userHash).isEmpty());
         }
     }
 
     @Test
     public void followingFeedShowsFolloweesVideos() {
         MainActivity main = home("maya@example.com", "secret1");
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0);
-        FollowingFragment following = find(main.getSupportFragmentManager(), FollowingFragment.class);
+        homePager(main).setCurrentItem(0);
+        FollowingFragment following = page(main, FollowingFragment.class);
         RecyclerView list = loaded(following, 2);
         String leo;
         synchronized (app.state()) {
@@ -120,8 +137,8 @@ public class FeedTest {
     @Test
     public void followingFeedWithoutFolloweesShowsItsEmptyStateAndInvites() {
         MainActivity main = home("ana@example.com", "secret3");
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0);
-        FollowingFragment following = find(main.getSupportFragmentManager(), FollowingFragment.class);
+        homePager(main).setCurrentItem(0);
+        FollowingFragment following = page(main, FollowingFragment.class);
         View empty = following.requireView().findViewById(R.id.noFollowingView);
         AppRule.waitFor("the no-following state", () -> empty.getVisibility() == View.VISIBLE);
 
@@ -135,7 +152,7 @@ public class FeedTest {
     @Test
     public void likeFollowAndShareFromTheFeed() {
         MainActivity main = home("ana@example.com", "secret3");
-        TrendingFragment trending = find(main.getSupportFragmentManager(), TrendingFragment.class);
+        TrendingFragment trending = page(main, TrendingFragment.class);
         RecyclerView list = loaded(trending, 4);
         VideoModelAdapter row = (VideoModelAdapter) ((com.zalvenix.bermi.common.ItemAdapter) list.getAdapter()).getItemAt(0);
         int id = row.getVideo().id;

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.view.CheckInBadge;
 import com.zalvenix.bermi.main.MainActivity;
@@ -29,6 +32,16 @@ public class CheckInTest {
     @Rule
     public final AppRule app = new AppRule();
 
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (f.getClass() == type) return (T) f;
+            T nested = find(f.getChildFragmentManager(), type);
+            if (nested != null) return nested;
+        }
+        return null;
+    }
+
     @Test
     public void dailyCheckInOnceADay() {
         app.seed();
@@ -41,12 +54,13 @@ public class CheckInTest {
             ana = st.userByEmail("ana@example.com").userHash;
             before = st.user(ana).bermToken;
         }
+        // the badge's click listener is set by the trending page, nested in Home once it is shown
+        AppRule.waitFor("the trending page", () -> find(main.getSupportFragmentManager(), TrendingFragment.class) != null
+                && find(main.getSupportFragmentManager(), TrendingFragment.class).getView() != null);
         CheckInBadge badge = main.getCheckInBadge();
         AppRule.settle(500);
         badge.performClick();
-        AppRule.waitFor("the check-in dialog", () -> main.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof TrendingFragment && f.getChildFragmentManager().getFragments().stream()
-                        .anyMatch(d -> d instanceof CheckInSuccessDialog)));
+        AppRule.waitFor("the check-in dialog", () -> find(main.getSupportFragmentManager(), CheckInSuccessDialog.class) != null);
         synchronized (st) {
             assertEquals(before + 10, st.user(ana).bermToken);
             assertEquals(1, st.user(ana).consecutiveDays);
