@@ -1,24 +1,17 @@
 package com.zalvenix.bermi.onboarding.signin;
 
 import android.text.Editable;
-import android.text.TextWatcher;
+
+import com.zalvenix.bermi.core.adapters.TextWatcherAdapter;
 
 /**
  * Clears the error line of the email field once the user edits it again.
  */
-class TaggedDialogFragment implements TextWatcher {
+class TaggedDialogFragment extends TextWatcherAdapter {
     private final LoginFragment fragment;
 
     TaggedDialogFragment(LoginFragment fragment) {
         this.fragment = fragment;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

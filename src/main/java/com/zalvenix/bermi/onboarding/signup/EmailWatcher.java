@@ -1,24 +1,17 @@
 package com.zalvenix.bermi.onboarding.signup;
 
 import android.text.Editable;
-import android.text.TextWatcher;
+
+import com.zalvenix.bermi.core.adapters.TextWatcherAdapter;
 
 /**
  * Clears the error line of the email field once the user edits it again.
  */
-class EmailWatcher implements TextWatcher {
+class EmailWatcher extends TextWatcherAdapter {
     private final SignUpFragment fragment;
 
     EmailWatcher(SignUpFragment fragment) {
         this.fragment = fragment;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
