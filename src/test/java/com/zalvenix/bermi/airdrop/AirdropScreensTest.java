@@ -26,10 +26,6 @@ import java.time.Duration;
 import stubserver.State;
 
 /**
- * PENDING (src/test/pending: not compiled) until the airdrop screens are in the build (links'
- * BuddyActivity for InviteFragment, which RedeemFragment opens). Move to
- * src/test/java/com/zalvenix/bermi/airdrop/ then.
- *
  * Job 22 from AirdropActivity: yes, the referrer's code prefilled, redeemed, the invite page; a
  * wrong code is refused on the page and the server keeps nothing.
  */

@@ -40,11 +40,6 @@ import java.util.Map;
 import stubserver.State;
 
 /**
- * PENDING (src/test/pending: not compiled) until the withdraw screens are in the build: they wait
- * for ads (WithdrawShareFragment's RewardedVideoManager, EmptyAdListener) and links (WebViewActivity,
- * BaseWebViewClient). Move to
- * src/test/java/com/zalvenix/bermi/withdraw/ then.
- *
  * Job 20 from its screens: PayPal through the payment service's sign-in page (played by the
  * stand-in server's /signin/authorize), ETH, IOST; the result page; the USD amount replayed in
  * the chosen currency when the PayPal page comes back.

@@ -27,11 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.State;
 
 /**
- * PENDING (src/test/pending: not compiled) until the page is in the build: it waits for links'
- * WebViewActivity and BuddyActivity, WithdrawActivity (ads), and explore's
- * SingleFragmentActivity (which waits for creation's media pages). Move to
- * src/test/java/com/zalvenix/bermi/mvvm/pages/wallet/ then.
- *
  * Job 19, the wallet page as the profile's wallet card opens it: reward status
  * (get_reward_details), the IOST withdraw with that status, and the history.
  */
