@@ -177,6 +177,10 @@ public class StubServer implements StubServerMBean {
                 paypalSignIn(ex);
                 return;
             }
+            if (path.equals("/games")) {
+                send(ex, 200, "text/html", GAMES_PAGE.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String name = path.startsWith("/") ? path.substring(1) : path;
             Function<Req, Object> route = routes.get(name);
             if (route == null) {
@@ -297,6 +301,16 @@ public class StubServer implements StubServerMBean {
      * Plays the PayPal sign-in page: the user signs in at once and the page redirects to the
      * redirect_uri (which the app sends URL-encoded twice) with a fresh authorization code.
      */
+    /**
+     * The web host's games page (GamesActivity): the app calls enterGame()/exitGame() as its screen
+     * shows and leaves, and the page hands them on to the app's "Android" bridge for its ads.
+     */
+    static final String GAMES_PAGE = "<!DOCTYPE html><html><head><title>Games</title></head><body>"
+            + "<h1>Games</h1><script>"
+            + "function enterGame() { if (window.Android) Android.enterGame(); }"
+            + "function exitGame() { if (window.Android) Android.exitGame(); }"
+            + "</script></body></html>";
+
     private void paypalSignIn(HttpExchange ex) throws IOException {
         Map<String, String> q = new HashMap<>();
         if (ex.getRequestURI().getRawQuery() != null) parseForm(ex.getRequestURI().getRawQuery(), q);

@@ -1,0 +1,76 @@
+package com.zalvenix.bermi.webactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.aiming.mdt.sdk.ad.videoad.VideoAd;
+import com.zalvenix.bermi.R;
+import com.zalvenix.bermi.common.util.AppPreferences;
+import com.zalvenix.bermi.common.view.MainTabLayout.TabType;
+import com.zalvenix.bermi.common.web.GamesJsBridge;
+import com.zalvenix.bermi.main.MainActivity;
+import com.zalvenix.bermi.testing.AppRule;
+import com.zalvenix.bermi.video.ads.RewardedAdListener;
+import com.zalvenix.bermi.video.ads.RewardedVideoManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Job 28, the games page: the profile's game-center card opens GamesActivity, which loads the
+ * games page from the web host the app is set to (here the stand-in server), and the page's
+ * "Android" bridge readies a rewarded video when a game starts and shows it when the game ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamesPageTest {
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    @Test
+    public void theGameCenterCardOpensTheGamesPageWhoseBridgeShowsTheRewardedVideo() throws Exception {
+        app.seed();
+        app.signIn("maya@example.com", "secret1");
+        // the host the wallet's developer console stores
+        AppPreferences.setSecretWebviewHost("http://localhost:" + AppRule.PORT);
+        MainActivity main = (MainActivity) AppRule.launch();
+        AppRule.settle(500);
+        AppRule.tabs(main).setCurrentTab(TabType.PROFILE);
+        AppRule.waitFor("the profile's cards", () -> main.findViewById(R.id.gameCenter) != null);
+        main.findViewById(R.id.gameCenter).performClick();
+        Activity games = AppRule.next(main);
+
+        assertEquals(GamesActivity.class, games.getClass());
+        WebView web = games.findViewById(R.id.web_view);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals("http://localhost:8975/games", page);
+        HttpURLConnection served = (HttpURLConnection) new URL(page).openConnection();
+        assertEquals(200, served.getResponseCode());
+
+        // the page's script calls the object GamesActivity registered as "Android"
+        GamesJsBridge bridge = (GamesJsBridge) shadowOf(web).getJavascriptInterface("Android");
+        RewardedVideoManager rewarded = RewardedVideoManager.obtain(games);
+        // the SDK fills the rewarded request the page made on its start
+        new RewardedAdListener(rewarded, VideoAd.getInstance(), games).onADReady("YOUR_PLACEMENT_ID");
+
+        // a finished game shows the ready video, so the next game has to ask for a new one (a
+        // request is made only when no video is ready)
+        bridge.exitGame();
+        AppRule.settle(50);
+        ShadowLog.clear();
+        bridge.enterGame();
+        AppRule.settle(50);
+        assertNotNull(ShadowLog.getLogsForTag("AdTiming").stream()
+                .filter(l -> l.msg.equals("Requesting new rewarded Ad")).findFirst().orElse(null));
+    }
+}
