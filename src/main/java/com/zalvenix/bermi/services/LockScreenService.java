@@ -17,6 +17,7 @@ import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.lockscreen.LockScreenActivity;
+import com.zalvenix.bermi.mvvm.exceptions.RemoteApiException;
 import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.request.GetVideosRequest;
 import com.zalvenix.bermi.retrofit.schema.Video;
@@ -51,12 +52,16 @@ public class LockScreenService extends Service {
     public class LocalBinder extends Binder {
 
         /**
-         * The first page of the feed for this device's user.
+         * The first page of the feed for this device's user. A refused answer comes as an error,
+         * as the app's data layer gives it, so the lock screen offers a reload.
          */
         public Observable<BaseResponse<List<Video>>> getVideos() {
             return BermiApplication.getInstance().getServiceApi().getVideos(new GetVideosRequest()
                     .setUserHash(UserSession.getInstance().getUserHash())
-                    .setBatchNumber(0));
+                    .setBatchNumber(0))
+                    .flatMap(response -> response.status
+                            ? Observable.just(response)
+                            : Observable.<BaseResponse<List<Video>>>error(new RemoteApiException(response.error)));
         }
     }
 

@@ -24,6 +24,7 @@ import com.zalvenix.bermi.services.LockScreenService;
 import com.zalvenix.bermi.setting.SettingActivity;
 import com.zalvenix.bermi.testing.AppRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,16 +77,7 @@ public class LockScreenTest {
     public void theScreenGoingOffShowsTheServersCoversAndATapOpensTheVideo() {
         app.seed();
         app.signIn("maya@example.com", "secret1");
-        ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create();
-        // what the system hands LockScreenActivity's bindService: the running service's binder
-        shadowOf(context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, LockScreenService.class), service.get().onBind(new Intent()));
-
-        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        AppRule.settle(100);
-        Intent opened = shadowOf(context).getNextStartedActivity();
-        assertEquals(LockScreenActivity.class.getName(), opened.getComponent().getClassName());
-        LockScreenActivity lock = (LockScreenActivity) AppRule.start(opened);
+        LockScreenActivity lock = screenOff(() -> { });
 
         Set<String> titles = new HashSet<>();
         synchronized (app.state()) {
@@ -108,7 +100,54 @@ public class LockScreenTest {
         Fragment home = ((MainTabPagerAdapter<?>) ReflectionHelpers.getField(main, "pagerAdapter")).getFragmentAt(0);
         assertTrue(home instanceof HomeFragment);
         assertEquals(id, home.getArguments().getInt("ARG_FIRST_VIDEO_ID"));
-        service.destroy();
+    }
+
+    @Test
+    public void aFailedLoadOffersAReloadAndScrollingThePageAwayCloses() {
+        app.seed();
+        app.signIn("maya@example.com", "secret1");
+        LockScreenActivity lock = screenOff(() -> {
+            synchronized (app.state()) {
+                // the server's clock is an hour off: the lock screen's request is refused (1007)
+                // and the app keeps the server's time, so the reload passes
+                app.state().clockSkewSeconds = 3600;
+            }
+        });
+        AppRule.waitFor("the reload icon", () -> coverRow(lock) != null && coverRow(lock).getChildCount() == 1
+                && coverRow(lock).getChildAt(0).findViewById(R.id.reload).getVisibility() == View.VISIBLE);
+
+        coverRow(lock).getChildAt(0).performClick();
+        AppRule.waitFor("the covers after the reload", () -> !covers(lock).isEmpty());
+
+        RecyclerView pages = lock.findViewById(R.id.recyclerView);
+        pages.scrollBy(0, pages.getHeight());
+        assertTrue(lock.isFinishing());
+    }
+
+    private ServiceController<LockScreenService> service;
+
+    @After
+    public void stopService() {
+        if (service != null) service.destroy();
+    }
+
+    /**
+     * Runs LockScreenService as LockScreenServiceHelper.start would and turns the screen off; the
+     * service opens LockScreenActivity, which is started (after {@code beforeStart}) and returned.
+     */
+    private LockScreenActivity screenOff(Runnable beforeStart) {
+        service = Robolectric.buildService(LockScreenService.class).create();
+        // what the system hands LockScreenActivity's bindService: the running service's binder
+        // (Robolectric creates no service for a bind and would hand a null binder)
+        shadowOf(context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, LockScreenService.class), service.get().onBind(new Intent()));
+
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        AppRule.settle(100);
+        Intent opened = shadowOf(context).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), opened.getComponent().getClassName());
+        beforeStart.run();
+        return (LockScreenActivity) AppRule.start(opened);
     }
 
     /** The titles under the covers in the lock screen's cover row. */
