@@ -2,10 +2,15 @@ package com.zalvenix.bermi.webactivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.aiming.mdt.sdk.ad.videoad.VideoAd;
 import com.zalvenix.bermi.R;
@@ -21,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
@@ -29,7 +35,8 @@ import java.net.URL;
 /**
  * Job 28, the games page: the profile's game-center card opens GamesActivity, which loads the
  * games page from the web host the app is set to (here the stand-in server), and the page's
- * "Android" bridge readies a rewarded video when a game starts and shows it when the game ends.
+ * "Android" bridge readies a rewarded video when a game starts and shows it when the game ends; a
+ * page that fails to load offers a retry, and each game turns the screen its way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesPageTest {
@@ -72,5 +79,37 @@ public class GamesPageTest {
         AppRule.settle(50);
         assertNotNull(ShadowLog.getLogsForTag("AdTiming").stream()
                 .filter(l -> l.msg.equals("Requesting new rewarded Ad")).findFirst().orElse(null));
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryAndEachGameTurnsTheScreenItsWay() {
+        Activity games = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), GamesActivity.class));
+        WebView web = games.findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        View offline = games.findViewById(R.id.noNetworkView);
+        View loading = games.findViewById(R.id.progressBar);
+
+        // what the WebView reports when the page can't be reached
+        String page = shadowOf(web).getLastLoadedUrl();
+        client.onPageStarted(web, page, null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", page);
+        client.onPageFinished(web, page);
+        assertEquals(View.VISIBLE, offline.getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.GONE, loading.getVisibility());
+
+        offline.findViewById(R.id.try_again_button).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        client.onPageStarted(web, page, null);
+        client.onPageFinished(web, page);
+        assertEquals(View.GONE, offline.getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
+
+        // a tapped slot machine plays in landscape; the games list is portrait and stays in the page
+        assertTrue(client.shouldOverrideUrlLoading(web, page.replace("/games", "/game/fruit_slots")));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, games.getRequestedOrientation());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://streamapp.example/en/games"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, games.getRequestedOrientation());
+        assertEquals("https://streamapp.example/en/games", shadowOf(web).getLastLoadedUrl());
     }
 }
