@@ -13,13 +13,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalvenix.bermi.R;
+import com.zalvenix.bermi.common.view.MainTabLayout.TabType;
+import com.zalvenix.bermi.main.MainActivity;
+import com.zalvenix.bermi.mvvm.pages.login.SignUpPromoFragment;
+import com.zalvenix.bermi.testing.AppRule;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
 /**
- * What the account tests add to AppRule: the IMEI the sign-up and social sign-in gates read
+ * What the account tests add to AppRule: the way a guest reaches the sign-up promo and the
+ * onboarding pages from the app's start, the IMEI the sign-up and social sign-in gates read
  * (READ_PHONE_STATE granted), and small helpers to type into a BermEditTextBlock, read its error
  * and find a page under an activity.
  */
@@ -27,6 +33,40 @@ public final class AccountTestSupport {
     public static final String IMEI = "356938035643809";
 
     private AccountTestSupport() {
+    }
+
+    /**
+     * The app from its start as a guest, who taps the Profile tab: MainActivity shows the sign-up
+     * promo. What the start-up opened before is dropped from the started activities.
+     */
+    public static MainActivity guestAtThePromo() {
+        MainActivity main = (MainActivity) AppRule.launch();
+        AppRule.settle(500);
+        AppRule.tabs(main).setCurrentTab(TabType.PROFILE);
+        AppRule.settle(100);
+        if (promo(main) == null) throw new AssertionError("Profile opened no sign-up promo");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // started before the promo
+        }
+        return main;
+    }
+
+    public static SignUpPromoFragment promo(MainActivity main) {
+        return (SignUpPromoFragment) main.getSupportFragmentManager().findFragmentByTag(SignUpPromoFragment.TAG);
+    }
+
+    /** Taps a promo button that opens OnBoardingActivity (e-mail sign-up, log in) and returns it, laid out. */
+    public static OnBoardingActivity onBoardingFromThePromo(MainActivity main, int buttonId) {
+        promo(main).getView().findViewById(buttonId).performClick();
+        OnBoardingActivity activity = (OnBoardingActivity) AppRule.next(main);
+        // the pager makes its pages when it is measured
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        AppRule.settle(200);
+        return activity;
     }
 
     /** A phone whose IMEI the app may read. */

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.zalvenix.bermi.R;
+import com.zalvenix.bermi.airdrop.AirdropActivity;
 import com.zalvenix.bermi.common.UserSession;
+import com.zalvenix.bermi.main.MainActivity;
 import com.zalvenix.bermi.onboarding.signin.LoginFragment;
 import com.zalvenix.bermi.onboarding.signup.SignUpFragment;
 import com.zalvenix.bermi.testing.AppRule;
@@ -27,30 +31,26 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Jobs 2 and 3: sign up and sign in with e-mail, from OnBoardingActivity's pages 2 and 3. */
+/**
+ * Jobs 2 and 3: sign up and sign in with e-mail from the app's start: a guest taps Profile, the
+ * sign-up promo opens OnBoardingActivity's page 2 (sign up) or 3 (log in); job 32, the push token
+ * follows the sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingFlowTest {
     @Rule public final AppRule app = new AppRule();
 
-    private OnBoardingActivity open(int page) {
-        UserSession.getInstance().getDeviceId();        // the guest the app holds from its start
+    /** From the app's start: a guest taps Profile, then a button of the sign-up promo. */
+    private static OnBoardingActivity open(int promoButton) {
+        MainActivity main = AccountTestSupport.guestAtThePromo();
         AccountTestSupport.grantPhoneState();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnBoardingActivity.class)
-            .putExtra("com.zalvenix.bermi.Activity.EXTRA_PAGE", page);
-        OnBoardingActivity activity = (OnBoardingActivity) AppRule.start(intent);
-        // the pager makes its pages when it is measured
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        AppRule.settle(200);
-        return activity;
+        return AccountTestSupport.onBoardingFromThePromo(main, promoButton);
     }
 
     @Test
     public void signInWithAWrongThenTheRightPassword() {
         app.state().addUser("maya", "maya@bermi.test", "secret1");
-        OnBoardingActivity activity = open(3);
+        OnBoardingActivity activity = open(R.id.loginButton);
         View page = find(activity, LoginFragment.class).getView();
 
         type(page, R.id.email, "maya@bermi.test");
@@ -63,12 +63,20 @@ public class OnBoardingFlowTest {
         page.findViewById(R.id.actionButton).performClick();
         AppRule.waitFor("the sign-in", activity::isFinishing);
         assertTrue(UserSession.getInstance().isLoggedIn());
-        assertEquals(app.state().userByEmail("maya@bermi.test").userHash, UserSession.getInstance().getUserHash());
+        State.User maya = app.state().userByEmail("maya@bermi.test");
+        assertEquals(maya.userHash, UserSession.getInstance().getUserHash());
+        // job 32: after the sign-in the push token reaches add_firebase_token
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        AppRule.waitFor("the push token", () -> {
+            synchronized (app.state()) {
+                return token.equals(maya.firebaseTokens.get(UserSession.getInstance().getDeviceId()));
+            }
+        });
     }
 
     @Test
     public void signUpRefusesAnEmptyFieldThenRegisters() {
-        OnBoardingActivity activity = open(2);
+        OnBoardingActivity activity = open(R.id.emailSignUpButton);
         View page = find(activity, SignUpFragment.class).getView();
 
         type(page, R.id.email, "lua@bermi.test");
@@ -83,5 +91,8 @@ public class OnBoardingFlowTest {
         State.User lua = app.state().userByEmail("lua@bermi.test");
         assertNotNull(lua);
         assertEquals(lua.userHash, UserSession.getInstance().getUserHash());
+        // the new user's onboarding: no inviter yet, so the airdrop page opens
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AirdropActivity.class.getName(), next.getComponent().getClassName());
     }
 }

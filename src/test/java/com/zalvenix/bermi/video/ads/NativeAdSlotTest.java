@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.zalvenix.bermi.common2.AdConfigManager;
 import com.zalvenix.bermi.mvvm.model.schema.AdConfig;
 import com.zalvenix.bermi.testing.AppRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,16 @@ public class NativeAdSlotTest {
 
     @Rule
     public final AppRule app = new AppRule();
+
+    /** The context of the Flurry session this test started itself (see feedStarted), or null. */
+    private Context flurrySession;
+
+    @After
+    public void endFlurrySession() {
+        if (flurrySession != null) {
+            FlurryAgent.onEndSession(flurrySession);
+        }
+    }
 
     /** The feed's side of a slot, as VideoFragment answers it. */
     static class Feed implements NativeAdAdapter.AdListener2 {
@@ -105,15 +117,26 @@ public class NativeAdSlotTest {
      * The ad configs as the app loads them, and the enabled providers set up as VideoFragment's
      * initAdProviders does when the feed starts, before its first ad slot.
      */
-    private static AppCompatActivity feedStarted() {
+    private AppCompatActivity feedStarted() {
         AdConfigManager.getInstance().refreshConfig();
         AppRule.waitFor("the ad configs", () -> AdConfigManager.getInstance().getConfigs() != null);
         assertEquals("[AdConfig(provider=google, isEnabled=true), AdConfig(provider=yahoo, isEnabled=true), "
                         + "AdConfig(provider=adtiming, isEnabled=false), AdConfig(provider=applovin2, isEnabled=false)]",
                 AdConfigManager.getInstance().getConfigs().toString());
+        // Flurry keeps its state for the whole JVM: FlurryAgent.Builder.build sets it up once and
+        // ties its activity callbacks to the Application of that moment. When an earlier test set
+        // it up, no activity of this test's Application reaches Flurry, and the session of that
+        // test ended once Flurry saw its activities start and stop (the settings page does so):
+        // the session is then started for this Application, as Flurry does for a context that is
+        // not an activity.
+        boolean setUpEarlier = FlurryAgent.getSessionId() != null;
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         NativeAdManager.getInstance(activity);
         FlurryNativeAdManager.get(activity);
+        if (setUpEarlier) {
+            flurrySession = activity.getApplicationContext();
+            FlurryAgent.onStartSession(flurrySession);
+        }
         AppRule.waitFor("Flurry's session", FlurryAgent::isSessionActive);
         return activity;
     }
