@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common.view.PinEntryEditText;
@@ -63,8 +65,8 @@ public class ForgotPasswordTest {
     }
 
     /** The page of that type once shown (its view made). */
-    private View page(Class<? extends androidx.fragment.app.Fragment> type) {
-        androidx.fragment.app.Fragment f = find(onBoarding, type);
+    private View page(Class<? extends Fragment> type) {
+        Fragment f = find(onBoarding, type);
         return f == null ? null : f.getView();
     }
 
