@@ -42,7 +42,8 @@ import stubserver.State;
 /**
  * Job 29, the lock-screen feed. LockScreenServiceHelper keeps the feature switched off, so from
  * the app's start nothing runs it; the service, once running, opens LockScreenActivity when the
- * screen goes off, which shows the server's video covers and opens a tapped video on the home tab.
+ * screen goes off, which shows the server's video covers and opens a tapped video on the home tab
+ * (its settings icon, the settings page); a refused load offers a reload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -100,6 +101,22 @@ public class LockScreenTest {
         Fragment home = ((MainTabPagerAdapter<?>) ReflectionHelpers.getField(main, "pagerAdapter")).getFragmentAt(0);
         assertTrue(home instanceof HomeFragment);
         assertEquals(id, home.getArguments().getInt("ARG_FIRST_VIDEO_ID"));
+    }
+
+    @Test
+    public void aCoversSettingsIconOpensTheSettingsPageBehindTheHomeTab() {
+        app.seed();
+        app.signIn("maya@example.com", "secret1");
+        LockScreenActivity lock = screenOff(() -> { });
+        AppRule.waitFor("the covers", () -> !covers(lock).isEmpty());
+        coverRow(lock).getChildAt(0).findViewById(R.id.setting).performClick();
+
+        assertTrue(lock.isFinishing());
+        Activity welcome = AppRule.next(lock);
+        assertEquals(WelcomeActivity.class, welcome.getClass());
+        Activity main = AppRule.next(welcome);
+        assertEquals(MainActivity.class, main.getClass());
+        assertEquals(SettingActivity.class, AppRule.next(main).getClass());
     }
 
     @Test
