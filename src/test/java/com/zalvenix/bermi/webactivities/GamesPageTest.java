@@ -63,6 +63,7 @@ public class GamesPageTest {
         assertEquals("http://localhost:8975/games", page);
         HttpURLConnection served = (HttpURLConnection) new URL(page).openConnection();
         assertEquals(200, served.getResponseCode());
+        served.disconnect();
 
         // the page's script calls the object GamesActivity registered as "Android"
         GamesJsBridge bridge = (GamesJsBridge) shadowOf(web).getJavascriptInterface("Android");
