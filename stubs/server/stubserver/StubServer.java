@@ -298,10 +298,6 @@ public class StubServer implements StubServerMBean {
     }
 
     /**
-     * Plays the PayPal sign-in page: the user signs in at once and the page redirects to the
-     * redirect_uri (which the app sends URL-encoded twice) with a fresh authorization code.
-     */
-    /**
      * The web host's games page (GamesActivity): the app calls enterGame()/exitGame() as its screen
      * shows and leaves, and the page hands them on to the app's "Android" bridge for its ads.
      */
@@ -311,6 +307,10 @@ public class StubServer implements StubServerMBean {
             + "function exitGame() { if (window.Android) Android.exitGame(); }"
             + "</script></body></html>";
 
+    /**
+     * Plays the PayPal sign-in page: the user signs in at once and the page redirects to the
+     * redirect_uri (which the app sends URL-encoded twice) with a fresh authorization code.
+     */
     private void paypalSignIn(HttpExchange ex) throws IOException {
         Map<String, String> q = new HashMap<>();
         if (ex.getRequestURI().getRawQuery() != null) parseForm(ex.getRequestURI().getRawQuery(), q);
