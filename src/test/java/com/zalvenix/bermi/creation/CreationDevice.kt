@@ -5,6 +5,13 @@ import android.app.Application
 import android.content.pm.PackageManager
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.zalvenix.bermi.R
+import com.zalvenix.bermi.common.view.MainTabLayout
+import com.zalvenix.bermi.mvvm.pages.videoupload.promo.VideoUploadPromoFragment
 import com.zalvenix.bermi.testing.AppRule
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +41,32 @@ internal object CreationDevice {
             CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL
         )
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+    }
+
+    /**
+     * Opens the create page as a user does: the app starts, its upload tab opens the media picker
+     * (on its camera tab) and the first-upload promo over it is closed with "got it".
+     */
+    fun openCreatePage(): FragmentActivity {
+        val main = AppRule.launch()
+        AppRule.settle(500)
+        AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.UPLOAD)
+        val page = AppRule.next(main) as FragmentActivity
+        AppRule.waitFor("the upload promo") { fragment(page, VideoUploadPromoFragment::class.java)?.view != null }
+        fragment(page, VideoUploadPromoFragment::class.java)!!.requireView().findViewById<View>(R.id.gotItButton).performClick()
+        AppRule.settle(300)
+        return page
+    }
+
+    /** The page of the given type shown in the activity, at any depth. */
+    fun <T : Fragment> fragment(activity: FragmentActivity, type: Class<T>): T? = find(activity.supportFragmentManager, type)
+
+    private fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? {
+        for (f in fm.fragments) {
+            if (type.isInstance(f)) return type.cast(f)
+            find(f.childFragmentManager, type)?.let { return it }
+        }
+        return null
     }
 
     /** A video of the given length made by ffmpeg, a key frame each second as a phone's camera records. */

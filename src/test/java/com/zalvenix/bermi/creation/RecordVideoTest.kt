@@ -1,0 +1,106 @@
+package com.zalvenix.bermi.creation
+
+import android.graphics.SurfaceTexture
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.TextureView
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.zalvenix.bermi.R
+import com.zalvenix.bermi.common2.RepositoryProvider
+import com.zalvenix.bermi.mvvm.common.media.CameraDraft
+import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
+import com.zalvenix.bermi.testing.AppRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job 23, record a video, from the app's start: the upload tab opens the camera tab, where holding
+ * the capture button records segments (a tap or a segment under 1 s records none), the delete button
+ * removes the last one in two taps, and closing offers to save the draft or discard it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RecordVideoTest {
+    @get:Rule
+    val app = AppRule()
+    private lateinit var page: FragmentActivity
+    private lateinit var model: VideoCaptureViewModel
+
+    @Before
+    fun openTheCamera() {
+        CreationDevice.setUp()
+        app.state().addUser("creator", "creator@example.com", "secret9")
+        app.signIn("creator@example.com", "secret9")
+        page = CreationDevice.openCreatePage()
+        // the system's part: the display hands the camera preview its surface
+        val preview = page.findViewById<FrameLayout>(R.id.cameraPreviewContainer).getChildAt(0) as TextureView
+        preview.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 720, 1280)
+        AppRule.settle(200)
+        model = ViewModelProvider(page).get(VideoCaptureViewModel::class.java)
+    }
+
+    /** Holds the capture button for [millis] of real time (the recorder's timer runs on real time). */
+    private fun hold(millis: Long) {
+        val button = page.findViewById<View>(R.id.buttonContainer)
+        fun touch(action: Int) {
+            val now = SystemClock.uptimeMillis()
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10f, 500f, 0))
+        }
+        touch(MotionEvent.ACTION_DOWN)
+        AppRule.settle(millis)
+        touch(MotionEvent.ACTION_UP)
+        AppRule.settle(400)
+    }
+
+    private fun segments() = model.segmentBoundaries.value.orEmpty()
+
+    private fun drafts() = RepositoryProvider.getRepository(page).fetchVideoDrafts().blockingIterable().flatten()
+
+    private fun closeAndChoose(button: Int) {
+        page.findViewById<View>(R.id.closeButtonContainer).performClick()
+        AppRule.settle(100)
+        ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+        AppRule.settle(300)
+    }
+
+    @Test
+    fun heldPressesRecordSegmentsAndTheDraftIsSaved() {
+        hold(100)
+        hold(800)
+        assertEquals("a tap and a press under 1 s keep nothing", emptyList<Long>(), segments())
+
+        hold(2_000)
+        hold(2_000)
+        assertEquals("each held press records a segment", 2, segments().size)
+        val first = segments()[0]
+
+        page.findViewById<View>(R.id.deleteButton).performClick()
+        assertEquals(2, segments().size)
+        page.findViewById<View>(R.id.deleteButton).performClick()
+        assertEquals(listOf(first), segments())
+        assertEquals(first, model.recordingTime.value)
+
+        closeAndChoose(R.id.confirm)
+        assertTrue(page.isFinishing)
+        val draft = drafts().single() as CameraDraft
+        assertEquals(listOf(first), draft.videoSegments.map { it.duration })
+    }
+
+    @Test
+    fun discardingTheDraftLeavesThePage() {
+        hold(2_000)
+        assertEquals(1, segments().size)
+        closeAndChoose(R.id.optional)
+        assertTrue(page.isFinishing)
+        assertTrue(drafts().isEmpty())
+    }
+}
