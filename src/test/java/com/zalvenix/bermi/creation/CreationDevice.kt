@@ -1,6 +1,7 @@
 package com.zalvenix.bermi.creation
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
 import android.hardware.camera2.CameraCharacteristics
@@ -44,11 +45,10 @@ internal object CreationDevice {
     }
 
     /**
-     * Opens the create page as a user does: the app starts, its upload tab opens the media picker
-     * (on its camera tab) and the first-upload promo over it is closed with "got it".
+     * Opens the create page as a user does on the app's main screen ([AppRule.launch]): its upload
+     * tab opens the media picker (on its camera tab) and the first-upload promo over it is closed.
      */
-    fun openCreatePage(): FragmentActivity {
-        val main = AppRule.launch()
+    fun openCreatePage(main: Activity): FragmentActivity {
         AppRule.settle(500)
         AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.UPLOAD)
         val page = AppRule.next(main) as FragmentActivity

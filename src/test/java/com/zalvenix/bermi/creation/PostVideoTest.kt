@@ -1,17 +1,37 @@
 package com.zalvenix.bermi.creation
 
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
-import android.os.Looper
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
-import com.zalvenix.bermi.BermiApplication
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.google.android.material.tabs.TabLayout
+import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
+import com.zalvenix.bermi.common.view.MainTabLayout
 import com.zalvenix.bermi.common2.RepositoryProvider
-import com.zalvenix.bermi.mvvm.common.media.MediaInfo
 import com.zalvenix.bermi.mvvm.common.media.TrimmerDraft
-import com.zalvenix.bermi.mvvm.pages.mediaprocessing.ProcessingWindow
+import com.zalvenix.bermi.mvvm.pages.trimmer.VideoTrimmerFragment
 import com.zalvenix.bermi.mvvm.services.MediaUploadService
-import com.zalvenix.bermi.retrofit.request.GetMyVideosRequest
+import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
+import com.zalvenix.bermi.photopicker.PhotoPickerFragment
+import com.zalvenix.bermi.common.ItemAdapter
+import com.zalvenix.bermi.profile.ProfileFragment
+import com.zalvenix.bermi.profile.VideoPreviewAdapter
+import com.zalvenix.bermi.testing.AppRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -24,11 +44,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
-import com.zalvenix.bermi.testing.AppRule
+import java.io.File
 
 /**
- * Job 25, post a video: the upload service trims and scales the video with ffmpeg and sends it to
- * `user_upload_video`, while the progress window over the open page follows it.
+ * Jobs 24 and 25 from the app's start: the create page's library tab lists the device's videos, a
+ * video under 3 s is refused, a longer one goes through the trimmer to the post page, and posting
+ * it runs the upload service (ffmpeg, then `user_upload_video`) under the progress window until
+ * the video is on the server and in the profile's posted tab; a failed upload keeps a draft.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FfprobeMediaRetriever::class])
@@ -38,66 +60,140 @@ class PostVideoTest {
     private val server get() = app.server
     private lateinit var userHash: String
 
+    /** The device's media store as the picker queries it: id, file and length of each video. */
+    class DeviceVideos : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+            MatrixCursor(projection).apply { videos.forEachIndexed { i, (file, seconds) -> addRow(arrayOf(i + 1, file.path, seconds * 1000)) } }
+
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+        companion object {
+            val videos = mutableListOf<Pair<File, Int>>()
+        }
+    }
+
     @Before
     fun setUp() {
         CreationDevice.setUp()
+        DeviceVideos.videos.clear()
+        DeviceVideos.videos += CreationDevice.video("short.mp4", 2) to 2
+        DeviceVideos.videos += CreationDevice.video("clip.mp4", 6) to 6
+        Robolectric.setupContentProvider(DeviceVideos::class.java, MediaStore.AUTHORITY)
         userHash = app.state().addUser("creator", "creator@example.com", "secret9").userHash
         app.signIn("creator@example.com", "secret9")
     }
 
-    /** Starts the upload service with the media as the post page does, and opens its progress window over a page. */
-    private fun upload(info: MediaInfo): android.app.Activity {
-        val intent = Intent(CreationDevice.app, MediaUploadService::class.java)
-            .putExtra("com.zalvenix.bermi.Service.EXTRA_MEDIA_INFO", info)
-        val service = Robolectric.buildService(MediaUploadService::class.java, intent).create().startCommand(0, 1).get()
-        val page = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
-        val window = ProcessingWindow(page)
-        (service.onBind(intent) as MediaUploadService.UploadBinder).subscribe(window.getPresenter())
-        shadowOf(Looper.getMainLooper()).idle()
+    /** Opens the create page's library tab and picks the video at [position] of its grid, then "next". */
+    private fun pick(page: FragmentActivity, position: Int) {
+        val grid = page.findViewById<RecyclerView>(R.id.photo_recycler_view)
+        AppRule.waitFor("the device's videos") { grid.adapter?.itemCount == 2 }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        grid.getChildAt(position).performClick()
+        AppRule.settle(100)
+        page.findViewById<View>(R.id.select_video_button).performClick()
+        AppRule.settle(300)
+    }
+
+    private fun libraryTab(main: Activity): FragmentActivity {
+        val page = CreationDevice.openCreatePage(main)
+        page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
+        AppRule.waitFor("the library tab") { CreationDevice.fragment(page, PhotoPickerFragment::class.java)?.view != null }
         return page
     }
 
+    /** Picks the 6 s video, goes through the trimmer and posts it with [caption] from the post page. */
+    private fun post(main: Activity, caption: String): FragmentActivity {
+        val page = libraryTab(main)
+        pick(page, 1)
+        AppRule.waitFor("the trimmer") { CreationDevice.fragment(page, VideoTrimmerFragment::class.java)?.view != null }
+        page.findViewById<View>(R.id.nextButton).performClick()
+        AppRule.waitFor("the post page") { CreationDevice.fragment(page, PhotoPickerConfirmFragment::class.java)?.view != null }
+        page.findViewById<EditText>(R.id.caption_edit_text).setText(caption)
+        page.findViewById<View>(R.id.postButton).performClick()
+        assertTrue(page.isFinishing)
+        return page
+    }
+
+    /**
+     * The system's part once the post page has started the upload service: the service runs, the
+     * main screen comes back to the front and binds to it.
+     */
+    private fun runTheUploadService(main: Activity) {
+        val context = CreationDevice.app
+        val started = generateSequence { shadowOf(context).nextStartedService }
+            .first { it.component?.className == MediaUploadService::class.java.name }
+        val service = Robolectric.buildService(MediaUploadService::class.java, started).create().startCommand(0, 1).get()
+        val component = ComponentName(context, MediaUploadService::class.java)
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(context, MediaUploadService::class.java), component, service.onBind(started))
+        shadowOf(main.getSystemService(ActivityManager::class.java))
+            .setServices(listOf(ActivityManager.RunningServiceInfo().apply { this.service = component }))
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main)
+    }
+
     /** The percentage the progress window shows over the page. */
-    private fun windowText(page: android.app.Activity): String? =
+    private fun windowText(page: Activity): String? =
         Shadow.extract<ShadowWindowManagerImpl>(page.windowManager).views
             .firstNotNullOfOrNull { it.findViewById<TextView>(ViewIds.progressTextView) }?.text?.toString()
 
+    /** The ids of the videos the profile tab's list shows. */
+    private fun postedIn(main: Activity): List<Int> {
+        val profile = CreationDevice.fragment(main as FragmentActivity, ProfileFragment::class.java)?.view ?: return emptyList()
+        val rows = profile.findViewById<RecyclerView>(R.id.recyclerView).adapter as ItemAdapter
+        return (0 until rows.size()).map { rows.getItemAt(it) }.filterIsInstance<VideoPreviewAdapter>().map { it.data.id }
+    }
+
+    @Test
+    fun aVideoUnderThreeSecondsIsRefused() {
+        val page = libraryTab(AppRule.launch())
+        pick(page, 0)
+        assertEquals(page.getString(R.string.photo_picker_video_length_short_message, 3), ShadowToast.getTextOfLatestToast())
+        assertNull(CreationDevice.fragment(page, VideoTrimmerFragment::class.java))
+    }
+
     @Test
     fun aPostedVideoReachesTheServerAndTheProfile() {
-        val video = CreationDevice.video("clip.mp4", 6)
-        val info = MediaInfo(0, listOf(video.path), "library", "#dance my first clip #fun", "dance fun",
-            false, false, true).apply {
-            clipStart = 1_000L
-            clipEnd = 5_000L
+        val main = AppRule.launch()
+        post(main, "#dance my first clip #fun")
+        runTheUploadService(main)
+        val shown = mutableListOf<String?>()
+        CreationDevice.idleUntil {
+            windowText(main).let { if (shown.lastOrNull() != it) shown += it }
+            synchronized(server.state()) { server.state().videosOf(userHash).isNotEmpty() }
         }
-        val page = upload(info)
-        CreationDevice.idleUntil { synchronized(server.state()) { server.state().videosOf(userHash).isNotEmpty() } }
+        AppRule.waitFor("the progress window to close") { windowText(main) == null }
+        // it showed the processing (up to 90 %), then the upload (90-100 %)
+        assertEquals("0%", shown.first())
+        assertTrue("shown: $shown", "90%" in shown)
 
         val posted = synchronized(server.state()) { server.state().videosOf(userHash).single() }
         assertEquals("#dance my first clip #fun", posted.title)
         assertEquals("library", posted.uploadFrom)
-        CreationDevice.idleUntil { windowText(page) == "100%" }
 
-        // The profile's posted tab reads the user's videos with this request.
-        val mine = BermiApplication.getInstance().serviceApi
-            .getMyVideos(GetMyVideosRequest(userHash, userHash, 20, 0)).blockingFirst().data
-        assertEquals(listOf(posted.id), mine.map { it.id })
+        AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.PROFILE)
+        AppRule.waitFor("the posted video in the profile's posted tab") { postedIn(main).contains(posted.id) }
+
     }
 
     @Test
     fun aFailedUploadKeepsTheDraft() {
-        val video = CreationDevice.video("draft.mp4", 5)
-        val info = MediaInfo(0, listOf(video.path), "library", "lost #clip", "clip", false, false, true).apply {
-            clipStart = 0L
-            clipEnd = 4_000L
-            draft = TrimmerDraft(video.path, 0, 4_000, 0)
-        }
+        val main = AppRule.launch()
+        post(main, "lost #clip")
         server.state().reset() // the session is no longer known: the upload is refused
-        upload(info)
-        val repository = RepositoryProvider.getRepository(CreationDevice.app)
-        CreationDevice.idleUntil { repository.fetchVideoDrafts().blockingFirst().isNotEmpty() }
+        runTheUploadService(main)
+        val repository = RepositoryProvider.getRepository(main)
+        val drafts = { repository.fetchVideoDrafts().blockingIterable().flatten() }
+        CreationDevice.idleUntil { drafts().isNotEmpty() }
 
-        assertEquals(listOf(video.path), repository.fetchVideoDrafts().blockingFirst().map { it.path })
+        val draft = drafts().single() as TrimmerDraft
+        assertEquals(DeviceVideos.videos[1].first.path, draft.sourcePath)
         assertTrue(synchronized(server.state()) { server.state().videos.isEmpty() })
         CreationDevice.idleUntil { ShadowToast.getTextOfLatestToast() != null }
     }

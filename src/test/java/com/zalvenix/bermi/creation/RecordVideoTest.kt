@@ -40,7 +40,7 @@ class RecordVideoTest {
         CreationDevice.setUp()
         app.state().addUser("creator", "creator@example.com", "secret9")
         app.signIn("creator@example.com", "secret9")
-        page = CreationDevice.openCreatePage()
+        page = CreationDevice.openCreatePage(AppRule.launch())
         // the system's part: the display hands the camera preview its surface
         val preview = page.findViewById<FrameLayout>(R.id.cameraPreviewContainer).getChildAt(0) as TextureView
         preview.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 720, 1280)
