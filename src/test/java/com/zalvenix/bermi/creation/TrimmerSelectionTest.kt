@@ -1,6 +1,15 @@
 package com.zalvenix.bermi.creation
 
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.zalvenix.bermi.R
+import com.zalvenix.bermi.common.ItemAdapter
+import com.zalvenix.bermi.common.view.MainTabLayout
 import com.zalvenix.bermi.common2.RepositoryProvider
+import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
+import com.zalvenix.bermi.profile.ProfileFragment
+import com.zalvenix.bermi.profile.VideoDraftAdapter
 import com.zalvenix.bermi.common2.ViewModelFactory
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
 import com.zalvenix.bermi.mvvm.common.media.Start
@@ -23,7 +32,8 @@ import java.io.File
 /**
  * The trimmer's selection rules (job 24): at most 30 s and at least 3 s, drafts checked in the
  * same unit, ranges reported in the video's own time when the window has scrolled, and a preview
- * that ends with a video shorter than 30 s.
+ * that ends with a video shorter than 30 s; a kept draft, reopened from the profile's drafts page,
+ * comes back at its place in the video.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FfprobeMediaRetriever::class])
@@ -85,5 +95,46 @@ class TrimmerSelectionTest {
         assertEquals(45_000L to 75_000L, ranges.last())
         presenter.onSelectionChanged(0f, 0.5f)
         assertEquals(45_000L to 60_000L, ranges.last())
+    }
+
+    /** The first row of a list, laid out on a phone-sized area, for which [pick] holds. */
+    private fun row(list: RecyclerView, pick: (Int) -> Boolean): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { pick(list.getChildAdapterPosition(it)) }
+    }
+
+    @Test
+    fun aDraftReopensFromTheProfileAtItsPlaceInTheVideo() {
+        CreationDevice.setUp()
+        app.state().addUser("creator", "creator@example.com", "secret9")
+        app.signIn("creator@example.com", "secret9")
+        val video = CreationDevice.video("forty.mp4", 40)
+        // a draft the trimmer kept: 1-5 s of its window, which had scrolled 10 s into the video
+        RepositoryProvider.getRepository(CreationDevice.app).saveVideoDraft(TrimmerDraft(video.path, 1_000, 5_000, 10_000)).blockingFirst()
+
+        val main = AppRule.launch() as FragmentActivity
+        AppRule.settle(500)
+        AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.PROFILE)
+        lateinit var profileList: RecyclerView
+        AppRule.waitFor("the draft row on the profile") {
+            val profile = CreationDevice.fragment(main, ProfileFragment::class.java)?.view ?: return@waitFor false
+            profileList = profile.findViewById(R.id.recyclerView)
+            val rows = profileList.adapter as ItemAdapter
+            (0 until rows.size()).any { rows.getItemAt(it) is VideoDraftAdapter }
+        }
+        row(profileList) { (profileList.adapter as ItemAdapter).getItemAt(it) is VideoDraftAdapter }.performClick()
+        val drafts = AppRule.next(main)
+        val draftList = drafts.findViewById<RecyclerView>(R.id.recyclerView)
+        AppRule.waitFor("the drafts page's list") { draftList.adapter?.itemCount == 1 }
+        row(draftList) { it == 0 }.performClick()
+        val picker = AppRule.next(drafts) as FragmentActivity
+        // the library tab hands the draft to the trimmer, which restores it and goes on to the post page
+        AppRule.waitFor("the post page") { CreationDevice.fragment(picker, PhotoPickerConfirmFragment::class.java)?.view != null }
+        val media = CreationDevice.fragment(picker, PhotoPickerConfirmFragment::class.java)!!
+            .requireArguments().getParcelable<MediaInfo>("ARG_MEDIA_INFO")!!
+        assertEquals(listOf(video.path), media.paths)
+        assertEquals(11_000L to 15_000L, media.clipStart to media.clipEnd)
     }
 }
