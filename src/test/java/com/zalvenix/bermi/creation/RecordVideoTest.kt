@@ -11,10 +11,12 @@ import androidx.lifecycle.ViewModelProvider
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.mvvm.common.media.CameraDraft
+import com.zalvenix.bermi.mvvm.common.media.MediaInfo
+import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
 import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
 import com.zalvenix.bermi.testing.AppRule
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job 23, record a video, from the app's start: the upload tab opens the camera tab, where holding
  * the capture button records segments (a tap or a segment under 1 s records none), the delete button
- * removes the last one in two taps, and closing offers to save the draft or discard it.
+ * removes the last one in two taps, "next" opens the post page with the segments from 3 s on, and
+ * closing offers to save the draft or discard it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecordVideoTest {
@@ -73,7 +76,7 @@ class RecordVideoTest {
     }
 
     @Test
-    fun heldPressesRecordSegmentsAndTheDraftIsSaved() {
+    fun heldPressesRecordSegmentsUpToThePostPage() {
         hold(100)
         hold(800)
         assertEquals("a tap and a press under 1 s keep nothing", emptyList<Long>(), segments())
@@ -89,14 +92,32 @@ class RecordVideoTest {
         assertEquals(listOf(first), segments())
         assertEquals(first, model.recordingTime.value)
 
-        closeAndChoose(R.id.confirm)
-        assertTrue(page.isFinishing)
-        val draft = drafts().single() as CameraDraft
-        assertEquals(listOf(first), draft.videoSegments.map { it.duration })
+        // "next" wants 3 s
+        page.findViewById<View>(R.id.nextPageButtonContainer).performClick()
+        AppRule.settle(100)
+        assertNull(CreationDevice.fragment(page, PhotoPickerConfirmFragment::class.java))
+        hold(3_000)
+        page.findViewById<View>(R.id.nextPageButtonContainer).performClick()
+        AppRule.waitFor("the post page") { CreationDevice.fragment(page, PhotoPickerConfirmFragment::class.java)?.view != null }
+        val media = CreationDevice.fragment(page, PhotoPickerConfirmFragment::class.java)!!
+            .requireArguments().getParcelable<MediaInfo>("ARG_MEDIA_INFO")!!
+        assertEquals("camera", media.takeFrom)
+        assertEquals((media.draft as CameraDraft).getSegmentPaths(), media.paths)
+        assertEquals(2, media.paths.size)
     }
 
     @Test
-    fun discardingTheDraftLeavesThePage() {
+    fun closingSavesTheDraft() {
+        hold(2_000)
+        val recorded = segments().single()
+        closeAndChoose(R.id.confirm)
+        assertTrue(page.isFinishing)
+        val draft = drafts().single() as CameraDraft
+        assertEquals(listOf(recorded), draft.videoSegments.map { it.duration })
+    }
+
+    @Test
+    fun closingCanDiscardTheDraft() {
         hold(2_000)
         assertEquals(1, segments().size)
         closeAndChoose(R.id.optional)
