@@ -22,7 +22,10 @@ import com.zalvenix.bermi.ViewIds
 import com.zalvenix.bermi.common.view.MainTabLayout
 import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.mvvm.common.media.TrimmerDraft
+import androidx.lifecycle.ViewModelProvider
+import com.zalvenix.bermi.mvvm.common.media.Start
 import com.zalvenix.bermi.mvvm.pages.trimmer.VideoTrimmerFragment
+import com.zalvenix.bermi.mvvm.pages.trimmer.VideoTrimmerViewModel
 import com.zalvenix.bermi.mvvm.services.MediaUploadService
 import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
 import com.zalvenix.bermi.photopicker.PhotoPickerFragment
@@ -112,6 +115,9 @@ class PostVideoTest {
         val page = libraryTab(main)
         pick(page, 1)
         AppRule.waitFor("the trimmer") { CreationDevice.fragment(page, VideoTrimmerFragment::class.java)?.view != null }
+        // the trimmer's preview plays the whole video: it ends with the video, before 30 s
+        assertEquals(Start(listOf(DeviceVideos.videos[1].first.path), 0L, 6_000_000L),
+            ViewModelProvider(page).get(VideoTrimmerViewModel::class.java).trimmedVideo.value)
         page.findViewById<View>(R.id.nextButton).performClick()
         AppRule.waitFor("the post page") { CreationDevice.fragment(page, PhotoPickerConfirmFragment::class.java)?.view != null }
         page.findViewById<EditText>(R.id.caption_edit_text).setText(caption)

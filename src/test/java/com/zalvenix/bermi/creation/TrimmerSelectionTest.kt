@@ -10,10 +10,7 @@ import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
 import com.zalvenix.bermi.profile.ProfileFragment
 import com.zalvenix.bermi.profile.VideoDraftAdapter
-import com.zalvenix.bermi.common2.ViewModelFactory
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
-import com.zalvenix.bermi.mvvm.common.media.Start
-import com.zalvenix.bermi.mvvm.pages.trimmer.VideoTrimmerViewModel
 import com.zalvenix.bermi.testing.AppRule
 import com.zalvenix.bermi.mvvm.common.media.TrimmerDraft
 import com.zalvenix.bermi.mvvm.common.views.videotrimmer.TrimmerView
@@ -31,8 +28,8 @@ import java.io.File
 
 /**
  * The trimmer's selection rules (job 24): at most 30 s and at least 3 s, drafts checked in the
- * same unit, ranges reported in the video's own time when the window has scrolled, and a preview
- * that ends with a video shorter than 30 s; a kept draft, reopened from the profile's drafts page,
+ * same unit, ranges reported in the video's own time when the window has scrolled (the preview of a
+ * video under 30 s ending with it is checked in [PostVideoTest]); a kept draft, reopened from the profile's drafts page,
  * comes back at its place in the video.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -77,14 +74,6 @@ class TrimmerSelectionTest {
         assertEquals(5_000L, presenter.draft.rawStartMillis)
         presenter.applyDraft(TrimmerDraft(presenter.draft.path, 1_000, 5_000, 0))
         assertEquals(1_000L to 5_000L, presenter.draft.rawStartMillis to presenter.draft.rawEndMillis)
-    }
-
-    @Test
-    fun thePreviewOfAShortVideoEndsWithTheVideo() {
-        val video = CreationDevice.video("ten.mp4", 10)
-        val model = ViewModelFactory.getInstance(CreationDevice.app).create(VideoTrimmerViewModel::class.java)
-        model.loadMedia(MediaInfo(0, listOf(video.path), "library"))
-        assertEquals(Start(listOf(video.path), 0L, 10_000_000L), model.trimmedVideo.value)
     }
 
     @Test
