@@ -10,7 +10,11 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.zalvenix.bermi.R
+import com.zalvenix.bermi.common.ItemAdapter
+import com.zalvenix.bermi.profile.ProfileFragment
+import com.zalvenix.bermi.profile.VideoDraftAdapter
 import com.zalvenix.bermi.common.view.MainTabLayout
 import com.zalvenix.bermi.mvvm.pages.videoupload.promo.VideoUploadPromoFragment
 import com.zalvenix.bermi.testing.AppRule
@@ -56,6 +60,26 @@ internal object CreationDevice {
         fragment(page, VideoUploadPromoFragment::class.java)!!.requireView().findViewById<View>(R.id.gotItButton).performClick()
         AppRule.settle(300)
         return page
+    }
+
+    /** The first row of a list, laid out on a phone-sized area, whose adapter position passes [pick]. */
+    fun row(list: RecyclerView, pick: (Int) -> Boolean): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { pick(list.getChildAdapterPosition(it)) }
+    }
+
+    /** Taps the draft row of the profile tab shown on the main screen (it opens the drafts page). */
+    fun openDraftRow(main: FragmentActivity): FragmentActivity {
+        lateinit var list: RecyclerView
+        val isDraft = { position: Int -> (list.adapter as ItemAdapter).getItemAt(position) is VideoDraftAdapter }
+        AppRule.waitFor("the draft row on the profile") {
+            list = fragment(main, ProfileFragment::class.java)?.view?.findViewById(R.id.recyclerView) ?: return@waitFor false
+            (0 until (list.adapter as ItemAdapter).size()).any(isDraft)
+        }
+        row(list, isDraft).performClick()
+        return main
     }
 
     /** The page of the given type shown in the activity, at any depth. */

@@ -12,6 +12,10 @@ import com.zalvenix.bermi.R
 import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.mvvm.common.media.CameraDraft
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
+import com.zalvenix.bermi.mvvm.common.media.VideoSegment
+import com.zalvenix.bermi.common.view.MainTabLayout
+import androidx.recyclerview.widget.RecyclerView
+import java.io.File
 import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
 import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
 import com.zalvenix.bermi.testing.AppRule
@@ -29,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog
  * Job 23, record a video, from the app's start: the upload tab opens the camera tab, where holding
  * the capture button records segments (a tap or a segment under 1 s records none), the delete button
  * removes the last one in two taps, "next" opens the post page with the segments from 3 s on, and
- * closing offers to save the draft or discard it.
+ * closing offers to save the draft or discard it; a saved draft reopened from the profile goes on to
+ * the post page, and back on the camera page closing can delete it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecordVideoTest {
@@ -39,10 +44,13 @@ class RecordVideoTest {
     private lateinit var model: VideoCaptureViewModel
 
     @Before
-    fun openTheCamera() {
+    fun signIn() {
         CreationDevice.setUp()
         app.state().addUser("creator", "creator@example.com", "secret9")
         app.signIn("creator@example.com", "secret9")
+    }
+
+    private fun openTheCamera() {
         page = CreationDevice.openCreatePage(AppRule.launch())
         // the system's part: the display hands the camera preview its surface
         val preview = page.findViewById<FrameLayout>(R.id.cameraPreviewContainer).getChildAt(0) as TextureView
@@ -77,6 +85,7 @@ class RecordVideoTest {
 
     @Test
     fun heldPressesRecordSegmentsUpToThePostPage() {
+        openTheCamera()
         hold(100)
         hold(800)
         assertEquals("a tap and a press under 1 s keep nothing", emptyList<Long>(), segments())
@@ -108,6 +117,7 @@ class RecordVideoTest {
 
     @Test
     fun closingSavesTheDraft() {
+        openTheCamera()
         hold(2_000)
         val recorded = segments().single()
         closeAndChoose(R.id.confirm)
@@ -118,8 +128,36 @@ class RecordVideoTest {
 
     @Test
     fun closingCanDiscardTheDraft() {
+        openTheCamera()
         hold(2_000)
         assertEquals(1, segments().size)
+        closeAndChoose(R.id.optional)
+        assertTrue(page.isFinishing)
+        assertTrue(drafts().isEmpty())
+    }
+
+    @Test
+    fun aReopenedDraftCanBeDeletedOnClose() {
+        val dir = File(CreationDevice.app.cacheDir, "draft").apply { mkdirs() }
+        val saved = CameraDraft(dir.path, mutableListOf(VideoSegment("$dir/0.mp4", 2_000), VideoSegment("$dir/1.mp4", 1_500)))
+        RepositoryProvider.getRepository(CreationDevice.app).saveVideoDraft(saved).blockingFirst()
+
+        // profile tab -> its draft row -> the drafts page -> the draft: the camera tab hands it to the post page
+        val main = AppRule.launch() as FragmentActivity
+        AppRule.settle(500)
+        AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.PROFILE)
+        val drafts = AppRule.next(CreationDevice.openDraftRow(main))
+        val draftList = drafts.findViewById<RecyclerView>(R.id.recyclerView)
+        AppRule.waitFor("the drafts page's list") { draftList.adapter?.itemCount == 1 }
+        CreationDevice.row(draftList) { it == 0 }.performClick()
+        page = AppRule.next(drafts) as FragmentActivity
+        AppRule.waitFor("the post page") { CreationDevice.fragment(page, PhotoPickerConfirmFragment::class.java)?.view != null }
+        model = ViewModelProvider(page).get(VideoCaptureViewModel::class.java)
+        assertEquals(listOf(2_000L, 3_500L), segments())
+
+        // back on the camera page, closing offers to update or delete the draft
+        page.onBackPressed()
+        AppRule.waitFor("the camera page") { CreationDevice.fragment(page, PhotoPickerConfirmFragment::class.java) == null }
         closeAndChoose(R.id.optional)
         assertTrue(page.isFinishing)
         assertTrue(drafts().isEmpty())

@@ -1,15 +1,11 @@
 package com.zalvenix.bermi.creation
 
-import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvenix.bermi.R
-import com.zalvenix.bermi.common.ItemAdapter
 import com.zalvenix.bermi.common.view.MainTabLayout
 import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
-import com.zalvenix.bermi.profile.ProfileFragment
-import com.zalvenix.bermi.profile.VideoDraftAdapter
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
 import com.zalvenix.bermi.testing.AppRule
 import com.zalvenix.bermi.mvvm.common.media.TrimmerDraft
@@ -86,14 +82,6 @@ class TrimmerSelectionTest {
         assertEquals(45_000L to 60_000L, ranges.last())
     }
 
-    /** The first row of a list, laid out on a phone-sized area, for which [pick] holds. */
-    private fun row(list: RecyclerView, pick: (Int) -> Boolean): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { pick(list.getChildAdapterPosition(it)) }
-    }
-
     @Test
     fun aDraftReopensFromTheProfileAtItsPlaceInTheVideo() {
         CreationDevice.setUp()
@@ -106,18 +94,10 @@ class TrimmerSelectionTest {
         val main = AppRule.launch() as FragmentActivity
         AppRule.settle(500)
         AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.PROFILE)
-        lateinit var profileList: RecyclerView
-        AppRule.waitFor("the draft row on the profile") {
-            val profile = CreationDevice.fragment(main, ProfileFragment::class.java)?.view ?: return@waitFor false
-            profileList = profile.findViewById(R.id.recyclerView)
-            val rows = profileList.adapter as ItemAdapter
-            (0 until rows.size()).any { rows.getItemAt(it) is VideoDraftAdapter }
-        }
-        row(profileList) { (profileList.adapter as ItemAdapter).getItemAt(it) is VideoDraftAdapter }.performClick()
-        val drafts = AppRule.next(main)
+        val drafts = AppRule.next(CreationDevice.openDraftRow(main))
         val draftList = drafts.findViewById<RecyclerView>(R.id.recyclerView)
         AppRule.waitFor("the drafts page's list") { draftList.adapter?.itemCount == 1 }
-        row(draftList) { it == 0 }.performClick()
+        CreationDevice.row(draftList) { it == 0 }.performClick()
         val picker = AppRule.next(drafts) as FragmentActivity
         // the library tab hands the draft to the trimmer, which restores it and goes on to the post page
         AppRule.waitFor("the post page") { CreationDevice.fragment(picker, PhotoPickerConfirmFragment::class.java)?.view != null }
