@@ -1,10 +1,22 @@
 package com.zalvenix.bermi.creation
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zalvenix.bermi.R
+import com.zalvenix.bermi.common.ItemAdapter
+import com.zalvenix.bermi.profile.ProfileFragment
+import com.zalvenix.bermi.profile.VideoDraftAdapter
+import com.zalvenix.bermi.common.view.MainTabLayout
+import com.zalvenix.bermi.mvvm.pages.videoupload.promo.VideoUploadPromoFragment
 import com.zalvenix.bermi.testing.AppRule
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +46,51 @@ internal object CreationDevice {
             CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL
         )
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+    }
+
+    /**
+     * Opens the create page as a user does on the app's main screen ([AppRule.launch]): its upload
+     * tab opens the media picker (on its camera tab) and the first-upload promo over it is closed.
+     */
+    fun openCreatePage(main: Activity): FragmentActivity {
+        AppRule.settle(500)
+        AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.UPLOAD)
+        val page = AppRule.next(main) as FragmentActivity
+        AppRule.waitFor("the upload promo") { fragment(page, VideoUploadPromoFragment::class.java)?.view != null }
+        fragment(page, VideoUploadPromoFragment::class.java)!!.requireView().findViewById<View>(R.id.gotItButton).performClick()
+        AppRule.settle(300)
+        return page
+    }
+
+    /** The first row of a list, laid out on a phone-sized area, whose adapter position passes [pick]. */
+    fun row(list: RecyclerView, pick: (Int) -> Boolean): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { pick(list.getChildAdapterPosition(it)) }
+    }
+
+    /** Taps the draft row of the profile tab shown on the main screen (it opens the drafts page). */
+    fun openDraftRow(main: FragmentActivity): FragmentActivity {
+        lateinit var list: RecyclerView
+        val isDraft = { position: Int -> (list.adapter as ItemAdapter).getItemAt(position) is VideoDraftAdapter }
+        AppRule.waitFor("the draft row on the profile") {
+            list = fragment(main, ProfileFragment::class.java)?.view?.findViewById(R.id.recyclerView) ?: return@waitFor false
+            (0 until (list.adapter as ItemAdapter).size()).any(isDraft)
+        }
+        row(list, isDraft).performClick()
+        return main
+    }
+
+    /** The page of the given type shown in the activity, at any depth. */
+    fun <T : Fragment> fragment(activity: FragmentActivity, type: Class<T>): T? = find(activity.supportFragmentManager, type)
+
+    private fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? {
+        for (f in fm.fragments) {
+            if (type.isInstance(f)) return type.cast(f)
+            find(f.childFragmentManager, type)?.let { return it }
+        }
+        return null
     }
 
     /** A video of the given length made by ffmpeg, a key frame each second as a phone's camera records. */

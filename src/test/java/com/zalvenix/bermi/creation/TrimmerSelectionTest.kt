@@ -1,10 +1,12 @@
 package com.zalvenix.bermi.creation
 
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.zalvenix.bermi.R
+import com.zalvenix.bermi.common.view.MainTabLayout
 import com.zalvenix.bermi.common2.RepositoryProvider
-import com.zalvenix.bermi.common2.ViewModelFactory
+import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
-import com.zalvenix.bermi.mvvm.common.media.Start
-import com.zalvenix.bermi.mvvm.pages.trimmer.VideoTrimmerViewModel
 import com.zalvenix.bermi.testing.AppRule
 import com.zalvenix.bermi.mvvm.common.media.TrimmerDraft
 import com.zalvenix.bermi.mvvm.common.views.videotrimmer.TrimmerView
@@ -22,8 +24,9 @@ import java.io.File
 
 /**
  * The trimmer's selection rules (job 24): at most 30 s and at least 3 s, drafts checked in the
- * same unit, ranges reported in the video's own time when the window has scrolled, and a preview
- * that ends with a video shorter than 30 s.
+ * same unit, ranges reported in the video's own time when the window has scrolled (the preview of a
+ * video under 30 s ending with it is checked in [PostVideoTest]); a kept draft, reopened from the profile's drafts page,
+ * comes back at its place in the video.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FfprobeMediaRetriever::class])
@@ -70,14 +73,6 @@ class TrimmerSelectionTest {
     }
 
     @Test
-    fun thePreviewOfAShortVideoEndsWithTheVideo() {
-        val video = CreationDevice.video("ten.mp4", 10)
-        val model = ViewModelFactory.getInstance(CreationDevice.app).create(VideoTrimmerViewModel::class.java)
-        model.loadMedia(MediaInfo(0, listOf(video.path), "library"))
-        assertEquals(Start(listOf(video.path), 0L, 10_000_000L), model.trimmedVideo.value)
-    }
-
-    @Test
     fun aScrolledWindowReportsTheVideosTime() {
         val presenter = presenterFor(CreationDevice.video("ninety.mp4", 90))
         assertEquals(30_000L, presenter.draft.rawEndMillis)
@@ -85,5 +80,30 @@ class TrimmerSelectionTest {
         assertEquals(45_000L to 75_000L, ranges.last())
         presenter.onSelectionChanged(0f, 0.5f)
         assertEquals(45_000L to 60_000L, ranges.last())
+    }
+
+    @Test
+    fun aDraftReopensFromTheProfileAtItsPlaceInTheVideo() {
+        CreationDevice.setUp()
+        app.state().addUser("creator", "creator@example.com", "secret9")
+        app.signIn("creator@example.com", "secret9")
+        val video = CreationDevice.video("forty.mp4", 40)
+        // a draft the trimmer kept: 1-5 s of its window, which had scrolled 10 s into the video
+        RepositoryProvider.getRepository(CreationDevice.app).saveVideoDraft(TrimmerDraft(video.path, 1_000, 5_000, 10_000)).blockingFirst()
+
+        val main = AppRule.launch() as FragmentActivity
+        AppRule.settle(500)
+        AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.PROFILE)
+        val drafts = AppRule.next(CreationDevice.openDraftRow(main))
+        val draftList = drafts.findViewById<RecyclerView>(R.id.recyclerView)
+        AppRule.waitFor("the drafts page's list") { draftList.adapter?.itemCount == 1 }
+        CreationDevice.row(draftList) { it == 0 }.performClick()
+        val picker = AppRule.next(drafts) as FragmentActivity
+        // the library tab hands the draft to the trimmer, which restores it and goes on to the post page
+        AppRule.waitFor("the post page") { CreationDevice.fragment(picker, PhotoPickerConfirmFragment::class.java)?.view != null }
+        val media = CreationDevice.fragment(picker, PhotoPickerConfirmFragment::class.java)!!
+            .requireArguments().getParcelable<MediaInfo>("ARG_MEDIA_INFO")!!
+        assertEquals(listOf(video.path), media.paths)
+        assertEquals(11_000L to 15_000L, media.clipStart to media.clipEnd)
     }
 }
