@@ -66,24 +66,27 @@ public class LockScreenAdapter extends BaseItem<LockScreenAdapter.LockScreenView
 
   @Override public boolean onBindWithPayloads(LockScreenViewHolder holder, int position,
       List<Object> payloads) {
-    // Only the first payload is read. Anything not an UpdatePayload returns false and is left
-    // unhandled here.
+    // Updates notified before the same layout arrive together, so each is applied in turn.
+    // Anything not an UpdatePayload returns false and is left unhandled here.
     if (payloads.isEmpty() || !(payloads.get(0) instanceof UpdatePayload)) {
       return false;
     }
-    UpdatePayload payload = (UpdatePayload) payloads.get(0);
-    switch (payload.type) {
-      case UpdatePayload.UPDATE_VIDEOS:
-        bindVideos(holder, payload.videos);
-        return true;
-      case UpdatePayload.UPDATE_ALPHA:
-        fadeView(holder, payload.alpha);
-        return true;
-      case UpdatePayload.UPDATE_TIME:
-        bindTime(holder);
-        return true;
-      default: return false;
+    for (Object item : payloads) {
+      UpdatePayload payload = (UpdatePayload) item;
+      switch (payload.type) {
+        case UpdatePayload.UPDATE_VIDEOS:
+          bindVideos(holder, payload.videos);
+          break;
+        case UpdatePayload.UPDATE_ALPHA:
+          fadeView(holder, payload.alpha);
+          break;
+        case UpdatePayload.UPDATE_TIME:
+          bindTime(holder);
+          break;
+        default: return false;
+      }
     }
+    return true;
   }
 
   private void bindTime(LockScreenViewHolder holder) {
