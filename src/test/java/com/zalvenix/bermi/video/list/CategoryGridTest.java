@@ -48,8 +48,9 @@ public class CategoryGridTest {
     @Rule
     public final AppRule app = new AppRule();
 
+    /** The fragment of that type, nested at any depth, once it has a view. */
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
             if (f.getClass() == type && f.getView() != null) return (T) f;
             T nested = find(f.getChildFragmentManager(), type);
@@ -105,7 +106,7 @@ public class CategoryGridTest {
     }
 
     /** The player BermiVideoActivity opens for a tapped cell, and the video it shows. */
-    private static String playing(Intent open) {
+    public static String playing(Intent open) {
         Activity player = AppRule.start(open);
         TrendingFragment page = find(((BermiVideoActivity) player).getSupportFragmentManager(), TrendingFragment.class);
         AppRule.waitFor("the player's feed", () -> page.getState() != null && page.getState().getView() != null);
