@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -59,11 +60,18 @@ public class CategoryGridTest {
         return null;
     }
 
+    /** Opens the app and, once MainActivity shows its first tab, taps the tab; returns MainActivity. */
+    public static FragmentActivity launchOn(MainTabLayout.TabType tab) {
+        FragmentActivity main = (FragmentActivity) AppRule.launch();
+        AppRule.waitFor("the first tab", () -> AppRule.tabs(main).getCurrentTab() != null);
+        AppRule.tabs(main).setCurrentTab(tab);
+        AppRule.waitFor("the " + tab + " tab", () -> AppRule.tabs(main).getCurrentTab() == tab);
+        return main;
+    }
+
     /** Opens the app, taps Explore and the category's tab; returns the tab's grid once it shows {@code count} cells. */
     private RecyclerView openCategory(String title, int count) {
-        Activity main = AppRule.launch();
-        AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.EXPLORE);
-        FragmentManager fm = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager();
+        FragmentManager fm = launchOn(MainTabLayout.TabType.EXPLORE).getSupportFragmentManager();
         AppRule.waitFor("the Explore page", () -> find(fm, ExploreFragment.class) != null);
         ViewPager categories = find(fm, ExploreFragment.class).requireView().findViewById(R.id.categ_pager);
         int tab = 0;

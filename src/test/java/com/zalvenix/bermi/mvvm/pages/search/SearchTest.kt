@@ -80,8 +80,7 @@ class SearchTest {
         /** Opens the app, taps Explore and its search bar, and returns the search page that opens. */
         @JvmStatic
         fun openSearch(): SearchActivity {
-            val main = AppRule.launch() as FragmentActivity
-            AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.EXPLORE)
+            val main = CategoryGridTest.launchOn(MainTabLayout.TabType.EXPLORE)
             AppRule.waitFor("the Explore page") { CategoryGridTest.find(main.supportFragmentManager, ExploreFragment::class.java) != null }
             CategoryGridTest.find(main.supportFragmentManager, ExploreFragment::class.java)
                 .requireView().findViewById<View>(R.id.searchBarClickTarget).performClick()
@@ -113,6 +112,7 @@ class SearchTest {
         /** The list's row at the position, laid out on a phone-sized area. */
         @JvmStatic
         fun row(list: RecyclerView, position: Int): View {
+            list.scrollToPosition(position)
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 1920)
