@@ -27,11 +27,7 @@ internal class UgcNotificationsInitializer(private val viewModel: NotificationVi
         MutableLiveData<List<BaseItem<*, *>>>(listOf(LoadingAdapter()))
 }
 
-internal class SystemNotificationsInitializer(private val viewModel: NotificationViewModel) :
-    () -> MutableLiveData<List<BaseItem<*, *>>> {
-    override fun invoke(): MutableLiveData<List<BaseItem<*, *>>> =
-        MutableLiveData<List<BaseItem<*, *>>>(listOf(LoadingAdapter()))
-}
+internal typealias SystemNotificationsInitializer = UgcNotificationsInitializer
 
 /** The merged list; the view model adds the two sources to it. */
 internal class AllNotificationsInitializer(private val viewModel: NotificationViewModel) :
@@ -177,12 +173,7 @@ internal class ContentNotificationsConsumer(private val viewModel: NotificationV
     }
 }
 
-internal class ContentNotificationsErrorHandler(private val viewModel: NotificationViewModel) :
-    Consumer<Throwable> {
-    override fun accept(error: Throwable) {
-        CrashLogger.logException(error)
-    }
-}
+internal typealias ContentNotificationsErrorHandler = AnnouncementsErrorHandler
 
 /**
  * Newest first: a notification row by its creation time; other rows (loading, empty) count as

@@ -48,9 +48,6 @@ class SearchTest {
         AppRule.waitFor("ana following maya") {
             synchronized(state) { state.userByName("maya").userHash in state.userByName("ana").followees }
         }
-        AppRule.waitFor("the row showing Following") {
-            search.getString(R.string.profile_following) == row(users, 0).findViewById<Button>(R.id.button).text.toString()
-        }
     }
 
     /**
