@@ -126,7 +126,7 @@ public class CategoryGridTest {
     }
 
     /**
-     * The Dance tab opens on the category's newest 20 videos, scrolling to the end appends the
+     * The Food tab opens on the category's newest 20 videos, scrolling to the end appends the
      * next batch, pulling to refresh starts again at the first batch, and a tapped cell opens the
      * player on that video.
      */
@@ -134,14 +134,14 @@ public class CategoryGridTest {
     public void pagesThroughACategoryAndOpensAVideo() {
         State.User maya = app.state().addUser("maya", "maya@example.com", "secret1");
         app.state().addVideo(maya.userHash, "Cat", "pets");
-        for (int i = 1; i <= 25; i++) app.state().addVideo(maya.userHash, "Dance " + i, "dance");
+        for (int i = 1; i <= 25; i++) app.state().addVideo(maya.userHash, "Dish " + i, "food");
 
-        RecyclerView list = openCategory("Dance", 20);
-        assertEquals("Dance 25", titles(list).get(0));
+        RecyclerView list = openCategory("Food", 20);
+        assertEquals("Dish 25", titles(list).get(0));
         cell(list, 0);
         list.scrollBy(0, 100_000);
         AppRule.waitFor("the next batch", () -> list.getAdapter().getItemCount() == 25);
-        assertEquals("Dance 1", titles(list).get(24));
+        assertEquals("Dish 1", titles(list).get(24));
 
         SwipeRefreshLayout pull = (SwipeRefreshLayout) list.getParent();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
@@ -150,7 +150,7 @@ public class CategoryGridTest {
         cell(list, 2).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BermiVideoActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("Dance 23", playing(open));
+        assertEquals("Dish 23", playing(open));
     }
 
     /**
