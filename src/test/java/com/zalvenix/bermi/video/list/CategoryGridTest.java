@@ -60,10 +60,13 @@ public class CategoryGridTest {
         return null;
     }
 
-    /** Opens the app and, once MainActivity shows its first tab, taps the tab; returns MainActivity. */
+    /** Opens the app and taps the tab; returns MainActivity. */
     public static FragmentActivity launchOn(MainTabLayout.TabType tab) {
         FragmentActivity main = (FragmentActivity) AppRule.launch();
-        AppRule.waitFor("the first tab", () -> AppRule.tabs(main).getCurrentTab() != null);
+        // as a user taps: once the first tab shows and the tab pager has been laid out (before
+        // its first layout a pager reports the page selected before it has made the page)
+        View pager = main.findViewById(R.id.main_tab_view_pager);
+        AppRule.waitFor("the first tab", () -> AppRule.tabs(main).getCurrentTab() != null && pager.isLaidOut());
         AppRule.tabs(main).setCurrentTab(tab);
         AppRule.waitFor("the " + tab + " tab", () -> AppRule.tabs(main).getCurrentTab() == tab);
         return main;
