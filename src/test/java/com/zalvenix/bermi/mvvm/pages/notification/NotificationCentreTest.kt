@@ -40,6 +40,15 @@ class NotificationCentreTest {
     @get:Rule
     val app = AppRule()
 
+    /**
+     * The seed without challenges: a completed one makes the home tab add its own "unclaimed
+     * challenge" note to the system list whenever its status arrives, before or after the list.
+     */
+    private fun seedWithoutChallenges() {
+        app.seed()
+        synchronized(app.state()) { app.state().challenges.clear() }
+    }
+
     private fun daysAgo(days: Long) = stubserver.State.FMT.format(Instant.now().minus(Duration.ofDays(days)))
 
     /** Opens the app and its Notifications tab; returns the All list once it shows notifications. */
@@ -64,7 +73,7 @@ class NotificationCentreTest {
      */
     @Test
     fun allTabMergesGroupsAndFollowsBack() {
-        app.seed()
+        seedWithoutChallenges()
         val state = app.state()
         val maya = state.userByName("maya")
         val ana = state.userByName("ana")
@@ -108,7 +117,7 @@ class NotificationCentreTest {
     /** A "new video from someone you follow" row opens the player on that video, not its comments. */
     @Test
     fun followeeVideoRowOpensTheVideo() {
-        app.seed()
+        seedWithoutChallenges()
         val state = app.state()
         val video = state.videosOf(state.userByName("leo").userHash).first()
         state.addNotification(state.userByName("maya").userHash, "followeevideo", false, "leo posted a new video")
