@@ -77,19 +77,7 @@ public class WalletScreensTest {
 
     @Test
     public void historyListsWithdrawalsWithTheirLinksAndAsksForARatingOnce() {
-        synchronized (st) {
-            State.Withdraw w = new State.Withdraw();
-            w.id = 1;
-            w.userHash = me.userHash;
-            w.coin = "ETH";
-            w.amountUsd = 12;
-            w.destination = "0x" + "ab12".repeat(10);
-            w.destinationUi = "0xab12…ab12";
-            w.createdAt = "2024-05-01 10:00:00";
-            w.status = "success";
-            w.txnId = "0xfeed";
-            st.withdraws.add(w);
-        }
+        WalletTesting.addEthWithdrawal(st, me);
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         View panel = wallet.findViewById(R.id.account_panel);
         until(() -> texts(panel).contains("1234"));

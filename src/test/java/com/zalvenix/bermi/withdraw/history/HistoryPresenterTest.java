@@ -40,18 +40,8 @@ public class HistoryPresenterTest {
             c.usd = 3;
             c.createdAt = "2024-01-02 10:00:00";
             st.conversions.add(c);
-            State.Withdraw w = new State.Withdraw();
-            w.id = 1;
-            w.userHash = me.userHash;
-            w.coin = "ETH";
-            w.amountUsd = 12;
-            w.destination = "0x" + "ab12".repeat(10);
-            w.destinationUi = "0xab12…ab12";
-            w.createdAt = "2024-05-01 10:00:00";
-            w.status = "success";
-            w.txnId = "0xfeed";
-            st.withdraws.add(w);
         }
+        WalletTesting.addEthWithdrawal(st, me);
         List<List<TokenHistoryWrapper.TokenHistory>> shown = new ArrayList<>();
         HistoryPresenterImpl presenter = new HistoryPresenterImpl();
         presenter.attachView(new HistoryView() {

@@ -125,14 +125,17 @@ internal class SystemNotificationsConsumer(private val viewModel: NotificationVi
     }
 }
 
-internal class SystemNotificationsErrorConsumer(private val viewModel: NotificationViewModel) :
+/** A failed page of one source (page key 1 system, 2 ugc): handled, and paging may go on. */
+internal open class SourcePageErrorConsumer(private val viewModel: NotificationViewModel, private val pageKey: Int) :
     Consumer<Throwable> {
     override fun accept(error: Throwable) {
         CrashLogger.logException(error)
         viewModel.handleThrowable(error)
-        viewModel.onNextPageDataLoaded(true, 1)
+        viewModel.onNextPageDataLoaded(true, pageKey)
     }
 }
+
+internal class SystemNotificationsErrorConsumer(viewModel: NotificationViewModel) : SourcePageErrorConsumer(viewModel, 1)
 
 internal class UgcNotificationsConsumer(private val viewModel: NotificationViewModel) :
     Consumer<List<Notification>> {
@@ -143,14 +146,7 @@ internal class UgcNotificationsConsumer(private val viewModel: NotificationViewM
     }
 }
 
-internal class UgcNotificationsErrorConsumer(private val viewModel: NotificationViewModel) :
-    Consumer<Throwable> {
-    override fun accept(error: Throwable) {
-        CrashLogger.logException(error)
-        viewModel.handleThrowable(error)
-        viewModel.onNextPageDataLoaded(true, 2)
-    }
-}
+internal class UgcNotificationsErrorConsumer(viewModel: NotificationViewModel) : SourcePageErrorConsumer(viewModel, 2)
 
 internal class AnnouncementsConsumer(private val viewModel: NotificationViewModel) :
     Consumer<List<Announcement>> {

@@ -39,14 +39,7 @@ public class NewWalletScreenTest {
     public void walletPageShowsTodaysRewardsAndOpensWithdrawAndHistory() {
         State st = app.state();
         State.User me = WalletTesting.signIn(app, "maya");
-        synchronized (st) {
-            me.bermToken = 1234;
-            State.Reward video = new State.Reward();
-            video.kind = "video";
-            video.berm = 20;
-            video.at = st.nowText();
-            me.rewards.add(video);
-        }
+        WalletTesting.rewardTodaysVideo(st, me);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SingleFragmentActivity.class)
                 .putExtra("com.zalvenix.bermi.Activity.EXTRA_PAGE", WalletFragment.class);
         SingleFragmentActivity page = Robolectric.buildActivity(SingleFragmentActivity.class, open).setup().get();

@@ -27,14 +27,7 @@ public class WalletPageTest {
     public void walletPageShowsBalanceTodaysRewardsAndTheMinimum() {
         State st = app.state();
         State.User me = WalletTesting.signIn(app, "maya");
-        synchronized (st) {
-            me.bermToken = 1234;
-            State.Reward video = new State.Reward();
-            video.kind = "video";
-            video.berm = 20;
-            video.at = st.nowText();
-            me.rewards.add(video);
-        }
+        WalletTesting.rewardTodaysVideo(st, me);
         WalletViewModel vm = ViewModelFactory.getInstance(RuntimeEnvironment.getApplication())
                 .create(WalletViewModel.class);
         vm.refreshRewardStatus();
