@@ -1,7 +1,8 @@
-// Stand-in for the AdTiming SDK (com.aiming.mdt, served by no registry): a plain no-ad stand-in.
-// init() succeeds, answering on the main looper after the call; the ad requests it then takes are
-// never filled and never answered (an answer of "no fill" would make the app's retry-on-failure
-// listeners ask again at once, without end).
+// Stand-in for the AdTiming SDK (com.aiming.mdt, served by no registry): a plain stand-in.
+// init() succeeds, answering on the main looper after the call; the native and interstitial
+// requests it then takes are never filled and never answered (an answer of "no fill" would make the
+// app's retry-on-failure listeners ask again at once, without end); the rewarded VideoAd is filled
+// with a local video.
 package com.aiming.mdt.sdk;
 
 import android.content.Context;

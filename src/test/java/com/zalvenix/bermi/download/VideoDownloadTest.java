@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.zalvenix.bermi.BermiApplication;
-import com.zalvenix.bermi.mvvm.model.schema.Watermark;
+import com.zalvenix.bermi.R;
+import com.zalvenix.bermi.main.MainActivity;
 import com.zalvenix.bermi.retrofit.request.GetSpecificVideosRequest;
 import com.zalvenix.bermi.retrofit.schema.Video;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 import com.zalvenix.bermi.testing.AppRule;
+import com.zalvenix.bermi.video.FeedTest;
+import com.zalvenix.bermi.video.trending.TrendingFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,9 +40,10 @@ import java.util.List;
 import stubserver.State;
 
 /**
- * Job 11: the feed's download (VideoDownloadScheduler, as VideoFeedPresenterImpl calls it with the
- * app resources' watermark) runs DownloadVideoWorker through WorkManager: the watermark pass and the
- * "@user" text pass through the ffmpeg wrapper, ending as a file in Pictures/Bermi.
+ * Job 11 from the app's start: the feed's download button (VideoFeedPresenterImpl hands the video
+ * and the app resources' watermark to VideoDownloadScheduler) runs DownloadVideoWorker through
+ * WorkManager: the watermark pass and the "@user" text pass through the ffmpeg wrapper, ending as a
+ * file in Pictures/Bermi, and the feed shows its success message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTest {
@@ -45,12 +52,11 @@ public class VideoDownloadTest {
     public final AppRule app = new AppRule();
 
     @Test
-    public void downloadEndsAsAPictureFileWithTheWatermarkDrawn() throws Exception {
+    public void downloadEndsAsAPictureFileWithTheWatermarkDrawnAndItsSuccessMessage() throws Exception {
         State.User maya = app.state().addUser("maya", "maya@example.com", "secret1");
         int id = app.state().addVideo(maya.userHash, "sunset", "#sky").id;
         BermiServiceApi api = BermiApplication.getInstance().getServiceApi();
         Video video = api.getSpecificVideos(new GetSpecificVideosRequest("", id)).blockingFirst().data.get(0);
-        Watermark watermark = api.fetchAppResources().blockingFirst().data.getWatermark();
 
         // the app runs in its own default process, named as its package (WorkManager schedules
         // work only there; Robolectric leaves the name unset)
@@ -72,7 +78,11 @@ public class VideoDownloadTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         List<WorkInfo> seen = new ArrayList<>();
         VideoDownloadScheduler.observeDownload().observeForever(seen::addAll);
-        VideoDownloadScheduler.enqueueDownload(video, watermark);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = (MainActivity) AppRule.launch();
+        TrendingFragment trending = FeedTest.page(main, TrendingFragment.class);
+        FeedTest.loaded(trending, 1);
+        trending.getState().requireView().findViewById(R.id.downloadProgressContainer).performClick();
         AppRule.waitFor("the download to finish", () -> !seen.isEmpty()
                 && seen.get(seen.size() - 1).getState().isFinished());
         WorkInfo last = seen.get(seen.size() - 1);
@@ -90,6 +100,9 @@ public class VideoDownloadTest {
         assertEquals(source.length, saved.length);
         assertTrue("watermark area unchanged", difference(source, saved, 30, 40, 150, 70) > 40);
         assertTrue("frame changed outside the marks", difference(source, saved, 200, 150, 300, 230) < 8);
+        View screen = main.getWindow().getDecorView();
+        AppRule.waitFor("the success message", () -> screen.findViewById(R.id.videoTitleView) != null);
+        assertEquals("sunset", ((TextView) screen.findViewById(R.id.videoTitleView)).getText().toString());
     }
 
     /** The first frame as 320x240 grey bytes, decoded by the machine's ffmpeg. */

@@ -10,8 +10,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zalvenix.bermi.R;
@@ -34,7 +36,7 @@ import stubserver.State;
 /**
  * Jobs 2 and 3: sign up and sign in with e-mail from the app's start: a guest taps Profile, the
  * sign-up promo opens OnBoardingActivity's page 2 (sign up) or 3 (log in); job 32, the push token
- * follows the sign-in.
+ * follows the sign-in; job 22, the new user redeems an invite code on the airdrop page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingFlowTest {
@@ -75,7 +77,8 @@ public class OnBoardingFlowTest {
     }
 
     @Test
-    public void signUpRefusesAnEmptyFieldThenRegisters() {
+    public void signUpRefusesAnEmptyFieldThenRegistersAndRedeemsAnInviteCode() {
+        State.User rafa = app.state().addUser("rafa", "rafa@bermi.test", "rafapass");
         OnBoardingActivity activity = open(R.id.emailSignUpButton);
         View page = find(activity, SignUpFragment.class).getView();
 
@@ -94,5 +97,19 @@ public class OnBoardingFlowTest {
         // the new user's onboarding: no inviter yet, so the airdrop page opens
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AirdropActivity.class.getName(), next.getComponent().getClassName());
+        // there the new user types rafa's code, as the server gave it to rafa: both get the bonus
+        Activity airdrop = AppRule.start(next);
+        airdrop.findViewById(R.id.yesButton).performClick();
+        AppRule.waitFor("the code field", () -> airdrop.findViewById(R.id.pin) != null);
+        ((EditText) airdrop.findViewById(R.id.pin)).setText(rafa.inviteCode);
+        AppRule.waitFor("claim_referral", () -> {
+            synchronized (app.state()) {
+                return lua.invitedBy != null;
+            }
+        });
+        synchronized (app.state()) {
+            assertEquals(app.state().referralBonus, lua.bermToken);
+            assertEquals(app.state().buddyBonus, rafa.bermToken);
+        }
     }
 }

@@ -61,7 +61,7 @@ public class FeedTest {
     }
 
     /** The home tab's page of the given type, once MainActivity has laid out and shown Home. */
-    static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+    public static <T extends Fragment> T page(MainActivity main, Class<T> type) {
         AppRule.waitFor(type.getSimpleName() + " in the home tab", () -> find(main.getSupportFragmentManager(), type) != null);
         return find(main.getSupportFragmentManager(), type);
     }
@@ -77,7 +77,7 @@ public class FeedTest {
         return page.getState().requireView().findViewById(R.id.recyclerView);
     }
 
-    static RecyclerView loaded(TrendingFragment page, int count) {
+    public static RecyclerView loaded(TrendingFragment page, int count) {
         RecyclerView list = feedList(page);
         AppRule.waitFor(count + " feed items", () -> list.getAdapter().getItemCount() >= count);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

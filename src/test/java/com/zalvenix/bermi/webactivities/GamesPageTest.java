@@ -1,7 +1,6 @@
 package com.zalvenix.bermi.webactivities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +11,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.aiming.mdt.sdk.ad.videoad.VideoAd;
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.util.AppPreferences;
 import com.zalvenix.bermi.common.view.MainTabLayout.TabType;
 import com.zalvenix.bermi.common.web.GamesJsBridge;
 import com.zalvenix.bermi.main.MainActivity;
 import com.zalvenix.bermi.testing.AppRule;
-import com.zalvenix.bermi.video.ads.RewardedAdListener;
-import com.zalvenix.bermi.video.ads.RewardedVideoManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,12 +27,14 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Job 28, the games page: the profile's game-center card opens GamesActivity, which loads the
- * games page from the web host the app is set to (here the stand-in server), and the page's
- * "Android" bridge readies a rewarded video when a game starts and shows it when the game ends; a
- * page that fails to load offers a retry, and each game turns the screen its way.
+ * games page from the web host the app is set to (here the stand-in server) and readies a rewarded
+ * video, which the page's "Android" bridge shows when a game ends; a page that fails to load
+ * offers a retry, and each game turns the screen its way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesPageTest {
@@ -67,19 +65,20 @@ public class GamesPageTest {
 
         // the page's script calls the object GamesActivity registered as "Android"
         GamesJsBridge bridge = (GamesJsBridge) shadowOf(web).getJavascriptInterface("Android");
-        RewardedVideoManager rewarded = RewardedVideoManager.obtain(games);
         // the SDK fills the rewarded request the page made on its start
-        new RewardedAdListener(rewarded, VideoAd.getInstance(), games).onADReady("YOUR_PLACEMENT_ID");
+        AppRule.waitFor("the rewarded video", () -> adTiming().contains("Rewarded ad received"));
 
-        // a finished game shows the ready video, so the next game has to ask for a new one (a
-        // request is made only when no video is ready)
-        bridge.exitGame();
-        AppRule.settle(50);
+        // a finished game shows the ready video; closed, watched to its end, it makes the
+        // manager ask for the next one
         ShadowLog.clear();
-        bridge.enterGame();
-        AppRule.settle(50);
-        assertNotNull(ShadowLog.getLogsForTag("AdTiming").stream()
-                .filter(l -> l.msg.equals("Requesting new rewarded Ad")).findFirst().orElse(null));
+        bridge.exitGame();
+        AppRule.waitFor("the next rewarded video", () -> adTiming().contains("Rewarded ad received"));
+        assertEquals(List.of("Rewarded ad finished", "Requesting new rewarded Ad", "Rewarded ad received",
+                "Rewarded ad is ready"), adTiming());
+    }
+
+    private static List<String> adTiming() {
+        return ShadowLog.getLogsForTag("AdTiming").stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.analytics.event.AnalyticsEvent;
 import com.flurry.android.FlurryAgent;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.tendcloud.tenddata.TCAgent;
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.ItemAdapter;
@@ -74,20 +75,12 @@ public class NativeAdSlotTest {
         }
     }
 
-    static class Ad extends UnifiedNativeAd {
-        @Override public String getHeadline() { return "Fresh shoes"; }
-        @Override public String getBody() { return "Half price today"; }
-        @Override public String getAdvertiser() { return "Shoe shop"; }
-        @Override public void destroy() { }
-    }
-
     @Test
     public void aSlotShowsTheAdOfTheFirstEnabledProviderAndTracksItsDisplay() {
         AppCompatActivity activity = feedStarted();
-        // Google Mobile Ads answers its first request with one ad
+        // Google Mobile Ads answers the first request of the manager with its local ad
         NativeAdManager admob = NativeAdManager.getInstance(activity);
-        Ad ad = new Ad();
-        new UnifiedAdLoadedListener(admob).onUnifiedNativeAdLoaded(ad);
+        AppRule.waitFor("the AdMob ad", () -> !admob.getQueue().isEmpty());
 
         long before = displays();
         Feed feed = new Feed();
@@ -95,8 +88,10 @@ public class NativeAdSlotTest {
 
         assertTrue(feed.unavailable.isEmpty());
         View shown = slot.getChildAt(0);
-        assertEquals("Fresh shoes", ((TextView) shown.findViewById(R.id.headLineView)).getText().toString());
-        assertEquals("Shoe shop", ((TextView) shown.findViewById(R.id.advertiserView)).getText().toString());
+        assertEquals("Local test ad", ((TextView) shown.findViewById(R.id.headLineView)).getText().toString());
+        assertEquals("Stand-in advertiser", ((TextView) shown.findViewById(R.id.advertiserView)).getText().toString());
+        // the ad's image in the media view keeps its aspect ratio
+        assertTrue(((ImageView) ((ViewGroup) shown.findViewById(R.id.mediaView)).getChildAt(0)).getAdjustViewBounds());
         assertEquals(before + 1, displays());
         assertTrue(TCAgent.getEvents().stream().anyMatch(e -> "display_admob_ad".equals(e.eventId)));
     }
@@ -104,6 +99,8 @@ public class NativeAdSlotTest {
     @Test
     public void withoutAnAdFromAnEnabledProviderTheSlotGivesItsPlaceUp() throws Exception {
         AppCompatActivity activity = feedStarted();
+        // the slot before this one took the one ad AdMob keeps ready; the next hasn't come yet
+        slotIn(activity, new Feed());
         Feed feed = new Feed();
         slotIn(activity, feed);
 

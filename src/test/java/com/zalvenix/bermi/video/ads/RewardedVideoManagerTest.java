@@ -30,8 +30,8 @@ public class RewardedVideoManagerTest {
     @Test
     public void withoutAReadyVideoTheScreenIsToldAtOnceThatNoAdWasWatched() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // asked before the SDK has answered the manager's first request
         RewardedVideoManager manager = RewardedVideoManager.obtain(activity);
-        AppRule.settle(100);
         List<String> events = new ArrayList<>();
         VideoAdCallback screen = new EmptyAdListener() {
             @Override

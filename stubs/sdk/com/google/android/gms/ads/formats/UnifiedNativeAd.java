@@ -1,5 +1,7 @@
-// Stand-in for Google Mobile Ads' formats.UnifiedNativeAd (see AdLoader, which never delivers one).
+// Stand-in for Google Mobile Ads' formats.UnifiedNativeAd (see AdLoader, which delivers a local one).
 package com.google.android.gms.ads.formats;
+
+import java.util.List;
 
 public abstract class UnifiedNativeAd {
 
@@ -12,6 +14,8 @@ public abstract class UnifiedNativeAd {
     public abstract String getBody();
 
     public abstract String getAdvertiser();
+
+    public abstract List<NativeAd.Image> getImages();
 
     public abstract void destroy();
 }

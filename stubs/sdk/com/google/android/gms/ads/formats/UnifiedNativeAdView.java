@@ -1,11 +1,12 @@
 // Stand-in for Google Mobile Ads' formats.UnifiedNativeAdView: a plain FrameLayout that holds the asset
-// views and the ad bound to them (see AdLoader).
+// views and the ad bound to them (see AdLoader); the ad's first image goes into its media view.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView;
@@ -60,5 +61,11 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
+        if (mediaView != null && nativeAd != null && !nativeAd.getImages().isEmpty()) {
+            ImageView image = new ImageView(getContext());
+            image.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+            mediaView.removeAllViews();
+            mediaView.addView(image);
+        }
     }
 }
