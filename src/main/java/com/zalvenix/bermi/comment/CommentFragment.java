@@ -402,8 +402,6 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
     @Override
     public void onReplyClicked(final CommentItem item, final String userName, final Integer commentId, final ReplyItem replyItem) {
         EventTracker.trackClickCommentToReply(getContext(), getVideo(), videoLocation);
-        replyTarget = item;
-        replyTargetPosition = commentId;
         final Comment comment = item.getData();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -435,7 +433,8 @@ public class CommentFragment extends MvpFragment<CommentPresenter> implements Co
                 EventTracker.trackClickReportComment(getContext(), comment);
                 reportDialog.show();
             } else {
-                // replyTarget is already set above, so the submitted text posts as a reply.
+                replyTarget = item;
+                replyTargetPosition = commentId;
                 inputDialog.setHint(getString(R.string.reply_to, userName));
                 inputDialog.setListener(CommentFragment.this);
                 inputDialog.show();

@@ -129,14 +129,15 @@ public class EditProfileActivity extends FragmentHostActivity
     }
 
     /**
-     * Sends the cropped photo (with the name and the bio as they stand). Without a new photo there
-     * is nothing to send and the screen just closes.
+     * Sends the cropped photo (with the name and the saved bio: a bio edit left on the bio page is
+     * dropped). Without a new photo there is nothing to send and the screen just closes.
      */
     private void saveProfile() {
         if (TextUtils.isEmpty(profile.getProfilePhotoBase64())) {
             finish();
             return;
         }
+        profile.setEditedBio(profile.getBio());
 
         EventTracker.trackEditProfileSaveProfile(this);
         showLoading();

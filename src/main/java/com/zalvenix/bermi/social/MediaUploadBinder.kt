@@ -101,9 +101,9 @@ class MediaUploadBinder(activity: Activity) {
         val activity = activityRef.get() ?: return
         val dialog = ProcessingWindow(activity)
         val userFlow = service?.subscribe(dialog.getPresenter()) ?: false
+        uploadDialog = dialog
         if (!userFlow) {
             dismissDialog()
         }
-        uploadDialog = dialog
     }
 }

@@ -107,6 +107,23 @@ public class CommentSheetTest {
         RecyclerView replies = list.getChildAt(0).findViewById(R.id.reply_recycler);
         assertEquals(View.VISIBLE, replies.getVisibility());
         assertEquals(1, replies.getAdapter().getItemCount());
+
+        // after reporting a comment from its menu, the next comment is top-level
+        list.getChildAt(0).findViewById(R.id.commentTapView).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        sheet.getView().findViewById(R.id.keyboard_container).performClick();
+        input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_comment)).setText("second look");
+        input.findViewById(R.id.send).performClick();
+        AppRule.waitFor("the comment to reach the server", () -> {
+            synchronized (app.state()) {
+                return app.state().comments.size() == 3;
+            }
+        });
+        synchronized (app.state()) {
+            assertNull(app.state().comments.values().stream().filter(c -> c.text.equals("second look")).findFirst().get().parentId);
+        }
     }
 
     private static void layOut(View view) {

@@ -175,6 +175,11 @@ class PostVideoTest {
             synchronized(server.state()) { server.state().videosOf(userHash).isNotEmpty() }
         }
         AppRule.waitFor("the progress window to close") { windowText(main) == null }
+        // resumed while the finished service is still listed: it refuses the new window, which must go
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main)
+        AppRule.settle(100)
+        assertNull(windowText(main))
         // it showed the processing (up to 90 %), then the upload (90-100 %)
         assertEquals("0%", shown.first())
         assertTrue("shown: $shown", "90%" in shown)

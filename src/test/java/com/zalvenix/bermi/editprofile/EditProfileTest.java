@@ -87,6 +87,12 @@ public class EditProfileTest {
         AppRule.waitFor("the bio to be saved", () -> "Dancing and cooking".equals(maya.bio));
         AppRule.waitFor("the edit page", () -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
         assertEquals("Dancing and cooking", text(activity, R.id.bio).getText().toString());
+        // a bio edit that is discarded does not go out with the photo
+        openBio(activity);
+        ((EditText) activity.findViewById(R.id.text_area)).setText("Something else");
+        activity.findViewById(R.id.leftIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        AppRule.settle(0);
 
         // a picked picture is cropped to at most 300x300 and sent with Save
         File picture = new File(activity.getCacheDir(), "picked.png");
@@ -110,6 +116,7 @@ public class EditProfileTest {
         text(activity, R.id.right_text).performClick();
         AppRule.waitFor("the photo to be saved", activity::isFinishing);
         assertTrue(maya.profilePhotoUploaded);
+        assertEquals("Dancing and cooking", maya.bio);
         Profile result = shadowOf(activity).getResultIntent().getParcelableExtra("DATA_PROFILE");
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(maya.profilePhoto, result.getProfilePhoto());

@@ -95,10 +95,10 @@ class ContactsViewModel(
     override fun onPermissionsGranted(requestCode: Int, permissions: Array<out String>) {
         super.onPermissionsGranted(requestCode, permissions)
         if (requestCode == permissionRequestCode) {
-            postResult(contactsLoadingData, true)
-            // A null list means nothing has been loaded yet. This keeps the fetch from running
-            // again once a list exists. The loading flag is still posted every time.
+            // A null list means nothing has been loaded yet. This keeps the fetch (and its loading
+            // flag) from running again once a list exists.
             if (contacts.value == null) {
+                postResult(contactsLoadingData, true)
                 getNextPageLoadedMap()
             }
         }
@@ -203,7 +203,7 @@ class ContactsViewModel(
             } else if (!queryViewModel.smsPermissionRequested
             ) {
                 queryViewModel.smsPermissionRequested = true
-                queryViewModel.requestPermissions(100, Manifest.permission.SEND_SMS)
+                queryViewModel.requestPermissions(101, Manifest.permission.SEND_SMS)
             }
             val smsMessage = SmsMessage(
                 contact.phoneNumber,

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -100,6 +101,20 @@ public class InviteContactsTest {
         AppRule.settle(300);
         Set<Contact> invited = PreferenceDataSource.getInstance(application).fetchInvitedContacts().blockingFirst();
         assertTrue("invited: " + invited, invited.contains(new Contact(Uri.EMPTY, "", "+15550100", "", false)));
+
+        // the first invite asks for SEND_SMS, which is granted: the list stays, with no spinner
+        request = shadow.getLastRequestedPermission();
+        assertEquals(Manifest.permission.SEND_SMS, request.requestedPermissions[0]);
+        shadowOf(application).grantPermissions(Manifest.permission.SEND_SMS);
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppRule.settle(300);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
+        // with SEND_SMS granted, the invite's SMS goes straight out
+        bind(list).itemView.findViewById(R.id.invite).performClick();
+        AppRule.waitFor("the SMS", () -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        assertEquals("+15550100", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
     }
 
     /** The list's first row, laid out on a phone-sized area (the page's list may not be sized yet). */
