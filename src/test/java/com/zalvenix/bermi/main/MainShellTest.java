@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Job 6, the main shell: the launcher hands its deep link on to MainActivity for a guest and a
@@ -99,6 +101,12 @@ public class MainShellTest {
         app.seed();
         MainActivity main = (MainActivity) AppRule.launch();
         AppRule.settle(500);
+        // each tab button carries its tab's name
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs(main).getChildCount(); i++) {
+            names.add(((TextView) tabs(main).getChildAt(i).findViewById(R.id.tab_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Home", "Explore", "Upload", "Notifications", "Profile"), names);
 
         for (TabType tab : new TabType[]{TabType.NOTIFICATION, TabType.PROFILE}) {
             tabs(main).setCurrentTab(tab);

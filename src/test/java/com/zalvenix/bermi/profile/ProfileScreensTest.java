@@ -107,9 +107,15 @@ public class ProfileScreensTest {
     public void ownProfileAddsTheFolloweeChangeAndShowsTheEditedProfile() {
         app.seed();
         State.User maya = app.state().userByName("maya");
+        app.state().videosOf(maya.userHash).get(0).earnedBerm = 10;
         app.signIn("maya@example.com", "secret1");
         Activity profile = openProfile(maya.userHash);
         AppRule.waitFor("the header", () -> "1".equals(count(profile, R.id.following)));
+        // her video's cell shows its views ("0") and BERM reward ("10") apart, not as "010"
+        RecyclerView grid = profile.findViewById(R.id.recyclerView);
+        AppRule.waitFor("the video's cell", () -> grid.findViewById(R.id.bermAmountTextView) != null);
+        assertTrue("views apart from the reward", grid.findViewById(R.id.viewCountTextView).getRight()
+                < grid.findViewById(R.id.bermAmountTextView).getLeft());
         ((RecyclerView) profile.findViewById(R.id.recyclerView)).findViewById(R.id.following).performClick();
         Intent intent = shadowOf(profile).getNextStartedActivityForResult().intent;
         shadowOf(profile).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("DATA_FOLLOWEE_CHANGE", -1));

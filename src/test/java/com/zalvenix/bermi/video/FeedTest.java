@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.util.AppPreferences;
 import com.zalvenix.bermi.main.MainActivity;
@@ -97,6 +102,12 @@ public class FeedTest {
         MainActivity main = home("maya@example.com", "secret1");
         TrendingFragment trending = page(main, TrendingFragment.class);
         RecyclerView list = loaded(trending, 4);
+        // the check-in badge leaves the feed's download button free to a tap
+        Rect badge = new Rect();
+        Rect download = new Rect();
+        assertTrue("badge clear of the download button", main.getCheckInBadge().getGlobalVisibleRect(badge)
+                && trending.getState().requireView().findViewById(R.id.downloadProgressContainer).getGlobalVisibleRect(download)
+                && !Rect.intersects(badge, download));
 
         BermiVideoView player = item(list, 0).findViewById(R.id.video_player);
         AppRule.waitFor("autoplay of the first video", player::isPlayingState);
@@ -123,6 +134,13 @@ public class FeedTest {
         homePager(main).setCurrentItem(0);
         FollowingFragment following = page(main, FollowingFragment.class);
         RecyclerView list = loaded(following, 2);
+        // the Following / Trending labels read on the black feed, the selected one told apart
+        ColorStateList labels = ((TabLayout) main.findViewById(R.id.center_tabs)).getTabTextColors();
+        int selected = labels.getColorForState(new int[]{android.R.attr.state_selected}, 0);
+        int other = labels.getDefaultColor();
+        assertTrue("tab label colours", selected != other
+                && ColorUtils.calculateContrast(selected, Color.BLACK) >= 4.5
+                && ColorUtils.calculateContrast(other, Color.BLACK) >= 4.5);
         String leo;
         synchronized (app.state()) {
             leo = app.state().userByName("leo").userHash;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -208,20 +209,22 @@ public class MainTabLayout extends RecyclerView {
      * drawable and zero background are never applied.
      */
     public enum TabType {
-        HOME(R.drawable.ic_main_home, R.drawable.ic_main_home_selected, R.color.transparent),
-        EXPLORE(R.drawable.ic_main_explore, R.drawable.ic_search_icon, R.color.white),
-        UPLOAD(R.drawable.ic_main_upload, R.drawable.ic_main_upload, 0),
-        NOTIFICATION(R.drawable.ic_main_notification, R.drawable.ic_main_notification_selected, R.color.white),
-        PROFILE(R.drawable.ic_main_profile, R.drawable.ic_main_profile_selected, R.color.white);
+        HOME(R.drawable.ic_main_home, R.drawable.ic_main_home_selected, R.color.transparent, R.string.tab_home),
+        EXPLORE(R.drawable.ic_main_explore, R.drawable.ic_search_icon, R.color.white, R.string.tab_explore),
+        UPLOAD(R.drawable.ic_main_upload, R.drawable.ic_main_upload, 0, R.string.tab_upload),
+        NOTIFICATION(R.drawable.ic_main_notification, R.drawable.ic_main_notification_selected, R.color.white, R.string.tab_notifications),
+        PROFILE(R.drawable.ic_main_profile, R.drawable.ic_main_profile_selected, R.color.white, R.string.tab_profile);
 
         int normalRes;
         int selectedRes;
         int tabBackgroundRes;
+        int nameRes;
 
-        TabType(int normalRes, int selectedRes, int tabBackgroundRes) {
+        TabType(int normalRes, int selectedRes, int tabBackgroundRes, int nameRes) {
             this.normalRes = normalRes;
             this.selectedRes = selectedRes;
             this.tabBackgroundRes = tabBackgroundRes;
+            this.nameRes = nameRes;
         }
     }
 
@@ -263,6 +266,7 @@ public class MainTabLayout extends RecyclerView {
 
             // This also replaces the refresh drawable set by onBindWithPayloads.
             holder.icon.setImageResource(selectedTab == tab ? tab.selectedRes : tab.normalRes);
+            holder.name.setText(tab.nameRes);
 
             styleIcon(holder.icon);
 
@@ -364,12 +368,14 @@ public class MainTabLayout extends RecyclerView {
         public class TabItemHolder extends RecyclerView.ViewHolder {
             ImageView icon;
             View redDot;
+            TextView name;
 
             public TabItemHolder(View itemView) {
                 super(itemView);
 
                 icon = itemView.findViewById(R.id.icon);
                 redDot = itemView.findViewById(R.id.red_dot);
+                name = itemView.findViewById(R.id.tab_name);
             }
         }
     }

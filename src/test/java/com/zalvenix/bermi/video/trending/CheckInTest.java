@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +27,8 @@ import stubserver.State;
 
 /**
  * Job 12 from the trending page's check-in badge: the daily check-in credits the day's reward and
- * shows its dialog; a second check-in the same day is refused and leaves the balance alone.
+ * shows its dialog; a second check-in the same day is refused and leaves the balance alone. The
+ * user has a finished challenge, whose claim banner slides in and away before she taps the badge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
@@ -42,35 +46,53 @@ public class CheckInTest {
         return null;
     }
 
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** A finger's tap at the view's centre, through the window as a touch comes. */
+    private static void tap(MainActivity main, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void dailyCheckInOnceADay() {
         app.seed();
-        app.signIn("ana@example.com", "secret3");
+        app.signIn("maya@example.com", "secret1");
         MainActivity main = (MainActivity) AppRule.launch();
         State st = app.state();
-        String ana;
+        String maya;
         int before;
         synchronized (st) {
-            ana = st.userByEmail("ana@example.com").userHash;
-            before = st.user(ana).bermToken;
+            maya = st.userByEmail("maya@example.com").userHash;
+            before = st.user(maya).bermToken;
         }
         // the badge's click listener is set by the trending page, nested in Home once it is shown
         AppRule.waitFor("the trending page", () -> find(main.getSupportFragmentManager(), TrendingFragment.class) != null
                 && find(main.getSupportFragmentManager(), TrendingFragment.class).getView() != null);
         CheckInBadge badge = main.getCheckInBadge();
-        AppRule.settle(500);
-        badge.performClick();
+        View banner = main.findViewById(R.id.top_congratulation_toast);
+        AppRule.waitFor("the claim banner", () -> onScreen(banner));
+        AppRule.waitFor("the claim banner to slide away", () -> !onScreen(banner));
+        tap(main, badge);
         AppRule.waitFor("the check-in dialog", () -> find(main.getSupportFragmentManager(), CheckInSuccessDialog.class) != null);
         synchronized (st) {
-            assertEquals(before + 10, st.user(ana).bermToken);
-            assertEquals(1, st.user(ana).consecutiveDays);
+            assertEquals(before + 10, st.user(maya).bermToken);
+            assertEquals(1, st.user(maya).consecutiveDays);
         }
 
         badge.performClick();
         AppRule.settle(1500);
         synchronized (st) {
-            assertEquals(before + 10, st.user(ana).bermToken);
-            assertEquals(0, st.user(ana).intradayCount);
+            assertEquals(before + 10, st.user(maya).bermToken);
+            assertEquals(0, st.user(maya).intradayCount);
         }
     }
 }

@@ -88,6 +88,8 @@ public class InviteContactsTest {
 
         RecyclerView list = page.findViewById(R.id.listView);
         AppRule.waitFor("the contact's row", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        // the page has the window below its app bar (a wrap_content bar once took all of it)
+        assertTrue("page height", page.findViewById(R.id.childFragmentContainer).getHeight() > 0);
         // the row as the list's adapter builds and binds it (the list itself needn't be laid out)
         RecyclerView.ViewHolder row = bind(list);
         assertEquals("Nina Park", ((TextView) row.itemView.findViewById(R.id.name)).getText().toString());
