@@ -2,32 +2,34 @@ package com.zalvenix.bermi.creation
 
 import android.Manifest
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
-import android.content.pm.PackageManager
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
+import android.content.ComponentName
+import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.common.ItemAdapter
 import com.zalvenix.bermi.profile.ProfileFragment
 import com.zalvenix.bermi.profile.VideoDraftAdapter
 import com.zalvenix.bermi.common.view.MainTabLayout
 import com.zalvenix.bermi.mvvm.pages.videoupload.promo.VideoUploadPromoFragment
+import com.zalvenix.bermi.mvvm.services.MediaUploadService
 import com.zalvenix.bermi.testing.AppRule
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * The device the creation tests run on (besides [com.zalvenix.bermi.testing.AppRule]): a back camera
- * with flash, the permissions the capture and picker pages ask for, and videos made by this machine's
- * ffmpeg. Tests run with [FfprobeMediaRetriever] as the device's media retriever.
+ * The creation tests' part besides [com.zalvenix.bermi.testing.AppRule] (whose device has the camera,
+ * recorder and media retriever of stubs/device): the permissions the capture and picker pages ask
+ * for, granted, and videos made by this machine's ffmpeg.
  */
 internal object CreationDevice {
     val app: Application get() = RuntimeEnvironment.getApplication()
@@ -37,15 +39,6 @@ internal object CreationDevice {
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
         )
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
-        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-        shadowOf(characteristics).set(
-            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
-            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL
-        )
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
     }
 
     /**
@@ -91,6 +84,23 @@ internal object CreationDevice {
             find(f.childFragmentManager, type)?.let { return it }
         }
         return null
+    }
+
+    /**
+     * The system's part once the post page has started the upload service: the service runs, the
+     * main screen comes back to the front and binds to it.
+     */
+    fun runTheUploadService(main: Activity) {
+        val started = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component?.className == MediaUploadService::class.java.name }
+        val service = Robolectric.buildService(MediaUploadService::class.java, started).create().startCommand(0, 1).get()
+        val component = ComponentName(app, MediaUploadService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, MediaUploadService::class.java), component, service.onBind(started))
+        shadowOf(main.getSystemService(ActivityManager::class.java))
+            .setServices(listOf(ActivityManager.RunningServiceInfo().apply { this.service = component }))
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main)
     }
 
     /** A video of the given length made by ffmpeg, a key frame each second as a phone's camera records. */

@@ -1,11 +1,8 @@
 package com.zalvenix.bermi.creation
 
 import android.app.Activity
-import android.app.ActivityManager
-import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -15,7 +12,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.tabs.TabLayout
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
@@ -26,7 +22,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.zalvenix.bermi.mvvm.common.media.Start
 import com.zalvenix.bermi.mvvm.pages.trimmer.VideoTrimmerFragment
 import com.zalvenix.bermi.mvvm.pages.trimmer.VideoTrimmerViewModel
-import com.zalvenix.bermi.mvvm.services.MediaUploadService
 import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
 import com.zalvenix.bermi.photopicker.PhotoPickerFragment
 import com.zalvenix.bermi.common.ItemAdapter
@@ -42,8 +37,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -56,7 +49,6 @@ import java.io.File
  * the video is on the server and in the profile's posted tab; a failed upload keeps a draft.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FfprobeMediaRetriever::class])
 class PostVideoTest {
     @get:Rule
     val app = AppRule()
@@ -126,24 +118,6 @@ class PostVideoTest {
         return page
     }
 
-    /**
-     * The system's part once the post page has started the upload service: the service runs, the
-     * main screen comes back to the front and binds to it.
-     */
-    private fun runTheUploadService(main: Activity) {
-        val context = CreationDevice.app
-        val started = generateSequence { shadowOf(context).nextStartedService }
-            .first { it.component?.className == MediaUploadService::class.java.name }
-        val service = Robolectric.buildService(MediaUploadService::class.java, started).create().startCommand(0, 1).get()
-        val component = ComponentName(context, MediaUploadService::class.java)
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(context, MediaUploadService::class.java), component, service.onBind(started))
-        shadowOf(main.getSystemService(ActivityManager::class.java))
-            .setServices(listOf(ActivityManager.RunningServiceInfo().apply { this.service = component }))
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main)
-    }
-
     /** The percentage the progress window shows over the page. */
     private fun windowText(page: Activity): String? =
         Shadow.extract<ShadowWindowManagerImpl>(page.windowManager).views
@@ -168,7 +142,7 @@ class PostVideoTest {
     fun aPostedVideoReachesTheServerAndTheProfile() {
         val main = AppRule.launch()
         post(main, "#dance my first clip #fun")
-        runTheUploadService(main)
+        CreationDevice.runTheUploadService(main)
         val shown = mutableListOf<String?>()
         CreationDevice.idleUntil {
             windowText(main).let { if (shown.lastOrNull() != it) shown += it }
@@ -193,7 +167,7 @@ class PostVideoTest {
         val main = AppRule.launch()
         post(main, "lost #clip")
         server.state().reset() // the session is no longer known: the upload is refused
-        runTheUploadService(main)
+        CreationDevice.runTheUploadService(main)
         val repository = RepositoryProvider.getRepository(main)
         val drafts = { repository.fetchVideoDrafts().blockingIterable().flatten() }
         CreationDevice.idleUntil { drafts().isNotEmpty() }

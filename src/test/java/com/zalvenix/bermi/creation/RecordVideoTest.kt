@@ -1,10 +1,12 @@
 package com.zalvenix.bermi.creation
 
+import android.app.Activity
 import android.graphics.SurfaceTexture
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
+import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -32,26 +34,30 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job 23, record a video, from the app's start: the upload tab opens the camera tab, where holding
  * the capture button records segments (a tap or a segment under 1 s records none), the delete button
- * removes the last one in two taps, "next" opens the post page with the segments from 3 s on, and
- * closing offers to save the draft or discard it; a saved draft reopened from the profile goes on to
- * the post page, and back on the camera page closing can delete it.
+ * removes the last one in two taps, "next" opens the post page with the segments from 3 s on, posted
+ * they reach the server as one video of their length, and closing offers to save the draft or
+ * discard it; a saved draft reopened from the profile goes on to the post page, and back on the
+ * camera page closing can delete it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecordVideoTest {
     @get:Rule
     val app = AppRule()
+    private lateinit var main: Activity
     private lateinit var page: FragmentActivity
     private lateinit var model: VideoCaptureViewModel
+    private lateinit var userHash: String
 
     @Before
     fun signIn() {
         CreationDevice.setUp()
-        app.state().addUser("creator", "creator@example.com", "secret9")
+        userHash = app.state().addUser("creator", "creator@example.com", "secret9").userHash
         app.signIn("creator@example.com", "secret9")
     }
 
     private fun openTheCamera() {
-        page = CreationDevice.openCreatePage(AppRule.launch())
+        main = AppRule.launch()
+        page = CreationDevice.openCreatePage(main)
         // the system's part: the display hands the camera preview its surface
         val preview = page.findViewById<FrameLayout>(R.id.cameraPreviewContainer).getChildAt(0) as TextureView
         preview.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 720, 1280)
@@ -113,6 +119,17 @@ class RecordVideoTest {
         assertEquals("camera", media.takeFrom)
         assertEquals((media.draft as CameraDraft).getSegmentPaths(), media.paths)
         assertEquals(2, media.paths.size)
+
+        // posting them: the upload service joins the recorded segments into the video the server gets
+        page.findViewById<EditText>(R.id.caption_edit_text).setText("my first take")
+        page.findViewById<View>(R.id.postButton).performClick()
+        CreationDevice.runTheUploadService(main)
+        CreationDevice.idleUntil { synchronized(app.state()) { app.state().videosOf(userHash).isNotEmpty() } }
+        val posted = synchronized(app.state()) { app.state().videosOf(userHash).single() }
+        assertEquals("camera", posted.uploadFrom)
+        // as long as the two segments: the app times them with its own timer, the camera records in
+        // real time, and the two agree within half a second
+        assertEquals(segments().last().toDouble(), posted.duration!!.toDouble(), 500.0)
     }
 
     @Test

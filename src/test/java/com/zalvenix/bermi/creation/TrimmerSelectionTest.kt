@@ -19,7 +19,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.io.File
 
 /**
@@ -29,7 +28,6 @@ import java.io.File
  * comes back at its place in the video.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FfprobeMediaRetriever::class])
 class TrimmerSelectionTest {
     @get:Rule
     val app = AppRule()

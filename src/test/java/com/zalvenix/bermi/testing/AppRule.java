@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubdevice.BackCamera;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -48,8 +49,9 @@ import stubserver.StubServer;
  * Shared test support: {@code @Rule public final AppRule app = new AppRule();} in a Robolectric
  * test. Before each test it starts the stand-in API server on the app's port (8975) with a fresh
  * backend, sets the device up so the app's gates pass (a real phone's build, not an emulator; an
- * ANDROID_ID for the device id; the wall clock at real time for the X-CONNMAC signature) and drops
- * what a previous test in the same sandbox left in the app's process-wide singletons.
+ * ANDROID_ID for the device id; the wall clock at real time for the X-CONNMAC signature), gives it
+ * its camera, and drops what a previous test in the same sandbox left in the app's process-wide
+ * singletons.
  * {@link #signIn} signs a user in the way the app does; {@link #waitFor} runs the main looper until
  * the app has done something (requests run on background threads, answers arrive on the looper).
  */
@@ -139,6 +141,8 @@ public class AppRule extends ExternalResource {
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
                 ReflectionHelpers.ClassParameter.from(float.class, 1f));
         ShadowChoreographer.setPaused(true);
+        // its camera (stubs/device, like the recorder and media retriever robolectric.properties names)
+        BackCamera.install(RuntimeEnvironment.getApplication());
     }
 
     /**

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import com.analytics.event.AnalyticsEvent;
@@ -26,7 +24,6 @@ import java.lang.reflect.Field;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * A video handed to MediaUploadService is scaled by ffmpeg and posted with user_upload_video; the
@@ -79,18 +75,8 @@ public class MediaUploadServiceTest {
                 .create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
-        List<String> framed = new ArrayList<>();
         long deadline = System.nanoTime() + 60_000_000_000L;
         while (!shadowOf(service).isStoppedBySelf() && System.nanoTime() < deadline) {
-            // this host cannot decode video: the scaled file's cover frame and size come from the shadow
-            for (File f : app.getFilesDir().listFiles((dir, name) -> name.startsWith("video_"))) {
-                if (!framed.contains(f.getPath())) {
-                    framed.add(f.getPath());
-                    Bitmap frame = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-                    ShadowMediaMetadataRetriever.addFrame(f.getPath(), 1, frame);
-                    ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-                }
-            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

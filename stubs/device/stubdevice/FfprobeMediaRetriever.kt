@@ -1,15 +1,15 @@
-package com.zalvenix.bermi.creation
+// Stand-in for the device's media retriever (android.media.MediaMetadataRetriever), which can't
+// decode video here: it reads a video file's length and size with this machine's ffprobe, and gives
+// frames as blank pictures of the video's size. robolectric.properties sets it up for every run.
+package stubdevice
 
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.io.File
+import java.util.concurrent.TimeUnit
 
-/**
- * The test device's media retriever: it reads a video file's length and size with this machine's
- * ffprobe, and gives frames as blank pictures of the video's size.
- */
 @Implements(MediaMetadataRetriever::class)
 class FfprobeMediaRetriever {
     private var info: Map<String, String> = emptyMap()
@@ -18,7 +18,7 @@ class FfprobeMediaRetriever {
     protected fun setDataSource(path: String) {
         if (!File(path).isFile) throw IllegalArgumentException(path)
         info = try {
-            CreationDevice.run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+            host("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
                 "stream=width,height:format=duration", "-of", "default=noprint_wrappers=1", path)
                 .lines().filter { "=" in it }.associate { it.substringBefore("=") to it.substringAfter("=") }
         } catch (e: IllegalStateException) {
@@ -49,4 +49,13 @@ class FfprobeMediaRetriever {
         val height = info["height"]?.toInt() ?: return null
         return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
     }
+}
+
+/** Runs a command of this machine and gives its output; fails when it fails. */
+private fun host(vararg command: String): String {
+    val process = ProcessBuilder(*command).redirectErrorStream(true)
+        .redirectInput(ProcessBuilder.Redirect.from(File("/dev/null"))).start()
+    val output = process.inputStream.bufferedReader().readText()
+    check(process.waitFor(60, TimeUnit.SECONDS) && process.exitValue() == 0) { output }
+    return output
 }
