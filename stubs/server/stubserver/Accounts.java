@@ -229,12 +229,11 @@ final class Accounts extends Api {
                 .map(u -> st.friend(u, requester)).collect(Collectors.toList());
     }
 
-    /** The user ids (not hashes) of the requester's followees. */
+    /** The user hashes of the requester's followees. */
     private Object followeeIds(Req r) {
         User u = st.user(r.s("requester_user_hash"));
         if (u == null) return new ArrayList<String>();
-        List<String> ids = u.followees.stream().map(h -> String.valueOf(st.user(h).id)).collect(Collectors.toList());
-        return page(ids, r.i("page", 0), r.i("pull_number", 1000));
+        return page(new ArrayList<>(u.followees), r.i("page", 0), r.i("pull_number", 1000));
     }
 
     /** invited_by is the inviter's invite code; both sides are credited. */

@@ -53,9 +53,9 @@ public abstract class BaseFriendsPresenter<P extends FriendListPresenter> implem
                     }
 
                     // The friend is updated before the view is notified, so the rebind shows
-                    // "Following". The local followee list is keyed by user id, not by hash.
+                    // "Following".
                     friend.setFollowedByMe(true);
-                    AppPreferences.addFolloweeUserHash(friend.getUserId());
+                    AppPreferences.addFolloweeUserHash(friend.getUserHash());
 
                     view.onFollowSuccess(friend);
                 }, (Consumer<Throwable>) t -> {
@@ -80,7 +80,7 @@ public abstract class BaseFriendsPresenter<P extends FriendListPresenter> implem
 
                     // Cleared before the view is notified, so the rebind shows "Follow" again.
                     friend.setFollowedByMe(false);
-                    AppPreferences.removeFolloweeUserHash(friend.getUserId());
+                    AppPreferences.removeFolloweeUserHash(friend.getUserHash());
                     view.onUnfollowSuccess(friend);
                 }, (Consumer<Throwable>) t -> {
 

@@ -457,11 +457,8 @@ public class ProfileFragment extends MvpPageFragment<ProfilePresenter, ProfileHe
     public void onResume() {
         super.onResume();
 
-        // Removing SEQUENCE_PAGE after the pop keeps later resumes from seeing it in the
-        // arguments.
         pendingPage = null;
         pendingPage = popSequenceClass();
-        if (getArguments() != null) getArguments().remove(SEQUENCE_PAGE);
     }
 
     @Override
@@ -641,7 +638,7 @@ public class ProfileFragment extends MvpPageFragment<ProfilePresenter, ProfileHe
             if (pendingPage == EditProfileActivity.class) {
                 onEditClick(profile);
             } else {
-                startNextActivity(pendingPage, getArguments());
+                startNextActivity(pendingPage, new Bundle(getArguments()));
             }
         }
 

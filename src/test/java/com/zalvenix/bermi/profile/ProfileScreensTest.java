@@ -63,7 +63,7 @@ public class ProfileScreensTest {
         State.User ana = app.state().userByName("ana");
         app.signIn("maya@example.com", "secret1");
         // the followee ids as the start-up prefetch (WelcomeViewModel) stores them
-        AppPreferences.setFolloweeUserHashesFromList(Collections.singletonList(String.valueOf(leo.id)));
+        AppPreferences.setFolloweeUserHashesFromList(Collections.singletonList(leo.userHash));
 
         Activity profile = openProfile(leo.userHash);
         RecyclerView list = profile.findViewById(R.id.recyclerView);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalvenix.bermi.R;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 
@@ -92,6 +95,12 @@ public class FeedTest {
         return view;
     }
 
+    /** The follower count a profile's header shows, or null before it is laid out. */
+    private static String followers(RecyclerView header) {
+        View stack = header.findViewById(R.id.followers);
+        return stack == null ? null : ((TextView) stack.findViewById(R.id.top_text)).getText().toString();
+    }
+
     @Test
     public void trendingFeedPlaysTheShownVideoAndPagesToItsEnd() {
         MainActivity main = home("maya@example.com", "secret1");
@@ -132,6 +141,22 @@ public class FeedTest {
             assertEquals(leo, row.getVideo().userHash);
         }
         assertEquals(View.GONE, following.requireView().findViewById(R.id.noFollowingView).getVisibility());
+
+        // maya follows leo: no Follow on his video; unfollowed on his profile, Follow is back
+        View follow = item(list, 0).findViewById(R.id.profile_follow);
+        assertEquals(View.INVISIBLE, follow.getVisibility());
+        item(list, 0).findViewById(R.id.profile_avatar).performClick();
+        Activity profile = AppRule.next(main);
+        RecyclerView header = profile.findViewById(R.id.recyclerView);
+        AppRule.waitFor("leo's header", () -> "1".equals(followers(header)));
+        header.findViewById(R.id.sub_button).performClick();
+        AppRule.waitFor("the unfollow", () -> "0".equals(followers(header)));
+        profile.finish();
+        // the feed comes back to the front as the system brings it (ActivityController's resume)
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        assertEquals(View.VISIBLE, follow.getVisibility());
     }
 
     @Test

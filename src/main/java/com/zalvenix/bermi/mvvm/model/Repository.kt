@@ -231,15 +231,15 @@ class Repository(
         )
 
     /**
-     * userHash is sent to the server; the local followee list is keyed by userId.
+     * userHash is sent to the server and keys the local followee list.
      */
     override fun follow(requestUserId: String, targetUserId: String): Observable<Any> =
         remote.follow(requestUserId)
-            .doOnNext { AppPreferences.addFolloweeUserHash(targetUserId) }
+            .doOnNext { AppPreferences.addFolloweeUserHash(requestUserId) }
 
     override fun unFollow(requestUserId: String, targetUserId: String): Observable<Any> =
         remote.unFollow(requestUserId)
-            .doOnNext { AppPreferences.removeFolloweeUserHash(targetUserId) }
+            .doOnNext { AppPreferences.removeFolloweeUserHash(requestUserId) }
 
     override fun uploadVideo(info: MediaInfo, coverImageFile: File, strict: Boolean): Observable<Any> =
         remote.uploadVideo(info, coverImageFile, strict)

@@ -79,7 +79,7 @@ public class Friend {
     }
 
     public boolean isFollowedByMe() {
-        return AppPreferences.getFolloweeUserHashes().contains(this.userId);
+        return AppPreferences.getFolloweeUserHashes().contains(this.userHash);
     }
 
     public boolean isFollowingMe() {

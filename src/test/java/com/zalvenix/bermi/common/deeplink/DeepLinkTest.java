@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.view.MainTabLayout;
@@ -16,6 +17,8 @@ import com.zalvenix.bermi.common.view.MainTabLayout.TabType;
 import com.zalvenix.bermi.main.MainActivity;
 import com.zalvenix.bermi.rewards.RewardsActivity;
 import com.zalvenix.bermi.wallet.WalletActivity;
+import com.zalvenix.bermi.wallet.WalletTesting;
+import com.zalvenix.bermi.withdraw.WithdrawActivity;
 import com.zalvenix.bermi.webactivities.BuddyActivity;
 import com.zalvenix.bermi.webactivities.WebViewActivity;
 import com.zalvenix.bermi.mvvm.pages.welcome.WelcomeActivity;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import stubserver.State;
 
 /**
  * Job 26: a link opens DeepLinkActivity, which routes its path through WelcomeActivity to its tab
@@ -67,6 +72,19 @@ public class DeepLinkTest {
         // MainShellTest follows the bundle on into the home tab
         assertEquals(videoId, main.getIntent().getBundleExtra("deep_link_data").getInt("ARG_FIRST_VIDEO_ID"));
         assertEquals(TabType.HOME, AppRule.tabs(main).getCurrentTab());
+    }
+
+    @Test
+    public void theWithdrawHistoryLinkEndsOnTheUsersHistory() {
+        State.User maya = WalletTesting.signIn(app, "maya");
+        WalletTesting.addEthWithdrawal(app.state(), maya);
+        MainActivity main = (MainActivity) AppRule.next(AppRule.next(open("bermi://open/gotowithdrawhistory")));
+        Activity wallet = AppRule.next(main);
+        assertEquals(WalletActivity.class, wallet.getClass());
+        Activity history = AppRule.next(wallet);
+        assertEquals(WithdrawActivity.class, history.getClass());
+        AppRule.waitFor("maya's withdrawal", () -> history.findViewById(R.id.sub_title) != null);
+        assertEquals("-12.000 USD", ((TextView) history.findViewById(R.id.sub_title)).getText().toString());
     }
 
     @Test

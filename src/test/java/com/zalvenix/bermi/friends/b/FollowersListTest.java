@@ -60,7 +60,7 @@ public class FollowersListTest {
         }
         app.signIn("maya@example.com", "secret1");
         // the followee ids as the start-up prefetch (WelcomeViewModel) stores them
-        AppPreferences.setFolloweeUserHashesFromList(Collections.singletonList(String.valueOf(leo.id)));
+        AppPreferences.setFolloweeUserHashesFromList(Collections.singletonList(leo.userHash));
 
         FollowersPresenterImpl presenter = new FollowersPresenterImpl(maya.userHash);
         ListView view = new ListView();

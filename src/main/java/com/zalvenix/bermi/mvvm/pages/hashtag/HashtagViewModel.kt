@@ -59,10 +59,11 @@ class HashtagViewModel(
         )
 
         arguments.putInt("ARG_SCROLL_TO", trimmedVideoSelection.first)
+        arguments.putString("ARG_VIDEO_SEARCH_QUERY", hashtag)
+        arguments.putString("ARG_VIDEO_SEARCH_TYPE", SearchFilter.HASHTAG.toString())
         arguments.putInt("ARG_PAGE", this.videos.value?.currentPage ?: 0)
         arguments.putInt("ARG_VIDEO_MODEL", 5)
         arguments.putString("ARG_OPEN_VIDEO_FROM", "search")
-        arguments.putInt("ARG_PAGE", 0)
 
         postResult(openVideoEvent, arguments)
     }

@@ -1,5 +1,6 @@
 package com.zalvenix.bermi.mvvm.pages.hashtag
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -10,7 +11,9 @@ import com.zalvenix.bermi.mvvm.pages.search.SearchTest
 import com.zalvenix.bermi.mvvm.pages.search.SearchType
 import com.zalvenix.bermi.profile.VideoPreviewAdapter
 import com.zalvenix.bermi.testing.AppRule
+import com.zalvenix.bermi.video.VideoModelAdapter
 import com.zalvenix.bermi.video.list.CategoryGridTest
+import com.zalvenix.bermi.video.trending.TrendingFragment
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /** The hashtag page, reached from the app's start: Explore search → Hashtags tab → a tag. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,13 +31,16 @@ class HashtagTest {
     @get:Rule
     val app = AppRule()
 
-    /** The page lists the videos carrying the tag (search_video by hashtag); a tap opens the player on that video. */
+    /**
+     * The page lists the videos carrying the tag (search_video by hashtag) a page at a time; a tap
+     * opens the player on that video, which pages on through the tag's videos alone to the end.
+     */
     @Test
     fun aTagResultOpensItsPageWhichOpensAVideo() {
         val state = app.state()
         val maya = state.addUser("maya", "maya@example.com", "secret1")
         state.addVideo(maya.userHash, "Cat nap", "pets")
-        repeat(3) { state.addVideo(maya.userHash, "Dance ${it + 1}", "dance") }
+        repeat(41) { state.addVideo(maya.userHash, "Dance ${it + 1}", "dance") }
         val search = SearchTest.openSearch()
         val tags = SearchTest.tab(search, SearchType.HASHTAG)
         SearchTest.search(search, "danc")
@@ -44,13 +52,38 @@ class HashtagTest {
         val page = AppRule.next(search) as AppBarActivity
         val list = CategoryGridTest.find((page as FragmentActivity).supportFragmentManager, HashtagPage::class.java)
             .requireView().findViewById<RecyclerView>(R.id.listView)
-        AppRule.waitFor("the tag's videos") { list.adapter!!.itemCount == 3 }
+        AppRule.waitFor("the tag's first page") { list.adapter!!.itemCount == 20 }
+        // the previews are short here: a smaller area gives the list room to scroll to its end
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 480)
+        list.scrollBy(0, 100_000)
+        AppRule.waitFor("the tag's second page") { list.adapter!!.itemCount == 40 }
         val adapter = list.adapter as ItemAdapter
-        assertEquals(listOf("Dance 3", "Dance 2", "Dance 1"),
-            (0 until 3).map { (adapter.getItemAt(it) as VideoPreviewAdapter).data.title })
+        assertEquals((41 downTo 2).map { "Dance $it" },
+            (0 until 40).map { (adapter.getItemAt(it) as VideoPreviewAdapter).data.title })
 
-        SearchTest.row(list, 1).performClick()
-        val open = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals("Dance 2", CategoryGridTest.playing(open))
+        SearchTest.row(list, 20).performClick()
+        val player = AppRule.start(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity) as FragmentActivity
+        val feed = CategoryGridTest.find(player.supportFragmentManager, TrendingFragment::class.java)
+        AppRule.waitFor("the player's feed") { feed.getState()?.view != null }
+        val videos = feed.getState()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        AppRule.waitFor("the player's videos") { videos.adapter!!.itemCount > 0 }
+        val played = videos.adapter as ItemAdapter
+        val at = ReflectionHelpers.getField<Int>(feed.getState(), "currentPosition")
+        assertEquals("Dance 21", (played.getItemAt(at) as VideoModelAdapter).video.title)
+
+        // landing near the end asks for the tag's next page: Dance 1, then none, which ends the feed
+        repeat(2) {
+            videos.scrollToPosition(played.itemCount - 3)
+            for (back in 2 downTo 1) {
+                videos.smoothScrollToPosition(played.itemCount - back)
+                AppRule.settle(1000)
+            }
+        }
+        assertEquals((41 downTo 1).map { "Dance $it" },
+            (0 until played.itemCount).mapNotNull { (played.getItemAt(it) as? VideoModelAdapter)?.video?.title })
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.video_fragment_end_of_feed_message),
+            ShadowToast.getTextOfLatestToast())
     }
 }
