@@ -63,8 +63,14 @@ internal object CreationDevice {
         return (0 until list.childCount).map { list.getChildAt(it) }.first { pick(list.getChildAdapterPosition(it)) }
     }
 
-    /** Taps the draft row of the profile tab shown on the main screen (it opens the drafts page). */
-    fun openDraftRow(main: FragmentActivity): FragmentActivity {
+    /**
+     * From the app's start: the profile tab's draft row opens the drafts page, whose one draft is
+     * tapped; returns the page the draft opens.
+     */
+    fun openTheOnlyDraft(): FragmentActivity {
+        val main = AppRule.launch() as FragmentActivity
+        AppRule.settle(500)
+        AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.PROFILE)
         lateinit var list: RecyclerView
         val isDraft = { position: Int -> (list.adapter as ItemAdapter).getItemAt(position) is VideoDraftAdapter }
         AppRule.waitFor("the draft row on the profile") {
@@ -72,7 +78,11 @@ internal object CreationDevice {
             (0 until (list.adapter as ItemAdapter).size()).any(isDraft)
         }
         row(list, isDraft).performClick()
-        return main
+        val drafts = AppRule.next(main)
+        val draftList = drafts.findViewById<RecyclerView>(R.id.recyclerView)
+        AppRule.waitFor("the drafts page's list") { draftList.adapter?.itemCount == 1 }
+        row(draftList) { it == 0 }.performClick()
+        return AppRule.next(drafts) as FragmentActivity
     }
 
     /** The page of the given type shown in the activity, at any depth. */

@@ -15,8 +15,6 @@ import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.mvvm.common.media.CameraDraft
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
 import com.zalvenix.bermi.mvvm.common.media.VideoSegment
-import com.zalvenix.bermi.common.view.MainTabLayout
-import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
 import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
@@ -160,14 +158,7 @@ class RecordVideoTest {
         RepositoryProvider.getRepository(CreationDevice.app).saveVideoDraft(saved).blockingFirst()
 
         // profile tab -> its draft row -> the drafts page -> the draft: the camera tab hands it to the post page
-        val main = AppRule.launch() as FragmentActivity
-        AppRule.settle(500)
-        AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.PROFILE)
-        val drafts = AppRule.next(CreationDevice.openDraftRow(main))
-        val draftList = drafts.findViewById<RecyclerView>(R.id.recyclerView)
-        AppRule.waitFor("the drafts page's list") { draftList.adapter?.itemCount == 1 }
-        CreationDevice.row(draftList) { it == 0 }.performClick()
-        page = AppRule.next(drafts) as FragmentActivity
+        page = CreationDevice.openTheOnlyDraft()
         AppRule.waitFor("the post page") { CreationDevice.fragment(page, PhotoPickerConfirmFragment::class.java)?.view != null }
         model = ViewModelProvider(page).get(VideoCaptureViewModel::class.java)
         assertEquals(listOf(2_000L, 3_500L), segments())

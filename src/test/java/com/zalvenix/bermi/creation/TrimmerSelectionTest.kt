@@ -1,9 +1,6 @@
 package com.zalvenix.bermi.creation
 
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.zalvenix.bermi.R
-import com.zalvenix.bermi.common.view.MainTabLayout
 import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
@@ -89,14 +86,7 @@ class TrimmerSelectionTest {
         // a draft the trimmer kept: 1-5 s of its window, which had scrolled 10 s into the video
         RepositoryProvider.getRepository(CreationDevice.app).saveVideoDraft(TrimmerDraft(video.path, 1_000, 5_000, 10_000)).blockingFirst()
 
-        val main = AppRule.launch() as FragmentActivity
-        AppRule.settle(500)
-        AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.PROFILE)
-        val drafts = AppRule.next(CreationDevice.openDraftRow(main))
-        val draftList = drafts.findViewById<RecyclerView>(R.id.recyclerView)
-        AppRule.waitFor("the drafts page's list") { draftList.adapter?.itemCount == 1 }
-        CreationDevice.row(draftList) { it == 0 }.performClick()
-        val picker = AppRule.next(drafts) as FragmentActivity
+        val picker = CreationDevice.openTheOnlyDraft()
         // the library tab hands the draft to the trimmer, which restores it and goes on to the post page
         AppRule.waitFor("the post page") { CreationDevice.fragment(picker, PhotoPickerConfirmFragment::class.java)?.view != null }
         val media = CreationDevice.fragment(picker, PhotoPickerConfirmFragment::class.java)!!
