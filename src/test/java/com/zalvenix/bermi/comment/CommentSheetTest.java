@@ -88,13 +88,7 @@ public class CommentSheetTest {
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu.getListView()).performItemClick(0);
         input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.input_comment)).setText("thanks!");
-        input.findViewById(R.id.send).performClick();
-        AppRule.waitFor("the reply to reach the server", () -> {
-            synchronized (app.state()) {
-                return app.state().comments.size() == 2;
-            }
-        });
+        send(input, "thanks!", 2);
         AppRule.settle(200);
         State.Comment reply;
         synchronized (app.state()) {
@@ -114,16 +108,21 @@ public class CommentSheetTest {
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
         sheet.getView().findViewById(R.id.keyboard_container).performClick();
         input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.input_comment)).setText("second look");
-        input.findViewById(R.id.send).performClick();
-        AppRule.waitFor("the comment to reach the server", () -> {
-            synchronized (app.state()) {
-                return app.state().comments.size() == 3;
-            }
-        });
+        send(input, "second look", 3);
         synchronized (app.state()) {
             assertNull(app.state().comments.values().stream().filter(c -> c.text.equals("second look")).findFirst().get().parentId);
         }
+    }
+
+    /** Sends the text from the comment input and waits until the server holds that many comments. */
+    private void send(Dialog input, String text, int comments) {
+        ((EditText) input.findViewById(R.id.input_comment)).setText(text);
+        input.findViewById(R.id.send).performClick();
+        AppRule.waitFor("the comment to reach the server", () -> {
+            synchronized (app.state()) {
+                return app.state().comments.size() == comments;
+            }
+        });
     }
 
     private static void layOut(View view) {
