@@ -77,7 +77,7 @@ final class Wallet extends Api {
     // ------------------------------------------------------------------ check-in
 
     private String today() {
-        return State.DAY.format(st.now());
+        return st.day(st.now());
     }
 
     private boolean checkedInToday(User u) {
@@ -86,7 +86,7 @@ final class Wallet extends Api {
 
     /** The streak still counts when the last daily check-in was today or yesterday. */
     private int streak(User u) {
-        String yesterday = State.DAY.format(st.now().minus(1, ChronoUnit.DAYS));
+        String yesterday = st.day(st.now().minus(1, ChronoUnit.DAYS));
         return checkedInToday(u) || yesterday.equals(u.lastDailyCheckIn) ? u.consecutiveDays : 0;
     }
 
@@ -96,7 +96,7 @@ final class Wallet extends Api {
     }
 
     private Instant nextMidnight() {
-        return st.now().truncatedTo(ChronoUnit.DAYS).plus(1, ChronoUnit.DAYS);
+        return st.now().atOffset(st.dayZone).truncatedTo(ChronoUnit.DAYS).plusDays(1).toInstant();
     }
 
     /** {next_check_in_reward, next_check_in_time, count, utc_time}: count = intraday check-ins today. */

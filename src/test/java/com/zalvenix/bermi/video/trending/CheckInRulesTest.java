@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,10 @@ public class CheckInRulesTest {
     @Before
     public void signIn() {
         state = app.state();
+        // the server's day at its noon, so the countdowns below don't run into the next day
+        synchronized (state) {
+            state.dayZone = ZoneOffset.ofTotalSeconds(12 * 3600 - (int) (state.now().getEpochSecond() % 86400));
+        }
         maya = state.addUser("maya", "maya@example.com", "secret1");
         app.signIn("maya@example.com", "secret1");
         presenter = new TrendingPresenter(RepositoryProvider.getResourceProvider(BermiApplication.getInstance()));
@@ -87,7 +92,7 @@ public class CheckInRulesTest {
     public void theSeventhDayOfAStreakCompletesTheChallenge() {
         synchronized (state) {
             maya.consecutiveDays = 6;
-            maya.lastDailyCheckIn = State.DAY.format(state.now().minus(1, ChronoUnit.DAYS));
+            maya.lastDailyCheckIn = state.day(state.now().minus(1, ChronoUnit.DAYS));
         }
         presenter.fetchCheckInStatus();
         assertEquals("current 100", next());
