@@ -20,6 +20,7 @@ import com.zalvenix.bermi.common.view.MainTabLayout
 import com.zalvenix.bermi.mvvm.pages.videoupload.promo.VideoUploadPromoFragment
 import com.zalvenix.bermi.mvvm.services.MediaUploadService
 import com.zalvenix.bermi.testing.AppRule
+import com.zalvenix.bermi.video.list.CategoryGridTest
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,12 +47,12 @@ internal object CreationDevice {
      * tab opens the media picker (on its camera tab) and the first-upload promo over it is closed.
      */
     fun openCreatePage(main: Activity): FragmentActivity {
-        AppRule.settle(500)
+        AppRule.waitFor("the first tab") { AppRule.tabs(main).currentTab != null && main.findViewById<View>(R.id.main_tab_view_pager).isLaidOut }
         AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.UPLOAD)
         val page = AppRule.next(main) as FragmentActivity
         AppRule.waitFor("the upload promo") { fragment(page, VideoUploadPromoFragment::class.java)?.view != null }
         fragment(page, VideoUploadPromoFragment::class.java)!!.requireView().findViewById<View>(R.id.gotItButton).performClick()
-        AppRule.settle(300)
+        AppRule.waitFor("the upload promo to close") { fragment(page, VideoUploadPromoFragment::class.java) == null }
         return page
     }
 
@@ -68,9 +69,7 @@ internal object CreationDevice {
      * tapped; returns the page the draft opens.
      */
     fun openTheOnlyDraft(): FragmentActivity {
-        val main = AppRule.launch() as FragmentActivity
-        AppRule.settle(500)
-        AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.PROFILE)
+        val main = CategoryGridTest.launchOn(MainTabLayout.TabType.PROFILE)
         lateinit var list: RecyclerView
         val isDraft = { position: Int -> (list.adapter as ItemAdapter).getItemAt(position) is VideoDraftAdapter }
         AppRule.waitFor("the draft row on the profile") {

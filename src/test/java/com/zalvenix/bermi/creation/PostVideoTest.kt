@@ -38,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -91,9 +92,7 @@ class PostVideoTest {
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 1920)
         grid.getChildAt(position).performClick()
-        AppRule.settle(100)
         page.findViewById<View>(R.id.select_video_button).performClick()
-        AppRule.settle(300)
     }
 
     private fun libraryTab(main: Activity): FragmentActivity {
@@ -135,6 +134,7 @@ class PostVideoTest {
     fun aVideoUnderThreeSecondsIsRefused() {
         val page = libraryTab(AppRule.launch())
         pick(page, 0)
+        AppRule.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(page.getString(R.string.photo_picker_video_length_short_message, 3), ShadowToast.getTextOfLatestToast())
         assertNull(CreationDevice.fragment(page, VideoTrimmerFragment::class.java))
     }
@@ -151,9 +151,10 @@ class PostVideoTest {
         }
         AppRule.waitFor("the progress window to close") { windowText(main) == null }
         // resumed while the finished service is still listed: it refuses the new window, which must go
+        val bound = shadowOf(main.application).boundServiceConnections.size
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main)
-        AppRule.settle(100)
+        AppRule.waitFor("the main screen to bind to the service again") { shadowOf(main.application).boundServiceConnections.size > bound }
         assertNull(windowText(main))
         // it showed the processing (up to 90 %), then the upload (90-100 %)
         assertEquals("0%", shown.first())

@@ -1,7 +1,11 @@
 package com.zalvenix.bermi.creation
 
 import android.app.Activity
+import android.graphics.Rect
 import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.CaptureRequest
+import android.media.MediaMetadataRetriever
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.TextureView
@@ -11,6 +15,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.zalvenix.bermi.R
+import com.zalvenix.bermi.camera.Camera2Impl
 import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.mvvm.common.media.CameraDraft
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
@@ -18,6 +23,7 @@ import com.zalvenix.bermi.mvvm.common.media.VideoSegment
 import java.io.File
 import com.zalvenix.bermi.photopicker.PhotoPickerConfirmFragment
 import com.zalvenix.bermi.mvvm.pages.video.capture.VideoCaptureViewModel
+import com.zalvenix.bermi.mvvm.pages.videocapture.VideoCaptureFragment
 import com.zalvenix.bermi.testing.AppRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,10 +34,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Job 23, record a video, from the app's start: the upload tab opens the camera tab, where holding
- * the capture button records segments (a tap or a segment under 1 s records none), the delete button
+ * the capture button records segments (a tap or a segment under 1 s records none) on the back or,
+ * flipped, the front camera, sliding the held button down zooms the camera in, the delete button
  * removes the last one in two taps, "next" opens the post page with the segments from 3 s on, posted
  * they reach the server as one video of their length, and closing offers to save the draft or
  * discard it; a saved draft reopened from the profile goes on to the post page, and back on the
@@ -57,24 +65,39 @@ class RecordVideoTest {
         main = AppRule.launch()
         page = CreationDevice.openCreatePage(main)
         // the system's part: the display hands the camera preview its surface
-        val preview = page.findViewById<FrameLayout>(R.id.cameraPreviewContainer).getChildAt(0) as TextureView
-        preview.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 720, 1280)
-        AppRule.settle(200)
+        val container = page.findViewById<FrameLayout>(R.id.cameraPreviewContainer)
+        AppRule.waitFor("the camera preview") { container.childCount > 0 }
+        (container.getChildAt(0) as TextureView).surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 720, 1280)
+        AppRule.waitFor("the back camera") { cameraId() == "0" }
         model = ViewModelProvider(page).get(VideoCaptureViewModel::class.java)
     }
 
-    /** Holds the capture button for [millis] of real time (the recorder's timer runs on real time). */
-    private fun hold(millis: Long) {
-        val button = page.findViewById<View>(R.id.buttonContainer)
-        fun touch(action: Int) {
-            val now = SystemClock.uptimeMillis()
-            button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10f, 500f, 0))
-        }
-        touch(MotionEvent.ACTION_DOWN)
-        AppRule.settle(millis)
-        touch(MotionEvent.ACTION_UP)
-        AppRule.settle(400)
+    /** The capture page's camera (camera2) and the id of the device camera it has open. */
+    private fun camera() = ReflectionHelpers.getField<Camera2Impl>(CreationDevice.fragment(page, VideoCaptureFragment::class.java), "camera")
+
+    private fun cameraId() = ReflectionHelpers.getField<CameraDevice?>(camera(), "cameraDevice")?.id
+
+    /** The crop region on the capture request the camera was last sent. */
+    private fun crop() = ReflectionHelpers.getField<CaptureRequest.Builder?>(camera(), "requestBuilder")?.get(CaptureRequest.SCALER_CROP_REGION)
+
+    private fun isIn(state: Int) = ReflectionHelpers.getField<Int>(model, "recordingState") == state
+
+    private fun touch(action: Int, y: Float = 500f) {
+        val now = SystemClock.uptimeMillis()
+        page.findViewById<View>(R.id.buttonContainer).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10f, y, 0))
     }
+
+    /** Holds the capture button until the page's timer has recorded [millis] (0: a tap), and waits for the take to end. */
+    private fun hold(millis: Long) {
+        val from = model.recordingTime.value!!
+        touch(MotionEvent.ACTION_DOWN)
+        if (millis > 0) AppRule.waitFor("$millis ms recorded") { model.recordingTime.value!! - from >= millis }
+        touch(MotionEvent.ACTION_UP)
+        AppRule.waitFor("the take to end") { isIn(VideoCaptureViewModel.RECORD_NONE) }
+    }
+
+    /** A recorded file's length in ms, as ffprobe (the device's media retriever) reads it. */
+    private fun length(path: String) = MediaMetadataRetriever().run { setDataSource(path); extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong() }
 
     private fun segments() = model.segmentBoundaries.value.orEmpty()
 
@@ -82,16 +105,16 @@ class RecordVideoTest {
 
     private fun closeAndChoose(button: Int) {
         page.findViewById<View>(R.id.closeButtonContainer).performClick()
-        AppRule.settle(100)
+        AppRule.waitFor("the close dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(button) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
-        AppRule.settle(300)
+        AppRule.waitFor("the camera page to close") { page.isFinishing }
     }
 
     @Test
     fun heldPressesRecordSegmentsUpToThePostPage() {
         openTheCamera()
-        hold(100)
-        hold(800)
+        hold(0)
+        hold(200)
         assertEquals("a tap and a press under 1 s keep nothing", emptyList<Long>(), segments())
 
         hold(2_000)
@@ -107,7 +130,7 @@ class RecordVideoTest {
 
         // "next" wants 3 s
         page.findViewById<View>(R.id.nextPageButtonContainer).performClick()
-        AppRule.settle(100)
+        AppRule.frame()
         assertNull(CreationDevice.fragment(page, PhotoPickerConfirmFragment::class.java))
         hold(3_000)
         page.findViewById<View>(R.id.nextPageButtonContainer).performClick()
@@ -117,6 +140,7 @@ class RecordVideoTest {
         assertEquals("camera", media.takeFrom)
         assertEquals((media.draft as CameraDraft).getSegmentPaths(), media.paths)
         assertEquals(2, media.paths.size)
+        val recorded = media.paths.sumOf { length(it) }
 
         // posting them: the upload service joins the recorded segments into the video the server gets
         page.findViewById<EditText>(R.id.caption_edit_text).setText("my first take")
@@ -125,20 +149,43 @@ class RecordVideoTest {
         CreationDevice.idleUntil { synchronized(app.state()) { app.state().videosOf(userHash).isNotEmpty() } }
         val posted = synchronized(app.state()) { app.state().videosOf(userHash).single() }
         assertEquals("camera", posted.uploadFrom)
-        // as long as the two segments: the app times them with its own timer, the camera records in
-        // real time, and the two agree within half a second
-        assertEquals(segments().last().toDouble(), posted.duration!!.toDouble(), 500.0)
+        // as long as the two segment files together, within two frames (30 fps)
+        assertEquals(recorded.toDouble(), posted.duration!!.toDouble(), 67.0)
     }
 
     @Test
-    fun closingSavesTheDraft() {
+    fun recordingGoesOnAcrossAFlipAndClosingSavesTheDraft() {
         openTheCamera()
+        val flip = page.findViewById<View>(R.id.flipButtonContainer)
+        assertEquals(View.VISIBLE, flip.visibility)
+        flip.performClick()
+        AppRule.waitFor("the front camera") { cameraId() == "1" }
         hold(2_000)
-        val recorded = segments().single()
+        flip.performClick()
+        AppRule.waitFor("the back camera") { cameraId() == "0" }
+        hold(2_000)
+        val recorded = segments()
         closeAndChoose(R.id.confirm)
         assertTrue(page.isFinishing)
+        AppRule.waitFor("the saved draft") { drafts().isNotEmpty() }
         val draft = drafts().single() as CameraDraft
-        assertEquals(listOf(recorded), draft.videoSegments.map { it.duration })
+        assertEquals(listOf(recorded[0], recorded[1] - recorded[0]), draft.videoSegments.map { it.duration })
+        // both takes, on the front camera and on the back one, wrote footage
+        assertTrue(draft.getSegmentPaths().all { length(it) > 0 })
+    }
+
+    @Test
+    fun slidingTheHeldButtonDownZoomsTheCamera() {
+        openTheCamera()
+        touch(MotionEvent.ACTION_DOWN)
+        AppRule.waitFor("the recording") { isIn(VideoCaptureViewModel.RECORD_PAUSED) }
+        // the recording's request shows the whole sensor (4000 x 3000, up to 8x digital zoom) ...
+        assertEquals(Rect(0, 0, 4000, 3000), crop())
+        // ... and sliding far down zooms in all the way: the middle eighth
+        touch(MotionEvent.ACTION_MOVE, 2_500f)
+        assertEquals(Rect(1750, 1312, 2250, 1687), crop())
+        touch(MotionEvent.ACTION_UP)
+        AppRule.waitFor("the take to end") { isIn(VideoCaptureViewModel.RECORD_NONE) }
     }
 
     @Test
@@ -168,6 +215,6 @@ class RecordVideoTest {
         AppRule.waitFor("the camera page") { CreationDevice.fragment(page, PhotoPickerConfirmFragment::class.java) == null }
         closeAndChoose(R.id.optional)
         assertTrue(page.isFinishing)
-        assertTrue(drafts().isEmpty())
+        AppRule.waitFor("the draft deleted") { drafts().isEmpty() }
     }
 }

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubdevice.BackCamera;
+import stubdevice.Cameras;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -142,7 +142,7 @@ public class AppRule extends ExternalResource {
                 ReflectionHelpers.ClassParameter.from(float.class, 1f));
         ShadowChoreographer.setPaused(true);
         // its camera (stubs/device, like the recorder and media retriever robolectric.properties names)
-        BackCamera.install(RuntimeEnvironment.getApplication());
+        Cameras.install(RuntimeEnvironment.getApplication());
     }
 
     /**

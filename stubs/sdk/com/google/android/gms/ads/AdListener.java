@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' AdListener (play-services-ads is not served; only AdLoader serves
-// an ad, a local one): the open class whose callbacks the app overrides.
+// Stand-in for Google Mobile Ads' AdListener (play-services-ads is not served; AdLoader and AdView
+// serve local ads): the open class whose callbacks the app overrides.
 package com.google.android.gms.ads;
 
 public class AdListener {

@@ -1,10 +1,14 @@
-// Stand-in for Google Mobile Ads' AdView (a banner): a plain FrameLayout that shows no ad; loadAd()
-// answers "no fill" to its AdListener on the main looper, after the call.
+// Stand-in for Google Mobile Ads' AdView (a banner): a plain FrameLayout. loadAd() fills it, on the
+// main looper after the call, with one local banner (a solid placeholder 50 dp high with the word
+// "Ad"; nothing is fetched) and tells its AdListener onAdLoaded; a tap on the banner is the ad's
+// click: onAdClicked, then onAdOpened (the ad's page opening).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class AdView extends FrameLayout {
     private AdListener adListener;
@@ -23,8 +27,20 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         post(() -> {
+            TextView banner = new TextView(getContext());
+            banner.setText("Ad");
+            banner.setGravity(Gravity.CENTER);
+            banner.setBackgroundColor(0xFF607D8B);
+            banner.setOnClickListener(v -> {
+                if (adListener != null) {
+                    adListener.onAdClicked();
+                    adListener.onAdOpened();
+                }
+            });
+            removeAllViews();
+            addView(banner, LayoutParams.MATCH_PARENT, Math.round(50 * getResources().getDisplayMetrics().density));
             if (adListener != null) {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                adListener.onAdLoaded();
             }
         });
     }

@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.analytics.event.AnalyticsEvent;
+import com.google.android.gms.ads.AdView;
+import com.zalvenix.bermi.Experiments;
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.ItemAdapter;
 import com.zalvenix.bermi.common.view.MainTabLayout;
@@ -35,13 +38,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.State;
 
 /**
  * Job 13 from the app's start: MainActivity's Explore tab, a category tab's grid
- * (VideoListFragment) paging through get_videos, pull-to-refresh, the camera-prompt card, and a
- * cell opening BermiVideoActivity on its window of videos.
+ * (VideoListFragment) paging through get_videos, pull-to-refresh, the camera-prompt card, a cell
+ * opening BermiVideoActivity on its window of videos, and the banner ad under the grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryGridTest {
@@ -179,5 +183,25 @@ public class CategoryGridTest {
 
         cell(list, 6).performClick();
         assertEquals("Step 1", playing(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+    }
+
+    /**
+     * With the banner switched on for every group (the server's get_abtest), the Explore page shows
+     * the banner ad under its grid and tracks its display, and a tap on it as a banner click.
+     */
+    @Test
+    public void theBannerShowsAndItsDisplayAndClickAreTracked() {
+        app.state().experiments.put(Experiments.BANNER_ADS, Map.of("enabled", true, "min_group", 0, "max_group", 99));
+        FragmentManager fm = launchOn(MainTabLayout.TabType.EXPLORE).getSupportFragmentManager();
+        AppRule.waitFor("the Explore page", () -> find(fm, ExploreFragment.class) != null);
+        AdView banner = find(fm, ExploreFragment.class).requireView().findViewById(R.id.adView);
+        AppRule.waitFor("the banner ad", () -> banner.getChildCount() == 1 && banner.getHeight() > 0);
+        assertEquals(1, sent("display_banner_ad"));
+        banner.getChildAt(0).performClick();
+        assertEquals(1, sent("click_banner_ad"));
+    }
+
+    private static long sent(String event) {
+        return AnalyticsEvent.getSentEvents().stream().filter(e -> e.getName().equals(event)).count();
     }
 }
