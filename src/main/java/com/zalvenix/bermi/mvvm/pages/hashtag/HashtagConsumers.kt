@@ -15,7 +15,8 @@ internal object VideoResultMapper : Function<SearchResult<Video>, List<Video>> {
 
 /**
  * Adds a page to the list the request started from (a refresh starts it again) and shows it. An
- * empty page ends the paging. Runs on the main thread.
+ * empty page ends the paging and, after earlier pages, shows nothing new (the list would hand out
+ * its last page again). Runs on the main thread.
  */
 internal class VideosConsumer(
     private val viewModel: HashtagViewModel,
@@ -27,7 +28,9 @@ internal class VideosConsumer(
             list.reset()
         }
         list.add(videos, videos.isNotEmpty())
-        viewModel.videos.value = list
+        if (videos.isNotEmpty() || list.isEmpty()) {
+            viewModel.videos.value = list
+        }
         viewModel.hideLoading()
         viewModel.onNextPageDataLoaded(videos.isNotEmpty(), 0)
     }

@@ -18,7 +18,8 @@ import io.reactivex.functions.Consumer
 /**
  * Adds one page of results to the tab's list. A refresh starts the list again; a page for a query
  * other than the current one (an earlier search answering late) is dropped. An empty page ends the
- * tab's paging.
+ * tab's paging; after earlier pages it adds nothing to show (the list would hand out its last page
+ * again), so the list is set only when the page brought results or the list has none.
  */
 private fun <T> showPage(viewModel: SearchViewModel, liveData: MutableLiveData<PagedList<T>>, refresh: Boolean,
                          list: PagedList<T>, query: String, result: SearchResult<T>, type: SearchType) {
@@ -30,7 +31,9 @@ private fun <T> showPage(viewModel: SearchViewModel, liveData: MutableLiveData<P
     list.reset()
   }
   list.add(items, items.isNotEmpty())
-  liveData.value = list
+  if (items.isNotEmpty() || list.isEmpty()) {
+    liveData.value = list
+  }
   viewModel.loading2.value = false
   viewModel.onNextPageDataLoaded(items.isNotEmpty(), type.ordinal)
 }
@@ -88,14 +91,19 @@ internal class VideoErrorConsumer(private val viewModel: SearchViewModel) : (Thr
   }
 }
 
-/** The row already shows the new state (set before the call), so a success changes nothing. */
-internal object FollowSuccessConsumer : Consumer<Any> {
+/**
+ * The row reads its state from the saved followees, which the answer has just updated, so it is
+ * drawn again.
+ */
+internal class FollowSuccessConsumer(private val viewModel: SearchViewModel, private val position: Int) : Consumer<Any> {
   override fun accept(result: Any) {
+    viewModel.friendUpdate.value = Event(position)
   }
 }
 
-internal object UnfollowSuccessConsumer : Consumer<Any> {
+internal class UnfollowSuccessConsumer(private val viewModel: SearchViewModel, private val position: Int) : Consumer<Any> {
   override fun accept(result: Any) {
+    viewModel.friendUpdate.value = Event(position)
   }
 }
 

@@ -198,9 +198,9 @@ class SearchViewModel(repository: IRepository,
   }
 
   /**
-   * The follow state flips and friendUpdate fires at once, before the request answers; the error
-   * consumer receives the friend and position. Without both userHash and userId no request is
-   * made, but the row is still told to rebind.
+   * The follow state flips and friendUpdate fires at once, before the request answers; the
+   * consumers of the answer tell the row again (the error consumer also gets the friend). Without
+   * both userHash and userId no request is made, but the row is still told to rebind.
    */
   fun toggleFollow(friend: Friend, position: Int) {
     val token = friend.userHash
@@ -209,7 +209,7 @@ class SearchViewModel(repository: IRepository,
       if (friend.isFollowedByMe) {
         compositeDisposable.add(repository.unFollow(token, userId)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(UnfollowSuccessConsumer,
+            .subscribe(UnfollowSuccessConsumer(this, position),
               UnfollowErrorConsumer(this, friend, position)))
         friend.isFollowedByMe = false
         postOrSetValue(friendUpdate, Event(position))
@@ -217,7 +217,7 @@ class SearchViewModel(repository: IRepository,
       } else {
         compositeDisposable.add(repository.follow(token, userId)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(FollowSuccessConsumer,
+            .subscribe(FollowSuccessConsumer(this, position),
               FollowErrorConsumer(this, friend, position)))
         friend.isFollowedByMe = true
         postOrSetValue(friendUpdate, Event(position))

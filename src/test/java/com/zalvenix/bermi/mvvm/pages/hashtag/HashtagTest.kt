@@ -1,8 +1,8 @@
 package com.zalvenix.bermi.mvvm.pages.hashtag
 
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.common.ItemAdapter
@@ -34,13 +34,14 @@ class HashtagTest {
     /**
      * The page lists the videos carrying the tag (search_video by hashtag) a page at a time; a tap
      * opens the player on that video, which pages on through the tag's videos alone to the end.
+     * Back on the page, paging on to its end shows each video once.
      */
     @Test
     fun aTagResultOpensItsPageWhichOpensAVideo() {
         val state = app.state()
         val maya = state.addUser("maya", "maya@example.com", "secret1")
         state.addVideo(maya.userHash, "Cat nap", "pets")
-        repeat(41) { state.addVideo(maya.userHash, "Dance ${it + 1}", "dance") }
+        repeat(43) { state.addVideo(maya.userHash, "Dance ${it + 1}", "dance") }
         val search = SearchTest.openSearch()
         val tags = SearchTest.tab(search, SearchType.HASHTAG)
         SearchTest.search(search, "danc")
@@ -50,18 +51,14 @@ class HashtagTest {
 
         row.performClick()
         val page = AppRule.next(search) as AppBarActivity
-        val list = CategoryGridTest.find((page as FragmentActivity).supportFragmentManager, HashtagPage::class.java)
-            .requireView().findViewById<RecyclerView>(R.id.listView)
+        val tagPage = CategoryGridTest.find((page as FragmentActivity).supportFragmentManager, HashtagPage::class.java)
+        val list = tagPage.requireView().findViewById<RecyclerView>(R.id.listView)
         AppRule.waitFor("the tag's first page") { list.adapter!!.itemCount == 20 }
-        // the previews are short here: a smaller area gives the list room to scroll to its end
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 480)
-        list.scrollBy(0, 100_000)
+        SearchTest.scrollToEnd(list)
         AppRule.waitFor("the tag's second page") { list.adapter!!.itemCount == 40 }
         val adapter = list.adapter as ItemAdapter
-        assertEquals((41 downTo 2).map { "Dance $it" },
-            (0 until 40).map { (adapter.getItemAt(it) as VideoPreviewAdapter).data.title })
+        val titles = { (0 until adapter.itemCount).map { (adapter.getItemAt(it) as VideoPreviewAdapter).data.title } }
+        assertEquals((43 downTo 4).map { "Dance $it" }, titles())
 
         SearchTest.row(list, 20).performClick()
         val player = AppRule.start(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity) as FragmentActivity
@@ -71,19 +68,31 @@ class HashtagTest {
         AppRule.waitFor("the player's videos") { videos.adapter!!.itemCount > 0 }
         val played = videos.adapter as ItemAdapter
         val at = ReflectionHelpers.getField<Int>(feed.getState(), "currentPosition")
-        assertEquals("Dance 21", (played.getItemAt(at) as VideoModelAdapter).video.title)
+        assertEquals("Dance 23", (played.getItemAt(at) as VideoModelAdapter).video.title)
 
-        // landing near the end asks for the tag's next page: Dance 1, then none, which ends the feed
+        // landing near the end asks for the tag's next page: Dance 3 to 1, then none, which ends the feed
         repeat(2) {
-            videos.scrollToPosition(played.itemCount - 3)
+            val start = played.itemCount - 3
+            videos.scrollToPosition(start)
+            AppRule.waitFor("the jump to $start") { (videos.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == start }
             for (back in 2 downTo 1) {
-                videos.smoothScrollToPosition(played.itemCount - back)
-                AppRule.settle(1000)
+                val target = played.itemCount - back
+                videos.smoothScrollToPosition(target)
+                AppRule.waitFor("landing on $target, and the answer to a page it asks for") {
+                    ReflectionHelpers.getField<Int>(feed.getState(), "currentPosition") == target &&
+                        !ReflectionHelpers.getField<Boolean>(feed.getState(), "isLoadingPage")
+                }
             }
         }
-        assertEquals((41 downTo 1).map { "Dance $it" },
+        assertEquals((43 downTo 1).map { "Dance $it" },
             (0 until played.itemCount).mapNotNull { (played.getItemAt(it) as? VideoModelAdapter)?.video?.title })
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.video_fragment_end_of_feed_message),
             ShadowToast.getTextOfLatestToast())
+
+        SearchTest.scrollToEnd(list)
+        AppRule.waitFor("the tag's last page") { list.adapter!!.itemCount == 43 }
+        SearchTest.scrollToEnd(list)
+        AppRule.waitFor("the tag's empty page") { tagPage.viewModel.nextPageLoadedFlags[0]!!.value?.peekContent() == false }
+        assertEquals((43 downTo 1).map { "Dance $it" }, titles())
     }
 }

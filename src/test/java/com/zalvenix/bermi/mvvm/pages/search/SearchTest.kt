@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.zalvenix.bermi.R
@@ -31,7 +32,10 @@ class SearchTest {
     @get:Rule
     val app = AppRule()
 
-    /** Users tab: "ma" finds maya, and following her from the row reaches the server. */
+    /**
+     * Users tab: "ma" finds maya; following her from the row, then unfollowing, reaches the server,
+     * and the row's button shows the server's answer each time.
+     */
     @Test
     fun findAUserAndFollowFromTheRow() {
         app.seed()
@@ -41,12 +45,37 @@ class SearchTest {
 
         search(search, "ma")
         AppRule.waitFor("maya's row") { users.adapter!!.itemCount == 1 }
-        val row = row(users, 0)
-        assertEquals("maya", row.findViewById<TextView>(R.id.name).text.toString())
-        row.findViewById<Button>(R.id.button).performClick()
+        assertEquals("maya", row(users, 0).findViewById<TextView>(R.id.name).text.toString())
         val state = app.state()
-        AppRule.waitFor("ana following maya") {
-            synchronized(state) { state.userByName("maya").userHash in state.userByName("ana").followees }
+        for ((label, following) in listOf(R.string.profile_following to true, R.string.profile_follow to false)) {
+            row(users, 0).findViewById<Button>(R.id.button).performClick()
+            AppRule.waitFor("the row's button reading ${search.getString(label)}") {
+                search.getString(label) == row(users, 0).findViewById<Button>(R.id.button).text.toString()
+            }
+            assertEquals(following, synchronized(state) { state.userByName("maya").userHash in state.userByName("ana").followees })
+        }
+    }
+
+    /** Each tab pages on to its end (20 results a page, then 2, then none) and shows each result once. */
+    @Test
+    fun everyTabPagesToItsEnd() {
+        val state = app.state()
+        repeat(22) {
+            val kite = state.addUser("kite${it + 1}", "kite${it + 1}@example.com", "secret")
+            state.addVideo(kite.userHash, "Kite ${it + 1}", "kite${it + 1}")
+        }
+        val search = openSearch()
+        search(search, "kite")
+        for (type in SearchType.values()) {
+            val list = tab(search, type)
+            AppRule.waitFor("the first $type page") { list.adapter!!.itemCount == 20 }
+            scrollToEnd(list)
+            AppRule.waitFor("the second $type page") { list.adapter!!.itemCount >= 22 }
+            scrollToEnd(list)
+            AppRule.waitFor("the empty $type page") {
+                model(search).nextPageLoadedFlags[type.ordinal]!!.value?.peekContent() == false
+            }
+            assertEquals(22, list.adapter!!.itemCount)
         }
     }
 
@@ -62,7 +91,7 @@ class SearchTest {
         state.addVideo(state.userByName("leo").userHash, "Null and void", "nullish")
         val search = openSearch()
         val hashtags = tab(search, SearchType.HASHTAG)
-        AppRule.settle(500)
+        AppRule.waitFor("no search going on") { model(search).loading2.value != true }
         assertEquals(0, hashtags.adapter!!.itemCount)
         assertEquals(View.GONE, noResult(hashtags).visibility)
 
@@ -104,6 +133,9 @@ class SearchTest {
             return CategoryGridTest.find(page.supportFragmentManager, kind).requireView().findViewById(R.id.searchResultListView)
         }
 
+        /** The page's view model, which its tabs share. */
+        private fun model(page: SearchActivity) = ViewModelProvider(page)[SearchViewModel::class.java]
+
         private fun noResult(list: RecyclerView): View = (list.parent as View).findViewById(R.id.noResultView)
 
         /** The list's row at the position, laid out on a phone-sized area. */
@@ -114,6 +146,15 @@ class SearchTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 1920)
             return list.layoutManager!!.findViewByPosition(position)!!
+        }
+
+        /** Scrolls the list to its end, as a finger does, on an area small enough to scroll. */
+        @JvmStatic
+        fun scrollToEnd(list: RecyclerView) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 480)
+            list.scrollBy(0, 100_000)
         }
     }
 }
