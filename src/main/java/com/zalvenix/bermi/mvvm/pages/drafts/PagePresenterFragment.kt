@@ -16,6 +16,7 @@ import com.zalvenix.bermi.ViewIds
 import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.mvvm.common.media.TrimmerDraft
 import com.zalvenix.bermi.mvvm.common.media.VideoDraft
+import com.zalvenix.bermi.mvvm.pages.AppBarView
 import com.zalvenix.bermi.mvvm.pages.SingleFragmentActivity
 import com.zalvenix.bermi.mvvm.pages.media.MediaPickerFragment
 import com.zalvenix.bermi.mvvm.pages.mediaprocessing.PreviewLoaderTask
@@ -37,6 +38,11 @@ class PagePresenterFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        (activity as? AppBarView)?.getAppBar()
+            ?.setTitleRes(R.string.drafts_title)
+            ?.clearRightActions()
+            ?.setBackEnabled(true)
+            ?.setLeftIconClickListener { activity?.onBackPressed() }
         val list = view.findViewById<RecyclerView>(ViewIds.recyclerView)!!
         list.layoutManager = GridLayoutManager(context, 3)
         list.adapter = adapter
