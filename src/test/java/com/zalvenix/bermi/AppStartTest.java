@@ -49,8 +49,6 @@ public class AppStartTest {
         System.out.println("start: reached " + name);
         try {
             AppRule.waitFor("the home feed to show the server's videos", () -> feedItems(reached) > 0);
-            // the covers load on Fresco's threads
-            AppRule.settle(3000);
         } finally {
             AppRule.screenshot(reached, new File("target", "start-screen.png"));
         }
@@ -64,14 +62,14 @@ public class AppStartTest {
         }
     }
 
-    /** Items of the video list in the home tab's pager (the feed of the visible home page). */
+    /** Items of the video list in the home tab's pager (the visible home page's feed), once laid out. */
     static int feedItems(Activity activity) {
         View home = activity.findViewById(R.id.pager);
         return home == null ? 0 : countItems(home);
     }
 
     private static int countItems(View view) {
-        if (view instanceof RecyclerView && view.isShown()) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getChildCount() > 0) {
             RecyclerView.Adapter<?> adapter = ((RecyclerView) view).getAdapter();
             if (adapter != null && adapter.getItemCount() > 0) return adapter.getItemCount();
         }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -57,7 +58,9 @@ public class CommentSheetTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CommentFragment sheet = CommentFragment.newInstance(video, null, "feed");
         sheet.show(activity.getSupportFragmentManager(), "comments");
-        AppRule.settle(500);
+        // the sheet's spinner fades away once the video's top comments have come
+        AppRule.waitFor("the top comments", () -> sheet.getView() != null
+                && sheet.getView().findViewById(R.id.loading_view).getVisibility() == View.GONE);
         RecyclerView list = sheet.getView().findViewById(R.id.recyclerView);
         ItemAdapter adapter = (ItemAdapter) list.getAdapter();
         assertEquals(0, adapter.size());
@@ -89,7 +92,8 @@ public class CommentSheetTest {
         shadowOf(menu.getListView()).performItemClick(0);
         input = ShadowDialog.getLatestDialog();
         send(input, "thanks!", 2);
-        AppRule.settle(200);
+        AppRule.waitFor("the reply in the sheet", () -> BermiApplication.getInstance()
+                .getString(R.string.reply_posted_string).equals(ShadowToast.getTextOfLatestToast()));
         State.Comment reply;
         synchronized (app.state()) {
             reply = app.state().comments.values().stream().filter(c -> c.parentId != null).findFirst().get();

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,6 +75,12 @@ public class EditProfileTest {
         AppRule.settle(0);
     }
 
+    /** A save shows the page's loading cover from the tap until its answer has come back. */
+    private static void waitForAnySave(EditProfileActivity activity) {
+        AppRule.waitFor("no save on its way",
+                () -> activity.findViewById(R.id.loadingView).getVisibility() != View.VISIBLE);
+    }
+
     @Test
     public void bioAndCroppedPhotoAreSavedAndHandedBack() throws Exception {
         EditProfileActivity activity = open("Dancing every day");
@@ -131,7 +138,7 @@ public class EditProfileTest {
         openBio(activity);
         assertEquals("-20", text(activity, R.id.remaining).getText().toString());
         text(activity, R.id.right_text).performClick();
-        AppRule.settle(300);
+        waitForAnySave(activity);
         assertEquals(longBio, maya.bio);
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
 
@@ -141,7 +148,7 @@ public class EditProfileTest {
         bio.setText(longBio + "b");
         assertEquals("-21", text(activity, R.id.remaining).getText().toString());
         text(activity, R.id.right_text).performClick();
-        AppRule.settle(300);
+        waitForAnySave(activity);
         assertEquals(longBio, maya.bio);
     }
 

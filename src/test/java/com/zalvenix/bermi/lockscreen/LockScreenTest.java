@@ -58,7 +58,7 @@ public class LockScreenTest {
         app.seed();
         app.signIn("maya@example.com", "secret1");
         MainActivity main = (MainActivity) AppRule.launch();
-        AppRule.settle(300);
+        AppRule.laidOut(main);
         Fragment menu = main.getSupportFragmentManager().findFragmentById(R.id.navigation);
         menu.getView().findViewById(R.id.menu_settings).performClick();
         Activity settings = AppRule.next(main);
@@ -70,7 +70,8 @@ public class LockScreenTest {
                     || !LockScreenService.class.getName().equals(started.getComponent().getClassName()));
         }
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        AppRule.settle(100);
+        // delivered on the main looper: a receiver of it would start the lock screen right there
+        AppRule.frame();
         assertNull(shadowOf(context).getNextStartedActivity());
     }
 
@@ -97,7 +98,7 @@ public class LockScreenTest {
         Activity welcome = AppRule.next(lock);
         assertEquals(WelcomeActivity.class, welcome.getClass());
         MainActivity main = (MainActivity) AppRule.next(welcome);
-        AppRule.settle(300);
+        AppRule.laidOut(main);
         Fragment home = ((MainTabPagerAdapter<?>) ReflectionHelpers.getField(main, "pagerAdapter")).getFragmentAt(0);
         assertTrue(home instanceof HomeFragment);
         assertEquals(id, home.getArguments().getInt("ARG_FIRST_VIDEO_ID"));
@@ -123,6 +124,15 @@ public class LockScreenTest {
     public void aFailedLoadOffersAReloadAndScrollingThePageAwayCloses() {
         app.seed();
         app.signIn("maya@example.com", "secret1");
+        // the sign-in's own requests (push token, ad config) answered first: a refusal of one of
+        // them would set the app's clock before the lock screen asks
+        State.User maya = app.state().userByName("maya");
+        AppRule.waitFor("the push token", () -> {
+            synchronized (app.state()) {
+                return !maya.firebaseTokens.isEmpty();
+            }
+        });
+        AppRule.waitForRequests();
         LockScreenActivity lock = screenOff(() -> {
             synchronized (app.state()) {
                 // the server's clock is an hour off: the lock screen's request is refused (1007)
@@ -160,7 +170,7 @@ public class LockScreenTest {
                 new ComponentName(context, LockScreenService.class), service.get().onBind(new Intent()));
 
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        AppRule.settle(100);
+        AppRule.waitFor("the lock screen to be started", () -> shadowOf(context).peekNextStartedActivity() != null);
         Intent opened = shadowOf(context).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), opened.getComponent().getClassName());
         beforeStart.run();

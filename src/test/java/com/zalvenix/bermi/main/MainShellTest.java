@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.mvvm.pages.login.SignUpPromoFragment;
+import com.zalvenix.bermi.common.view.InstagramDrawerLayout;
 import com.zalvenix.bermi.common.view.MainTabLayout;
 import com.zalvenix.bermi.common.view.MainTabLayout.TabType;
 import com.zalvenix.bermi.home.HomeFragment;
@@ -31,9 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.util.OpenHashSet;
 
 /**
  * Job 6, the main shell: the launcher hands its deep link on to MainActivity for a guest and a
@@ -67,7 +73,7 @@ public class MainShellTest {
         link.putSerializable("ARG_FIRST_VIDEO_ID", videoId);
 
         MainActivity main = (MainActivity) AppRule.launch(deepLink(link));
-        AppRule.settle(500);
+        AppRule.laidOut(main);
 
         assertEquals(videoId, main.getIntent().getBundleExtra("deep_link_data").getInt("ARG_FIRST_VIDEO_ID"));
         Fragment home = main.pagerAdapter.getFragmentAt(0);
@@ -88,7 +94,7 @@ public class MainShellTest {
         link.putBoolean("deeplink_requires_login", true);
 
         MainActivity main = (MainActivity) AppRule.launch(deepLink(link));
-        AppRule.settle(500);
+        AppRule.laidOut(main);
 
         assertEquals(TabType.PROFILE, tabs(main).getCurrentTab());
         assertEquals(3, main.viewPager.getCurrentItem());
@@ -100,7 +106,7 @@ public class MainShellTest {
     public void aGuestTappingNotificationsOrProfileIsAskedToSignUp() {
         app.seed();
         MainActivity main = (MainActivity) AppRule.launch();
-        AppRule.settle(500);
+        AppRule.laidOut(main);
         // each tab button carries its tab's name
         ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < tabs(main).getChildCount(); i++) {
@@ -110,7 +116,8 @@ public class MainShellTest {
 
         for (TabType tab : new TabType[]{TabType.NOTIFICATION, TabType.PROFILE}) {
             tabs(main).setCurrentTab(tab);
-            AppRule.settle(100);
+            AppRule.waitFor("the sign-up prompt",
+                    () -> main.getSupportFragmentManager().findFragmentByTag(SignUpPromoFragment.TAG) != null);
             assertEquals(TabType.HOME, tabs(main).getCurrentTab());
             assertEquals(0, main.viewPager.getCurrentItem());
             Fragment prompt = main.getSupportFragmentManager().findFragmentByTag(SignUpPromoFragment.TAG);
@@ -126,7 +133,7 @@ public class MainShellTest {
     public void backReturnsToHomeThenAsksAgainBeforeExiting() {
         app.seed();
         MainActivity main = (MainActivity) AppRule.launch();
-        AppRule.settle(500);
+        AppRule.laidOut(main);
         String again = main.getString(R.string.double_tap_exit);
 
         tabs(main).setCurrentTab(TabType.EXPLORE);
@@ -138,7 +145,8 @@ public class MainShellTest {
         assertEquals(again, ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
 
-        // more than 3 s later the press only asks again (the device's and the real clock move on)
+        // more than 3 s later the press only asks again (the rule reads System.currentTimeMillis,
+        // which in the app's own classes is the JVM's clock, not Robolectric's: real time passes)
         SystemClock.sleep(3100);
         try {
             Thread.sleep(3100);
@@ -159,14 +167,16 @@ public class MainShellTest {
         app.seed();
         app.signIn("leo@example.com", "secret2");
         MainActivity main = (MainActivity) AppRule.launch();
-        AppRule.settle(500);
+        AppRule.laidOut(main);
 
+        InstagramDrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.onEditClick();
-        AppRule.settle(1000);
-        assertFalse(((com.zalvenix.bermi.common.view.InstagramDrawerLayout) main.findViewById(R.id.drawer_layout)).isClosed());
+        AppRule.waitFor("the drawer to open", () -> ReflectionHelpers.<Integer>getField(drawer, "drawerState")
+                == InstagramDrawerLayout.DRAWER_STATE_OPEN);
+        assertFalse(drawer.isClosed());
         main.onBackPressed();
-        AppRule.settle(1000);
-        assertTrue(((com.zalvenix.bermi.common.view.InstagramDrawerLayout) main.findViewById(R.id.drawer_layout)).isClosed());
+        AppRule.waitFor("the drawer to close", drawer::isClosed);
+        assertTrue(drawer.isClosed());
         assertNull(ShadowToast.getLatestToast());
         assertFalse(main.isFinishing());
     }
@@ -197,8 +207,14 @@ public class MainShellTest {
         synchronized (app.state()) {
             app.state().forceUpdateAndroid = 98;
         }
-        AppRule.launch();
-        AppRule.settle(1500);
+        MainActivity main = (MainActivity) AppRule.launch();
+        // no sign shows an answer without an update: wait until the requests MainActivity's
+        // presenter makes on its start (force update, announcements) are answered and handled
+        CompositeDisposable requests = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(ReflectionHelpers.getField(main, "presenter"), "model"), "disposables");
+        AppRule.waitFor("the force-update answer", () -> Arrays.stream(
+                ReflectionHelpers.<OpenHashSet<Disposable>>getField(requests, "resources").keys())
+                .allMatch(d -> d == null || ((Disposable) d).isDisposed()));
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

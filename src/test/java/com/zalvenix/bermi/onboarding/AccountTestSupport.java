@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.view.MainTabLayout.TabType;
@@ -41,10 +42,9 @@ public final class AccountTestSupport {
      */
     public static MainActivity guestAtThePromo() {
         MainActivity main = (MainActivity) AppRule.launch();
-        AppRule.settle(500);
+        AppRule.laidOut(main);
         AppRule.tabs(main).setCurrentTab(TabType.PROFILE);
-        AppRule.settle(100);
-        if (promo(main) == null) throw new AssertionError("Profile opened no sign-up promo");
+        AppRule.waitFor("Profile to open the sign-up promo", () -> promo(main) != null);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedActivity() != null) {
             // started before the promo
@@ -65,7 +65,13 @@ public final class AccountTestSupport {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
-        AppRule.settle(200);
+        // after its first layout it turns to the page the promo asked for (EXTRA_PAGE 3: log in)
+        int page = activity.getIntent().getIntExtra("com.zalvenix.bermi.Activity.EXTRA_PAGE", 2) == 3 ? 1 : 0;
+        AppRule.waitFor("the onboarding pages", () -> {
+            ViewPager pager = activity.findViewById(R.id.viewPager);
+            return pager != null && pager.getCurrentItem() == page
+                && pager.getChildCount() == pager.getAdapter().getCount();
+        });
         return activity;
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.UserSession;
+import com.zalvenix.bermi.common.view.InstagramDrawerLayout;
 import com.zalvenix.bermi.main.MainActivity;
 import com.zalvenix.bermi.menu.MenuFragment;
 import com.zalvenix.bermi.testing.AppRule;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 33, settings and sign out: a signed-in user opens the settings page from MainActivity's
@@ -38,7 +40,7 @@ public class SettingsSignOutTest {
         app.seed();
         app.signIn("maya@example.com", "secret1");
         MainActivity main = (MainActivity) AppRule.launch();
-        AppRule.settle(500);
+        AppRule.laidOut(main);
         UserSession session = UserSession.getInstance();
         assertTrue(session.isLoggedIn());
         String userHash = session.getUserHash();
@@ -50,12 +52,13 @@ public class SettingsSignOutTest {
         while (shadowOf(application).getNextStartedActivity() != null) {
             // drop what MainActivity started before the tap
         }
+        InstagramDrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.onEditClick();
-        AppRule.settle(500);
+        AppRule.waitFor("the drawer to open", () -> ReflectionHelpers.<Integer>getField(drawer, "drawerState")
+                == InstagramDrawerLayout.DRAWER_STATE_OPEN);
         menu.getView().findViewById(R.id.menu_settings).performClick();
         Activity settings = AppRule.next(main);
         assertTrue(settings instanceof SettingActivity);
-        AppRule.settle(300);
 
         // sign out
         View logOut = settings.findViewById(R.id.log_out);

@@ -35,12 +35,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubdevice.BackCamera;
 import stubserver.State;
 import stubserver.StubServer;
@@ -72,7 +76,9 @@ public class AppRule extends ExternalResource {
 
     /**
      * Ends the activities the test started, so none of them goes on answering events (EventBus,
-     * the user's login) in the tests that follow.
+     * the user's login) in the tests that follow, and waits for the requests the app still has on
+     * their way, whose answers would otherwise reach the next test's app (a 1007 refusal sets its
+     * clock offset).
      */
     @Override
     protected void after() {
@@ -84,6 +90,7 @@ public class AppRule extends ExternalResource {
             }
         }
         STARTED.clear();
+        waitForRequests();
     }
 
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
@@ -188,6 +195,15 @@ public class AppRule extends ExternalResource {
         return start(shadowOf(app).getNextStartedActivity());
     }
 
+    /**
+     * Runs the main looper until the activity's window is laid out: its first frame has run, and
+     * with it the global-layout listeners (MainActivity shows its first tab from one).
+     */
+    public static void laidOut(Activity activity) {
+        waitFor(activity.getClass().getSimpleName() + " laid out",
+                () -> activity.getWindow().getDecorView().isLaidOut());
+    }
+
     /** MainActivity's own tab bar (pages in its pager hold views under the same id). */
     public static MainTabLayout tabs(Activity main) {
         return ReflectionHelpers.getField(main, "tabLayout");
@@ -234,6 +250,14 @@ public class AppRule extends ExternalResource {
             }
         } while (System.nanoTime() < end);
         frame();
+    }
+
+    /** Runs the main looper until no request the app has started is still on its way. */
+    public static void waitForRequests() {
+        Retrofit api = ReflectionHelpers.getField(
+                Proxy.getInvocationHandler(BermiApplication.getInstance().getServiceApi()), "this$0");
+        Dispatcher calls = ((OkHttpClient) api.callFactory()).dispatcher();
+        waitFor("the app's requests to end", () -> calls.runningCallsCount() == 0);
     }
 
     /** Moves the device clock on by one frame (16 ms) and runs what the main looper has due. */

@@ -123,9 +123,12 @@ public class FeedTest {
 
         // landing on a page near the end prefetches the next page; the server has no unseen video
         // left, which ends paging; the end-of-feed toast shows on landing on the last page after that
+        VideoFragment feed = trending.getState();
         for (int position = 1; position <= 3; position++) {
             list.smoothScrollToPosition(position);
-            AppRule.settle(1500);
+            AppRule.waitFor("the feed to land and the page it asked for",
+                    () -> !list.getLayoutManager().isSmoothScrolling() && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                            && !ReflectionHelpers.<Boolean>getField(feed, "isLoadingPage"));
         }
         AppRule.waitFor("the end-of-feed toast", () -> RuntimeEnvironment.getApplication()
                 .getString(R.string.video_fragment_end_of_feed_message).equals(ShadowToast.getTextOfLatestToast()));

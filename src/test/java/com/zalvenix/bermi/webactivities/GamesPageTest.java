@@ -49,7 +49,7 @@ public class GamesPageTest {
         // the host the wallet's developer console stores
         AppPreferences.setSecretWebviewHost("http://localhost:" + AppRule.PORT);
         MainActivity main = (MainActivity) AppRule.launch();
-        AppRule.settle(500);
+        AppRule.laidOut(main);
         AppRule.tabs(main).setCurrentTab(TabType.PROFILE);
         AppRule.waitFor("the profile's cards", () -> main.findViewById(R.id.gameCenter) != null);
         main.findViewById(R.id.gameCenter).performClick();

@@ -67,7 +67,7 @@ public class DeepLinkTest {
         Activity welcome = AppRule.next(open("bermi://open/videos/" + videoId));
         assertEquals(WelcomeActivity.class, welcome.getClass());
         MainActivity main = (MainActivity) AppRule.next(welcome);
-        AppRule.settle(300);
+        AppRule.laidOut(main);
 
         // MainShellTest follows the bundle on into the home tab
         assertEquals(videoId, main.getIntent().getBundleExtra("deep_link_data").getInt("ARG_FIRST_VIDEO_ID"));

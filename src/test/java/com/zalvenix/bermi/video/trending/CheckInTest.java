@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -88,8 +89,11 @@ public class CheckInTest {
             assertEquals(1, st.user(maya).consecutiveDays);
         }
 
+        // the badge counts down to the next check-in: a same-day tap then is turned away in the
+        // badge, and a refusal from the server would show the same countdown
         badge.performClick();
-        AppRule.settle(1500);
+        TextView next = badge.findViewById(R.id.right_text);
+        AppRule.waitFor("the countdown to the next check-in", () -> next.getText().toString().matches("[0-9:]+"));
         synchronized (st) {
             assertEquals(before + 10, st.user(maya).bermToken);
             assertEquals(0, st.user(maya).intradayCount);

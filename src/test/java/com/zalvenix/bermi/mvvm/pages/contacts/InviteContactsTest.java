@@ -100,7 +100,8 @@ public class InviteContactsTest {
         invite.performClick();
         AppRule.waitFor("the row to show Invited", () ->
                 "Invited".contentEquals(((TextView) bind(list).itemView.findViewById(R.id.invite)).getText()));
-        AppRule.settle(300);
+        AppRule.waitFor("the invited contact to be kept", () -> PreferenceDataSource.getInstance(application)
+                .fetchInvitedContacts().blockingFirst().contains(new Contact(Uri.EMPTY, "", "+15550100", "", false)));
         Set<Contact> invited = PreferenceDataSource.getInstance(application).fetchInvitedContacts().blockingFirst();
         assertTrue("invited: " + invited, invited.contains(new Contact(Uri.EMPTY, "", "+15550100", "", false)));
 
@@ -110,7 +111,8 @@ public class InviteContactsTest {
         shadowOf(application).grantPermissions(Manifest.permission.SEND_SMS);
         page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        AppRule.settle(300);
+        // the page answers the grant on the main looper (a new load would show its spinner there)
+        AppRule.frame();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
         // with SEND_SMS granted, the invite's SMS goes straight out

@@ -49,7 +49,8 @@ public class SocialSignInTest {
 
     private static void tapGoogle(MainActivity main) {
         AccountTestSupport.promo(main).getView().findViewById(R.id.googleLoginButton).performClick();
-        AppRule.settle(100);
+        AppRule.waitFor("the tap to open a page",
+            () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
     @Test

@@ -123,16 +123,16 @@ public class ForgotPasswordTest {
         assertNotEquals(first, second);
 
         timers.advanceTimeBy(1, TimeUnit.SECONDS);
-        AppRule.settle(50);
+        AppRule.waitFor("00:59", () -> "00:59".equals(resend.getText().toString()));
         assertEquals("00:59", resend.getText().toString());
         resend.performClick();                              // locked: nothing is sent
         timers.advanceTimeBy(58, TimeUnit.SECONDS);
-        AppRule.settle(300);
+        AppRule.waitFor("00:01", () -> "00:01".equals(resend.getText().toString()));
         assertEquals("00:01", resend.getText().toString());
         assertEquals(second, mailedCode());
 
         timers.advanceTimeBy(1, TimeUnit.SECONDS);
-        AppRule.settle(50);
+        AppRule.waitFor("the link back", () -> resend.getText().toString().contains("Send it again"));
         assertTrue(resend.getText().toString().contains("Send it again"));
         resend.performClick();                              // free again
         AppRule.waitFor("the countdown", () -> "01:00".equals(resend.getText().toString()));
@@ -144,7 +144,7 @@ public class ForgotPasswordTest {
         View forget = page(ForgetPasswordFragment.class);
         type(forget, R.id.emailView, "maya.bermi.test");
         forget.findViewById(R.id.actionButton).performClick();
-        AppRule.settle(50);
+        AppRule.waitFor("the e-mail's error", () -> errorOf(forget, R.id.emailView) != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invalid_email_address),
             errorOf(forget, R.id.emailView).toString());
 
