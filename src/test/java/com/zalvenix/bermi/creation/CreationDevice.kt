@@ -47,7 +47,7 @@ internal object CreationDevice {
      * tab opens the media picker (on its camera tab) and the first-upload promo over it is closed.
      */
     fun openCreatePage(main: Activity): FragmentActivity {
-        AppRule.waitFor("the first tab") { AppRule.tabs(main).currentTab != null && main.findViewById<View>(R.id.main_tab_view_pager).isLaidOut }
+        AppRule.laidOut(main)
         AppRule.tabs(main).setCurrentTab(MainTabLayout.TabType.UPLOAD)
         val page = AppRule.next(main) as FragmentActivity
         AppRule.waitFor("the upload promo") { fragment(page, VideoUploadPromoFragment::class.java)?.view != null }

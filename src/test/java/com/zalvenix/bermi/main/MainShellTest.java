@@ -169,10 +169,8 @@ public class MainShellTest {
         MainActivity main = (MainActivity) AppRule.launch();
         AppRule.laidOut(main);
 
-        InstagramDrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.onEditClick();
-        AppRule.waitFor("the drawer to open", () -> ReflectionHelpers.<Integer>getField(drawer, "drawerState")
-                == InstagramDrawerLayout.DRAWER_STATE_OPEN);
+        InstagramDrawerLayout drawer = AppRule.drawerOpened(main);
         assertFalse(drawer.isClosed());
         main.onBackPressed();
         AppRule.waitFor("the drawer to close", drawer::isClosed);

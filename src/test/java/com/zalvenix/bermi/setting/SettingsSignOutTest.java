@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.UserSession;
-import com.zalvenix.bermi.common.view.InstagramDrawerLayout;
 import com.zalvenix.bermi.main.MainActivity;
 import com.zalvenix.bermi.menu.MenuFragment;
 import com.zalvenix.bermi.testing.AppRule;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 33, settings and sign out: a signed-in user opens the settings page from MainActivity's
@@ -52,10 +50,8 @@ public class SettingsSignOutTest {
         while (shadowOf(application).getNextStartedActivity() != null) {
             // drop what MainActivity started before the tap
         }
-        InstagramDrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.onEditClick();
-        AppRule.waitFor("the drawer to open", () -> ReflectionHelpers.<Integer>getField(drawer, "drawerState")
-                == InstagramDrawerLayout.DRAWER_STATE_OPEN);
+        AppRule.drawerOpened(main);
         menu.getView().findViewById(R.id.menu_settings).performClick();
         Activity settings = AppRule.next(main);
         assertTrue(settings instanceof SettingActivity);

@@ -14,7 +14,9 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.zalvenix.bermi.BermiApplication;
+import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.common.UserSession;
+import com.zalvenix.bermi.common.view.InstagramDrawerLayout;
 import com.zalvenix.bermi.common.view.MainTabLayout;
 import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.request.LoginRequest;
@@ -202,6 +204,14 @@ public class AppRule extends ExternalResource {
     public static void laidOut(Activity activity) {
         waitFor(activity.getClass().getSimpleName() + " laid out",
                 () -> activity.getWindow().getDecorView().isLaidOut());
+    }
+
+    /** Runs the main looper until MainActivity's drawer menu has opened all the way; returns the drawer. */
+    public static InstagramDrawerLayout drawerOpened(Activity main) {
+        InstagramDrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        waitFor("the drawer to open", () -> ReflectionHelpers.<Integer>getField(drawer, "drawerState")
+                == InstagramDrawerLayout.DRAWER_STATE_OPEN);
+        return drawer;
     }
 
     /** MainActivity's own tab bar (pages in its pager hold views under the same id). */
