@@ -1,6 +1,7 @@
 package com.zalvenix.bermi.video.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -192,11 +193,16 @@ public class CategoryGridTest {
     @Test
     public void theBannerShowsAndItsDisplayAndClickAreTracked() {
         app.state().experiments.put(Experiments.BANNER_ADS, Map.of("enabled", true, "min_group", 0, "max_group", 99));
-        FragmentManager fm = launchOn(MainTabLayout.TabType.EXPLORE).getSupportFragmentManager();
+        FragmentActivity main = launchOn(MainTabLayout.TabType.EXPLORE);
+        FragmentManager fm = main.getSupportFragmentManager();
         AppRule.waitFor("the Explore page", () -> find(fm, ExploreFragment.class) != null);
         AdView banner = find(fm, ExploreFragment.class).requireView().findViewById(R.id.adView);
         AppRule.waitFor("the banner ad", () -> banner.getChildCount() == 1 && banner.getHeight() > 0);
         assertEquals(1, sent("display_banner_ad"));
+        int[] bannerAt = new int[2], barAt = new int[2];
+        banner.getLocationInWindow(bannerAt);
+        AppRule.tabs(main).getLocationInWindow(barAt);
+        assertTrue("the banner ends above the tab bar", bannerAt[1] + banner.getHeight() <= barAt[1]);
         banner.getChildAt(0).performClick();
         assertEquals(1, sent("click_banner_ad"));
     }
