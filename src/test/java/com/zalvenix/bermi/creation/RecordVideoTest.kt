@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.camera.Camera2Impl
+import com.zalvenix.bermi.common.view.ConfirmDialog
 import com.zalvenix.bermi.common2.RepositoryProvider
 import com.zalvenix.bermi.mvvm.common.media.CameraDraft
 import com.zalvenix.bermi.mvvm.common.media.MediaInfo
@@ -103,10 +104,13 @@ class RecordVideoTest {
 
     private fun drafts() = RepositoryProvider.getRepository(page).fetchVideoDrafts().blockingIterable().flatten()
 
+    /** The page's close dialog; the upload promo, answered a frame after the page shows, may lie over it. */
+    private fun closeDialog() = ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmDialog && it.isShowing }
+
     private fun closeAndChoose(button: Int) {
         page.findViewById<View>(R.id.closeButtonContainer).performClick()
-        AppRule.waitFor("the close dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(button) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+        AppRule.waitFor("the close dialog") { closeDialog()?.findViewById<View>(button) != null }
+        closeDialog()!!.findViewById<View>(button).performClick()
         AppRule.waitFor("the camera page to close") { page.isFinishing }
     }
 
