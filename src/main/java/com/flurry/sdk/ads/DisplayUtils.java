@@ -25,7 +25,7 @@ public final class DisplayUtils {
         } else {
             try {
                 displayMetrics = new DisplayMetrics();
-                Display.class.getMethod("getRealMetrics").invoke(defaultDisplay, displayMetrics);
+                Display.class.getMethod("getRealMetrics", DisplayMetrics.class).invoke(defaultDisplay, displayMetrics);
             } catch (Exception e) {
                 displayMetrics = getLegacyDisplayMetrics();
             }
