@@ -21,6 +21,7 @@ import com.google.android.gms.ads.mediation.NativeAppInstallAdMapper;
 import com.google.android.gms.ads.mediation.NativeContentAdMapper;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -266,6 +267,7 @@ public final class NativeAdConverter {
     private static boolean hasValidImages(
             final List<NativeAd.Image> images, final boolean wantsDrawables) {
         return !images.isEmpty() &&
+               images.get(0) != null &&
                images.get(0).getUri() != null &&
                (!wantsDrawables || images.get(0).getDrawable() != null);
     }
@@ -282,11 +284,20 @@ public final class NativeAdConverter {
      * here.
      */
     static Drawable loadDrawable(final String uriString, final ContentResolver dispenser) {
+        InputStream stream = null;
         try {
-            final InputStream stream = dispenser.openInputStream(Uri.parse(uriString));
+            stream = dispenser.openInputStream(Uri.parse(uriString));
             return Drawable.createFromStream(stream, Uri.parse(uriString).toString());
         } catch (final FileNotFoundException e) {
             return null;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (final IOException e) {
+                    // Nothing more to do once the image has been read.
+                }
+            }
         }
     }
 
