@@ -11,6 +11,8 @@ import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
+import java.util.Locale;
+
 public class RedeemModelImpl implements RedeemModel {
 	private final CompositeDisposable disposables = new CompositeDisposable();
 	private final BermiServiceApi api = BermiApplication.getInstance().getServiceApi();
@@ -27,7 +29,7 @@ public class RedeemModelImpl implements RedeemModel {
 	public void redeemCode(String code) {
 		// Needs a current user and a non-null code; the code is sent lower-cased, while
 		// acceptInvite below keeps it as typed.
-		ReferralRequest request = new ReferralRequest(UserSession.getInstance().getUser().getUserHash(), code.toLowerCase());
+		ReferralRequest request = new ReferralRequest(UserSession.getInstance().getUser().getUserHash(), code.toLowerCase(Locale.ROOT));
 		disposables.add(
 				api.claimReferral(request)
 						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
