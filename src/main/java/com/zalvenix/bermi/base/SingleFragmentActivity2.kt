@@ -25,6 +25,7 @@ abstract class SingleFragmentActivity2<V : BasePageViewModel> : BasePresenterAct
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    if (savedInstanceState != null) return
     val rootFragment = getRootFragment()
     // Deep-link extras reach the root fragment only if it already carries an arguments bundle.
     getDeepLinkData()?.let {
