@@ -53,6 +53,7 @@ class AndroidResourceProvider(private val context: Context) : ResourceProvider {
         try {
             metaDataSource.setDataSource(videoPath)
         } catch (e: IllegalArgumentException) {
+            metaDataSource.release()
             return 0
         }
         // Duration metadata is a decimal string in milliseconds, for example "12500" for 12.5
