@@ -202,10 +202,12 @@ class Camera2Impl(private val context: Context) : VideoCameraController {
                 onRecordingStarted()
             } catch (e: Exception) {
                 releaseRecorder()
+                startPreviewSession()
                 onRecordingFailed(e)
             }
         }, {
             releaseRecorder()
+            startPreviewSession()
             onRecordingFailed(IllegalStateException("Capture session failed"))
         })
     }
