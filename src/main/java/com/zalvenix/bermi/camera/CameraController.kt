@@ -78,6 +78,7 @@ class CameraController(private val context: Context) : VideoCameraController {
         } catch (e: Exception) {
             recorder?.release()
             recorder = null
+            cam.lock()
 
             onStartFailed(e)
         }
