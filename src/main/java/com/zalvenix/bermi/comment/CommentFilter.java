@@ -20,9 +20,9 @@ public class CommentFilter {
      */
     public static boolean matchesSubsequence(String value, String sequence) {
         // Each char is followed by a class that excludes it; for example, "ab" builds
-        // ".*a[^a]*b[^b]*". Both sides are lowercased.
+        // "(?s).*a[^a]*b[^b]*". Both sides are lowercased.
         char[] chars = sequence.toLowerCase().toCharArray();
-        StringBuilder expressionBuilder = new StringBuilder(".*");
+        StringBuilder expressionBuilder = new StringBuilder("(?s).*");
         for (char ch : chars) {
             expressionBuilder.append(ch).append("[^").append(ch).append("]*");
         }
@@ -34,7 +34,7 @@ public class CommentFilter {
         input = input.toLowerCase();
         // Matches a dot, one of the listed endings, then a non-letter or the end, as in
         // "site.com/x". Any "http" anywhere also matches.
-        String regex = ".*\\.(com|co|edu|gov|info|jobs|net|org|pro|io|me|ly)([^a-z]|\\b)+.*|.*(http(s)?).*";
+        String regex = "(?s).*\\.(com|co|edu|gov|info|jobs|net|org|pro|io|me|ly)([^a-z]|\\b)+.*|.*(http(s)?).*";
         return input.matches(regex);
     }
 

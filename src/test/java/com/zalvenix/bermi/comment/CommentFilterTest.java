@@ -36,6 +36,11 @@ public class CommentFilterTest {
         assertFalse(CommentFilter.isAllowed("my code: q x 7 z"));
         assertFalse(CommentFilter.isAllowed("more at site.com/free"));
         assertFalse(CommentFilter.isAllowed("tery 1bit pays"));
+        // a line break hides neither
+        assertTrue(CommentFilter.isAllowed("lovely\nsunset"));
+        assertFalse(CommentFilter.isAllowed("my code:\nq x 7 z"));
+        assertFalse(CommentFilter.isAllowed("more at\nsite.com/free"));
+        assertFalse(CommentFilter.isAllowed("see http://x\nbye"));
     }
 
     @Test
