@@ -195,6 +195,7 @@ public class CommentItem extends BaseItem<CommentItem.CommentViewHolder, Comment
 
     public void removeReply(ReplyItem replyItem) {
         replyAdapter.removeItem(replyItem);
+        replies.remove(replyItem.data);
         // When the count reaches 0, the reply toggle hides.
         data.totalReplies -= 1;
 
