@@ -198,8 +198,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
                             } else {
                                 view.onTargetCommentRequested(response.data);
                             }
-                        }, (Consumer<Throwable>) throwable -> {
-                        }
+                        }, (Consumer<Throwable>) throwable -> view.onLoadFailed((String) null)
                 ));
     }
 
