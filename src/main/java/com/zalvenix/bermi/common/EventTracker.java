@@ -303,7 +303,7 @@ public class EventTracker {
      * it before sending.
      */
     public static void trackSessionFirstStart(Context context, HashMap<String, Object> params, ReferrerDetails installReferrer) {
-        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US);
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'", Locale.US);
         sf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // This stored UTC timestamp is what trackSignUpSuccess later sends as first_session_time.
         // It must be written before that event runs, or sign-up reports whatever value was stored
@@ -1193,7 +1193,7 @@ public class EventTracker {
     public static void sendEvent(Context context, String event, Map<String, Object> params) {
         // A new formatter is built on every call because SimpleDateFormat is not thread-safe, and
         // events can be sent from any thread.
-        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US);
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'", Locale.US);
         // The pattern ends in a literal 'Z' rather than a zone field, so the text only tells the
         // truth if the formatter itself runs in UTC.
         sf.setTimeZone(TimeZone.getTimeZone("UTC"));

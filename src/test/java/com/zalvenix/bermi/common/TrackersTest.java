@@ -45,6 +45,9 @@ public class TrackersTest {
         assertEquals(maya.userHash, shown.getFields().get("user_hash"));
         assertEquals(true, shown.getFields().get("logged_in"));
         assertEquals("a1b2c3d4e5f60718", shown.getFields().get("device_id"));
+        // sent in UTC to the microsecond: the event's millisecond, then 000
+        String time = (String) shown.getFields().get("timestamp");
+        assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}000Z"));
         assertTrue(talkingData("display_sign_up_promo"));
 
         // a crash report
