@@ -50,7 +50,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         BaseItem item = items.get(position);
         items.remove(position);
-        itemSet.remove(item);
+        if (!items.contains(item)) {
+            itemSet.remove(item);
+        }
         notifyItemRemoved(position);
     }
 
@@ -180,8 +182,12 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
 
+        int sizeBefore = items.size();
         addItemsInternal(newItems, position);
-        notifyItemRangeInserted(position, newItems.size());
+        int added = items.size() - sizeBefore;
+        if (added > 0) {
+            notifyItemRangeInserted(position, added);
+        }
     }
 
     public int size() {
@@ -193,8 +199,11 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
 
+        int sizeBefore = items.size();
         addItemInternal(newItem, position);
-        notifyItemInserted(position);
+        if (items.size() > sizeBefore) {
+            notifyItemInserted(position);
+        }
     }
 
     private void addItemInternal(BaseItem newItem, int position) {
@@ -238,7 +247,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         items.add(newItem);
         itemSet.add(newItem);
         itemsByType.put(newItem.getLayoutId(), newItem);
-        int index = indexOfItem(newItem);
+        int index = items.size() - 1;
         notifyItemInserted(index);
     }
 
@@ -253,8 +262,12 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         for (int i = position; i < position + count; i++) {
             toRemove.add(items.get(i));
         }
-        items.removeAll(toRemove);
-        itemSet.removeAll(toRemove);
+        items.subList(position, position + count).clear();
+        for (BaseItem item : toRemove) {
+            if (!items.contains(item)) {
+                itemSet.remove(item);
+            }
+        }
         notifyItemRangeRemoved(position, count);
     }
 

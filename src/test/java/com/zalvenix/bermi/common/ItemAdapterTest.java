@@ -105,4 +105,23 @@ public class ItemAdapterTest {
         adapter.updateItems(null);
         assertEquals(0, adapter.size());
     }
+
+    /** Equal items at other places: the notices name only what really changed, so the list view stays in step. */
+    @Test
+    public void noticesMatchWhatChangedWhenEqualItemsRepeat() {
+        adapter.setItems(Arrays.asList(new TextItem("a"), new TextItem("b")), true);
+        adapter.addItem(new TextItem("a"));
+        adapter.removeRange(2, 1);
+        assertEquals(Arrays.asList("a", "b"), texts());
+        adapter.addItem(new TextItem("a"));
+        adapter.removeAt(0);
+
+        adapter.setAllowDuplicates(true);
+        adapter.addItem(new TextItem("a"));
+        adapter.addItems(Arrays.asList(new TextItem("a"), new TextItem("c")), 2);
+        adapter.addItem(new TextItem("b"), 0);
+        adapter.addItems(null, 0);
+        assertEquals(Arrays.asList("b", "a", "c"), texts());
+        assertEquals(Arrays.asList("changed", "inserted 2+1", "removed 2+1", "inserted 2+1", "removed 0+1", "inserted 2+1"), notes);
+    }
 }
