@@ -81,6 +81,7 @@ public class VideoPreviewCache {
                 } catch (Exception e) {
                     emitter.onError(e);
                     CrashLogger.logException(e);
+                    return;
                 }
             }
             emitter.onComplete();
