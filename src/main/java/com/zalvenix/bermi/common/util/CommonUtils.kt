@@ -93,6 +93,7 @@ object CommonUtils {
             date[Calendar.HOUR_OF_DAY] = 0
             date[Calendar.MINUTE] = 0
             date[Calendar.SECOND] = 0
+            date[Calendar.MILLISECOND] = 0
             return date.time
         }
 
