@@ -74,6 +74,10 @@ object HttpClientProvider {
         // This throws IllegalStateException if init() has not run.
         val client = getClient()!!
         val response = client.newCall(request).execute()
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("Unexpected HTTP status " + response.code())
+        }
         val body = response.body()!!
 
         val inputStream = body.byteStream()
