@@ -244,11 +244,11 @@ public class CheckInBadge extends ConstraintLayout {
 
         // Need to stop previous one.
         stopCountdown();
-        // coolDownSeconds - t turns the count into seconds left. For example, 90 with t 30 gives
-        // 60, shown as "01:00".
+        // coolDownSeconds - t - 1 turns the count into seconds left. For example, 90 with t 29
+        // gives 60, shown as "01:00".
         countdownSubscription = Observable.interval(1L, TimeUnit.SECONDS, Schedulers.computation())
                 .take((long) coolDownSeconds)
-                .map((t) -> coolDownSeconds - t)
+                .map((t) -> coolDownSeconds - t - 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Long>) (t) ->
                 {
@@ -287,9 +287,9 @@ public class CheckInBadge extends ConstraintLayout {
             if (l != null) {
                 l.onClick(v);
             }
-            // After one click, the listener saved by setOnClickListener is installed as is in
-            // place of this wrapper.
-            CheckInBadge.super.setOnClickListener(clickListener);
+            // After one click, the listener saved by setOnClickListener is installed again,
+            // wrapped by its click gate, in place of this wrapper.
+            setOnClickListener(clickListener);
         }));
     }
 
