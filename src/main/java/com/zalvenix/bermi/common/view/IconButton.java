@@ -34,7 +34,7 @@ public class IconButton extends AppCompatButton {
             // Styleable indexes are 1 for the icon, 2 for the width and 0 for the height; a
             // missing size reads as -1.
             int iconResId = a.getResourceId(1, -1);
-            applyIcon(ContextCompat.getDrawable(getContext(), iconResId),
+            applyIcon(iconResId == -1 ? null : ContextCompat.getDrawable(getContext(), iconResId),
                     a.getDimensionPixelSize(2, -1),
                     a.getDimensionPixelSize(0, -1));
         } finally {
