@@ -61,6 +61,11 @@ public class InstagramDrawerLayout extends FrameLayout {
     }
 
     private void readAttributes(AttributeSet attrs) {
+        if (attrs == null) {
+            drawerWidth = getResources().getDimensionPixelSize(R.dimen.dp_167);
+            openDirection = OPEN_DIRECTION_RIGHT;
+            return;
+        }
         TypedArray a = getResources().obtainAttributes(attrs, AttrStyleables.InstagramDrawerLayout);
         try {
             // Defaults are a dp_167 drawer width opening from the right.
