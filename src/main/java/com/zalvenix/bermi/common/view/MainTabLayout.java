@@ -120,6 +120,7 @@ public class MainTabLayout extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
+        gestureDetector.onTouchEvent(e);
         return super.onInterceptTouchEvent(e);
     }
 
