@@ -39,6 +39,7 @@ public class PinEntryEditText extends AppCompatEditText {
 
     public PinEntryEditText(Context context) {
         super(context);
+        readAttributes(context, null);
     }
 
     public PinEntryEditText(Context context, AttributeSet attrs) {
@@ -91,8 +92,8 @@ public class PinEntryEditText extends AppCompatEditText {
         baselineOffset = baselineOffset * multi;
         groupSpacing = groupSpacing * multi;
         // Slot count comes from android:maxLength and falls back to 4.
-        maxLength = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android",
-                "maxLength", 4);
+        maxLength = attrs == null ? 4 : attrs.getAttributeIntValue(
+                "http://schemas.android.com/apk/res/android", "maxLength", 4);
         pinLength = maxLength;
         // Goes to super because this class's own override throws.
         super.setCustomSelectionActionModeCallback(new PinSelectionCallback(this));
@@ -181,7 +182,7 @@ public class PinEntryEditText extends AppCompatEditText {
             canvas.drawLine(startX, bottom, startX + charWidth, bottom, linePaint);
 
             if (getText().length() > i) {
-                float middle = startX + charWidth / 2 - textWidths[0] / 2;
+                float middle = startX + charWidth / 2 - textWidths[i] / 2;
                 canvas.drawText(text, i, i + 1, middle, bottom - baselineOffset, getPaint());
             }
 
