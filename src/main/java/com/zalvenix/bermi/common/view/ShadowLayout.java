@@ -69,7 +69,7 @@ public class ShadowLayout extends RelativeLayout {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray typedArray = getResources().obtainAttributes(attrs, AttrStyleables.ShadowLayout);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AttrStyleables.ShadowLayout);
 
         try {
             shadowEnabled = typedArray.getBoolean(2, true);
