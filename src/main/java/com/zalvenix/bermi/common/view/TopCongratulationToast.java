@@ -59,8 +59,8 @@ public class TopCongratulationToast extends ConstraintLayout {
             AnimatorSet moveDownThenUp = new AnimatorSet();
             // Order: moveDown plays first, then a gap of holdDuration, then moveUp. With the
             // defaults that is 300 + 500 + 300 = 1100 ms after startDelay.
+            moveUp.setStartDelay(holdDuration);
             moveDownThenUp.play(moveUp)
-                    .after(holdDuration)
                     .after(moveDown);
             moveDownThenUp.addListener(new ToastAnimationListener(this));
 
