@@ -18,6 +18,8 @@ import com.zalvenix.bermi.common.ui.ViewUtils;
 import com.zalvenix.bermi.common.util.AppPreferences;
 import com.zalvenix.bermi.common.view.PinEntryEditText;
 
+import java.util.Locale;
+
 public class RedeemFragment extends MvpBasicFragment<RedeemPresenter> implements RedeemView {
 	private PinEntryEditText pinInput;
 	private TextView hintInvalidText;
@@ -50,7 +52,7 @@ public class RedeemFragment extends MvpBasicFragment<RedeemPresenter> implements
 
 			referredByText.setText(source);
 			// Shown upper-case; the model lower-cases it again before sending.
-			pinInput.setText(referrerCode.toUpperCase());
+			pinInput.setText(referrerCode.toUpperCase(Locale.ROOT));
 		}
 	}
 

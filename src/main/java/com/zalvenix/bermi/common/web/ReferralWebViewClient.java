@@ -27,7 +27,7 @@ public class ReferralWebViewClient extends BaseWebViewClient {
     }
 
     private String referralCode() {
-        return UserSession.getInstance().getUser().getReferralCode().toUpperCase(Locale.getDefault());
+        return UserSession.getInstance().getUser().getReferralCode().toUpperCase(Locale.ROOT);
     }
 
     @Override
