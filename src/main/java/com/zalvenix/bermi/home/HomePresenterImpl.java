@@ -17,8 +17,10 @@ public class HomePresenterImpl implements HomePresenter {
 
 	@Override
 	public void showProfile(String userHash) {
-		// Needs an attached view; detach sets it to null.
-		view.openProfile(userHash);
+		// A result that arrives after detach, when view is null, is dropped.
+		if (view != null) {
+			view.openProfile(userHash);
+		}
 	}
 
 	@Override
