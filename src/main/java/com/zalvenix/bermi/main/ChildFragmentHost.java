@@ -19,7 +19,7 @@ public class ChildFragmentHost<T extends Fragment & MainActivity.MainActivityCal
     static String childClazzKey = "CHILD_FRAGMENT_CLAZZ";
     static String childArgsKey = "CHILD_FRAGMENT_ARGS";
     /**
-     * Set by of() on first creation; after recreation it is null until onCreateView rebuilds it
+     * Set by of() on first creation and by replaceChild; after recreation it is null until onCreateView rebuilds it
      * from saved state.
      */
     private T child;
@@ -60,11 +60,11 @@ public class ChildFragmentHost<T extends Fragment & MainActivity.MainActivityCal
         FragmentTransaction t = getChildFragmentManager().beginTransaction();
         t.replace(R.id.child_fragment_container, child, tagFor(child));
         t.commit();
+        this.child = child;
     }
 
     public T getChildFragment() {
-        // Reads the container, so after replaceChild this differs from the child field; null
-        // before onCreateView adds a child.
+        // Reads the container; null before onCreateView adds a child.
         return (T) getChildFragmentManager().findFragmentById(R.id.child_fragment_container);
     }
 
@@ -96,7 +96,7 @@ public class ChildFragmentHost<T extends Fragment & MainActivity.MainActivityCal
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Saves the child from of() or from restore, not a fragment added later by replaceChild.
+        // Saves the child from of(), from restore, or the one added later by replaceChild.
         outState.putSerializable(childClazzKey, child.getClass());
         outState.putBundle(childArgsKey, child.getArguments());
     }
