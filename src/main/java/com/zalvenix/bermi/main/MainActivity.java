@@ -73,6 +73,7 @@ import com.zalvenix.bermi.video.explore.ExploreFragment;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -139,6 +140,11 @@ public class MainActivity extends MvpActivity<MainPresenter>
      * activity next comes to the foreground, not from inside the event.
      */
     private boolean                 pendingFirstSignUp;
+
+    /**
+     * Subscription to the tutorial stream, disposed in onDestroy.
+     */
+    private Disposable              tutorialDisposable;
 
     /**
      * True on pager pages 0 and 1 and false on the others, as set by TabPageChangeListener.
@@ -493,7 +499,7 @@ public class MainActivity extends MvpActivity<MainPresenter>
         // Keeps the check-in badge state and the adapter's selected tab in step with the pager.
         viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
 
-        TutorialManager.getInstance().getStream()
+        tutorialDisposable = TutorialManager.getInstance().getStream()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(index -> {
                     // When the tutorial step index reaches 3, the explore tutorial is recorded and
@@ -618,6 +624,9 @@ public class MainActivity extends MvpActivity<MainPresenter>
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        if(tutorialDisposable != null) {
+            tutorialDisposable.dispose();
+        }
         // The rewarded video manager is torn down together with this activity.
         RewardedVideoManager.obtain(this).destroy((Context) this);
     }
