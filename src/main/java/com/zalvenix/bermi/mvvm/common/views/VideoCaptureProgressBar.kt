@@ -179,6 +179,18 @@ class VideoCaptureProgressBar @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (confirmingDeletion) {
+            startAnimation()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        stopAnimation()
+        super.onDetachedFromWindow()
+    }
+
     fun setBookmarks(bookmarks: List<Long>) {
         this.bookmarks.clear()
         this.bookmarks.addAll(bookmarks)
@@ -187,10 +199,11 @@ class VideoCaptureProgressBar @JvmOverloads constructor(
     }
 
     /**
-     * Ignored when there are no bookmarks, because the highlight ends at the last bookmark.
+     * Turning it on is ignored when there are no bookmarks, because the highlight ends at the last
+     * bookmark.
      */
     fun setConfirmingDeletion(confirmingDeletion: Boolean) {
-        if (bookmarks.isEmpty()) {
+        if (confirmingDeletion && bookmarks.isEmpty()) {
             return
         }
         if (confirmingDeletion) {
@@ -231,7 +244,7 @@ class VideoCaptureProgressBar @JvmOverloads constructor(
     }
 
     private fun drawConfirmDeletion(canvas: Canvas) {
-        if (!confirmingDeletion) {
+        if (!confirmingDeletion || bookmarks.isEmpty()) {
             return
         }
         // The highlight runs from the second-to-last bookmark, or from 0 if there is only one, to
