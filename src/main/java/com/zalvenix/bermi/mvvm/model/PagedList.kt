@@ -5,6 +5,7 @@ package com.zalvenix.bermi.mvvm.model
  */
 class PagedList<D> {
     private val pagedData = mutableListOf<List<D>>()
+    private var lastAddEmpty = false
     var dataResetSinceLastGet = true
     /**
      * Stays true until the first add. reset never sets it back.
@@ -16,6 +17,7 @@ class PagedList<D> {
     fun add(data: List<D>, hasMore: Boolean) {
         this.hasMore = hasMore
         isNullList = false
+        lastAddEmpty = data.isEmpty()
         // Empty pages are dropped, so getCurrentPage and isEmpty count only non-empty pages.
         // hasMore and isNullList still update.
         if (data.isNotEmpty())
@@ -35,7 +37,7 @@ class PagedList<D> {
     val dataList: List<D> get() {
         // After construction or reset this returns every item. Later calls return only the newest
         // page, for appending to what the caller already shows.
-        val list = if(dataResetSinceLastGet) entireList else getLastPageList()
+        val list = if(dataResetSinceLastGet) entireList else if (lastAddEmpty) mutableListOf<D>() else getLastPageList()
         dataResetSinceLastGet = false
         return list
     }
