@@ -29,18 +29,25 @@ data class UploadVideoRequest(
             var request =
                 UploadVideoRequest()
             var retriever = MediaMetadataRetriever()
+            var videoFrame: Bitmap? = null
+            var dur = "-1"
+            var w = "450"
+            var h = "800"
+            try {
             retriever.setDataSource(video.path)
-            var videoFrame = retriever.frameAtTime
+            videoFrame = retriever.frameAtTime
 
             // When metadata is missing, placeholders are used: duration -1 and resolution 450x800.
             // The request is still built.
-            var dur = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?:"-1"
-            var w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?:"450"
-            var h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?:"800"
+            dur = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?:"-1"
+            w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?:"450"
+            h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?:"800"
+            } finally {
 
             // The frame and metadata are already read, and nothing below uses the retriever, so it
             // is released here.
             retriever.release()
+            }
 
             request.userHash = RequestBody.create(
                 MediaType.parse("text/plain"),
