@@ -43,7 +43,7 @@ data class Announcement(
         return when {
             announcementId != lastDisplayId -> true
             // With frequency 0 the same announcement shows on every check.
-            System.currentTimeMillis() >= lastDisplayTime + (frequency * 1000) -> true
+            System.currentTimeMillis() >= lastDisplayTime + (frequency * 1000L) -> true
             else -> false
         }
     }

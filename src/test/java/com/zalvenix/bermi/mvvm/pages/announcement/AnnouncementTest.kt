@@ -6,8 +6,11 @@ import androidx.fragment.app.FragmentActivity
 import com.zalvenix.bermi.R
 import com.zalvenix.bermi.ViewIds
 import com.zalvenix.bermi.common.view.MainTabLayout
+import com.zalvenix.bermi.mvvm.model.schema.Announcement
 import com.zalvenix.bermi.testing.AppRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,5 +45,13 @@ class AnnouncementTest {
         val tabs = AppRule.tabs(main)
         AppRule.waitFor("the notification centre tab") { tabs.currentTab == MainTabLayout.TabType.NOTIFICATION }
         AppRule.waitFor("the announcement closed") { dialog() == null }
+    }
+
+    /** Shown just now with a 30-day frequency, the same announcement waits; another one shows. */
+    @Test
+    fun aLongFrequencyWaits() {
+        val announcement = Announcement("a1", frequency = 30 * 24 * 3600)
+        assertFalse(announcement.shouldDisplay("a1", System.currentTimeMillis()))
+        assertTrue(announcement.shouldDisplay("a0", System.currentTimeMillis()))
     }
 }
