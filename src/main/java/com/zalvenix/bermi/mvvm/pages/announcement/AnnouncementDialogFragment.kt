@@ -18,11 +18,12 @@ class AnnouncementDialogFragment : BaseDialogFragment() {
   companion object {
     @JvmStatic
     fun newInstance(extras: Bundle?, data: Announcement): AnnouncementDialogFragment {
-      // With null extras the announcement is dropped and initViews returns early. A non-null
+      // With null extras a new bundle carries the announcement. A non-null
       // bundle is modified in place for the caller.
-      extras?.putParcelable("ANNOUNCEMENT_KEY", data)
+      val args: Bundle = extras ?: Bundle()
+      args.putParcelable("ANNOUNCEMENT_KEY", data)
       val dialog: AnnouncementDialogFragment = AnnouncementDialogFragment()
-      dialog.arguments = extras
+      dialog.arguments = args
       dialog.setRoundedBackground(false)
       return dialog
     }
