@@ -66,7 +66,11 @@ class PagePresenterFragment : Fragment() {
                 adapter.notifyDataSetChanged()
                 view?.findViewById<TextView>(R.id.empty_view)?.visibility =
                     if (drafts.isEmpty()) View.VISIBLE else View.GONE
-            }, {}))
+            }, {
+                adapter.drafts = emptyList()
+                adapter.notifyDataSetChanged()
+                view?.findViewById<TextView>(R.id.empty_view)?.visibility = View.VISIBLE
+            }))
     }
 
     private fun openDraft(draft: VideoDraft) {
