@@ -83,9 +83,10 @@ class DateHeaderDecoration(context: Context) : RecyclerView.ItemDecoration() {
                 drawThisWeekLabel(view, canvas)
             }
 
-            // Once per draw pass, the month label goes above the first attached row that is in the
-            // month but not the week.
-            if (!hasDrawnMonthHeader && isThisMonthOnly(item.date)) {
+            // Once per draw pass, the month label goes above the row that starts the month-only
+            // group, which is the row that has header space reserved above it.
+            val prevItem = if (index > 0) adapter.getItemAt(index - 1) as? DatedItem else null
+            if (!hasDrawnMonthHeader && isThisMonthOnly(item.date) && (index == 0 || isMonthBoundary(prevItem, item))) {
                 drawThisMonthLabel(view, canvas)
                 hasDrawnMonthHeader = true
             }
