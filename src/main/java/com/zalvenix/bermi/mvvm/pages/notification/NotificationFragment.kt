@@ -212,5 +212,6 @@ class NotificationFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
+        noNetworkView = null
     }
 }
