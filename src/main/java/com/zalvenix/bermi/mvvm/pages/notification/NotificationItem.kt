@@ -41,14 +41,14 @@ class NotificationItem(notification: Notification, internal val listener: Listen
     }
 
     override fun onBindViewHolder(holder: NotificationViewHolder, position: Int) {
+        // Holders are recycled, so the preview, action button and text are reset before the
+        // type-specific binders switch on only what they need.
+        resetViews(holder)
+
         val message = data.message
         if (message == null) {
             return
         }
-
-        // Holders are recycled, so the preview, action button and text are reset before the
-        // type-specific binders switch on only what they need.
-        resetViews(holder)
 
         // Display based on NotificationType
         when (data.notificationType) {
@@ -114,9 +114,14 @@ class NotificationItem(notification: Notification, internal val listener: Listen
         val view = holder.itemView
 
         with(view) {
+            setOnClickListener(null)
+            isClickable = false
+
             with(avatarView) {
                 setProfileURL("")
                 hierarchy.roundingParams = null
+                setOnClickListener(null)
+                isClickable = false
             }
 
             messageView.apply {
@@ -174,7 +179,7 @@ class NotificationItem(notification: Notification, internal val listener: Listen
             styleTimestamp(context, this, timestamp)
             // create title span
             val titleString = notificationMessage?.title
-            if (titleString != null) {
+            if (titleString != null && string.contains(titleString)) {
                 val start = indexOf(titleString)
                 val end = start + titleString.length
                 val listenerSpan = ListenerSpan(
