@@ -400,10 +400,10 @@ class VideoCaptureViewModel(
             // 15000. The null check stops a second timer from starting, and a full 15000 never
             // starts one.
             recordingTimer = Observable.interval(period, TimeUnit.MILLISECONDS)
+                .observeOn(schedulerProvider.mainThreadScheduler())
                 .filter {
                     (_recordingTime.value ?: 0L) <= 15000L - period
                 }
-                .observeOn(schedulerProvider.computationScheduler())
                 .subscribeBy(
                     onNext = {
                         val elapsed = (_recordingTime.value ?: 0L) + period
