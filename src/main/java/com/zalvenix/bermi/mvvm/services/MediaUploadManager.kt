@@ -43,10 +43,10 @@ class MediaUploadManager(
     }
 
     override fun enqueue(info: MediaInfo) {
-        // push and removeFirst both use the head, so waiting items run newest first. If A is
-        // running and B then C are enqueued, C runs before B.
+        // addLast uses the tail and removeFirst the head, so waiting items run oldest first. If A is
+        // running and B then C are enqueued, B runs before C.
         if (isUploading) {
-            pendingInfos.push(info)
+            pendingInfos.addLast(info)
             return
         }
 
