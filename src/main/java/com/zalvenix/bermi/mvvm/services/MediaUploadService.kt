@@ -59,8 +59,11 @@ class MediaUploadService : Service(), FinishListener {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // A null intent carries no media, so nothing is enqueued.
-        intent ?: return super.onStartCommand(intent, flags, startId)
+        // A null intent carries no media, so nothing is enqueued and the service stops.
+        if (intent == null) {
+            finish()
+            return START_NOT_STICKY
+        }
 
         val mediaInfo = intent.getParcelableExtra<MediaInfo>("com.zalvenix.bermi.Service.EXTRA_MEDIA_INFO")
         // Intents without the media extra add no work.

@@ -94,4 +94,12 @@ public class MediaUploadServiceTest {
         // removeOriginalFiles is false: the picked video stays
         assertTrue(source.exists());
     }
+
+    /** Restarted by the system with no intent, after its process died, the service has nothing to do and stops. */
+    @Test
+    public void aRestartWithoutAnIntentStops() {
+        MediaUploadService service = Robolectric.buildService(MediaUploadService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
