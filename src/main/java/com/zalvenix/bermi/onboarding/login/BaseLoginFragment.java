@@ -82,7 +82,6 @@ public abstract class BaseLoginFragment<P extends LoginPresenter> extends MvpPag
     setLoading(false);
     Toast.makeText(getContext(), getString(R.string.fail_to_fetch_data),
         Toast.LENGTH_LONG).show();
-    throw new RuntimeException("Device ID not found, critical failure");
   }
 
   @SuppressLint({"MissingPermission", "HardwareIds"}) @Override

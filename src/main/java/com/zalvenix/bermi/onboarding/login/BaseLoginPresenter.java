@@ -115,8 +115,8 @@ public abstract class BaseLoginPresenter<V extends LoginView, M extends LoginMod
   void requestFacebookLogin(AccessToken accessToken) {
     String deviceId = UserSession.getInstance().getDeviceId();
     if (CommonUtils.isNullOrEmpty(deviceId) && view != null) {
-      // The view reports the missing device ID by throwing
       view.showDeviceIdError();
+      return;
     }
     model.loginWithFacebook(accessToken, deviceId, fetchDeviceId());
   }
@@ -154,8 +154,8 @@ public abstract class BaseLoginPresenter<V extends LoginView, M extends LoginMod
   void requestGoogleLogin(GoogleSignInAccount account) {
     String deviceId = UserSession.getInstance().getDeviceId();
     if (CommonUtils.isNullOrEmpty(deviceId) && view != null) {
-      // The view reports the missing device ID by throwing
       view.showDeviceIdError();
+      return;
     }
 
     model.loginWithGoogle(account, deviceId, fetchDeviceId());
