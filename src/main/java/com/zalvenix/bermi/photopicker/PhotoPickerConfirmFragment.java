@@ -128,6 +128,8 @@ public class PhotoPickerConfirmFragment extends Fragment {
                         // Leaves the screen only after the save succeeds.
                         openProfileAndFinish();
                     }, throwable -> {
+                        Toast.makeText(getContext(), R.string.fail_to_fetch_data,
+                                Toast.LENGTH_SHORT).show();
                     }));
         }
     }
