@@ -114,8 +114,10 @@ public class VideoThumbnailLoader implements ImageLoader {
                     w = (reqWidth * rawWidth) / rawHeight;
                 }
                 bitmap = Bitmap.createScaledBitmap(rawBitmap, w, h, false);
-                // The full-size frame is freed as soon as the scaled copy exists.
-                rawBitmap.recycle();
+                // The full-size frame is freed as soon as a separate scaled copy exists.
+                if (bitmap != rawBitmap) {
+                    rawBitmap.recycle();
+                }
                 loader.cacheBitmap(filePath, bitmap);
             } catch(IllegalArgumentException ex) {
                 ex.printStackTrace();
