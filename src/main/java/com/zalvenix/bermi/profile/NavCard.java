@@ -58,6 +58,9 @@ public class NavCard extends RoundedCornerConstraintLayout {
     }
 
     private void readAttributes2(AttributeSet attrs) {
+        if (attrs == null) {
+            return;
+        }
         TypedArray ta = getResources().obtainAttributes(attrs, AttrStyleables.NavCard);
         try {
             String title = ta.getString(2);
