@@ -62,7 +62,9 @@ public class ProfileAppBar extends Toolbar {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray ta = getResources().obtainAttributes(attrs, AttrStyleables.ProfileAppBar);
+        TypedArray ta = attrs == null
+                ? getContext().obtainStyledAttributes(null, AttrStyleables.ProfileAppBar)
+                : getResources().obtainAttributes(attrs, AttrStyleables.ProfileAppBar);
         try {
             setTitleText(ta.getString(9));
             setBackEnabled(ta.getBoolean(5, false));
