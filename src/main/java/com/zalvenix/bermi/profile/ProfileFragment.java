@@ -473,7 +473,7 @@ public class ProfileFragment extends MvpPageFragment<ProfilePresenter, ProfileHe
         if (getArguments() != null && getArguments().getBoolean("LOAD_PAGE")) onRefresh();
 
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
 
     }
