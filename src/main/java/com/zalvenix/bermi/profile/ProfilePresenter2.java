@@ -71,9 +71,7 @@ public class ProfilePresenter2 implements ProfilePresenter {
             id = UserSession.getInstance().getUserHash();
         }
 
-        if (TextUtils.equals(id, UserSession.getInstance().getUserHash())) {
-            isCurrentUser = true;
-        }
+        isCurrentUser = TextUtils.equals(id, UserSession.getInstance().getUserHash());
 
         videos.clear();
         likedVideos.clear();
@@ -219,7 +217,7 @@ public class ProfilePresenter2 implements ProfilePresenter {
         }
 
         if (this.balance == null) {
-            this.balance = new Balance();
+            this.balance = balance;
             view.saveProfileAndBalance(profile, balance);
         } else {
             CommonUtils.copyProperties(balance, this.balance);
