@@ -111,9 +111,11 @@ public class VideoPreviewAdapter extends BaseItem<VideoPreviewAdapter.VideoPrevi
             holder.viewCountText = holder.viewCountContainer.findViewById(R.id.viewCountTextView);
         }
         holder.viewCountContainer.setVisibility(View.VISIBLE);
-        // With null views, the text keeps whatever it showed before.
+        // With null views, the container is hidden.
         if (data.views != null) {
             holder.viewCountText.setText(CommonUtils.formatCount(data.views.intValue()));
+        } else {
+            holder.viewCountContainer.setVisibility(View.GONE);
         }
     }
 
