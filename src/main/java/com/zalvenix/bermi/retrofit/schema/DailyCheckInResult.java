@@ -26,14 +26,14 @@ public class DailyCheckInResult {
      * becomes 5. A missing or non-numeric value gives 0.
      */
     public int getAmount() {
-        if (result.containsKey(KEY_AMOUNT)
+        if (result != null && result.containsKey(KEY_AMOUNT)
                 && result.get(KEY_AMOUNT) instanceof Number)
             return ((Number) result.get(KEY_AMOUNT)).intValue();
         return 0;
     }
 
     public int getConsecutiveCheckedInDays() {
-        if (result.containsKey(KEY_CONSECUTIVE_CHECKED_IN_DAYS)
+        if (result != null && result.containsKey(KEY_CONSECUTIVE_CHECKED_IN_DAYS)
                 && result.get(KEY_CONSECUTIVE_CHECKED_IN_DAYS) instanceof Number)
             return ((Number) result.get(KEY_CONSECUTIVE_CHECKED_IN_DAYS)).intValue();
         return 0;
