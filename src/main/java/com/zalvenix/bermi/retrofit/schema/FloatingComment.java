@@ -19,7 +19,7 @@ public class FloatingComment implements Serializable {
 
     @Override
     public boolean equals(Object object) {
-        return object instanceof Comment
-                && commentId == ((Comment) object).commentId;
+        return object instanceof FloatingComment
+                && commentId == ((FloatingComment) object).commentId;
     }
 }
