@@ -31,6 +31,7 @@ public class IntradayCheckInResult {
      * 5.0 becomes 5 and 5.9 truncates to 5.
      */
     public int getAmount() {
+        Map<String, Object> result = getResult();
         Object obj = result.get(KEY_AMOUNT);
         return (!result.containsKey(KEY_AMOUNT) || !(obj instanceof Number)) ? 0 : ((Number) obj).intValue();
     }
@@ -40,6 +41,7 @@ public class IntradayCheckInResult {
     }
 
     public int getIntradayCheckInTimes() {
+        Map<String, Object> result = getResult();
         Object obj = result.get(KEY_INTRADAY_CHECK_IN_TIMES);
         return (!result.containsKey(KEY_INTRADAY_CHECK_IN_TIMES) || !(obj instanceof Number)) ? 0 : ((Number) obj).intValue();
     }
@@ -50,6 +52,7 @@ public class IntradayCheckInResult {
      */
     public int getNextCheckInReward() {
         int defaultReward = AppPreferences.getFirstDayCheckinBonus();
+        Map<String, Object> result = getResult();
         Object obj = result.get(KEY_NEXT_CHECK_IN_REWARD);
         return (!result.containsKey(KEY_NEXT_CHECK_IN_REWARD) || !(obj instanceof Number)) ? defaultReward : ((Number) obj).intValue();
     }
@@ -59,6 +62,7 @@ public class IntradayCheckInResult {
      * returns tomorrow's midnight, the same as in IntradayCheckInRecord.
      */
     public long getNextCheckInTimeInMillis() {
+        Map<String, Object> result = getResult();
         if (result.get(KEY_NEXT_CHECK_IN_TIME) == null || TextUtils.isEmpty(result.get(KEY_NEXT_CHECK_IN_TIME).toString())) {
             CrashLogger.logException(new IllegalArgumentException("Empty " + KEY_NEXT_CHECK_IN_TIME + "!"));
             return 0;
