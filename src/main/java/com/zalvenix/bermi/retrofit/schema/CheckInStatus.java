@@ -37,10 +37,10 @@ public class CheckInStatus {
 
     // Returns the kind of the next check-in and its time in epoch milliseconds.
     public Pair<Integer, Long> nextCheckIn() {
-        // Once all intraday check-ins for today are done, only the daily check-in at the next
-        // midnight remains.
+        // Once all intraday check-ins for today are done, or there is no intraday record, only the
+        // daily check-in at the next midnight remains.
         long midnightEpoch = CommonUtils.getTomorrowMidnight().getTime();
-        if (getIntradayCheckIn().completeAllCheckInToday())
+        if (getIntradayCheckIn().getRecord() == null || getIntradayCheckIn().completeAllCheckInToday())
             return Pair.create(DAILY_CHECK_IN, midnightEpoch);
         long lastCheckInEpoch = CommonUtils.parseDefaultDate(getIntradayCheckIn().getRecord().getUtcTime());
         int currentIntradayStep = getIntradayCheckIn().getRecord().getStep();

@@ -44,6 +44,9 @@ public class IntradayCheckInStatus {
      * 2, 3], step 1 gives 3 and step 2 gives 0.
      */
     public int nextReward() {
+        if (getRecord() == null) {
+            return 0;
+        }
         int step = getRecord().getStep();
         if (step >= getRewardsForEachInterval().size() - 1) {
             return 0;

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.common2.RepositoryProvider;
 import com.zalvenix.bermi.retrofit.schema.ChallengeStatus;
+import com.zalvenix.bermi.retrofit.schema.CheckInStatus;
+import com.zalvenix.bermi.retrofit.schema.DailyCheckInResult;
+import com.zalvenix.bermi.retrofit.schema.IntradayCheckInResult;
+import com.zalvenix.bermi.retrofit.schema.IntradayCheckInStatus;
 import com.zalvenix.bermi.testing.AppRule;
 
 import org.junit.Before;
@@ -101,6 +105,19 @@ public class CheckInRulesTest {
         assertEquals("progress 100 day 7", next());
         next();
         assertEquals(100, balance());
+    }
+
+    /** A reply without reward data or a check-in record reads as nothing to claim and a daily check-in next. */
+    @Test
+    public void repliesWithoutDataOrARecordReadAsZero() {
+        assertEquals(0, new DailyCheckInResult().getAmount());
+        assertEquals(0, new DailyCheckInResult().getConsecutiveCheckedInDays());
+        IntradayCheckInResult intraday = new IntradayCheckInResult();
+        assertEquals(0, intraday.getAmount());
+        assertEquals(0, intraday.getIntradayCheckInTimes());
+        assertEquals(0, intraday.getNextCheckInTimeInMillis());
+        assertEquals(0, new IntradayCheckInStatus().nextReward());
+        assertEquals(Integer.valueOf(CheckInStatus.DAILY_CHECK_IN), new CheckInStatus().nextCheckIn().first);
     }
 
     /** The trending page as the presenter sees it: what it is asked to show, in order. */
