@@ -106,7 +106,9 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
 
     override fun onViewReady(view: View) {
 
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         hostActivity?.setBackVisible(true)
         hostActivity?.setBackIcon(R.color.white)
