@@ -20,7 +20,7 @@ public class EventTimer {
     private SparseArray<Long> startTimes = new SparseArray<>();
     private SparseArray<Long> pauseTimes = new SparseArray<>();
 
-    public static EventTimer getInstance(String eventName) {
+    public static synchronized EventTimer getInstance(String eventName) {
         if (instances.get(eventName) == null) {
             synchronized (EventTimer.class) {
                 if (instances.get(eventName) == null) {
