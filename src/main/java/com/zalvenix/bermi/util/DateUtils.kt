@@ -63,7 +63,7 @@ fun parseDate(date: String?): Date? {
 }
 
 fun formatNow(timeZone: TimeZone = TimeZone.getTimeZone("UTC")): String {
-    val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+    val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
     format.timeZone = timeZone
     return format.format(Date())
 }
