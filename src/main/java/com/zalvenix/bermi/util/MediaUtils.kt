@@ -53,6 +53,7 @@ fun getVideoSize(videoPath: String,
                  maxSize: Int,
                  defaultSize: IntArray): IntArray {
   val retriever = MediaMetadataRetriever()
+  try {
   retriever.setDataSource(videoPath)
   // A missing width or height returns the defaultSize array itself.
   val width = retriever.extractMetadata(
@@ -71,6 +72,9 @@ fun getVideoSize(videoPath: String,
   val outWidth = 2 * (rWidth / ratio / 2).roundToInt()
   val outHeight = 2 * (rHeight / ratio / 2).roundToInt()
   return intArrayOf(outWidth, outHeight)
+  } finally {
+    retriever.release()
+  }
 }
 
 fun getVideoSize(video: File,
