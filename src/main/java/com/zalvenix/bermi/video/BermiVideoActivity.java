@@ -93,7 +93,7 @@ public class BermiVideoActivity extends FragmentHostActivity
             backButton.setVisibility(View.GONE);
             // A missing category is passed as an empty string.
             return TrendingFragment.newInstance(bundle,
-                    bundle.getString("ARG_VIDEO_CATEGORY", ""));
+                    bundle != null ? bundle.getString("ARG_VIDEO_CATEGORY", "") : "");
         }
         backButton.setVisibility(View.VISIBLE);
         return VideoFragment.newInstance(bundle);

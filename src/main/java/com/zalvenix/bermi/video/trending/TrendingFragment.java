@@ -99,7 +99,7 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
      */
     private String getOpenFrom() {
         String openFrom = "trending";
-        if (getArguments() != null) {
+        if (getArguments() != null && getArguments().getBundle("ARG_VIDEO_BUNDLE") != null) {
             openFrom = getArguments().getBundle("ARG_VIDEO_BUNDLE").getString("ARG_OPEN_VIDEO_FROM", "trending");
             if (openFrom.equals("linked")) {
                 openFrom = "trending";

@@ -133,6 +133,14 @@ public class CategoryGridTest {
         return ((VideoModelAdapter) ((ItemAdapter) videos.getAdapter()).getItemAt(position)).getVideo().title;
     }
 
+    /** Started with no extras at all, the player opens on the trending feed. */
+    @Test
+    public void thePlayerStartsWithoutExtras() {
+        Activity player = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), BermiVideoActivity.class));
+        AppRule.waitFor("the trending page", () ->
+                find(((BermiVideoActivity) player).getSupportFragmentManager(), TrendingFragment.class) != null);
+    }
+
     /**
      * The Food tab opens on the category's newest 20 videos, scrolling to the end appends the
      * next batch, pulling to refresh starts again at the first batch, and a tapped cell opens the
