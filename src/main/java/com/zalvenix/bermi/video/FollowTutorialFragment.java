@@ -39,11 +39,14 @@ public class FollowTutorialFragment extends BaseDialogFragment {
     }
 
     /**
-     * Margins and URL are held only in fields. The arguments bundle stays empty.
+     * Margins and URL are kept in the arguments bundle so they survive recreation.
      */
     public static FollowTutorialFragment newInstance(
             int left, int top, String avatarUrl) {
         Bundle args = new Bundle();
+        args.putInt("margin_left", left);
+        args.putInt("margin_top", top);
+        args.putString("avatar_url", avatarUrl);
         FollowTutorialFragment fragment = new FollowTutorialFragment();
         fragment.setArguments(args);
         fragment.marginLeft = left;
@@ -54,6 +57,12 @@ public class FollowTutorialFragment extends BaseDialogFragment {
 
     @Override
     protected void initViews(View fragmentRootView) {
+        Bundle args = getArguments();
+        if (args != null) {
+            marginLeft = args.getInt("margin_left", marginLeft);
+            marginTop = args.getInt("margin_top", marginTop);
+            avatarUrl = args.getString("avatar_url", avatarUrl);
+        }
         tutorialContainer =
                 (ConstraintLayout)fragmentRootView.findViewById(R.id.follow_tutorial_container);
 
@@ -96,6 +105,8 @@ public class FollowTutorialFragment extends BaseDialogFragment {
         tutorialContainer.setOnClickListener((v) -> {
             if (listener != null) {
                 listener.onContainerClicked(this);
+            } else {
+                dismiss();
             }
         });
     }
