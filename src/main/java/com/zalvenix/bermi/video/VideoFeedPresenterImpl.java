@@ -143,9 +143,9 @@ public class VideoFeedPresenterImpl implements VideoFeedPresenter {
     @Override
     public void onVideosLoaded(List<Video> videos, boolean fromZero) {
         if (view == null) return;
-        // A reload drops items and the uniqueness history and resets ad spacing. hasMore is not
-        // reset.
+        // A reload drops items and the uniqueness history and resets ad spacing and hasMore.
         if (fromZero) {
+            hasMore = true;
             pagingHelper.clear();
             items.clear();
             adPosition = -1;
