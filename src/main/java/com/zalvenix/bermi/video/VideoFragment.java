@@ -227,7 +227,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
             presenter.onVideoRemovedAt(adPosition);
             adapter.removeAt(adPosition);
             // Items after the removed slot are notified so they rebind at their shifted positions.
-            adapter.notifyItemRangeChanged(adPosition + 1, adapter.size() - adPosition);
+            adapter.notifyItemRangeChanged(adPosition, adapter.size() - adPosition);
         });
     }
 
@@ -353,6 +353,10 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         // The view is gone, so the queued share task must not run. It stays in pendingTasks in
         // case the view comes back.
         handler.removeCallbacks(whatsappShareTask);
+        if (visibilitySubscription != null) {
+            visibilitySubscription.dispose();
+            visibilitySubscription = null;
+        }
     }
 
     @Override
@@ -642,7 +646,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         feedSource = getFeedSource(0);
         setCommentInputVisible(true);
         commentDialog = new CommentDialog(getContext());
-        // Dismisses the comment dialog when the keyboard hides. onDestroy disposes this
+        // Dismisses the comment dialog when the keyboard hides. onDestroyView disposes this
         // subscription.
         visibilitySubscription = KeyboardVisibilityObserver.observeKeyboardVisibility(rootView).subscribe(visible -> {
             if (commentDialog == null)
