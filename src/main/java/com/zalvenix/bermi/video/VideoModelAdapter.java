@@ -417,6 +417,8 @@ public class VideoModelAdapter extends BaseItem<VideoModelAdapter.VideoViewHolde
             holder.titleText.setText(text);
             // LinkMovementMethod is required for the hashtag spans to receive taps.
             holder.titleText.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            holder.titleText.setText(null);
         }
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.titleText.getLayoutParams();
