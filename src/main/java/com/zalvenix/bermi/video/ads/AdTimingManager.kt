@@ -147,10 +147,13 @@ class AdTimingManager(context: Context) : AdPool<AdTimingManager.NativeAdWrapper
     }
 
     override fun take(): NativeAdWrapper? {
-        val result = queue
+        val polled = queue
                         .takeIf { it.isNotEmpty() }
                         ?.pollFirst()
-                        ?.takeIf { it.getInfo().title != null && it.getInfo().title.isNotEmpty() }
+        val result = polled?.takeIf { it.getInfo().title != null && it.getInfo().title.isNotEmpty() }
+        if (polled != null && result == null) {
+            destroyAd(polled)
+        }
         reset()
         return result
     }
