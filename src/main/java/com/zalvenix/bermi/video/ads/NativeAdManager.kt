@@ -79,7 +79,7 @@ class NativeAdManager(context: Context) : AdPool<UnifiedNativeAd> {
     init {
         val options = VideoOptions.Builder().setStartMuted(false).build()
         val adOptions = NativeAdOptions.Builder().setVideoOptions(options).build()
-        loader = AdLoader.Builder(context, "YOUR_ADMOB_NATIVE_AD_UNIT_ID")
+        loader = AdLoader.Builder(context.applicationContext, "YOUR_ADMOB_NATIVE_AD_UNIT_ID")
                 .forUnifiedNativeAd(UnifiedAdLoadedListener(this))
                 .withAdListener(AdMobListener(this))
                 .withNativeAdOptions(adOptions)
