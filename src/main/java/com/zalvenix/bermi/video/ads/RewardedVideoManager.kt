@@ -65,7 +65,8 @@ class RewardedVideoManager(activity: Activity) : Callback {
     }
 
     override fun onError(error: String?) {
-        // SDK initialization failures are ignored.
+        // SDK initialization is tried again on the next preload.
+        Log.d("AdTiming", "SDK initialization failed: $error")
     }
 
     /**
@@ -75,7 +76,9 @@ class RewardedVideoManager(activity: Activity) : Callback {
      */
     fun preload(activity: Activity? = null) {
         (activity ?: activityRef.get())?.apply {
-            if (readyAds.size < 1) {
+            if (!AdtAds.isInitialized()) {
+                AdtAds.init(this, getString(R.string.adt_app_id), this@RewardedVideoManager)
+            } else if (readyAds.size < 1) {
                 requestAd(this)
             }
             AdTimingManager.getInstance(this).reset()
@@ -100,6 +103,7 @@ class RewardedVideoManager(activity: Activity) : Callback {
 
     fun destroy(context: Context) {
         VideoAd.getInstance().destroyAll(context)
+        readyAds.clear()
     }
 
     fun show(activity: Activity, callback: VideoAdCallback?): VideoAd? {
