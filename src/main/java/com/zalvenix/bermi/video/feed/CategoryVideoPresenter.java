@@ -42,15 +42,14 @@ public class CategoryVideoPresenter extends VideoListBasePresenter {
             return;
         }
 
-        // A refresh resets page to -1 so the request asks for batch 0. page advances only on
-        // success, so a failed load retries the same batch. For example, page 2 requests batch 3
-        // and then becomes 3.
-        if (pullToRefresh) page = -1;
+        // A refresh asks for batch 0. page is set only on success, so a failed load retries the
+        // same batch. For example, page 2 requests batch 3 and then becomes 3.
+        final int nextPage = pullToRefresh ? 0 : page + 1;
         GetVideosRequest getVideosRequest = new GetVideosRequest()
                 .setUserHash(UserSession.getInstance().getUserHash())
                 .setCampaign(AppPreferences.getInstalledCampaign())
                 .setCategories(categories)
-                .setBatchNumber(page + 1);
+                .setBatchNumber(nextPage);
 
         // TextUtils.isEmpty is true for null and "". With no categories the batch number is
         // cleared, but page still advances on success.
@@ -67,7 +66,7 @@ public class CategoryVideoPresenter extends VideoListBasePresenter {
                     if (!response.status) {
                         view.onVideoError(CommonUtils.extractErrorMessage(response.error));
                     } else {
-                        page += 1;
+                        page = nextPage;
                         view.onVideosLoaded(response.data, pullToRefresh);
                     }
                 }, (Consumer<Throwable>) error ->

@@ -6,18 +6,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * page holds the last loaded page. Each request asks for page + 1, and ResponseConsumer increments
- * page per response.
+ * page holds the last loaded page. Each request asks for page + 1, or 0 on a refresh, and
+ * ResponseConsumer sets page to that on success.
  */
 class FollowingVideosLoader(internal var page: Int) : VideoListBasePresenter() {
     override fun loadVideos(refresh: Boolean) {
-        // The next page is requested, so a refresh restarts at page 0
-        if (refresh)
-            page = -1
-
         subscriptions.add(
         serviceApi.getFollowingVideos(
-                GetFollowingVideosRequest(UserSession.getInstance().userHash, page + 1))
+                GetFollowingVideosRequest(UserSession.getInstance().userHash, if (refresh) 0 else page + 1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(SuccessPredicate)

@@ -41,12 +41,12 @@ public class LikedVideoPresenter extends VideoListBasePresenter {
             return;
         }
 
-        // The request size is fixed at 20. A refresh sets page to -1 so batch 0 is requested, and
-        // page advances only after a successful response.
-        if (pullToRefresh) page = -1;
+        // The request size is fixed at 20. A refresh requests batch 0, and page is set only after
+        // a successful response.
+        final int nextPage = pullToRefresh ? 0 : page + 1;
         String userHash = UserSession.getInstance().getUserHash();
 
-        subscriptions.add(serviceApi.getLikedVideo(userHash, this.userHash, 20, page + 1)
+        subscriptions.add(serviceApi.getLikedVideo(userHash, this.userHash, 20, nextPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter((Predicate<BaseResponse<List<Video>>>) p ->
@@ -55,7 +55,7 @@ public class LikedVideoPresenter extends VideoListBasePresenter {
                     if (!response.status) {
                         view.onVideoError(CommonUtils.extractErrorMessage(response.error));
                     } else {
-                        page += 1;
+                        page = nextPage;
                         view.onVideosLoaded(response.data, pullToRefresh);
                     }
                 }, (Consumer<Throwable>) error ->

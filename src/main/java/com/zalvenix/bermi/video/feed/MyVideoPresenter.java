@@ -40,16 +40,16 @@ public class MyVideoPresenter extends VideoListBasePresenter {
             return;
         }
 
-        if (pullToRefresh) page = -1;
+        final int nextPage = pullToRefresh ? 0 : page + 1;
         String currentUserHash = UserSession.getInstance().getUserHash();
         // The fallback runs on each network load rather than in the constructor, so it takes the
         // session hash current at that time. Once filled, the hash is kept.
         if (TextUtils.isEmpty(this.userHash)) {
             this.userHash = currentUserHash;
         }
-        // Sends both the current user's hash and the target hash. Page 0 asks for batch 1, and
-        // page -1 after a refresh asks for batch 0.
-        GetMyVideosRequest req = new GetMyVideosRequest(currentUserHash, userHash, 20, page + 1);
+        // Sends both the current user's hash and the target hash. Page 0 asks for batch 1, and a
+        // refresh asks for batch 0.
+        GetMyVideosRequest req = new GetMyVideosRequest(currentUserHash, userHash, 20, nextPage);
         subscriptions.add(serviceApi.getMyVideos(req)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -59,7 +59,7 @@ public class MyVideoPresenter extends VideoListBasePresenter {
                     if (!response.status) {
                         view.onVideoError(CommonUtils.extractErrorMessage(response.error));
                     } else {
-                        page += 1;
+                        page = nextPage;
                         view.onVideosLoaded(response.data, pullToRefresh);
                     }
                 }, (Consumer<Throwable>) error ->

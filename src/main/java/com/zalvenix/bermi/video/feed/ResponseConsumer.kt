@@ -16,7 +16,7 @@ internal class ResponseConsumer(
         if (!resp.status)
             owner.view.onVideoError(CommonUtils.extractErrorMessage(resp.error))
         else {
-            owner.page ++
+            owner.page = if (refresh) 0 else owner.page + 1
             owner.view.onVideosLoaded(resp.data, refresh)
         }
     }

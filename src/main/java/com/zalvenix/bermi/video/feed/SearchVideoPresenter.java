@@ -42,9 +42,9 @@ public class SearchVideoPresenter extends VideoListBasePresenter {
         }
 
         // A refresh restarts at batch 0. The same query string is passed for both query arguments.
-        if (pullToRefresh) page = -1;
+        final int nextPage = pullToRefresh ? 0 : page + 1;
         subscriptions.add(serviceApi.searchVideo(searchType, searchQuery, searchQuery,
-                page + 1, 20)
+                nextPage, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter((Predicate<BaseResponse<SearchResult<Video>>>) p ->
@@ -53,7 +53,7 @@ public class SearchVideoPresenter extends VideoListBasePresenter {
                     if (!response.status) {
                         view.onVideoError(CommonUtils.extractErrorMessage(response.error));
                     } else {
-                        page += 1;
+                        page = nextPage;
                         view.onVideosLoaded(response.data.getResults(), pullToRefresh);
                     }
                 }, (Consumer<Throwable>) error ->
