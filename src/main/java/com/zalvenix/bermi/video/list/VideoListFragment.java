@@ -148,7 +148,7 @@ public class VideoListFragment extends MvpBasicFragment<VideoPresenter> implemen
 
     @Override
     public boolean isEmpty() {
-        return !adapter.isEmpty();
+        return adapter.isEmpty();
     }
 
     /**
