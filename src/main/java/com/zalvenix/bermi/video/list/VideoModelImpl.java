@@ -27,6 +27,7 @@ public class VideoModelImpl implements VideoModel {
 
     private VideoPresenter view;
     private int page;
+    private Disposable pending;
 
     VideoModelImpl() {
         disposables = new CompositeDisposable();
@@ -47,6 +48,12 @@ public class VideoModelImpl implements VideoModel {
 
     @Override
     public void loadVideos(String category, final boolean isFresh) {
+        if (pending != null && !pending.isDisposed()) {
+            if (!isFresh) {
+                return;
+            }
+            pending.dispose();
+        }
         int batchNumber;
         if (isFresh) {
             batchNumber = 0;
@@ -80,6 +87,7 @@ public class VideoModelImpl implements VideoModel {
                 }, (Consumer<Throwable>) throwable -> {
                     view.showError(null);
                 });
+        pending = req;
         // Each request is added to disposables, so they accumulate for the model's lifetime.
         disposables.add(req);
     }
