@@ -46,6 +46,14 @@ public class VideoModelImpl implements VideoModel {
         this.view = presenter;
     }
 
+    /**
+     * Cancels the requests in flight, so a batch the view never gets does not advance page.
+     */
+    @Override
+    public void detach() {
+        disposables.clear();
+    }
+
     @Override
     public void loadVideos(String category, final boolean isFresh) {
         if (pending != null && !pending.isDisposed()) {
@@ -88,7 +96,7 @@ public class VideoModelImpl implements VideoModel {
                     view.showError(null);
                 });
         pending = req;
-        // Each request is added to disposables, so they accumulate for the model's lifetime.
+        // Each request is added to disposables, so they accumulate until detach.
         disposables.add(req);
     }
 }

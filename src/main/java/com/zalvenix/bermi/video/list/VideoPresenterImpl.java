@@ -67,12 +67,12 @@ public class VideoPresenterImpl implements VideoPresenter {
     }
 
     /**
-     * A fresh load starts only when the view's isEmpty() returns false.
+     * A fresh load starts only when the view's isEmpty() returns true.
      */
     @Override
     public void attachView(VideoView view) {
         this.view = view;
-        if (this.view.isEmpty()) {
+        if (!this.view.isEmpty()) {
             return;
         }
         requestVideos(true);
@@ -91,6 +91,7 @@ public class VideoPresenterImpl implements VideoPresenter {
 
     @Override
     public void detach() {
+        model.detach();
         this.view = null;
     }
 
