@@ -86,15 +86,13 @@ public class BermiVideoManager extends GSYVideoBaseManager {
     public static Observable<VideoEventHub.VideoEvent> getRelay(Object object) {
         String tag = tagOf(object);
         // Created on first request, so subscribers can attach before any manager exists for the
-        // tag. The second check under the lock keeps two threads from each adding a hub.
-        if (!relays.containsKey(tag)) {
-            synchronized (relays) {
-                if (!relays.containsKey(tag)) {
-                    relays.put(tag, new VideoEventHub());
-                }
+        // tag. The check and the read are made under the lock, so two threads never each add a hub.
+        synchronized (relays) {
+            if (!relays.containsKey(tag)) {
+                relays.put(tag, new VideoEventHub());
             }
+            return relays.get(tag).getEvents();
         }
-        return relays.get(tag).getEvents();
     }
 
     /**
@@ -208,6 +206,7 @@ public class BermiVideoManager extends GSYVideoBaseManager {
         this.videoView = videoView;
         this.video = video;
         this.tag = tag;
+        saveProgress = true;
     }
 
     public void bindWithoutSave(BermiVideoView videoView, Video video) {
