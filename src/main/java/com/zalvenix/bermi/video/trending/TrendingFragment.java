@@ -70,6 +70,7 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
     private CircleBadge newUserBadge;
     LottieAnimationView newUserRewardAnimation;
     private CoinRotationAnimator rewardAnimationController;
+    private RewardEndListener rewardEndListener;
     private ImageView backButton;
     private View backButtonShadow;
     private TextView categoryText;
@@ -179,6 +180,10 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
      * called from initViews and again on a login event.
      */
     private void loadRewardAnimation() {
+        if (rewardEndListener != null) {
+            newUserRewardAnimation.removeAnimatorListener(rewardEndListener);
+            rewardEndListener = null;
+        }
         newUserRewardAnimation.cancelAnimation();
         if (!UserSession.getInstance().isLoggedIn()) {
             rewardAnimationController.startTimer();
@@ -189,7 +194,8 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
             rewardAnimationController.cancelTimer();
             newUserRewardAnimation.setAnimation(R.raw.new_user_rewards);
             newUserRewardAnimation.setRepeatCount(0);
-            newUserRewardAnimation.addAnimatorListener(new RewardEndListener(this));
+            rewardEndListener = new RewardEndListener(this);
+            newUserRewardAnimation.addAnimatorListener(rewardEndListener);
             newUserRewardAnimation.playAnimation();
         }
     }
