@@ -92,7 +92,7 @@ public class TrendingRepository implements CheckInView {
 
     @Override
     public void showNotification(Notification notification) {
-        repository.saveSystemNotification(notification).subscribe();
+        repository.saveSystemNotification(notification).subscribe(saved -> { }, error -> { });
     }
 
     /**
