@@ -22,7 +22,7 @@ abstract class BaseConverter(
         fun isValid(): Boolean
     }
 
-    private fun isOutputValid() = params.outputDir.canWrite() && params.isValid()
+    private fun isOutputValid() = params.outputDir.canWrite()
 
     protected abstract fun buildCommand(context: Context, outputFile: File): Array<String>
 
