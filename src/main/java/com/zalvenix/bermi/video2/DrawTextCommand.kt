@@ -12,7 +12,7 @@ class DrawTextCommand(context: Context, params: Params): BaseConverter(context, 
         // "(w-text_w)/2".
         val x = params.positionX("w", "h", "text_w", "text_h")
         val y = params.positionY("w", "h", "text_w", "text_h")
-        val text = "text='${params.text}':"
+        val text = "text='${escapeDrawText(params.text)}':"
         val textColor = "fontcolor=0x${params.textColorHex}:"
         val textAlpha = "alpha=${params.textAlpha}:"
         val textSize = "fontsize=${params.textSize}:"
@@ -32,6 +32,13 @@ class DrawTextCommand(context: Context, params: Params): BaseConverter(context, 
         )
 
     }
+
+    // Escapes the text for drawtext's own expansion, the option parser and the quoted filtergraph level
+    private fun escapeDrawText(text: String): String = text
+            .replace("\\", "\\\\\\\\")
+            .replace("'", "\\'")
+            .replace(":", "\\:")
+            .replace("'", "'\\''")
 
     data class Params(
             val videoFile: File,
