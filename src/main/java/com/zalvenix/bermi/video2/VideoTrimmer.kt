@@ -69,6 +69,11 @@ class VideoTrimmer private constructor(private val context: Context) {
                 return false
             }
 
+            if (endTime < 0) {
+                callback?.onFailure(IllegalStateException("End time is not provided!"))
+                return false
+            }
+
             return true
         } else {
             callback?.onFailure(IllegalStateException("Some of required arguments are not provided!"))
