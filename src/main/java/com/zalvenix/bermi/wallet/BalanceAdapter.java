@@ -56,7 +56,7 @@ public class BalanceAdapter extends BaseItem<BalanceAdapter.BalanceViewHolder, B
         holder.helpIcon.setOnClickListener(clickListener);
 
         if (data.usd == null) {
-            holder.unitView.setText(new StringBuilder("-- ").append(currencyText).append(" **"));
+            holder.unitView.setText(new StringBuilder("-- ").append(Currency.ETHER.getCode().toUpperCase(Locale.getDefault())).append(" **"));
         } else {
             StringBuilder builder = new StringBuilder();
 
