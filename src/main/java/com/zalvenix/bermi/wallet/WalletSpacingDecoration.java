@@ -48,10 +48,12 @@ public class WalletSpacingDecoration extends RecyclerView.ItemDecoration {
     switch (item.getMode()) {
       case 0:
       case 2:
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         break;
       case 1:
       case 3:
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         break;
       default:
