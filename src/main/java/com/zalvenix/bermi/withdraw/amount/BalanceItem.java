@@ -1,6 +1,7 @@
 package com.zalvenix.bermi.withdraw.amount;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -61,6 +62,11 @@ public class BalanceItem extends BaseItem<BalanceItem.BalanceViewHolder, Balance
       holder.ethAmountView.setVisibility(View.GONE);
     }
 
+    if (holder.amountWatcher != null) {
+      holder.withdrawAmountInput.removeTextChangedListener(holder.amountWatcher);
+      holder.amountWatcher = null;
+    }
+
     holder.withdrawAmountInput.setFocusable(true);
     // A withdrawBalance of zero or below shows the formatted zero that AmountFocusListener later
     // clears.
@@ -73,7 +79,8 @@ public class BalanceItem extends BaseItem<BalanceItem.BalanceViewHolder, Balance
 
     // The input is filled before this bind's watcher is attached, so the fill itself is not
     // reported through it.
-    holder.withdrawAmountInput.addTextChangedListener(new AmountTextWatcher(this, holder));
+    holder.amountWatcher = new AmountTextWatcher(this, holder);
+    holder.withdrawAmountInput.addTextChangedListener(holder.amountWatcher);
 
     holder.withdrawAmountInput.setOnFocusChangeListener(new AmountFocusListener(this, holder, context));
 
@@ -92,6 +99,8 @@ public class BalanceItem extends BaseItem<BalanceItem.BalanceViewHolder, Balance
     public TextView currencyView;
 
     public EditText withdrawAmountInput;
+
+    TextWatcher amountWatcher;
 
     public BalanceViewHolder(View itemView) {
       super(itemView);

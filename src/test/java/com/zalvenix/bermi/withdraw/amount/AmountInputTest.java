@@ -53,6 +53,16 @@ public class AmountInputTest {
         assertEquals("50", row.withdrawAmountInput.getText().toString());
         assertEquals(10, balance.withdrawBalance, 1e-9);
         assertEquals(50, told.get(told.size() - 1), 1e-9);
+
+        // bound again to another balance, as a recycled row is: an edit goes to that one, once
+        Balance other = new Balance();
+        other.usd = 10.0;
+        new BalanceItem(other, told::add, false).bind(row, 0);
+        told.clear();
+        row.withdrawAmountInput.setText("5");
+        assertEquals(1, told.size());
+        assertEquals(1, other.withdrawBalance, 1e-9);
+        assertEquals(10, balance.withdrawBalance, 1e-9);
     }
 
     private static ExchangeRate rate(double value) {
