@@ -1,6 +1,7 @@
 package com.zalvenix.bermi.withdraw.b;
 
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
@@ -32,7 +33,11 @@ public class AddressViewModel extends BaseItem<AddressViewModel.AddressViewHolde
   @Override public void onBindViewHolder(AddressViewHolder viewHolder, int position) {
     // Attached before setText, so a prefilled address also reaches the listener and gets
     // validated.
-    viewHolder.addressInput.addTextChangedListener(new AddressTextWatcher(this));
+    if (viewHolder.addressWatcher != null) {
+      viewHolder.addressInput.removeTextChangedListener(viewHolder.addressWatcher);
+    }
+    viewHolder.addressWatcher = new AddressTextWatcher(this);
+    viewHolder.addressInput.addTextChangedListener(viewHolder.addressWatcher);
     // Null or empty data leaves the field as it is.
     if (!TextUtils.isEmpty(data)) {
       viewHolder.addressInput.setText(data);
@@ -46,6 +51,7 @@ public class AddressViewModel extends BaseItem<AddressViewModel.AddressViewHolde
   static class AddressViewHolder extends RecyclerView.ViewHolder {
 
     EditText addressInput;
+    TextWatcher addressWatcher;
 
     public AddressViewHolder(View itemView) {
       super(itemView);
