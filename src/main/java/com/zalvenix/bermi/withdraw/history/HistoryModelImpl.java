@@ -31,6 +31,8 @@ public class HistoryModelImpl implements HistoryModel {
     public void fetchHistories() {
         // The request is keyed by the current session user's hash.
         String userHash = UserSession.getInstance().getUser().getUserHash();
+        // Only the latest request stays pending; earlier ones are dropped.
+        disposables.clear();
         disposables.add(api.getTokenHistories(userHash)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
