@@ -95,7 +95,9 @@ public class TokenHistoryFragment extends MvpPageFragment<HistoryPresenter, With
     public void onDestroyView() {
         super.onDestroyView();
         // Stops the sheet from calling into this fragment after its view is gone.
-        bottomSheet.setListener((CurrencyAdapter.CurrencySelectListener) null);
+        if (bottomSheet != null) {
+            bottomSheet.setListener((CurrencyAdapter.CurrencySelectListener) null);
+        }
     }
 
     @Override
