@@ -90,7 +90,7 @@ public abstract class WithdrawFragment<P extends WithdrawPresenterContract> exte
                 presenter.confirmWithdraw(pendingAttempt);
             });
         }
-        setConfirmEnabled(true);
+        setConfirmEnabled(null == pendingAttempt);
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(createLayoutManager(adapter));
@@ -122,7 +122,9 @@ public abstract class WithdrawFragment<P extends WithdrawPresenterContract> exte
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        currencyChooser.setListener(null);
+        if (null != currencyChooser) {
+            currencyChooser.setListener(null);
+        }
     }
 
     @Override
