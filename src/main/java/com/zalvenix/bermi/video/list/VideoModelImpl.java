@@ -27,6 +27,7 @@ public class VideoModelImpl implements VideoModel {
 
     private VideoPresenter view;
     private int page;
+    private Disposable pending;
 
     VideoModelImpl() {
         disposables = new CompositeDisposable();
@@ -45,8 +46,22 @@ public class VideoModelImpl implements VideoModel {
         this.view = presenter;
     }
 
+    /**
+     * Cancels the requests in flight, so a batch the view never gets does not advance page.
+     */
+    @Override
+    public void detach() {
+        disposables.clear();
+    }
+
     @Override
     public void loadVideos(String category, final boolean isFresh) {
+        if (pending != null && !pending.isDisposed()) {
+            if (!isFresh) {
+                return;
+            }
+            pending.dispose();
+        }
         int batchNumber;
         if (isFresh) {
             batchNumber = 0;
@@ -80,7 +95,8 @@ public class VideoModelImpl implements VideoModel {
                 }, (Consumer<Throwable>) throwable -> {
                     view.showError(null);
                 });
-        // Each request is added to disposables, so they accumulate for the model's lifetime.
+        pending = req;
+        // Each request is added to disposables, so they accumulate until detach.
         disposables.add(req);
     }
 }

@@ -70,6 +70,7 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
     private CircleBadge newUserBadge;
     LottieAnimationView newUserRewardAnimation;
     private CoinRotationAnimator rewardAnimationController;
+    private RewardEndListener rewardEndListener;
     private ImageView backButton;
     private View backButtonShadow;
     private TextView categoryText;
@@ -99,7 +100,7 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
      */
     private String getOpenFrom() {
         String openFrom = "trending";
-        if (getArguments() != null) {
+        if (getArguments() != null && getArguments().getBundle("ARG_VIDEO_BUNDLE") != null) {
             openFrom = getArguments().getBundle("ARG_VIDEO_BUNDLE").getString("ARG_OPEN_VIDEO_FROM", "trending");
             if (openFrom.equals("linked")) {
                 openFrom = "trending";
@@ -179,6 +180,10 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
      * called from initViews and again on a login event.
      */
     private void loadRewardAnimation() {
+        if (rewardEndListener != null) {
+            newUserRewardAnimation.removeAnimatorListener(rewardEndListener);
+            rewardEndListener = null;
+        }
         newUserRewardAnimation.cancelAnimation();
         if (!UserSession.getInstance().isLoggedIn()) {
             rewardAnimationController.startTimer();
@@ -189,7 +194,8 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
             rewardAnimationController.cancelTimer();
             newUserRewardAnimation.setAnimation(R.raw.new_user_rewards);
             newUserRewardAnimation.setRepeatCount(0);
-            newUserRewardAnimation.addAnimatorListener(new RewardEndListener(this));
+            rewardEndListener = new RewardEndListener(this);
+            newUserRewardAnimation.addAnimatorListener(rewardEndListener);
             newUserRewardAnimation.playAnimation();
         }
     }
