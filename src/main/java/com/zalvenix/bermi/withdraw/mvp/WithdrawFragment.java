@@ -49,8 +49,8 @@ public abstract class WithdrawFragment<P extends WithdrawPresenterContract> exte
     protected void afterViewCreated() {
     }
 
-    private void setConfirmEnabled(boolean enabled) {
-        if (enabled) {
+    private void setConfirmDisabled(boolean disabled) {
+        if (disabled) {
             nextButton.setEnabled(false);
             nextButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.grey));
         } else {
@@ -90,7 +90,7 @@ public abstract class WithdrawFragment<P extends WithdrawPresenterContract> exte
                 presenter.confirmWithdraw(pendingAttempt);
             });
         }
-        setConfirmEnabled(null == pendingAttempt);
+        setConfirmDisabled(null == pendingAttempt);
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(createLayoutManager(adapter));
@@ -129,7 +129,7 @@ public abstract class WithdrawFragment<P extends WithdrawPresenterContract> exte
 
     @Override
     public void showAttempt(WithDrawAttempt attempt) {
-        setConfirmEnabled(false);
+        setConfirmDisabled(false);
         // The spinner is hidden even when the attempt is ignored below.
         progressBar.setVisibility(View.GONE);
         // items are only added once, to an empty list
