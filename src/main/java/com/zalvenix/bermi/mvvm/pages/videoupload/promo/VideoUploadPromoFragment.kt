@@ -103,7 +103,7 @@ class VideoUploadPromoFragment : BaseDialogFragment<VideoUploadPromoViewModel>()
     setUpObservers()
 
     // The challenge state is read once here and picks both the title and the description.
-    val isComplete = requireViewModel().isChallengeFirstUpload
+    val isComplete = requireViewModel().isFirstUploadChallengeComplete
     updateTitle(isComplete)
     updateDescription(isComplete)
 

@@ -49,7 +49,7 @@ class VideoUploadPromoViewModel(repository: IRepository, resource: ResourceProvi
    * Defaults to true when there is no challenge status, object or flag, so the plain title and
    * description are used.
    */
-  val isChallengeFirstUpload: Boolean
+  val isFirstUploadChallengeComplete: Boolean
     get() = repository.currentChallengeStatus?.uploadVideoDisplayObject?.challengeObject?.isComplete ?: true
 
   /**
