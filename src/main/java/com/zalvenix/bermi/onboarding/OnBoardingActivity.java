@@ -27,10 +27,10 @@ public class OnBoardingActivity extends FragmentHostActivity implements OnBoardi
     GoogleSignInOptions signInOptions;
 
     @Override
-    public void showFragment(Fragment fragment, boolean addToBackStack) {
+    public void showFragment(Fragment fragment, boolean animate) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Custom animations are set only when the page is meant to go on the back stack.
-        if (addToBackStack) {
+        // Custom animations are set only when the caller asks to animate.
+        if (animate) {
             transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.pop_in, R.anim.pop_out);
         }
         // A BaseFragment is tagged with its own instance tag; any other fragment gets the unique
