@@ -33,7 +33,7 @@ public interface CommentPresenter extends Presenter<CommentView, CommentPresente
 
     void onCommentPosted(Comment comment);
 
-    void onReplyDeleted(Comment reply, CommentItem item);
+    void onFakeReplyPosted(Comment reply, CommentItem item);
 
     void reportReply(int commentId, String reason);
 
@@ -41,7 +41,7 @@ public interface CommentPresenter extends Presenter<CommentView, CommentPresente
 
     void likeComment(int position, Comment comment);
 
-    void deleteComment(Comment comment);
+    void onFakeCommentPosted(Comment comment);
 
     void loadReplies(int position, int commentId, int page);
 

@@ -104,13 +104,13 @@ public class CommentPresenter2 implements CommentPresenter {
     }
 
     @Override
-    public void onReplyDeleted(Comment comment, CommentItem commentItem) {
+    public void onFakeReplyPosted(Comment comment, CommentItem commentItem) {
         // Locally kept replies are shown exactly like posted ones.
         onReplyPosted(comment, commentItem);
     }
 
     @Override
-    public void deleteComment(Comment comment) {
+    public void onFakeCommentPosted(Comment comment) {
         if (view == null) {
             return;
         }

@@ -227,7 +227,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
                                 pendingReplies.put(commentId, new ArrayList<>());
                             }
                             pendingReplies.get(commentId).add(c);
-                            view.onReplyDeleted(c, item);
+                            view.onFakeReplyPosted(c, item);
                         }, (Consumer<Throwable>) CrashLogger::logException)
         );
     }
@@ -241,7 +241,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
                 Observable.timer(800L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                         .subscribe((Consumer<Long>) aLong -> {
                             Comment c = Comment.createFakeComment(video, comment);
-                            view.deleteComment(c);
+                            view.onFakeCommentPosted(c);
                         }, (Consumer<Throwable>) CrashLogger::logException)
         );
     }
