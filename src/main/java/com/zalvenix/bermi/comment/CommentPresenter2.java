@@ -91,7 +91,7 @@ public class CommentPresenter2 implements CommentPresenter {
     public void attachView(CommentView view) {
         this.view = view;
         if (excludedCommentId != -1) {
-            requester.scrollToComment(excludedCommentId);
+            requester.loadTargetComment(excludedCommentId);
         }
         // Preloaded comments are used once and then dropped, so a later attach loads from the
         // server. An empty preloaded list also triggers a load.
@@ -99,7 +99,7 @@ public class CommentPresenter2 implements CommentPresenter {
             view.showComments(initialComments, false);
             initialComments = null;
         } else {
-            requester.updateVideoStats(view.getVideo(), null, true);
+            requester.loadComments(view.getVideo(), null, true);
         }
     }
 
@@ -120,7 +120,7 @@ public class CommentPresenter2 implements CommentPresenter {
 
     @Override
     public void likeComment(int position, Comment comment) {
-        requester.updateComment(position, comment);
+        requester.toggleLike(position, comment);
     }
 
     @Override
@@ -143,15 +143,15 @@ public class CommentPresenter2 implements CommentPresenter {
     public void postComment(Video video, String comment, CommentItem item, Integer commentId) {
         // A null item means a top-level comment; otherwise the text is a reply under commentId.
         if (item == null) {
-            requester.showVideo(video, comment);
+            requester.postComment(video, comment);
         } else {
-            requester.showReplyMenu(item, comment, commentId);
+            requester.postReply(item, comment, commentId);
         }
     }
 
     @Override
     public void loadComments(Integer commentId, boolean loadTopComments) {
-        requester.updateVideoStats(view.getVideo(), commentId, loadTopComments);
+        requester.loadComments(view.getVideo(), commentId, loadTopComments);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class CommentPresenter2 implements CommentPresenter {
 
     @Override
     public void loadReplies(int position, int commentId, int adapterPosition) {
-        requester.updateRepliesState(position, commentId, adapterPosition);
+        requester.loadReplies(position, commentId, adapterPosition);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class CommentPresenter2 implements CommentPresenter {
 
     @Override
     public void reportReply(int commentId, String message) {
-        requester.showMessage(commentId, message);
+        requester.reportComment(commentId, message);
     }
 
 }

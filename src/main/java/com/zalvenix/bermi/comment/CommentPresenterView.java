@@ -9,17 +9,17 @@ import com.zalvenix.bermi.retrofit.schema.Video;
  */
 public interface CommentPresenterView extends Attachable<CommentPresenter> {
 
-    void showVideo(Video video, String text);
+    void postComment(Video video, String text);
 
-    void updateVideoStats(Video video, Integer commentId, boolean topComments);
+    void loadComments(Video video, Integer commentId, boolean topComments);
 
-    void showReplyMenu(CommentItem item, String userName, Integer commentId);
+    void postReply(CommentItem item, String text, Integer commentId);
 
-    void showMessage(int commentId, String message);
+    void reportComment(int commentId, String message);
 
-    void scrollToComment(int position);
+    void loadTargetComment(int commentId);
 
-    void updateComment(int position, Comment comment);
+    void toggleLike(int position, Comment comment);
 
-    void updateRepliesState(int position, int commentId, int page);
+    void loadReplies(int position, int commentId, int page);
 }

@@ -54,7 +54,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     }
 
     @Override
-    public void updateVideoStats(Video video, Integer lastCommentId, boolean loadTopComment) {
+    public void loadComments(Video video, Integer lastCommentId, boolean loadTopComment) {
         final BermiUser user = UserSession.getInstance().getUser();
         final Observable<BaseResponse<VideoComment>> getVideoCommentsObservable = loadTopComment ?
                 api.getTopComments(user.getUserHash(), video.id, 0) :
@@ -80,7 +80,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     }
 
     @Override
-    public void updateComment(int position, Comment comment) {
+    public void toggleLike(int position, Comment comment) {
         final BermiUser user = UserSession.getInstance().getUser();
         boolean liked = comment.isLiked();
         final Observable<BaseResponse<Object>> performActionObservable = liked ?
@@ -113,7 +113,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     }
 
     @Override
-    public void showVideo(Video video, String comment) {
+    public void postComment(Video video, String comment) {
         if (!CommentFilter.isAllowed(comment)) {
             postFakeComment(video, comment);
             return;
@@ -143,7 +143,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     }
 
     @Override
-    public void showReplyMenu(CommentItem item, String message, Integer commentId) {
+    public void postReply(CommentItem item, String message, Integer commentId) {
         if (!CommentFilter.isAllowed(message) || commentId == Comment.FAKE_COMMENT_ID) {
             addFakeReply(item, message, commentId);
             return;
@@ -165,7 +165,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     }
 
     @Override
-    public void updateRepliesState(int position, int commentId, int adapterPosition) {
+    public void loadReplies(int position, int commentId, int adapterPosition) {
         final BermiUser user = UserSession.getInstance().getUser();
         disposables.add(api.getRankedReplies(user.getUserHash(), commentId, adapterPosition)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -188,7 +188,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     }
 
     @Override
-    public void scrollToComment(int commentId) {
+    public void loadTargetComment(int commentId) {
         final BermiUser user = UserSession.getInstance().getUser();
         disposables.add(api.getCommentById(user.getUserHash(), commentId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -203,7 +203,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     }
 
     @Override
-    public void showMessage(int commentId, String message) {
+    public void reportComment(int commentId, String message) {
         final BermiUser user = UserSession.getInstance().getUser();
         disposables
                 .add(api.reportComment(user.getUserHash(), commentId, message)
