@@ -7,21 +7,17 @@ import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common.util.CommonUtils;
 import com.zalvenix.bermi.common.util.CrashLogger;
 import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
-import com.zalvenix.bermi.retrofit.baseresponse.MakeCommentResponse;
 import com.zalvenix.bermi.retrofit.request.MakeCommentRequest;
 import com.zalvenix.bermi.retrofit.request.ReplyCommentRequest;
 import com.zalvenix.bermi.retrofit.schema.BermiUser;
 import com.zalvenix.bermi.retrofit.schema.Comment;
 import com.zalvenix.bermi.retrofit.schema.Video;
 import com.zalvenix.bermi.retrofit.schema.VideoComment;
-import com.zalvenix.bermi.retrofit.schema.VideoCommentReply;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -62,9 +58,9 @@ public class CommentRepositoryImpl implements CommentPresenterView {
         disposables.add(getVideoCommentsObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<BaseResponse<VideoComment>>) response -> response != null)
+                .filter(response -> response != null)
                 .subscribe(
-                        (Consumer<BaseResponse<VideoComment>>) commentsResponse -> {
+                        commentsResponse -> {
                             if (!commentsResponse.status) {
                                 view.onLoadFailed(CommonUtils.extractErrorMessage(commentsResponse.error));
                             } else {
@@ -74,7 +70,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
                                 view.onTopCommentLoaded(response);
                             }
                         },
-                        (Consumer<Throwable>) throwable -> view.onLoadFailed((String) null)
+                        throwable -> view.onLoadFailed(null)
                 )
         );
     }
@@ -89,9 +85,9 @@ public class CommentRepositoryImpl implements CommentPresenterView {
         disposables.add(performActionObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<BaseResponse<Object>>) response -> response != null)
+                .filter(response -> response != null)
                 .subscribe(
-                        (Consumer<BaseResponse<Object>>) response -> {
+                        response -> {
                             if (!response.status) {
                                 view.onLoadFailed(CommonUtils.extractErrorMessage(response.error));
                             } else {
@@ -107,7 +103,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
                                 view.onCommentChanged(position, comment);
                             }
                         },
-                        (Consumer<Throwable>) throwable -> view.onLoadFailed((String) null)
+                        throwable -> view.onLoadFailed(null)
                 )
         );
     }
@@ -121,8 +117,8 @@ public class CommentRepositoryImpl implements CommentPresenterView {
         final String userHash = UserSession.getInstance().getUserHash();
         final MakeCommentRequest request = new MakeCommentRequest(userHash, video.id, comment);
         disposables.add(api.makeComment(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<BaseResponse<MakeCommentResponse>>) response -> response != null).subscribe(
-                        (Consumer<BaseResponse<MakeCommentResponse>>) commentResponse -> {
+                .filter(response -> response != null).subscribe(
+                        commentResponse -> {
                             if (!commentResponse.status) {
                                 view.onLoadFailed(CommonUtils.extractErrorMessage(commentResponse.error));
                             } else {
@@ -137,7 +133,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
                                 );
                             }
                         },
-                        (Consumer<Throwable>) throwable -> view.onLoadFailed((String) null)
+                        throwable -> view.onLoadFailed(null)
                 )
         );
     }
@@ -151,15 +147,15 @@ public class CommentRepositoryImpl implements CommentPresenterView {
         final String userHash = UserSession.getInstance().getUserHash();
         final ReplyCommentRequest request = new ReplyCommentRequest(userHash, commentId, message);
         disposables.add(api.replyVideoComment(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<BaseResponse<Comment>>) response -> response != null).subscribe(
-                        (Consumer<BaseResponse<Comment>>) replyResponse -> {
+                .filter(response -> response != null).subscribe(
+                        replyResponse -> {
                             if (replyResponse.status) {
                                 view.onReplyPosted(replyResponse.data, item);
                                 return;
                             }
                             view.onLoadFailed(CommonUtils.extractErrorMessage(replyResponse.error));
                         },
-                        (Consumer<Throwable>) throwable -> view.onLoadFailed((String) null)
+                        throwable -> view.onLoadFailed(null)
                 )
         );
     }
@@ -169,8 +165,8 @@ public class CommentRepositoryImpl implements CommentPresenterView {
         final BermiUser user = UserSession.getInstance().getUser();
         disposables.add(api.getRankedReplies(user.getUserHash(), commentId, adapterPosition)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<BaseResponse<VideoCommentReply>>) response -> response != null).subscribe(
-                        (Consumer<BaseResponse<VideoCommentReply>>) repliesResponse -> {
+                .filter(response -> response != null).subscribe(
+                        repliesResponse -> {
                             if (!repliesResponse.status) {
                                 view.onLoadFailed(CommonUtils.extractErrorMessage(repliesResponse.error));
                             } else {
@@ -183,7 +179,7 @@ public class CommentRepositoryImpl implements CommentPresenterView {
                                 view.onRepliesLoaded(position, repliesResponse.data);
                             }
                         },
-                        (Consumer<Throwable>) throwable -> view.onLoadFailed((String) null)
+                        throwable -> view.onLoadFailed(null)
                 ));
     }
 
@@ -192,13 +188,13 @@ public class CommentRepositoryImpl implements CommentPresenterView {
         final BermiUser user = UserSession.getInstance().getUser();
         disposables.add(api.getCommentById(user.getUserHash(), commentId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        (Consumer<BaseResponse<Comment>>) response -> {
+                        response -> {
                             if (!response.status) {
                                 view.onLoadFailed(CommonUtils.extractErrorMessage(response.error));
                             } else {
                                 view.onTargetCommentRequested(response.data);
                             }
-                        }, (Consumer<Throwable>) throwable -> view.onLoadFailed((String) null)
+                        }, throwable -> view.onLoadFailed(null)
                 ));
     }
 
@@ -208,8 +204,8 @@ public class CommentRepositoryImpl implements CommentPresenterView {
         disposables
                 .add(api.reportComment(user.getUserHash(), commentId, message)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<BaseResponse<String>>) response -> {
-                        }, (Consumer<Throwable>) throwable -> {
+                        .subscribe(response -> {
+                        }, throwable -> {
                         })
                 );
     }
@@ -221,14 +217,14 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     private void addFakeReply(CommentItem item, String reply, Integer commentId) {
         disposables.add(
                 Observable.timer(800L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<Long>) aLong -> {
+                        .subscribe(aLong -> {
                             Comment c = Comment.createFakeReply(reply, commentId, item);
                             if (pendingReplies.get(commentId) == null) {
                                 pendingReplies.put(commentId, new ArrayList<>());
                             }
                             pendingReplies.get(commentId).add(c);
                             view.onFakeReplyPosted(c, item);
-                        }, (Consumer<Throwable>) CrashLogger::logException)
+                        }, CrashLogger::logException)
         );
     }
 
@@ -239,10 +235,10 @@ public class CommentRepositoryImpl implements CommentPresenterView {
     private void postFakeComment(Video video, String comment) {
         disposables.add(
                 Observable.timer(800L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<Long>) aLong -> {
+                        .subscribe(aLong -> {
                             Comment c = Comment.createFakeComment(video, comment);
                             view.onFakeCommentPosted(c);
-                        }, (Consumer<Throwable>) CrashLogger::logException)
+                        }, CrashLogger::logException)
         );
     }
 
