@@ -108,7 +108,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
 
         if (addToBackStack) {
             // The back stack entry has no name.
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         }
 
         transaction.commit();

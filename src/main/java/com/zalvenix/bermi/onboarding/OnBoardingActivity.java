@@ -37,7 +37,7 @@ public class OnBoardingActivity extends FragmentHostActivity implements OnBoardi
         // tag.
         String tag = FragmentExtKt.getUniqueTag(fragment);
         transaction.replace(R.id.child_fragment_container, fragment, fragment instanceof BaseFragment ? ((BaseFragment) fragment).getInstanceTag() : tag);
-        transaction.addToBackStack((String)null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
