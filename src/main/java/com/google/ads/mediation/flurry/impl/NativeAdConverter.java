@@ -43,13 +43,13 @@ public final class NativeAdConverter {
 
     public static NativeAdMapper convert(
             final FlurryAdNative ad,
-            final ContentResolver dispenser,
+            final ContentResolver contentResolver,
             final NativeAdOptions options) {
         final NativeAdMapper mapper;
         if (isAppInstallAd(ad)) {
-            mapper = createAppInstallMapper(ad, dispenser, options);
+            mapper = createAppInstallMapper(ad, contentResolver, options);
         } else {
-            mapper = createContentMapper(ad, dispenser, options);
+            mapper = createContentMapper(ad, contentResolver, options);
         }
 
         final FlurryAdNativeAsset appCategory = ad.getAsset("appCategory");
@@ -283,10 +283,10 @@ public final class NativeAdConverter {
      * Only a missing file yields null; other failures from opening or decoding are not caught
      * here.
      */
-    static Drawable loadDrawable(final String uriString, final ContentResolver dispenser) {
+    static Drawable loadDrawable(final String uriString, final ContentResolver contentResolver) {
         InputStream stream = null;
         try {
-            stream = dispenser.openInputStream(Uri.parse(uriString));
+            stream = contentResolver.openInputStream(Uri.parse(uriString));
             return Drawable.createFromStream(stream, Uri.parse(uriString).toString());
         } catch (final FileNotFoundException e) {
             return null;
