@@ -48,7 +48,7 @@ public class NavCard extends RoundedCornerConstraintLayout {
         );
         bindViews();
 
-        readAttributes2(attrs);
+        readAttributes(attrs);
     }
 
     private void bindViews() {
@@ -57,7 +57,7 @@ public class NavCard extends RoundedCornerConstraintLayout {
         iconView = findViewById(R.id.icon);
     }
 
-    private void readAttributes2(AttributeSet attrs) {
+    private void readAttributes(AttributeSet attrs) {
         if (attrs == null) {
             return;
         }
