@@ -395,7 +395,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
             setPlaybackEnabled(false);
         }
         // Runs on every resume, whether or not playback was re-enabled.
-        BermiVideoManager.releaseOldInstance2();
+        BermiVideoManager.releaseOldInstance();
     }
 
     @Override

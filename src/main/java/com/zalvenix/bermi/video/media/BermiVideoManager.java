@@ -146,7 +146,7 @@ public class BermiVideoManager extends GSYVideoBaseManager {
     /**
      * Releases the oldest tag when more than three tags are kept.
      */
-    public static synchronized void releaseOldInstance2() {
+    public static synchronized void releaseOldInstance() {
         if (instances.size() <= 3) {
             return;
         }
