@@ -41,7 +41,7 @@ class DownloadVideoWorker(
                         ?: ""
                 // The watermarked file from the first pass is the input of the text pass; the
                 // final file is not part of the result.
-                drawWatermark2(sonucUrl, sonucWatermark).flatMap(
+                drawWatermark(sonucUrl, sonucWatermark).flatMap(
                         TextDrawStep(this, text, sonucWatermark, resolution)
                 ).map(
                         ResultMapper(this)
@@ -53,7 +53,7 @@ class DownloadVideoWorker(
     internal fun drawText(file: File, text: String, watermark: Watermark, resolution: String): Single<File> =
             Single.create(DrawTextSubscriber(this, text, file, resolution, watermark))
 
-    private fun drawWatermark2(url: String, watermark: Watermark): Single<File> =
+    private fun drawWatermark(url: String, watermark: Watermark): Single<File> =
 
             Single.create(DrawWatermarkSubscriber(this, watermark, url))
 

@@ -10,7 +10,7 @@ import java.io.File
 import java.util.Locale
 
 /**
- * text holds the source video URL passed by drawWatermark2 and becomes videoSource.
+ * text holds the source video URL passed by drawWatermark and becomes videoSource.
  */
 internal class DrawWatermarkSubscriber(
     internal val worker: DownloadVideoWorker,
