@@ -22,27 +22,26 @@ class DownloadVideoWorker(
 ) : RxWorker(appContext, workerParams) {
 
     override fun createWork(): Single<ListenableWorker.Result> {
-        val sonucUrl = workerParams.inputData.getString(ARG_VIDEO_URL)
-        val sonucWatermark = JsonHelper
+        val url = workerParams.inputData.getString(ARG_VIDEO_URL)
+        val watermark = JsonHelper
                 .getInstance()
                 .fromJson<Watermark>(
                         workerParams.inputData.getString(ARG_WATERMARK), Watermark::class.java
                 )
-        val sonucText = workerParams.inputData.getString(ARG_TEXT)
+        val text = workerParams.inputData.getString(ARG_TEXT)
         return when {
             // A missing URL, text, watermark or watermark URL fails at once, without retry.
-            sonucUrl.isNullOrBlank() || sonucWatermark == null || sonucWatermark.url.isBlank() || sonucText.isNullOrBlank() ->
+            url.isNullOrBlank() || watermark == null || watermark.url.isBlank() || text.isNullOrBlank() ->
                 Single.just(ListenableWorker.Result.failure())
             else -> {
-                val text = sonucText
                 // Resolution is optional; an empty one makes parseWidth return -1, so the text
                 // size falls back to 10.
                 val resolution = workerParams.inputData.getString(ARG_VIDEO_RESOLUTION)
                         ?: ""
                 // The watermarked file from the first pass is the input of the text pass; the
                 // final file is not part of the result.
-                drawWatermark(sonucUrl, sonucWatermark).flatMap(
-                        TextDrawStep(this, text, sonucWatermark, resolution)
+                drawWatermark(url, watermark).flatMap(
+                        TextDrawStep(this, text, watermark, resolution)
                 ).map(
                         ResultMapper(this)
                 )
