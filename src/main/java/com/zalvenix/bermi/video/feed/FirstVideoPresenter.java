@@ -4,12 +4,8 @@ import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.common2.RepositoryProvider;
 import com.zalvenix.bermi.mvvm.exceptions.RemoteApiException;
 import com.zalvenix.bermi.mvvm.model.IRepository;
-import com.zalvenix.bermi.retrofit.schema.Video;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-
-import java.util.List;
 
 /**
  * Loads the feed through the repository, pinning firstVideoId on the first fetch. The value -1 is
@@ -29,13 +25,13 @@ public class FirstVideoPresenter extends VideoListBasePresenter {
     public void loadVideos(boolean pullToRefresh) {
         subscriptions.add(repository.fetchVideos(pullToRefresh, true, firstVideoId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Video>>) videos -> {
+                .subscribe(videos -> {
                     // Cleared after the first success so later loads and refreshes no longer pin
                     // that video.
                     firstVideoId = -1;
                     view.onVideosLoaded(videos, pullToRefresh);
                 },
-                        (Consumer<Throwable>) error -> {
+                        error -> {
                             RemoteApiException rem = (RemoteApiException) error;
                             view.onVideoError(rem.getUserMessage());
                         }));

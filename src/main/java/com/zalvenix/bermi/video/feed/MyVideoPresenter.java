@@ -4,14 +4,11 @@ import android.text.TextUtils;
 
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common.util.CommonUtils;
-import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.request.GetMyVideosRequest;
 import com.zalvenix.bermi.retrofit.schema.Video;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -53,16 +50,16 @@ public class MyVideoPresenter extends VideoListBasePresenter {
         subscriptions.add(serviceApi.getMyVideos(req)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<BaseResponse<List<Video>>>) p ->
+                .filter(p ->
                 p != null)
-                .subscribe((Consumer<BaseResponse<List<Video>>>) response -> {
+                .subscribe(response -> {
                     if (!response.status) {
                         view.onVideoError(CommonUtils.extractErrorMessage(response.error));
                     } else {
                         page = nextPage;
                         view.onVideosLoaded(response.data, pullToRefresh);
                     }
-                }, (Consumer<Throwable>) error ->
+                }, error ->
                 view.onVideoError(null)));
     }
 }

@@ -2,13 +2,10 @@ package com.zalvenix.bermi.video.feed;
 
 import com.zalvenix.bermi.common.util.CommonUtils;
 import com.zalvenix.bermi.mvvm.model.schema.SearchResult;
-import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.schema.Video;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -47,16 +44,16 @@ public class SearchVideoPresenter extends VideoListBasePresenter {
                 nextPage, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<BaseResponse<SearchResult<Video>>>) p ->
+                .filter(p ->
                 p != null)
-                .subscribe((Consumer<BaseResponse<SearchResult<Video>>>) response -> {
+                .subscribe(response -> {
                     if (!response.status) {
                         view.onVideoError(CommonUtils.extractErrorMessage(response.error));
                     } else {
                         page = nextPage;
                         view.onVideosLoaded(response.data.getResults(), pullToRefresh);
                     }
-                }, (Consumer<Throwable>) error ->
+                }, error ->
                 view.onVideoError(null)));
     }
 }

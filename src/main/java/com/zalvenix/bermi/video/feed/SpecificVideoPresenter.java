@@ -2,16 +2,10 @@ package com.zalvenix.bermi.video.feed;
 
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common.util.CommonUtils;
-import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.request.GetSpecificVideosRequest;
-import com.zalvenix.bermi.retrofit.schema.Video;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
-
-import java.util.List;
 
 /**
  * Loads the list for one video id with no paging. Every call, refresh or not, asks for the same
@@ -33,15 +27,15 @@ public class SpecificVideoPresenter extends VideoListBasePresenter {
         subscriptions.add(serviceApi.getSpecificVideos(getSpecificVideosRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<BaseResponse<List<Video>>>) p ->
+                .filter(p ->
                 p != null)
-                .subscribe((Consumer<BaseResponse<List<Video>>>) response -> {
+                .subscribe(response -> {
                     if (!response.status) {
                         view.onVideoError(CommonUtils.extractErrorMessage(response.error));
                     } else {
                         view.onVideosLoaded(response.data, pullToRefresh);
                     }
-                }, (Consumer<Throwable>) error ->
+                }, error ->
                 view.onVideoError(null)));
     }
 }

@@ -8,15 +8,12 @@ import com.zalvenix.bermi.common.util.CommonUtils;
 import com.zalvenix.bermi.common.util.CrashLogger;
 import com.zalvenix.bermi.common2.RepositoryProvider;
 import com.zalvenix.bermi.mvvm.model.IRepository;
-import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
-import com.zalvenix.bermi.retrofit.baseresponse.MakeCommentResponse;
 import com.zalvenix.bermi.retrofit.request.LikeRequest;
 import com.zalvenix.bermi.retrofit.request.MakeCommentRequest;
 import com.zalvenix.bermi.retrofit.request.ProfileRequest;
 import com.zalvenix.bermi.retrofit.request.RemoveVideoRequest;
 import com.zalvenix.bermi.retrofit.request.ReportVideoRequest;
 import com.zalvenix.bermi.retrofit.schema.Comment;
-import com.zalvenix.bermi.retrofit.schema.FloatingVideoComment;
 import com.zalvenix.bermi.retrofit.schema.Video;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 import com.zalvenix.bermi.video.VideoDataSource;
@@ -26,8 +23,6 @@ import com.zalvenix.bermi.video.VideoModelAdapter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 
 import java.util.List;
@@ -66,10 +61,10 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
         subscriptions.add(serviceApi.likeVideo(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<BaseResponse<String>>) p ->
+                .filter(p ->
                 p != null)
-                .subscribe((Consumer<BaseResponse<String>>) response ->
-                view.onLikeResult(response.status, videoAdapter), (Consumer<Throwable>) error -> {
+                .subscribe(response ->
+                view.onLikeResult(response.status, videoAdapter), error -> {
             error.printStackTrace();
             view.onLikeResult(false, videoAdapter);
         }));
@@ -101,14 +96,14 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
         subscriptions.add(serviceApi.getFloatingComments(video.id, videoIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<BaseResponse<FloatingVideoComment>>) p ->
+                .filter(p ->
                 p != null)
-                .subscribe((Consumer<BaseResponse<FloatingVideoComment>>) response -> {
+                .subscribe(response -> {
                     if (!response.status)
                         view.showErrorToast(CommonUtils.extractErrorMessage(response.error));
                     else
                         view.onCommentUpdated(video.id, response.data);
-                }, (Consumer<Throwable>) error ->
+                }, error ->
                 view.showErrorToast(null)));
     }
 
@@ -118,7 +113,7 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
         ReportVideoRequest request = new ReportVideoRequest(userHash, video.id, reason);
         subscriptions.add(serviceApi.reportVideo(request)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<BaseResponse<Object>>) response -> { }, (Consumer<Throwable>) error -> { }));
+                .subscribe(response -> { }, error -> { }));
     }
 
     @Override
@@ -145,10 +140,10 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
      */
     private void postFakeComment(VideoModelAdapter videoAdapter, String comment) {
         subscriptions.add(Observable.timer(800L, TimeUnit.MILLISECONDS)
-        .observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long>) aLong -> {
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             Comment fakeComment = Comment.createFakeComment(videoAdapter.getVideo(), comment);
             view.onCommentPosted(videoAdapter, fakeComment);
-        }, (Consumer<Throwable>) CrashLogger::logException));
+        }, CrashLogger::logException));
     }
 
     /**
@@ -162,13 +157,13 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
         subscriptions.add(serviceApi.removeVideo(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<BaseResponse<Object>>) p ->
+                .filter(p ->
                         p != null)
-                .subscribe((Consumer<BaseResponse<Object>>) response -> {
+                .subscribe(response -> {
                     if (!response.status)
                         view.showErrorToast(CommonUtils.extractErrorMessage(response.error));
                     else view.onVideoRemoved(targetVideoIndex, video);
-                }, (Consumer<Throwable>) error -> view.showErrorToast(null)));
+                }, error -> view.showErrorToast(null)));
     }
 
     /**
@@ -181,9 +176,9 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
         subscriptions.add(serviceApi.follow(profileRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<BaseResponse<Object>>) p ->
+                .filter(p ->
                         p != null)
-                .subscribe((Consumer<BaseResponse<Object>>) response -> {
+                .subscribe(response -> {
                     if (!response.status)
                         view.onFollowError(CommonUtils.extractErrorMessage(response.error), videoModelAdapter);
                     else {
@@ -192,7 +187,7 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
                         videoModelAdapter.getVideo().isFollowed = true;
                         view.releaseItem(videoModelAdapter);
                     }
-                }, (Consumer<Throwable>) error -> view.onFollowError(null, videoModelAdapter)));
+                }, error -> view.onFollowError(null, videoModelAdapter)));
     }
 
     @Override
@@ -207,9 +202,9 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
         subscriptions.add(serviceApi.makeComment(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .filter((Predicate<BaseResponse<MakeCommentResponse>>) p ->
+            .filter(p ->
                 p != null)
-            .subscribe((Consumer<BaseResponse<MakeCommentResponse>>) response -> {
+            .subscribe(response -> {
                 if (!response.status) {
                     view.showErrorToast(CommonUtils.extractErrorMessage(response.error));
                 } else {
@@ -222,6 +217,6 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
                     view.onCommentPosted(videoAdapter,
                             commentToShow);
                 }
-            }, (Consumer<Throwable>) error -> view.showErrorToast(null)));
+            }, error -> view.showErrorToast(null)));
     }
 }
