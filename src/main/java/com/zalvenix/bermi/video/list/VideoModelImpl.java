@@ -4,19 +4,13 @@ import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common.util.AppPreferences;
 import com.zalvenix.bermi.common.util.CommonUtils;
-import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
 import com.zalvenix.bermi.retrofit.request.GetVideosRequest;
-import com.zalvenix.bermi.retrofit.schema.Video;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
-
-import java.util.List;
 
 /**
  * Pages through one category's videos and reports results to the presenter held in view.
@@ -81,8 +75,8 @@ public class VideoModelImpl implements VideoModel {
         Disposable req = service.getVideos(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<BaseResponse<List<Video>>>) response -> response != null)
-                .subscribe((Consumer<BaseResponse<List<Video>>>) response -> {
+                .filter(response -> response != null)
+                .subscribe(response -> {
                     // A failed status leaves page unchanged, so the next non-fresh load asks for
                     // the same batch again.
                     if (!response.status) {
@@ -92,7 +86,7 @@ public class VideoModelImpl implements VideoModel {
                     // page advances only after a successful response.
                     page = requestedPage;
                     view.showVideos(response.data, isFresh);
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     view.showError(null);
                 });
         pending = req;

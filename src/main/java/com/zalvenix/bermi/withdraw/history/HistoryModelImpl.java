@@ -3,13 +3,10 @@ package com.zalvenix.bermi.withdraw.history;
 import com.zalvenix.bermi.BermiApplication;
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common.util.CommonUtils;
-import com.zalvenix.bermi.retrofit.baseresponse.BaseResponse;
-import com.zalvenix.bermi.retrofit.schema.TokenHistoryWrapper;
 import com.zalvenix.bermi.retrofit.service.BermiServiceApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 public class HistoryModelImpl implements HistoryModel {
 
@@ -36,8 +33,8 @@ public class HistoryModelImpl implements HistoryModel {
         disposables.add(api.getTokenHistories(userHash)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((io.reactivex.functions.Predicate<BaseResponse<TokenHistoryWrapper>>) response -> response != null)
-                .subscribe((Consumer<BaseResponse<TokenHistoryWrapper>>) response -> {
+                .filter(response -> response != null)
+                .subscribe(response -> {
                     // A response with status false carries a server error; its extracted message
                     // is passed on instead of the data.
                     if (!response.status) {
@@ -45,7 +42,7 @@ public class HistoryModelImpl implements HistoryModel {
                         return;
                     }
                     presenter.onHistoryLoaded(response.data);
-                }, (Consumer<Throwable>) e -> {
+                }, e -> {
                     e.printStackTrace();
                     // Null tells the view to show its default failure text.
                     presenter.onError(null);
