@@ -22,11 +22,7 @@ public class EventTimer {
 
     public static synchronized EventTimer getInstance(String eventName) {
         if (instances.get(eventName) == null) {
-            synchronized (EventTimer.class) {
-                if (instances.get(eventName) == null) {
-                    instances.put(eventName, new EventTimer());
-                }
-            }
+            instances.put(eventName, new EventTimer());
         }
         return instances.get(eventName);
     }
