@@ -34,13 +34,13 @@ class PlaybackLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             activity.disposables.add(BermiVideoManager.getRelay(state)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((event) -> {
-                        // Type 2 shows the progress bar and type 3 hides it. Other types are
+                        // LOADING shows the progress bar and LOADED hides it. Other types are
                         // ignored.
                         switch (event.type) {
-                            case 2:
+                            case BermiVideoManager.VIDEO_EVENT_TYPE_LOADING:
                                 activity.progressBar.setVisibility(View.VISIBLE);
                                 break;
-                            case 3:
+                            case BermiVideoManager.VIDEO_EVENT_TYPE_LOADED:
                                 activity.progressBar.setVisibility(View.GONE);
                         }
                     }, CrashLogger::logException));

@@ -493,14 +493,14 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         videoEvent -> {
-                            // Event type 0 queues the share task. Type 6 tracks a long press, only
+                            // START queues the share task. LONG_PRESS tracks a long press, only
                             // when a video is present, and opens the options menu, which accepts
                             // null.
                             switch (videoEvent.type) {
-                                case 0:
+                                case BermiVideoManager.VIDEO_EVENT_TYPE_START:
                                     schedulePendingShare();
                                     break;
-                                case 6:
+                                case BermiVideoManager.VIDEO_EVENT_TYPE_LONG_PRESS:
                                     if (videoEvent.video != null) {
                                         EventTracker.trackLongPressVideo(getContext(), videoEvent.video, feedSource);
                                     }
@@ -1068,13 +1068,13 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
                 zoomOutAnimation.clone(),
                 fadeOutAnimation
         );
-        // The tutorial stops early on relay event type 5. The subscription is handed to the end
+        // The tutorial stops early on a DOUBLE_TAP event. The subscription is handed to the end
         // listener together with the container.
         Disposable mediaListener = BermiVideoManager.getRelay(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         videoEvent -> {
-                            if (videoEvent.type == 5) {
+                            if (videoEvent.type == BermiVideoManager.VIDEO_EVENT_TYPE_DOUBLE_TAP) {
                                 tutorialAnimation.cancel();
                             }
                         },

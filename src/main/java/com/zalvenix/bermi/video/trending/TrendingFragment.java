@@ -157,9 +157,9 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
             Disposable subscription = BermiVideoManager.getRelay(videoFragment)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(event -> {
-                                // A video event of type 4 stops the hint early. The end listener
+                                // A PREPARE event stops the hint early. The end listener
                                 // still runs because cancel() ends the set.
-                                if (event.type == 4) {
+                                if (event.type == BermiVideoManager.VIDEO_EVENT_TYPE_PREPARE) {
                                     animatorSet.cancel();
                                 }
                             },
@@ -349,10 +349,10 @@ public class TrendingFragment extends MvpBackFragment<CheckInPresenter, Trending
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(event -> {
                                 switch (event.type) {
-                                    case 2:
+                                    case BermiVideoManager.VIDEO_EVENT_TYPE_LOADING:
                                         progressBar.setVisibility(View.VISIBLE);
                                         break;
-                                    case 3:
+                                    case BermiVideoManager.VIDEO_EVENT_TYPE_LOADED:
                                         progressBar.setVisibility(View.GONE);
                                         break;
                                 }
