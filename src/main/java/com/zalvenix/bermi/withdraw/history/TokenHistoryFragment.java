@@ -14,7 +14,6 @@ import com.zalvenix.bermi.mvp.MvpPageFragment;
 import com.zalvenix.bermi.common.Currency;
 import com.zalvenix.bermi.common.util.AppPreferences;
 import com.zalvenix.bermi.retrofit.schema.TokenHistoryWrapper;
-import com.zalvenix.bermi.wallet.CurrencyAdapter;
 import com.zalvenix.bermi.withdraw.CurrencyChooserSheet;
 import com.zalvenix.bermi.withdraw.WithdrawView;
 
@@ -96,7 +95,7 @@ public class TokenHistoryFragment extends MvpPageFragment<HistoryPresenter, With
         super.onDestroyView();
         // Stops the sheet from calling into this fragment after its view is gone.
         if (bottomSheet != null) {
-            bottomSheet.setListener((CurrencyAdapter.CurrencySelectListener) null);
+            bottomSheet.setListener(null);
         }
     }
 
