@@ -108,14 +108,14 @@ public class WithdrawFragment
     EventTracker.trackLoadAnyWithdrawPage(getContext());
 
     parentListener.showTitle(getString(R.string.mytokens_withdraw_header), R.color.blue_lighter, -1);
-    parentListener.showCurrency(AppPreferences.getDefaultCurrencyDisplay(), 0);
+    parentListener.showCurrency(AppPreferences.getDefaultCurrencyDisplay(), View.VISIBLE);
 
     Currency currency = AppPreferences.getDefaultCurrency();
     // E.g. symbol "$" and code "usd" give "$ USD"; the upper-casing uses the device locale.
     String formattedSymbol =
         String.format(Locale.getDefault(), "%s %s", currency.getSymbol(),
             currency.getCode().toUpperCase(Locale.getDefault()));
-    parentListener.showCurrency(formattedSymbol, 0);
+    parentListener.showCurrency(formattedSymbol, View.VISIBLE);
     dialog = parentListener.getCurrencyChooser();
     if (dialog != null) {
       // Picking a currency persists it through the presenter, which refreshes the minimum label.
@@ -199,7 +199,7 @@ public class WithdrawFragment
           getString(R.string.mytokens_withdraw_minimum, AmountFormatter.formatCeilingWithCurrency(
               Currency.US_DOLLAR.convertTo(currency, fee.minWithdrawAmountUSD), currency)));
     }
-    parentListener.showCurrency(formattedSymbol, 0);
+    parentListener.showCurrency(formattedSymbol, View.VISIBLE);
 
     // Position 0 is the BalanceItem added first in showBalance, so changing the item order breaks
     // this refresh.

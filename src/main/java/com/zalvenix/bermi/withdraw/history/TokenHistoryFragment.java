@@ -51,7 +51,7 @@ public class TokenHistoryFragment extends MvpPageFragment<HistoryPresenter, With
         // initViews builds the same text.
         String currencyText = String.format(Locale.getDefault(), "%s %s", currency.getSymbol(),
                 currency.getCode().toUpperCase(Locale.getDefault()));
-        parentListener.showCurrency(currencyText, 0);
+        parentListener.showCurrency(currencyText, View.VISIBLE);
         // Rows read the default currency when bound, so rebinding them is what makes amounts
         // follow the new choice.
         adapter.notifyDataSetChanged();
@@ -64,7 +64,7 @@ public class TokenHistoryFragment extends MvpPageFragment<HistoryPresenter, With
         Currency currency = AppPreferences.getDefaultCurrency();
         String currencyText = String.format(Locale.getDefault(), "%s %s", currency.getSymbol(),
                 currency.getCode().toUpperCase(Locale.getDefault()));
-        parentListener.showCurrency(currencyText, 0);
+        parentListener.showCurrency(currencyText, View.VISIBLE);
         bottomSheet = parentListener.getCurrencyChooser();
         // Without a chooser, the currency cannot be changed from this page.
         if (bottomSheet != null) {
