@@ -101,7 +101,7 @@ public class BalanceAdapter extends BaseItem<BalanceAdapter.BalanceViewHolder, B
         public BalanceViewHolder(View itemView) {
             super(itemView);
 
-            helpIcon = (ImageView) itemView.findViewById(R.id.question_mark);
+            helpIcon = itemView.findViewById(R.id.question_mark);
         }
     }
 }

@@ -104,10 +104,10 @@ public class BalanceItem extends BaseItem<BalanceItem.BalanceViewHolder, Balance
 
     public BalanceViewHolder(View itemView) {
       super(itemView);
-      availableAmountView = (TextView) itemView.findViewById(R.id.available_amount);
-      withdrawAmountInput = (EditText) itemView.findViewById(R.id.withdraw_amount);
-      ethAmountView = (TextView) itemView.findViewById(R.id.eth_amount);
-      currencyView = (TextView) itemView.findViewById(R.id.currency);
+      availableAmountView = itemView.findViewById(R.id.available_amount);
+      withdrawAmountInput = itemView.findViewById(R.id.withdraw_amount);
+      ethAmountView = itemView.findViewById(R.id.eth_amount);
+      currencyView = itemView.findViewById(R.id.currency);
     }
   }
 
