@@ -78,14 +78,13 @@ public class BalanceAdapter extends BaseItem<BalanceAdapter.BalanceViewHolder, B
     /**
      * 构建小号文本
      *
-     * @param makeFrom 从哪个位置开始变小
+     * @param start 从哪个位置开始变小
      */
-    private SpannableString makeSmallSpan(String value, int makeFrom) {
+    private SpannableString makeSmallSpan(String value, int start) {
         SpannableString span = new SpannableString(value);
-        CharacterStyle span1 = new AbsoluteSizeSpan(14, true);
-        int start = makeFrom;
+        CharacterStyle sizeSpan = new AbsoluteSizeSpan(14, true);
         int end = value.length();
-        span.setSpan(span1, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return span;
     }
