@@ -7,16 +7,16 @@ import com.zalvenix.bermi.retrofit.schema.Video;
  * Data side of the video feed. Results are reported back to the attached VideoFeedPresenter.
  */
 public interface VideoDataSource extends Attachable<VideoFeedPresenter> {
-    void insertVideo(int videoId, Video video);
-    void updateVideoTag(Video video, Integer tag);
-    void submitComment(VideoModelAdapter item);
-    void submitCommentText(VideoModelAdapter item, String comment);
+    void deleteVideo(int position, Video video);
+    void loadFloatingComments(Video video, Integer pageNumber);
+    void followOwner(VideoModelAdapter item);
+    void postComment(VideoModelAdapter item, String comment);
     /**
      * When fromZero is true, the presenter clears its list before adding the results.
      */
     void loadVideos(boolean fromZero);
-    void reportVideo(Video video, String email);
+    void reportVideo(Video video, String reason);
     void removeVideo(int id);
-    void deleteComment(VideoModelAdapter adapter);
+    void likeVideo(VideoModelAdapter adapter);
     boolean isVideoBlocked(int id);
 }

@@ -119,7 +119,7 @@ public class VideoFeedPresenterImpl implements VideoFeedPresenter {
 
     @Override
     public void onCommentSubmitted(VideoModelAdapter item, String comment) {
-        dataSource.submitCommentText(item, comment);
+        dataSource.postComment(item, comment);
     }
 
     /**
@@ -193,7 +193,7 @@ public class VideoFeedPresenterImpl implements VideoFeedPresenter {
 
     @Override
     public void setVideoTag(Video video, Integer in) {
-        dataSource.updateVideoTag(video, in);
+        dataSource.loadFloatingComments(video, in);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class VideoFeedPresenterImpl implements VideoFeedPresenter {
 
     @Override
     public void onCommentDeleted(VideoModelAdapter item) {
-        dataSource.deleteComment(item);
+        dataSource.likeVideo(item);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class VideoFeedPresenterImpl implements VideoFeedPresenter {
 
     @Override
     public void onFollowRequested(VideoModelAdapter item) {
-        dataSource.submitComment(item);
+        dataSource.followOwner(item);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class VideoFeedPresenterImpl implements VideoFeedPresenter {
         // the data source is called.
         if (video == null) return;
         removeItemAt(position);
-        dataSource.insertVideo(position, video);
+        dataSource.deleteVideo(position, video);
     }
 
     @Override

@@ -54,7 +54,7 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
      * onLikeResult with its status, and an error reaches it with false.
      */
     @Override
-    public void deleteComment(VideoModelAdapter videoAdapter) {
+    public void likeVideo(VideoModelAdapter videoAdapter) {
         Video extractedVideo = videoAdapter.getVideo();
         LikeRequest request = new LikeRequest(UserSession.getInstance().getUser().getUserHash(),
                 String.valueOf(videoAdapter.getVideo().id), extractedVideo.isLiked);
@@ -92,8 +92,8 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
      * passes null.
      */
     @Override
-    public void updateVideoTag(Video video, Integer videoIndex) {
-        subscriptions.add(serviceApi.getFloatingComments(video.id, videoIndex)
+    public void loadFloatingComments(Video video, Integer pageNumber) {
+        subscriptions.add(serviceApi.getFloatingComments(video.id, pageNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(p ->
@@ -151,7 +151,7 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
      * only on success, and showErrorToast otherwise.
      */
     @Override
-    public void insertVideo(int targetVideoIndex, Video video) {
+    public void deleteVideo(int targetVideoIndex, Video video) {
         String userHash = UserSession.getInstance().getUserHash();
         RemoveVideoRequest request = new RemoveVideoRequest(userHash, video.id);
         subscriptions.add(serviceApi.removeVideo(request)
@@ -170,7 +170,7 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
      * Sends a follow request for the hash of the video's owner.
      */
     @Override
-    public void submitComment(VideoModelAdapter videoModelAdapter) {
+    public void followOwner(VideoModelAdapter videoModelAdapter) {
         String userHash = UserSession.getInstance().getUserHash();
         ProfileRequest profileRequest = new ProfileRequest(userHash, videoModelAdapter.getVideo().userHash);
         subscriptions.add(serviceApi.follow(profileRequest)
@@ -191,7 +191,7 @@ public abstract class VideoListBasePresenter implements VideoDataSource {
     }
 
     @Override
-    public void submitCommentText(VideoModelAdapter videoAdapter, String comment) {
+    public void postComment(VideoModelAdapter videoAdapter, String comment) {
         // Comments rejected by the filter are not sent; a local comment is shown after a short delay
         if (!CommentFilter.isAllowed(comment)) {
             postFakeComment(videoAdapter, comment);
