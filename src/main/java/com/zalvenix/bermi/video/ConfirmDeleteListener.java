@@ -23,7 +23,7 @@ class ConfirmDeleteListener implements ConfirmDialog.ConfirmDialogListener {
         // item and passes the video to the data source.
         feed.pausePlayback(feed.currentPosition);
         feed.loadingView.show();
-        feed.getPresenter().onVideoInserted(feed.currentPosition, video);
+        feed.getPresenter().deleteVideo(feed.currentPosition, video);
     }
 
     @Override

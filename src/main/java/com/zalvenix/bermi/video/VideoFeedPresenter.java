@@ -39,7 +39,7 @@ public interface VideoFeedPresenter extends Presenter<VideoFeedView, VideoDataSo
 
     void loadVideos(boolean fromZero);
 
-    void setVideoTag(Video video, Integer in);
+    void loadFloatingComments(Video video, Integer pageNumber);
 
     void onFollowRequested(VideoModelAdapter item);
 
@@ -49,7 +49,7 @@ public interface VideoFeedPresenter extends Presenter<VideoFeedView, VideoDataSo
 
     void onCommentPosted(VideoModelAdapter item, Comment comment);
 
-    void onVideoInserted(int position, Video video);
+    void deleteVideo(int position, Video video);
 
     void onVideoRemoved(int position, Video video);
 
@@ -57,7 +57,7 @@ public interface VideoFeedPresenter extends Presenter<VideoFeedView, VideoDataSo
 
     void reportVideo(int position, Video video, String category);
 
-    void onCommentDeleted(VideoModelAdapter item);
+    void onLikeToggled(VideoModelAdapter item);
 
     void onCommentUpdated(int size, FloatingVideoComment video);
 

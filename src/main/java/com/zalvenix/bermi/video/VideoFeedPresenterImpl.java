@@ -192,8 +192,8 @@ public class VideoFeedPresenterImpl implements VideoFeedPresenter {
     }
 
     @Override
-    public void setVideoTag(Video video, Integer in) {
-        dataSource.loadFloatingComments(video, in);
+    public void loadFloatingComments(Video video, Integer pageNumber) {
+        dataSource.loadFloatingComments(video, pageNumber);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class VideoFeedPresenterImpl implements VideoFeedPresenter {
     }
 
     @Override
-    public void onCommentDeleted(VideoModelAdapter item) {
+    public void onLikeToggled(VideoModelAdapter item) {
         dataSource.likeVideo(item);
     }
 
@@ -245,7 +245,7 @@ public class VideoFeedPresenterImpl implements VideoFeedPresenter {
     }
 
     @Override
-    public void onVideoInserted(int position, Video video) {
+    public void deleteVideo(int position, Video video) {
         // Null videos are ignored. The item at position is removed only if it is in range, then
         // the data source is called.
         if (video == null) return;

@@ -446,7 +446,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
                         ((VideoModelAdapter) adapter.getItemAt(prePosition)).hideCommentMarquee();
                     }
                     if (adapter.getItemAt(position) instanceof VideoModelAdapter) {
-                        presenter.setVideoTag(getVideoAt(position), 0);
+                        presenter.loadFloatingComments(getVideoAt(position), 0);
                     }
 
                     // Prefetches the next page once the user is within 8 items of the end. For
@@ -701,7 +701,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
     @Override
     public void onLikeToggled(VideoModelAdapter adapter) {
         getActivity().setResult(20);
-        presenter.onCommentDeleted(adapter);
+        presenter.onLikeToggled(adapter);
     }
 
     @Override
@@ -813,7 +813,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         if (presenter == null) {
             return;
         }
-        presenter.setVideoTag(video, delaySeconds);
+        presenter.loadFloatingComments(video, delaySeconds);
     }
 
     @Override
@@ -908,7 +908,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
             return;
         Video currentVideo = getVideoAt(currentPosition);
         if (currentVideo != null) {
-            presenter.setVideoTag(currentVideo, null);
+            presenter.loadFloatingComments(currentVideo, null);
         }
     }
 
