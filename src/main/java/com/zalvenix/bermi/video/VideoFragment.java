@@ -695,7 +695,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         }
         VideoModelAdapter videoAdapter = (VideoModelAdapter) adapter.getItemAt(currentPosition);
         EventTracker.trackPostCommentVideoBox(getContext(), videoAdapter.getVideo(), feedSource);
-        reportVideo(videoAdapter, commentText);
+        postComment(videoAdapter, commentText);
     }
 
     @Override
@@ -861,7 +861,7 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
         Toast.makeText(getContext(), R.string.comment_posted_message, Toast.LENGTH_SHORT).show();
     }
 
-    public void reportVideo(VideoModelAdapter videoModelAdapter, String message) {
+    public void postComment(VideoModelAdapter videoModelAdapter, String message) {
         presenter.onCommentSubmitted(videoModelAdapter, message);
     }
 
