@@ -341,10 +341,6 @@ public class VideoFragment extends MvpPageFragment<VideoFeedPresenter, BermiVide
             disposables.dispose();
             disposables = null;
         }
-        if (visibilitySubscription != null) {
-            visibilitySubscription.dispose();
-            visibilitySubscription = null;
-        }
     }
 
     @Override
