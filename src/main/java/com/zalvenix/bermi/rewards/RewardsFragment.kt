@@ -60,6 +60,11 @@ class RewardsFragment : BasePresenterFragment<PermissionRequester, SingleFragmen
 
     override fun isRefreshEnabled(): Boolean = true
 
+    override fun detachViewModel() {
+        // A pull to refresh loads the check-in and challenge status again.
+        viewModel.loadChallenges()
+    }
+
     internal val rewardListAdaptor : ComponentAdapter by lazy { ComponentAdapter() }
 
     private var uploadVideoComplete = false

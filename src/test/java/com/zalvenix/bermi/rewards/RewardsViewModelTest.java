@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProviders;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalvenix.bermi.BermiApplication;
+import com.zalvenix.bermi.R;
 import com.zalvenix.bermi.adapters.Event;
 import com.zalvenix.bermi.common.UserSession;
 import com.zalvenix.bermi.common2.ViewModelFactory;
@@ -20,7 +25,9 @@ import com.zalvenix.bermi.retrofit.schema.CheckInStatus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Instant;
@@ -34,7 +41,8 @@ import stubserver.StubServer;
 
 /**
  * The rewards page's data (job 12): the check-in and challenge status of the signed-in user, a
- * challenge claim that credits its bonus once, and the check-in of the page's check-in strip.
+ * challenge claim that credits its bonus once, the check-in of the page's check-in strip, and the
+ * page's pull to refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsViewModelTest {
@@ -102,6 +110,24 @@ public class RewardsViewModelTest {
         }
         // the page reloads: the claimed challenge offers no claim any more
         waitFor(() -> model.getChallenges().getValue().getSecond().getUploadPhotoDisplayObject().getChallengeObject().isClaimed());
+    }
+
+    @Test
+    public void aPullToRefreshLoadsThePageAgain() {
+        RewardsActivity activity = Robolectric.buildActivity(RewardsActivity.class).setup().get();
+        View loading = activity.findViewById(R.id.loading_view);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        synchronized (state) {
+            ana.profilePhotoUploaded = true;
+        }
+        View pull = activity.findViewById(R.id.challengesRecyclerView);
+        while (!(pull instanceof SwipeRefreshLayout)) {
+            pull = (View) pull.getParent();
+        }
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        RewardsViewModel page = ViewModelProviders.of(activity).get(RewardsViewModel.class);
+        waitFor(() -> loading.getVisibility() == View.GONE
+                && page.getChallenges().getValue().getSecond().getUploadPhotoDisplayObject().getChallengeObject().isWaitingToClaim());
     }
 
     @Test
