@@ -14,7 +14,7 @@ import java.io.IOException;
 
 /**
  * Caches one video's preview image in the directory for cacheKey and points previewLink at the
- * cached copy.
+ * cached copy. A video without a preview link is returned unchanged.
  */
 public final class PreviewCacheWriter implements Function<Video, Video> {
 
@@ -27,6 +27,9 @@ public final class PreviewCacheWriter implements Function<Video, Video> {
 
     @Override
     public final Video apply(Video video) throws Exception {
+        if (TextUtils.isEmpty(video.previewLink)) {
+            return video;
+        }
         String cacheKey = this.cacheKey;
         Uri uri = Uri.parse(video.previewLink);
         String name = uri.getLastPathSegment();

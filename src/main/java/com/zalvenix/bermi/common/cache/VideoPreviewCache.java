@@ -12,7 +12,6 @@ import com.zalvenix.bermi.retrofit.schema.Video;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -41,8 +40,7 @@ public class VideoPreviewCache {
         return Observable.just(videos)
                 .map((Function<BaseResponse<List<Video>>, List<Video>>) response -> response.data)
                 .flatMapIterable(ListFlattener.INSTANCE) // emit each video of the list
-                .filter((Predicate<Video>) video -> !TextUtils.isEmpty(video.previewLink)) // only videos with a preview
-                .map(new PreviewCacheWriter(cacheKey)) // cache them
+                .map(new PreviewCacheWriter(cacheKey)) // cache the previews; videos without one stay as they are
                 .toList() // collect again as list
                 .map((Function<List<Video>, BaseResponse<List<Video>>>) BaseResponse::new) // return items in response
                 .toObservable()
