@@ -214,11 +214,11 @@ public class BermiUser implements IUser {
     }
 
     /**
-     * Posts the ActionFlag before the new value is stored.
+     * Posts the ActionFlag after the new value is stored.
      */
     public void setBermToken(Integer bermToken) {
-        EventBus.getDefault().post(new ActionFlag());
         this.bermToken = bermToken;
+        EventBus.getDefault().post(new ActionFlag());
     }
 
     public void setCampaign(String campaign) {
