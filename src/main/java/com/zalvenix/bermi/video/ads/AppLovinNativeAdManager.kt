@@ -48,15 +48,15 @@ class AppLovinNativeAdManager(context: Context): AdProvider<AppLovinNativeAd>, A
     }
 
     override fun onNativeAdsLoaded(ads: MutableList<AppLovinNativeAd>?) {
-        // A null list leaves both the queue and the pending count unchanged.
+        // Each answer frees the slot of its request, also when it carries no ad.
         if (ads != null) {
             for (ad in ads) {
                 // Declare our listener here
                 sdk?.nativeAdService?.precacheResources( ad, this );
             }
             queue.addAll(ads)
-            pendingRequests -= ads?.size ?: 0
         }
+        pendingRequests--
         Log.d("AdManager", "AppLovin Ad Loaded")
     }
 
